@@ -1,0 +1,58 @@
+package ads.fullscreen
+
+import ads.cache.AdCache
+import ads.listener.AdUtils
+import app.event.BusEvent
+import unnamed.ActionDispatcher
+
+/**
+ * Coroutine that runs disconnection ad displaying
+ *
+ * @property controller HomeAdManager instance
+ * @property waitTime maximum waiting time in seconds
+ */
+internal class DisconnectAdCountdown(
+    private val controller: HomeAdManager,
+    private val waitTime: Int
+) {
+    suspend fun countdown() {
+        var current = 0
+        // Waits up to waitTime seconds and stops as soon as an ad is pending. With waitTime 0
+        // there is no wait.
+        while (current < waitTime) {
+            AdUtils.delay(1000L)
+            if (controller.hasPendingAd()) {
+                current = waitTime + 1
+            } else {
+                ++current
+                // for debug
+                HomeAdManager.log("DisconnectFullscreenAd waiting $current" + "Seconds")
+            }
+        }
+        d1.a.a.e.b().f(BusEvent(4100))
+        // A cached ad is taken only when nothing is pending. Its callbacks go through
+        // ActionDispatcher codes 47 to 49.
+        if (controller.pendingAd == null) {
+            // load cached ad
+            AdCache.instance.pollAd("mirths")?.also {
+                it.setOnClosed(ActionDispatcher(47, this))
+                it.setOnClick(ActionDispatcher(48, this))
+                it.setOnImpression(ActionDispatcher(49, this))
+                controller.adCallback.onAdLoaded(it, true)
+            }
+        }
+        // Any result other than successCode, 0 or failureCode does nothing here.
+        when (controller.handleAdResult(false)) {
+            controller.successCode -> {
+                d1.a.a.e.b().f(BusEvent(4097))
+                AdUtils.finishAdFlow(false, false)
+            }
+            0 -> {
+                AdUtils.finishAdFlow(false, true)
+            }
+            controller.failureCode -> {
+                controller.releasePendingAd()
+            }
+        }
+    }
+}

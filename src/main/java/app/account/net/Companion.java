@@ -1,0 +1,9 @@
+package app.account.net;
+
+public final class Companion {
+   /**
+    * The marker argument is ignored; ProxyConfig passes null.
+    */
+   public Companion(y0.n.b.e marker) {
+   }
+}

@@ -1,0 +1,21 @@
+package app.account.net
+
+import android.os.Handler
+import android.os.Looper
+
+class MainThreadDispatcher(
+        private val owner: CallbackHolder
+) : (Boolean, Int) -> Unit {
+    fun dispatchOnMainThread(success: Boolean, message: Int) {
+        val mainLooper = Looper.getMainLooper()
+        if (Looper.myLooper() == mainLooper) {
+            owner.target.invoke(success, message)
+        } else {
+            Handler(mainLooper).post { dispatchOnMainThread(success, message) }
+        }
+    }
+
+    override fun invoke(success: Boolean, message: Int) {
+        dispatchOnMainThread(success, message)
+    }
+}

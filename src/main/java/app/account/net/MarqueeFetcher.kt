@@ -1,0 +1,28 @@
+package app.account.net
+
+import app.config.ServerConfig
+import unnamed.ResponseHandler
+import com.base.lib.framework.BaseApplication
+import kotlin.jvm.internal.Ref
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
+import vpn.fastvpn.freevpn.R
+import java.util.HashMap
+
+class MarqueeFetcher(
+    val callback: (String?) -> Unit,
+) : (AnkoAsyncContext<Any>) -> Unit {
+    override fun invoke(receiver: AnkoAsyncContext<Any>) {
+        val resp = AppServices.requester.get(
+            ServerConfig.buildUrl(BaseApplication.getAppContext().getString(R.string.path_marquee)),
+            RequestHeaders.mergeHeaders(false, HashMap())
+        )
+        val data = Ref.ObjectRef<String?>()
+        // On HTTP failure or a body without json, data stays null, but the handler is still posted
+        // to the UI thread.
+        if (resp.isSuccessful) {
+            data.element = RequestHeaders.parseResponse(resp.body)?.json?.toString()
+        }
+        receiver.uiThread(ResponseHandler(1, this, data))
+    }
+}

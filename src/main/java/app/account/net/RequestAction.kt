@@ -1,0 +1,10 @@
+package app.account.net
+
+internal object RequestAction : ((Int) -> Unit) -> Unit {
+
+    override fun invoke(action: (Int) -> Unit) {
+        // The token fetch is started first. After that, action always gets 4100.
+        AccountApi.instance.fetchToken()
+        action.invoke(4100)
+    }
+}

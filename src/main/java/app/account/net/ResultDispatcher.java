@@ -1,0 +1,51 @@
+package app.account.net;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.net.ApiResponse;
+import app.net.callback.ResultCallback;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ResultDispatcher implements ResultCallback {
+   public final PostRequest target;
+
+   public ResultDispatcher(PostRequest target) {
+      this.target = target;
+   }
+
+   /**
+    * Success and failure take the same path; the callback tells them apart from the response.
+    */
+   @Override
+   public void onSuccess(@NotNull ApiResponse result) {
+      y0.n.b.g.e(result, "result");
+      this.postToMain(result);
+   }
+
+   @Override
+   public void onFailure(@NotNull ApiResponse error) {
+      y0.n.b.g.e(error, "error");
+      this.postToMain(error);
+   }
+
+   /**
+    * Calls inline when already on the main looper, otherwise posts to it, so the callback only
+    * ever runs on the main thread.
+    */
+   public final void postToMain(@NotNull ApiResponse result) {
+      y0.n.b.g.e(result, "result");
+      Looper main = Looper.getMainLooper();
+      if (y0.n.b.g.a(Looper.myLooper(), main)) {
+         y0.n.a.l callback = this.target.callback;
+         // With no callback set, the result is dropped.
+         if (callback != null) {
+            y0.g unit = (y0.g)callback.invoke(result);
+         }
+      } else {
+         (new Handler(main)).post(new CallbackRunnable(2, this, result));
+      }
+
+   }
+}

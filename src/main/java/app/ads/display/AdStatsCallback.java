@@ -1,0 +1,7 @@
+package app.ads.display;
+
+/**
+ * Empty interface with no methods, so implementing it adds no obligations.
+ */
+public interface AdStatsCallback {
+}

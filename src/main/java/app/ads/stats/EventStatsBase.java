@@ -1,0 +1,7 @@
+package app.ads.stats;
+
+/**
+ * Empty abstract base with no members, so subclasses inherit nothing from it.
+ */
+public abstract class EventStatsBase {
+}

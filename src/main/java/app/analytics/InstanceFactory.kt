@@ -1,0 +1,10 @@
+package app.analytics
+
+/**
+ * Each call builds a new LogWriter; nothing is cached or shared.
+ */
+object InstanceFactory : () -> LogWriter {
+    override fun invoke(): LogWriter {
+        return LogWriter()
+    }
+}

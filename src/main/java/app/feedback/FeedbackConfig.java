@@ -1,0 +1,44 @@
+package app.feedback;
+
+import ads.listener.AdUtils;
+import app.crash.config.BaseConfig;
+
+import kotlin.Lazy;
+import kotlin.LazyThreadSafetyMode;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class FeedbackConfig extends BaseConfig {
+	@NotNull
+	public static final FeedbackConfig instance;
+
+	static {
+		instance = null;
+	}
+
+	public FeedbackConfig() {
+		super("feedback_config");
+	}
+
+	/**
+	 * A null path is ignored, leaving any stored path unchanged.
+	 */
+	public final void setFeedbackImgPath(@Nullable String feedbackImgPath) {
+		if (feedbackImgPath == null) {
+			return;
+		}
+
+		putString("feedback_img_path", feedbackImgPath);
+	}
+
+	/**
+	 * One FeedbackConfig is created lazily on the first getInstance call, under synchronization.
+	 */
+	private static final Lazy instanceHolder = AdUtils.lazy(LazyThreadSafetyMode.SYNCHRONIZED, NewAdSessionProvider.INSTANCE);
+
+	@NotNull
+	public static final FeedbackConfig getInstance() {
+		return (FeedbackConfig) instanceHolder.getValue();
+	}
+}

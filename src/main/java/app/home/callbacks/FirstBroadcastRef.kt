@@ -1,0 +1,15 @@
+package app.home.callbacks
+
+import android.content.Context
+import android.content.Intent
+
+/**
+ * Function reference to ConnectController.onReceive.
+ */
+class FirstBroadcastRef(private val controller: ConnectController) : (Context, Intent) -> Unit{
+    override fun invoke(p0: Context, p1: Intent) {
+        // Every intent goes to the same onReceive, which must tell broadcasts apart itself.
+        controller.onReceive(p0, p1)
+    }
+
+}

@@ -1,0 +1,27 @@
+package app.home.callbacks;
+
+import android.view.View;
+
+import app.config2.ProfileConfig;
+import com.torbelia.proxy.fast.home.ui.MainActivity;
+
+/**
+ * Hides the protocol ad view and then applies the saved proxy mode again.
+ */
+public final class MainHideClickListener implements View.OnClickListener {
+    public final MainActivity $activity;
+
+    public MainHideClickListener(MainActivity mainActivity) {
+        this.$activity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        View protocolAdView = this.$activity.protocolAdView;
+        protocolAdView.setVisibility(8);
+        MainActivity mainActivity = this.$activity;
+        ProfileConfig companion = ProfileConfig.Companion;
+        // The mode passed is the one already stored, so the selection itself does not change.
+        mainActivity.selectProtocol(ProfileConfig.getInstance().getProxyMode(), true);
+    }
+}

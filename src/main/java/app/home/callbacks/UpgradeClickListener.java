@@ -1,0 +1,56 @@
+package app.home.callbacks;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.torbelia.proxy.fast.base.APP;
+import com.torbelia.proxy.fast.home.ui.MainActivity;
+
+import app.support.helper.SupportHelper;
+import vpn.fastvpn.freevpn.R;
+
+public final class UpgradeClickListener implements View.OnClickListener {
+    public final MainActivity $activity;
+
+    public UpgradeClickListener(MainActivity mainActivity) {
+        this.$activity = mainActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // The close button only pops the panel. Any other view tries to open the store.
+        if (view.getId() == R.id.upgrade_close) {
+            this.$activity.viewStack.pop();
+            return;
+        }
+        boolean z = false;
+        MainActivity mainActivity = this.$activity;
+        GoogleApiAvailability instance = GoogleApiAvailability.getInstance();
+        // 0 is ConnectionResult.SUCCESS.
+        int isGooglePlayServicesAvailable = instance.isGooglePlayServicesAvailable(mainActivity);
+        // The store page can only be opened with Play services and the Play Store app installed
+        if (isGooglePlayServicesAvailable == 0) {
+            boolean z2 = false;
+            try {
+                // Throws when the Play Store package is not installed, which leaves z2 false.
+                APP.getAppContext().getPackageManager().getApplicationInfo("com.android.vending", 0);
+                z2 = true;
+            } catch (Exception unused) {
+            }
+            if (!z2) {
+                z = true;
+            }
+        }
+        // Shows a long toast when Play services or the store app are unavailable.
+        if (isGooglePlayServicesAvailable != 0 || z) {
+            Toast.makeText(APP.getAppContext(), this.$activity.getString(R.string.toast_upgrade_jump_failed), 1).show();
+            return;
+        }
+        SupportHelper helper = SupportHelper.INSTANCE;
+        MainActivity mainActivity2 = this.$activity;
+        String packageName = mainActivity2.getPackageName();
+        // Opens this app's own store page.
+        helper.openInPlayStore(packageName);
+    }
+}

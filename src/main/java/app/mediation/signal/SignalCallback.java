@@ -1,0 +1,8 @@
+package app.mediation.signal;
+
+/**
+ * Empty base type; SignalData's constructor takes one.
+ */
+public abstract class SignalCallback
+{
+}

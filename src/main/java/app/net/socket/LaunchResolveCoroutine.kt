@@ -1,0 +1,17 @@
+package app.net.socket
+
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import z0.a.q0
+
+internal class LaunchResolveCoroutine(
+    internal val owner: ChannelSendCoroutine,
+    internal val host: String
+) {
+    internal suspend fun invokeSuspend(): Any? {
+        // GlobalScope keeps the lookup outside the caller's scope, but await still rethrows any
+        // resolver exception.
+        val resolver = GlobalScope.async(q0.c) { ResolveHostCoroutine(this@LaunchResolveCoroutine).invokeSuspend() }
+        return resolver.await()
+    }
+}

@@ -1,0 +1,52 @@
+package app.proxy.check;
+
+import com.torbelia.proxy.fast.bridge.DataDelayBean;
+import com.torbelia.proxy.fast.connect.api.entity.ConnectInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import kotlin.Pair;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.config2.ProfileConfig;
+import app.config3.ServerProfile;
+import app.service.StartupChecker;
+
+import y0.Unit;
+import y0.n.a.Function4;
+import y0.n.b.Intrinsics;
+
+/**
+ * Holds the options and delay records for one ping run, plus the callback that receives the
+ * result.
+ */
+public final class PingTask {
+    public final Function4<PingTask, Pair<ConnectInfo.OptionInfo, ServerProfile>, Integer, List<DataDelayBean>, Unit> result;
+    public final List<ConnectInfo.OptionInfo> icmpList;
+    public final ArrayList<DataDelayBean> dataDelay;
+    public String mode;
+    public StartupChecker settings;
+    public AtomicBoolean running;
+
+    public PingTask(@NotNull List<ConnectInfo.OptionInfo> icmpList, @NotNull ArrayList<DataDelayBean> dataDelay, @NotNull Function4<? super PingTask, ? super Pair<ConnectInfo.OptionInfo, ServerProfile>, ? super Integer, ? super List<DataDelayBean>, Unit> result) {
+        Intrinsics.e(icmpList, "icmpList");
+        Intrinsics.e(dataDelay, "dataDelay");
+        Intrinsics.e(result, "result");
+        this.icmpList = icmpList;
+        this.dataDelay = dataDelay;
+        this.result = (Function4<PingTask, Pair<ConnectInfo.OptionInfo, ServerProfile>, Integer, List<DataDelayBean>, Unit>) result;
+        // The mode is read once, at construction, so later profile changes don't affect this task.
+        this.mode = ProfileConfig.getInstance().getProxyMode();
+        // Starts false.
+        this.running = new AtomicBoolean(false);
+        // In automatic mode the stored "auto_proxy" value replaces the mode name.
+        if (Intrinsics.areEqual(this.mode, "mode_auto")) {
+            String autoProxy = ProfileConfig.getInstance().getString("auto_proxy", "");
+            Intrinsics.c(autoProxy);
+            this.mode = autoProxy;
+        }
+    }
+}

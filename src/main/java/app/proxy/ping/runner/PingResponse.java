@@ -1,0 +1,29 @@
+package app.proxy.ping.runner;
+
+import java.io.InputStream;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import app.proxy.check.PingEntity;
+
+import y0.n.b.Intrinsics;
+
+/**
+ * Pairs an optional input stream with a type label and the entity it belongs to. The stream may be
+ * null.
+ */
+public final class PingResponse {
+    public final InputStream stream;
+    @NotNull
+    public final String type;
+    public final PingEntity pingEntity;
+
+    public PingResponse(@Nullable InputStream inputStream, @NotNull String str, @NotNull PingEntity pingEntity) {
+        Intrinsics.e(str, "type");
+        Intrinsics.e(pingEntity, "pingEntity");
+        this.stream = inputStream;
+        this.type = str;
+        this.pingEntity = pingEntity;
+    }
+}

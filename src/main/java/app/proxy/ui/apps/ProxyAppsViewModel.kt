@@ -1,0 +1,27 @@
+package app.proxy.ui.apps
+
+import androidx.lifecycle.ViewModel
+import app.config.SingleEventLiveData
+import app.model.AppInfo
+import base.storage.ConfigStore
+
+class ProxyAppsViewModel : ViewModel() {
+    val appsLiveData = SingleEventLiveData<ArrayList<AppInfo>>()
+    /**
+     * Opened with multiProcess so other processes can see the excluded-app list.
+     */
+    val mmkv = ConfigStore.instance.mmkv("proxy_apps", multiProcess = true)
+    val defaultBrowsers = listOf(
+        "com.android.chrome",
+        "com.UCMobile.intl",
+        "com.ucturbo",
+        "org.mozilla.firefox",
+        "com.opera.browser",
+        "com.nemo.vidmate",
+        "com.microsoft.emmx"
+    )
+    /**
+     * Holds the comma-separated excluded package list read by ProxyAppLoader.
+     */
+    val unProxyKey = "un_proxy_apps"
+}

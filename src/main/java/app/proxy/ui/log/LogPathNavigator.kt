@@ -1,0 +1,14 @@
+package app.proxy.ui.log
+
+import androidx.navigation.fragment.findNavController
+import com.torbelia.proxy.fast.slide.log.LogFragment
+import org.jetbrains.anko.bundleOf
+import vpn.fastvpn.freevpn.R
+
+class LogPathNavigator(private val fragment: LogFragment) : (String) -> Unit {
+    override fun invoke(path: String) {
+        // The path travels to the details destination under the "log_file_path" argument key.
+        val bundle = bundleOf("log_file_path" to path)
+        fragment.findNavController().navigate(R.id.action_logFragment_to_detailsFragment, bundle)
+    }
+}

@@ -1,0 +1,7 @@
+package app.support.helper;
+
+/**
+ * Declares no members; it serves only as a common supertype.
+ */
+public abstract class BaseHelper {
+}

@@ -1,0 +1,47 @@
+package app.ui.activity;
+
+import android.os.Bundle;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import app.ui.BasePresenter;
+
+import y0.n.b.Intrinsics;
+
+/**
+ * Lifecycle hooks are no-ops by default; subclasses override only the ones they need.
+ */
+public abstract class ActivityPresenter<ViewCallback extends ActivityView> extends BasePresenter<ViewCallback> {
+
+
+    public ActivityPresenter(@NotNull ViewCallback viewCallback) {
+        super(viewCallback);
+    }
+
+    public void onRestoreState(@Nullable final Bundle savedState) {
+
+    }
+
+    public void onInit() {
+
+    }
+
+    /**
+     * Final, so subclasses cannot override this hook.
+     */
+    public final void onRequestPermissionsResult(@NotNull final String[] permissions,
+                                                 @NotNull final int[] grantResults) {
+
+        Intrinsics.e(permissions, "permissions");
+        Intrinsics.e(grantResults, "grantResults");
+    }
+
+    public void onResumeView() {
+
+    }
+
+    public void onCleanup() {
+
+    }
+}

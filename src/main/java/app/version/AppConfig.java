@@ -1,0 +1,10 @@
+package app.version;
+
+/**
+ * The marker argument is ignored; every instance opens the same prefs file.
+ */
+public final class AppConfig extends BaseConfig {
+    public AppConfig(y0.n.b.e marker) {
+        super("darkmagic_def_app_config");
+    }
+}

@@ -1,0 +1,101 @@
+package app.version;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.base.lib.framework.BaseApplication;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import y0.n.b.g;
+
+public abstract class BaseConfig {
+    public final SharedPreferences prefs;
+
+    public BaseConfig(@NotNull String name) {
+        g.e(name, "name");
+        Context context = BaseApplication.getAppContext();
+        g.e(context, "context");
+        g.e(name, "name");
+
+        // The passed context is used only when getApplicationContext returns null.
+        Context applicationContext = context.getApplicationContext();
+        if (applicationContext != null) {
+            context = applicationContext;
+        }
+        // 0 is Context.MODE_PRIVATE.
+        SharedPreferences sharedPreferences = context.getSharedPreferences(name, 0);
+        g.d(sharedPreferences, "ctx.getSharedPreferences\u2026me, Context.MODE_PRIVATE)");
+        this.prefs = sharedPreferences;
+    }
+
+    public static int getIntWithDefault(BaseConfig config, String key, int defValue, int mask, Object marker) {
+        // Mask bit 2 replaces the passed default with 0.
+        if ((mask & 2) != 0) {
+            defValue = 0;
+        }
+        return config.getInt(key, defValue);
+    }
+
+    public static long getLongWithDefault(BaseConfig config, String key, long defValue, int mask, Object marker) {
+
+        // Mask bit 2 replaces the passed default with 0L.
+        if ((mask & 2) != 0) {
+            defValue = 0;
+        }
+        return config.getLong(key, defValue);
+    }
+
+    // The passed default is ignored; null is always used.
+    public static String getStringWithDefault(BaseConfig config, String key, String defValue, int mask, Object marker) {
+
+        return config.getString(key, null);
+    }
+
+    public boolean getBoolean(@NotNull String key, boolean defValue) {
+        g.e(key, "key");
+        return this.prefs.getBoolean(key, defValue);
+    }
+
+    public int getInt(@NotNull String key, int defValue) {
+        g.e(key, "key");
+        return this.prefs.getInt(key, defValue);
+    }
+
+    public long getLong(@NotNull String key, long defValue) {
+        g.e(key, "key");
+        return this.prefs.getLong(key, defValue);
+    }
+
+    @Nullable
+    public String getString(@NotNull String key, @Nullable String defValue) {
+        g.e(key, "key");
+        return this.prefs.getString(key, defValue);
+    }
+
+    public void putBoolean2(@NotNull String key, boolean value) {
+        g.e(key, "key");
+        // apply() commits in memory at once and writes to disk in the background, so a disk
+        // failure is not reported.
+        this.prefs.edit().putBoolean(key, value).apply();
+    }
+
+    public void putInt2(@NotNull String key, int value) {
+        g.e(key, "key");
+        this.prefs.edit().putInt(key, value).apply();
+    }
+
+    public void putLong2(@NotNull String key, long value) {
+        g.e(key, "key");
+        this.prefs.edit().putLong(key, value).apply();
+    }
+
+    /**
+     * A null value removes the key.
+     */
+    public void putString2(@NotNull String key, @Nullable String value) {
+        g.e(key, "key");
+        this.prefs.edit().putString(key, value).apply();
+    }
+}

@@ -1,0 +1,172 @@
+package com.torbelia.proxy.fast.connect
+
+import android.util.Base64
+import androidx.annotation.Keep
+import com.torbelia.proxy.fast.connect.api.entity.ConnectInfo
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.PrintWriter
+import java.io.StringWriter
+import java.nio.channels.FileLock
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import shared.app.main.core.service.config.RemoteSettings
+import shared.app.main.core.storage.path.PublicPath
+import shared.base.lib.common.crypto.CryptoUtils
+import shared.base.lib.common.http.filter.HttpFilter
+import shared.base.lib.common.http.result.HttpResult
+
+@Keep
+class HttpCaptureFilter : HttpFilter {
+    val tag: String = this::class.java.simpleName
+    override fun name(): String {
+        return tag
+    }
+
+    override fun handleResult(result: HttpResult?): Boolean {
+        if (null == result) return false
+        val url = dealRequestUrl(result.url)
+        url?.let {
+            var res = result
+            var body: String? = res.body
+            try {
+                res.encryptHeader?.takeIf { it.length > 6 }?.substring(6)?.let { key ->
+                    body?.apply {
+                        body = CryptoUtils.decrypt(key, toByteArray())
+                    }
+                }
+            } catch (e: Exception) {
+            }
+
+            val logString = StringBuilder()
+            res.error?.also {
+                logString.append(" \n").append("-- ").append(url).append("\n")
+                    .append("-- Method: ").append(res.method)
+                    .append(" [Cost: ").append(res.costMillis).append("ms] --\n")
+                    .append("-- RES: [").append(res.responseCode!!.toInt()).append("] ").append(getErrorInfo(it)).append("\n")
+            } ?: run {
+                logString.append(" \n").append("-- ").append(url).append("\n")
+                    .append("-- Method: ").append(res.method)
+                    .append(" [Cost: ").append(res.costMillis).append("ms] --\n")
+                    .append("-- Headers: \n").append(res.headers)
+                    .append("-- RES: [").append(res.responseCode).append("] ").append(body).append("\n")
+            }
+            writeToFile(logString.toString())
+            return true
+        }
+        return false
+    }
+
+    private fun dealRequestUrl(url: String?): String? {
+        return url
+    }
+
+
+    companion object {
+        var bValve = false
+
+        fun formatIps(optionProfiles: List<ConnectInfo.OptionInfo>): String {
+            var sb = StringBuilder()
+            var cnt: Int = 0
+            for (ip in optionProfiles) {
+                sb.append(ip.ip).append("; ")
+                cnt++
+                if (cnt == 7) {
+                    sb.append("\n").also { cnt = 0 }
+                }
+            }
+            return sb.toString()
+        }
+
+        fun log(tag: String = "action", info: String) {
+            var log = "$tag - ${dateFormat.format(Date())} :\n $info\n"
+            GlobalScope.launch {
+                writeToFile(log)
+            }
+        }
+
+        var dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.US)
+
+        var encodeKey = RemoteSettings.instance().encodeKey()
+    
+        // XORs the text with encodeKey and Base64-encodes it, unless bValve is set
+        fun encode(s: String?): String? {
+            if (bValve) return s
+            var s = s
+            if (s != null && s.isNotEmpty()) {
+                val re = StringBuilder()
+                val key = encodeKey.toByteArray()
+                val src = s.toByteArray()
+                val ret = ByteArray(src.size)
+                for (i in src.indices) {
+                    ret[i] = (src[i].toInt() xor key[i % key.size].toInt()).toByte()
+                }
+                s = re.append(Base64.encodeToString(ret, Base64.NO_WRAP))
+                    .append("\n").toString()
+            }
+            return s
+        }
+    
+        fun writeToFile(value: String?) {
+            var value = value ?: return
+            value = encode(value) ?: return
+            if (value.isNullOrEmpty()) return
+            synchronized(this) {
+                var fos: FileOutputStream? = null
+                var lock: FileLock? = null
+                var fileName = "api.bat"
+    
+                if (System.currentTimeMillis() - lastNamedTimeMills > 1000L * 60 * 30) { //分文件 保存 30分钟
+                    lastNamedTimeMills = System.currentTimeMillis()
+                    val currentTimeMillis = System.currentTimeMillis()
+                    lastNamedFileName = "logs_" + SimpleDateFormat("yyyy_MM_dd", Locale.getDefault())
+                        .format(Date(currentTimeMillis)) + ".bat"
+                }
+                if (!lastNamedFileName.isNullOrEmpty()) fileName = lastNamedFileName
+
+                try {
+                    val file = File(PublicPath.APP_LOG_PATH, fileName)
+                    if (!file.exists()) {
+                        file.createNewFile()
+                    }
+                    fos = FileOutputStream(file, true)
+                    lock = fos.channel.tryLock()
+                    fos.write(value.toByteArray())
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                } finally {
+                    try {
+                        lock?.release()
+                        if (fos != null) {
+                            fos.flush()
+                            fos.close()
+                        }
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+        }
+    
+        fun getErrorInfo(arg1: Exception): String {
+            var error = "bad getErrorInfoFromException"
+            try {
+                val sw = StringWriter()
+                val pw = PrintWriter(sw)
+                arg1.printStackTrace(pw)
+                error = "\r\n" + sw.toString() + "\r\n"
+            } catch (e: Exception) {
+            }
+    
+            return error
+        }
+        
+        private var lastNamedFileName: String = ""
+        private var lastNamedTimeMills = 0L
+    }
+
+}

@@ -1,0 +1,31 @@
+package com.torbelia.proxy.fast.connect.api.entity
+
+import com.google.gson.annotations.SerializedName
+
+class UpgradeInfo : BaseResult() {
+
+    //是否最新版本
+    var newest: Boolean = false
+    //最新版本号
+    @SerializedName("latest")
+    var latestVersion: String = ""
+    /**
+     * Read from key "update"; empty when absent.
+     */
+    var update: String = ""
+    //所有更新内容列表
+    @SerializedName("contents")
+    var contents: List<Content> = ArrayList()
+
+    /**
+     * Inner class, so each Content holds a reference to its UpgradeInfo.
+     */
+    inner class Content {
+        //版本号
+        var ver: String = ""
+        //标题
+        var title: String = ""
+        //内容
+        var content: String = ""
+    }
+}

@@ -1,0 +1,11 @@
+package com.torbelia.proxy.fast.slide.log
+
+import com.base.lib.framework.ui.activity.DarkmagicAppCompatActivity
+import vpn.fastvpn.freevpn.R
+
+/**
+ * Everything shown comes from activity_log. This class sets only the layout.
+ */
+class LogActivity : DarkmagicAppCompatActivity() {
+    override val layoutId = R.layout.activity_log
+}

@@ -1,0 +1,20 @@
+package mediation.adapter.wrapper;
+
+import com.applovin.impl.mediation.MediationServiceImpl;
+
+public class AdClickedTask implements Runnable {
+
+    public final AdEventHolder context;
+
+    public AdClickedTask(AdEventHolder context) {
+        this.context = context;
+    }
+
+    /**
+     * Forwards the click; the listener must be a MediationServiceImpl.c.
+     */
+    @Override
+    public void run() {
+        ((MediationServiceImpl.c) context.listener).onAdClicked(context.adData.ad);
+    }
+}

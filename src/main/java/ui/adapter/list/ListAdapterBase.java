@@ -1,0 +1,20 @@
+package ui.adapter.list;
+
+import java.util.List;
+
+import ui.adapter.container.ItemContainer;
+
+public abstract class ListAdapterBase<T> {
+
+    /**
+     * Holds the items; subclasses read and write them through it.
+     */
+    public ItemContainer<T> delegate;
+
+    public ListAdapterBase(ItemContainer<T> delegate) {
+        this.delegate = delegate;
+    }
+
+    public abstract void setItems(List<T> items);
+
+}

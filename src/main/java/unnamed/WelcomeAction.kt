@@ -1,0 +1,216 @@
+package unnamed
+
+import android.content.Intent
+import android.view.View
+import android.view.ViewStub
+import android.widget.Button
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.Group
+import com.android.billingclient.api.Purchase
+import com.base.lib.framework.BaseApplication
+import com.torbelia.proxy.fast.ad.AdFrameLayout
+import com.torbelia.proxy.fast.ad.NativeAdActivity
+import com.torbelia.proxy.fast.home.ui.WelcomeActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Lambda
+import org.json.JSONArray
+import org.json.JSONObject
+import proxy.fast.client.app.ad.manager.AdManager
+import app.ads.base.BaseAd
+import app.ads.base.FullScreenAd
+import proxy.fast.client.app.ad.model.NativeAd
+import proxy.fast.client.app.ad.model.admob.AdmobOpenAd
+import proxy.fast.client.app.ad.model.custom.CustomNativeAd
+import proxy.fast.client.app.api.base.ApiClient
+import proxy.fast.client.app.api.base.ApiHelper
+import proxy.fast.client.app.api.base.OrderCheckResult
+import proxy.fast.client.app.api.user.UserInfo
+import proxy.fast.client.app.launcher.result.ResultLauncher
+import proxy.fast.client.app.remote.UrlHelper
+import proxy.fast.client.app.ui.home.SkipClickListener
+import proxy.fast.client.app.ui.home.SkipCountdownTask
+import proxy.fast.client.app.ui.home.WelcomeAdCallback
+import vpn.fastvpn.freevpn.R
+import java.util.ArrayList
+import java.util.HashMap
+import java.util.Locale
+import java.util.Random
+
+// Merged lambdas; id picks the body.
+class WelcomeAction(@JvmField val id: Int, @JvmField val target: Any?, @JvmField val extra: Any?) : Lambda<Unit>(0), () -> Unit {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke() {
+        // For id 0, target is the purchase list and extra the result callback. For id 1, target is
+        // a WelcomeAdCallback and extra the ad. For id 2, they are a ResultLauncher and an Intent.
+        when (id) {
+            0 -> {
+                // Asks the server about every purchase and fills in a code and message per order id.
+                val orderObj = JSONObject()
+                val orderIdList = JSONArray()
+                val resultMap = HashMap<String, OrderCheckResult>()
+                for (purchase in target as List<Purchase>) {
+                    val orderId = purchase.orderId
+                    orderIdList.put(orderId)
+                    // Each order starts at code -2 with an empty message. That default stays when
+                    // the request fails or the server skips the order.
+                    resultMap[orderId] = OrderCheckResult(orderId, -2, "")
+                }
+                orderObj.put("orderId", orderIdList)
+                val headers = ApiHelper.getHeaders()
+                val client = ApiClient.httpClient
+                val apiUrl = BaseApplication.getAppContext().getString(R.string.path_orders_check)
+                val url = UrlHelper.buildUrl(apiUrl)
+                val params = orderObj.toString()
+                // The header value is reused as the mask that encodes the request body.
+                val mask = headers["rennin"] ?: ""
+                val response = client.post(url, headers, ApiHelper.encodeReversed(params, mask))
+                // An HTTP failure, an unparsable body or a nonzero code leaves every entry at its
+                // default. The callback still runs exactly once.
+                if (response.isSuccessful()) {
+                    val json = ApiHelper.parseResponse(response.body)
+                    if (json != null && json.code == 0) {
+                        val jsonResult = json.data
+                        for (entry in resultMap.entries) {
+                            // An order absent from data, or null data, gets -2. An order present
+                            // without "code" gets 0 from optInt.
+                            entry.value.code = jsonResult?.optJSONObject(entry.key)?.optInt("code") ?: -2
+                            entry.value.msg = jsonResult?.optJSONObject(entry.key)?.optString("msg") ?: ""
+                        }
+                    }
+                }
+                (extra as (Map<String, OrderCheckResult>) -> Unit).invoke(resultMap)
+            }
+            1 -> {
+                val activity = (target as WelcomeAdCallback).activity
+                // A paused activity cannot show the ad now, so the ad is stored under "bassis" and
+                // the welcome screen finishes.
+                if (activity.isPaused) {
+                    AdManager.putAd("bassis", extra as BaseAd)
+                    WelcomeActivity.finishActivity(target.activity)
+                } else {
+                    val abAd = extra as BaseAd
+                    if (abAd is NativeAd) {
+                        activity.adShowing = false
+                        val loadingGroup = activity.getViewById(R.id.group_loading) as Group
+                        // 8 is View.GONE. The loading group is hidden before the ad or main screen
+                        // appears.
+                        loadingGroup.visibility = 8
+                        val config = abAd.getConfig()
+                        // Without a config the native ad is skipped and the app goes straight to
+                        // main.
+                        if (config == null) {
+                            activity.navigateToMain()
+                        } else {
+                            activity.adShown = true
+                            val adsLayout = activity.getViewById(R.id.layout_ads) as ConstraintLayout
+                            // 0 is View.VISIBLE.
+                            adsLayout.visibility = 0
+                            activity.reportAdShowChance()
+                            val userCountry = UserInfo.getInstance().getUserCountryCode()?.uppercase(Locale.getDefault())
+                            val ipCountry = ApiHelper.countryCode.uppercase(Locale.getDefault())
+                            // The placeholder is inflated only once and later ads reuse it. A null
+                            // user country counts as not "CN".
+                            if (activity.placeholderView == null) {
+                                // Outside CN the top layout is picked with the configured probability.
+                                activity.placeholderView = if (userCountry != "CN" && ipCountry != "CN"
+                                    && Random().nextInt(101) < config.topStyleProbability * 100
+                                ) {
+                                    // nextInt(101) gives 0 to 100, so a probability of 0.3 selects
+                                    // the top layout for 30 of 101 values, and 1.0 for 100 of 101.
+                                    activity.findViewById<ViewStub>(R.id.stub_top_ad).inflate()
+                                } else {
+                                    activity.findViewById<ViewStub>(R.id.stub_middle_ad).inflate()
+                                }
+                            }
+                            val placeholder = activity.placeholderView
+                            if (placeholder == null) {
+                                activity.navigateToMain()
+                            } else {
+                                val adView = placeholder.findViewById<AdFrameLayout>(R.id.ad_view)
+                                val backgrounds = NativeAdActivity.adBackgrounds
+                                // The ad background is picked at random from the shared list.
+                                adView.setBackgroundResource(backgrounds[Random().nextInt(backgrounds.size)])
+                                adView.setAd(abAd)
+                                val iconView = adView.registerIconView(R.id.ad_icon)
+                                val titleView = adView.registerTitleView(R.id.ad_title)
+                                val adDescView = adView.registerDescriptionView(R.id.ad_desc)
+                                val mediaView = adView.registerMediaView(R.id.ad_media_view)
+                                val adActionView = adView.registerActionView(R.id.ad_action)
+                                // The ad-choice badge is shown for every platform except admob.
+                                if (abAd.getPlatform() != "admob") {
+                                    (activity.getViewById(R.id.ad_view) as AdFrameLayout).showAdChoice(R.id.ad_choice)
+                                }
+                                // Custom native ads release the ad view instead of registering
+                                // clickable views.
+                                if (abAd is CustomNativeAd) {
+                                    (activity.getViewById(R.id.ad_view) as AdFrameLayout).release()
+                                } else {
+                                    // Each enabled config flag adds its view. With all flags off,
+                                    // an empty list is registered.
+                                    val clickableViews = ArrayList<View>()
+                                    if (config.iconEnable) {
+                                        clickableViews.add(iconView)
+                                    }
+                                    if (config.titleEnable) {
+                                        clickableViews.add(titleView)
+                                    }
+                                    if (config.descEnable) {
+                                        clickableViews.add(adDescView)
+                                    }
+                                    if (config.imgEnable) {
+                                        clickableViews.add(mediaView)
+                                    }
+                                    if (config.ctaEnable) {
+                                        clickableViews.add(adActionView)
+                                    }
+                                    (activity.getViewById(R.id.ad_view) as AdFrameLayout).registerClickableViews(clickableViews)
+                                }
+                                val skipBtn = adView.findViewById<Button>(R.id.btn_skip)
+                                skipBtn.setOnClickListener(SkipClickListener(activity))
+                                skipBtn.setBackgroundResource(R.drawable.close_ads_blank)
+                                // The skip button starts blank and unclickable. From here the
+                                // countdown task controls it.
+                                skipBtn.isClickable = false
+                                // The countdown runs only when autoSkip is on and skipTime is
+                                // nonzero.
+                                val countDownEnable = config.autoSkip && config.skipTime != 0
+                                // It runs on the main dispatcher, so the task can update the
+                                // button.
+                                GlobalScope.launch(
+                                    Dispatchers.Main,
+                                    block = SkipCountdownTask(activity, config, skipBtn, countDownEnable, null)
+                                            as suspend CoroutineScope.() -> Unit
+                                )
+                            }
+                        }
+                    } else if (abAd is FullScreenAd) {
+                        if (abAd is AdmobOpenAd) {
+                            // An admob open ad shows only when appOpenAd is present. Otherwise the
+                            // app goes to main.
+                            var isShow = false
+                            val appOpenAd = abAd.appOpenAd
+                            if (appOpenAd != null) {
+                                appOpenAd.show(activity, abAd.contentCallback)
+                                isShow = true
+                            }
+                            if (!isShow) {
+                                target.activity.navigateToMain()
+                            }
+                        } else if (abAd.isReady()) {
+                            (extra as FullScreenAd).show()
+                        } else {
+                            target.activity.navigateToMain()
+                        }
+                    }
+                }
+            }
+            // The result intent goes straight to the launcher's handler.
+            2 -> (target as ResultLauncher).resultHandler.handle(extra as Intent)
+            else -> throw NullPointerException()
+        }
+    }
+}
