@@ -30,12 +30,11 @@ import kotlin.jvm.internal.Lambda
 class ActionDispatcher(
     private val caseIndex: Int,
     private val target: Any
-) : Lambda<Any>(0), () -> Any {
+) : Lambda<Unit>(0), () -> Unit {
 
     /** 统一执行入口 */
-    override fun invoke(): Any {
+    override fun invoke() {
         execute()
-        return Unit
     }
 
     /** 执行动作 */
@@ -46,9 +45,9 @@ class ActionDispatcher(
         // indices share the same callback.
         when (caseIndex) {
 
-            // Case 0 only detaches the presenter held by the PromptFreeAction; the action itself
+            // Case 0 only clears the session of the LogoutAction held by the PromptFreeAction; the action itself
             // is not touched.
-            0 -> { (target as PromptFreeAction).presenter.detach() }
+            0 -> { (target as PromptFreeAction).presenter.clearSession() }
 
             1 -> { (target as LoginCloseAction).finishLogin() }
 
@@ -138,7 +137,7 @@ class ActionDispatcher(
             // --- DelayedAdRetryRunnable ---
             53 -> {
                 // Sends the WelcomeActivity that owns this runnable on to the main screen.
-                val activity: WelcomeActivity = (target as DelayedAdRetryRunnable).owner.activity
+                val activity: WelcomeActivity = (target as DelayedAdRetryRunnable).owner.`$activity`
                 val hotStart = WelcomeActivity.hotStart
                 activity.navigateToMain()
             }
@@ -147,14 +146,14 @@ class ActionDispatcher(
             54 -> {
                 // Android delivers a result only if it is set before finish(), so result code 2
                 // must stay ahead of finish().
-                val activity: Activity = (target as ServerActivity.CityClickHandler).activity()
+                val activity: Activity = (target as ServerActivity.CityClickHandler).activity
                 val requestCode = ServerActivity.REQUEST_CODE
                 activity.setResult(2)
                 activity.finish()
             }
 
             // --- ReloadRunnable ---
-            55 -> { ServerActivity.reload((target as ReloadRunnable).task.activity) }
+            55 -> { ServerActivity.finishRefresh((target as ReloadRunnable).task.activity) }
 
             // --- GuidanceActivity ---
             56 -> {

@@ -17,15 +17,14 @@ import vpn.fastvpn.freevpn.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import modules.baselib.core.framework.config.ConfigStore;
+import app.version.VersionListener;
 import app.ui.MainThreadAction;
-import modules.common.widget.DisplayUtils;
+import app.utils.DisplayUtils;
 import app.account.net.ConnectResponseHandler;
 import app.account.net.SmartConnectListener;
 import app.proxy.check.SelectionResultHandler;
 import app.proxy.check.Stage1Handler;
 import ads.fullscreen.HomeAdManager;
-import modules.proxyapp.client.main.home.HomeAdManagerCompanion;
 import app.home.callbacks.ConnectPresenter;
 import app.location.smart.ListRefreshTask;
 import app.location.smart.RefreshRunnable;
@@ -54,12 +53,12 @@ public final class ActionRunnable implements Runnable {
 		{
 			// Only checks that the target is a non-null BaseApplication; kinds 0 and 1 are
 			// identical.
-			Objects.requireNonNull((BaseApplication)((ConfigStore)this.target));
+			Objects.requireNonNull((BaseApplication)((VersionListener)this.target));
 			break;
 		}
 		case 1:
 		{
-			Objects.requireNonNull((BaseApplication)((ConfigStore)this.target));
+			Objects.requireNonNull((BaseApplication)((VersionListener)this.target));
 			break;
 		}
 		case 2:
@@ -68,9 +67,9 @@ public final class ActionRunnable implements Runnable {
 			try {
 				// The semaphore is released even if the action throws, so a waiter on it is not
 				// left blocked.
-				target.resultRef.element = target.action.invoke(target.viewCallback);
+				target.getResultRef().element = target.getAction().invoke(target.getCallback());
 			} finally {
-				target.semaphore.release();
+				target.getSemaphore().release();
 			}
 			break;
 		}
@@ -86,14 +85,14 @@ public final class ActionRunnable implements Runnable {
 		}
 		case 5:
 		{
-			((ConnectResponseHandler)this.target).listener.onFailure.invoke(null, false, -1, "");
+			((ConnectResponseHandler)this.target).listener.callback.invoke(null, false, -1, "");
 			break;
 		}
 		case 6:
 		{
-			HomeAdManagerCompanion companion = HomeAdManager.Companion;
+			HomeAdManager.Companion companion = HomeAdManager.Companion;
 			Intrinsics.checkNotNullParameter("requestSmartConnect onFailure", "msg");
-			((SmartConnectListener)this.target).smartConnect.onFailure.invoke(null, false, -1, "");
+			((SmartConnectListener)this.target).smartConnect.callback.invoke(null, false, -1, "");
 			break;
 		}
 		case 7:
@@ -120,7 +119,7 @@ public final class ActionRunnable implements Runnable {
 		}
 		case 10:
 		{
-			Function0 listener = ((ListRefreshTask)this.target).owner.host.callback;
+			Function0 listener = ((ListRefreshTask)this.target).owner.callback;
 			if(listener != null) {
 				listener.invoke();
 			}
@@ -130,21 +129,21 @@ public final class ActionRunnable implements Runnable {
 		{
 			// Throws if the overlay view is not found. It is hidden before retrying; 8 is
 			// View.GONE.
-			RelativeLayout layout_loading = (RelativeLayout)((RetryClickListener)this.target).activity.findCachedView(R.id.layout_loading);
+			RelativeLayout layout_loading = (RelativeLayout)((RetryClickListener)this.target).activity.findViewById(R.id.layout_loading);
 			Intrinsics.checkNotNullExpressionValue(layout_loading, "layout_loading");
 			layout_loading.setVisibility(8);
-			((RetryClickListener)this.target).retryTarget.retry();
+			((RetryClickListener)this.target).retryTarget.invoke();
 			break;
 		}
 		case 12:
 		{
 			// Kinds 12 and 13 both clear the loading state.
-			ServerActivity.setLoading(((RefreshRunnable)this.target).activity, false);
+			ServerActivity.setLoadingVisible(((RefreshRunnable)this.target).activity, false);
 			break;
 		}
 		case 13:
 		{
-			ServerActivity.setLoading(((RefreshRunnable)this.target).activity, false);
+			ServerActivity.setLoadingVisible(((RefreshRunnable)this.target).activity, false);
 			break;
 		}
 		case 14:

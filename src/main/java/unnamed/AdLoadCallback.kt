@@ -33,9 +33,9 @@ class AdLoadCallback(
     val placementId: Any,
     val config: Any,
     val callback: Any
-) : (BaseAd) -> Unit {
+) : (BaseAd?) -> Unit {
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(value: BaseAd) {
+    override fun invoke(value: BaseAd?) {
         // Modes 0–2 wrap AdMob objects, 3–5 Facebook objects and 6 a HyBid interstitial. Any other
         // mode throws NullPointerException.
         when (mode) {

@@ -6,8 +6,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.torbelia.proxy.fast.home.ui.MainActivity
 import kotlin.jvm.internal.Lambda
-import lib.vpn.app.base.home.view.HomeViewAction
-import lib.vpn.app.base.home.view.MainView
+import app.home.callbacks.HomeViewAction
+import app.home.callbacks.ServiceScope
 import vpn.fastvpn.freevpn.R
 
 /**
@@ -15,8 +15,8 @@ import vpn.fastvpn.freevpn.R
  */
 class AdRewardTimeUpdater(val index: Int, val remainingSeconds: Int) :
   Lambda<Unit>(1),
-  (MainView) -> Unit {
-  override fun invoke(main: MainView) {
+  (ServiceScope) -> Unit {
+  override fun invoke(main: ServiceScope) {
     when(index) {
       0 -> (main as MainActivity).findCachedView(R.id.view_chat_remind).visibility = View.VISIBLE
       else -> { val act = main as MainActivity
@@ -34,7 +34,7 @@ class AdRewardTimeUpdater(val index: Int, val remainingSeconds: Int) :
         }
 
         act.disconnectDialogView!!.visibility = View.VISIBLE
-        act.runAction(HomeViewAction.INSTANCE)
+        act.runAction(HomeViewAction)
 
         // Integer division truncates: 150 remaining seconds shows 2.
         act.disconnectDialogView!!.let { adFinishedView ->

@@ -5,11 +5,11 @@ package unnamed
  */
 class BoolIntNoopLambda(
     private val caseIndex: Int,
-) : Function2<Boolean, Int, Unit> {
+) : Function2<Boolean, Int?, Unit> {
     /**
      * Both cases ignore the arguments; any other index throws NullPointerException.
      */
-    override fun invoke(p1: Boolean, p2: Int) {
+    override fun invoke(p1: Boolean, p2: Int?) {
         when (caseIndex) {
             0, 1 -> {
             }
@@ -18,7 +18,7 @@ class BoolIntNoopLambda(
     }
 
     companion object {
-        val caseZero: Function2<Boolean, Int, Unit> = BoolIntNoopLambda(0)
-        val caseOne: Function2<Boolean, Int, Unit> = BoolIntNoopLambda(1)
+        val caseZero: Function2<Boolean, Int?, Unit> = BoolIntNoopLambda(0)
+        val caseOne: Function2<Boolean, Int?, Unit> = BoolIntNoopLambda(1)
     }
 }

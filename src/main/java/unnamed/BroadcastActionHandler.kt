@@ -3,9 +3,8 @@ package unnamed
 import android.content.Context
 import android.content.Intent
 import kotlin.jvm.internal.Lambda
-import proxy.fast.client.app.ad.util.stopProxy
-import proxy.vpn.core.service.ProxyService
-import proxy.vpn.core.service.StateListener
+import app.service.ProxyService
+import app.service.StateListener
 
 // Merged broadcast handlers; id picks the receiver.
 class BroadcastActionHandler(@JvmField val id: Int, @JvmField val handle: Any?) : Lambda<Unit>(2), (Context, Intent) -> Unit {

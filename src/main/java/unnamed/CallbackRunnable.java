@@ -17,7 +17,7 @@ import kotlinx.coroutines.CancellableContinuationImpl;
 import kotlinx.coroutines.android.HandlerContext;
 import app.crash.CrashHandler;
 import app.net.ApiResponse;
-import modules.common.widget.DisplayUtils;
+import app.utils.DisplayUtils;
 import app.account.net.LogoutTask;
 import app.account.net.ResultDispatcher;
 import app.auth.CacheDirs;
@@ -44,7 +44,7 @@ public final class CallbackRunnable implements Runnable {
 		switch(this.kind) {
 		case 0:
 		{
-			Context applicationContext = ((CrashHandler)this.target).app.getApplicationContext();
+			Context applicationContext = ((CrashHandler)this.target).getApp().getApplicationContext();
 			Intrinsics.checkNotNullExpressionValue(applicationContext, "mApp.applicationContext");
 			// Duration 0 matches Toast.LENGTH_SHORT.
 			DisplayUtils.showToast(applicationContext, ((String)this.extra), 0);
@@ -73,8 +73,8 @@ public final class CallbackRunnable implements Runnable {
 				activity.showErrorTip(activity.sendSuccessType, null, null);
 				activity.saveDraft(true);
 				String[] dirs = new String[] {CacheDirs.tempDirPath, CacheDirs.affixDirPath};
-				Lazy<?> cacheDirsDelegate = CacheDirs.instance$delegate;
-				((CacheDirs)CacheDirs.instance$delegate.getValue()).ensureDirectories(true, dirs);
+				Lazy<?> cacheDirsDelegate = CacheDirs.lazyValue;
+				((CacheDirs)CacheDirs.lazyValue.getValue()).ensureDirectories(true, dirs);
 			} else {
 				FeedbackActivity activity = ((FeedbackResultHandler)this.target).activity;
 				int defaultIndex = FeedbackActivity.DEFAULT_INDEX;

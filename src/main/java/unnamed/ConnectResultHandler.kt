@@ -27,32 +27,32 @@ class ConnectResultHandler(
     private val startTimeNanos: Long,
     private val owner: Any,
     private val reason: Any?
-) : Lambda<Any>(2), (Any?, Any?) -> Any {
+) : Lambda<Unit>(2), (Any?, Any?) -> Unit {
 
     /**
      * o1 is a nullable (OptionInfo, ServerProfile) pair, and o2 is any Number truncated to Int; a
      * null pair means no profile was picked.
      */
-    override fun invoke(o1: Any?, o2: Any?): Any {
+    override fun invoke(o1: Any?, o2: Any?) {
         when (kind) {
             0 -> {
                 @Suppress("UNCHECKED_CAST")
                 val pair = o1 as Pair<ConnectInfo.OptionInfo, ServerProfile>?
                 val _duration = (o2 as Number).toInt()
-                val presenter = (owner as ConnectResultLambda).presenter
+                val presenter = (owner as ConnectResultLambda).controller
 
                 // A true result marks the attempt as canceled, and nothing after it runs, not even
                 // the ping log.
-                if (presenter.showPendingAd("syncToGetBestAccount() received, but canceled!!!")) {
+                if (presenter.checkAdDisabled("syncToGetBestAccount() received, but canceled!!!")) {
                     return Unit
                 }
 
-                PingManager.instance.logPing("*************End***************\n")
+                PingManager.INSTANCE.logPing("*************End***************\n")
 
                 if (pair == null) {
                     // With no pair, connecting is handed back to connectWhenReady with the smart
                     // flag false; reason must be a String or null, or the cast throws.
-                    ConnectPresenter.connectWhenReady(presenter, _duration, false, "Connect", reason as String?, startTimeNanos)
+                    presenter.connectWhenReady(_duration, false, "Connect", reason as String?, startTimeNanos)
                 } else {
                     val featureController = ProxyEnvironment.instance
 
@@ -66,7 +66,7 @@ class ConnectResultHandler(
                     val _pe = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTimeNanos)
 
                     // 3. read the current profile back
-                    val proxyCache = ProxyCache.instance
+                    val proxyCache = ProxyCache.INSTANCE
                     val _pe2 = featureController.readProfile()
 
                     // 4. compute proxy mode name
@@ -82,7 +82,7 @@ class ConnectResultHandler(
                         featureController.startVpnService()
                         presenter.updateState(ConnectState.CONNECTED)
                     } else {
-                        ConnectPresenter.scheduleUpdate(presenter, true, false, 2)
+                        presenter.syncConnectionStatus(true)
                     }
                 }
                 return Unit
@@ -91,18 +91,18 @@ class ConnectResultHandler(
                 @Suppress("UNCHECKED_CAST")
                 val pair = o1 as Pair<ConnectInfo.OptionInfo, ServerProfile>?
                 val _duration2 = (o2 as Number).toInt()
-                val presenter = (owner as SmartConnectResultLambda).presenter
+                val presenter = (owner as SmartConnectResultLambda).controller
 
-                if (presenter.showPendingAd("syncToGetBestAccount() received, but canceled!!!")) {
+                if (presenter.checkAdDisabled("syncToGetBestAccount() received, but canceled!!!")) {
                     return Unit
                 }
 
-                PingManager.instance.logPing("*************End***************\n")
+                PingManager.INSTANCE.logPing("*************End***************\n")
 
                 if (pair == null) {
                     // Same fallback as case 0, but with the smart flag true and the "SmartConnect"
                     // label.
-                    ConnectPresenter.connectWhenReady(presenter, _duration2, true, "SmartConnect", reason as String?, startTimeNanos)
+                    presenter.connectWhenReady(_duration2, true, "SmartConnect", reason as String?, startTimeNanos)
                 } else {
                     val featureController = ProxyEnvironment.instance
 
@@ -120,7 +120,7 @@ class ConnectResultHandler(
                     val _pe2 = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startTimeNanos)
 
                     // 4. compute proxy mode name
-                    val proxyCache = ProxyCache.instance
+                    val proxyCache = ProxyCache.INSTANCE
                     // Elapsed time is nanoTime minus startTimeNanos; for example, 2_300_000_000 ns
                     // becomes 2300 ms in the usage record.
                     val modeName = featureController.readProfile()?.proxyMode ?: ""
@@ -133,7 +133,7 @@ class ConnectResultHandler(
                         featureController.startVpnService()
                         presenter.updateState(ConnectState.CONNECTED)
                     } else {
-                        ConnectPresenter.scheduleUpdate(presenter, true, false, 2)
+                        presenter.syncConnectionStatus(true)
                     }
                 }
                 return Unit

@@ -3,11 +3,11 @@ package unnamed
 import com.torbelia.proxy.fast.home.ui.MainActivity
 import com.torbelia.proxy.fast.purchase.ui.GuidanceActivity
 import kotlin.jvm.internal.Lambda
-import lib.vpn.app.base.connect.ConnectCallback
-import lib.vpn.app.base.connect.ContactClickListener
-import lib.vpn.app.base.home.view.HomePage
-import lib.vpn.app.base.service.ConnectResultReceiver
-import lib.vpn.app.base.ui.dialog.TipDialog
+import app.account.PurchaseStatusHandler as ConnectCallback
+import app.account.ContactUsAction as ContactClickListener
+import app.home.callbacks.ServiceScope as HomePage
+import app.account.signin.SignInAction2 as ConnectResultReceiver
+import app.dialog.ErrorTipDialog as TipDialog
 import vpn.fastvpn.freevpn.R
 
 /**
@@ -21,13 +21,13 @@ class ConnectionResultHandler(val index: Int, val receiver: Any) : Lambda<Unit>(
             // Index 0 does no UI work and forwards the result unchanged as a pair on the owner's
             // result event.
             0 -> { val res = Pair(success, errorCode)
-                (receiver as ConnectResultReceiver).owner.resultEvent.post(res)
+                (receiver as ConnectResultReceiver).viewModel.signInResult.postValue(res)
                 return
             }
             1 -> { val callback = receiver as ConnectCallback
                 // The activity can be gone; each step that needs it is skipped when get() returns
                 // null.
-                val guide = callback.helper.activityRef.get()
+                val guide = callback.presenter.activityRef.get()
                 guide?.let {
                     if (guide is MainActivity) {
                         guide.showLoading(false)
@@ -47,62 +47,62 @@ class ConnectionResultHandler(val index: Int, val receiver: Any) : Lambda<Unit>(
                 if (!success) {
                     if (errorCode == 10084
                             || errorCode == 10088) {
-                        callback.helper.activityRef.get()?.let {
+                        callback.presenter.activityRef.get()?.let {
                             val title = it.getString(R.string.invalid_subscription)
                             val button = it.getString(R.string.ok)
                             val hint = it.getString(R.string.invalid_contact)
                             TipDialog(it, R.style.MyDialog).apply {
-                                titleText = title
+                                this.title = title
                                 titleColor = R.color.error_tip_title
                                 iconRes = 0
-                                messageText = hint
+                                message = hint
                                 messageGravity = 1
-                                showPositive = true
-                                showNegative = false
-                                positiveText = button
-                                positiveColor = R.color.app_theme
-                                negativeText = null
-                                negativeColor = R.color.account_text
-                                canceledOnTouchOutside = false
+                                showConfirm = true
+                                showCancel = false
+                                confirmText = button
+                                confirmColor = R.color.app_theme
+                                cancelText = null
+                                cancelColor = R.color.account_text
+                                cancelOnTouchOutside = false
                                 // Back key dismisses the dialog, but outside taps do not.
-                                dialogCancelable = true
-                                positiveListener = ContactClickListener(it)
+                                setCancelable(true)
+                                listener = ContactClickListener(it)
                                 show()
                             }
                         }
                     } else if (errorCode == 10030) {
-                        // 10030 shows no dialog; the code is handed to onResult instead.
-                        callback.helper.onResult(errorCode)
+                        // 10030 shows no dialog here; the code is handed to the presenter instead.
+                        callback.presenter.showErrorDialog(errorCode)
                     } else {
-                        callback.helper.activityRef.get()?.let {
+                        callback.presenter.activityRef.get()?.let {
                             val title = it.getString(R.string.connection_failed)
                             val button = it.getString(R.string.ok)
                             val hint = it.getString(R.string.remind_to_restore)
                             TipDialog(it, R.style.MyDialog).apply {
-                                titleText = title
+                                this.title = title
                                 titleColor = R.color.error_tip_title
                                 iconRes = 0
-                                messageText = hint
+                                message = hint
                                 messageGravity = 1
-                                showPositive = true
-                                showNegative = false
-                                positiveText = button
-                                positiveColor = R.color.app_theme
-                                negativeText = null
-                                negativeColor = R.color.account_text
-                                canceledOnTouchOutside = false
-                                dialogCancelable = true
+                                showConfirm = true
+                                showCancel = false
+                                confirmText = button
+                                confirmColor = R.color.app_theme
+                                cancelText = null
+                                cancelColor = R.color.account_text
+                                cancelOnTouchOutside = false
+                                setCancelable(true)
                                 show()
                             }
                         }
                     }
                 } else {
                     // Success always reports 0, not the received errorCode.
-                    callback.helper.onResult(0)
+                    callback.presenter.showErrorDialog(0)
                 }
                 return
             }
-            else -> { val guide = (receiver as GuidanceActivity.VerifyCallback).`this$0`
+            else -> { val guide = (receiver as GuidanceActivity.VerifyCallback).activity
                 if (!success) {
                     // Loading is cleared only on failure; on success onVerifySucceeded takes over.
                     guide.setLoading(false)

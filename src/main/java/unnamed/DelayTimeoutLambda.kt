@@ -1,9 +1,9 @@
 package unnamed
 
 import app.ads.base.BaseAd
-import ads.cache.AdLoadCallback
+import ads.cache.LoadCallback
 import app.ad.config.AdIdConfig
-import app.ads.util.formatTag
+import ads.listener.AdUtils.formatPosition as formatTag
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Job
 
@@ -20,7 +20,7 @@ class DelayTimeoutLambda(
     private val topic: String,
     private val config: AdIdConfig,
     private val timerRef: Ref.ObjectRef<Job>,
-    private val callback: AdLoadCallback,
+    private val callback: LoadCallback,
 ) : Function1<BaseAd?, Unit> {
     override fun invoke(it: BaseAd?) {
         when (caseIndex) {

@@ -1,7 +1,7 @@
 package unnamed
 
 import app.config2.MainConfig
-import app.account.net.AccountApi
+import app.account.net.RequestHeaders
 import app.home.callbacks.ConnectPresenter
 import kotlin.jvm.internal.Lambda
 import org.json.JSONObject
@@ -24,9 +24,9 @@ class IpListParser(val kind: Int, val target: Any?) : Lambda<Unit>(1), Function1
                 } else {
                     // The encoded text is stored before parsing, so it is kept even when the JSON
                     // turns out invalid.
-                    val reversedText = AccountApi.instance.encodeReversed(text)
+                    val reversedText = RequestHeaders.encodeReversed(text)
                     val config = MainConfig.getInstance()
-                    config.multiDomains = reversedText
+                    config.setMultiDomains(reversedText)
                     val passed = target as ((List<String>?) -> Unit)?
                     passed?.let {
                         val arr = try {
@@ -46,8 +46,8 @@ class IpListParser(val kind: Int, val target: Any?) : Lambda<Unit>(1), Function1
                 val str = input as String?
                 val str1: String = str ?: return
                 val config = target as ConnectPresenter
-                val r = AccountRefreshCallback(4, str1)
-                config.post(r)
+                val r = ConnectOptionAction(4, str1)
+                config.withView(r)
             }
             else -> throw NullPointerException()
         }

@@ -18,22 +18,22 @@ class ItemLoadLambda(
     private val holder: Any,
     private val source: Any,
     private val key: Any,
-    private val callback: (Any) -> Unit,
-) : Function1<BaseAd, Unit> {
+    private val callback: (BaseAd?) -> Unit,
+) : Function1<BaseAd?, Unit> {
     /**
      * The loaded ad argument is not used; the captured holder is what the callback receives.
      */
-    override fun invoke(it: BaseAd) {
+    override fun invoke(it: BaseAd?) {
         when (caseIndex) {
             0 -> {
                 val slot = holder as AppOpenAdSlot
                 val config = source as AdIdConfig
                 val scheduler = target as BannerScheduler
-                // Params go on the slot before finish and the callback, so the slot is configured
+                // The expiry goes on the slot before removeAd and the callback, so the slot is configured
                 // before it is passed on.
-                slot.applyParams(config.params)
+                slot.setExpiryMillis(config.expiredTime)
                 // key must be a String, or the cast throws ClassCastException.
-                scheduler.finish(key as String)
+                scheduler.removeAd(key as String)
                 callback(slot)
             }
             // Cases 1 and 2 report to a RewardedScheduler, case 0 to a BannerScheduler.
@@ -41,18 +41,18 @@ class ItemLoadLambda(
                 val slot = holder as InMobiInterstitialSlot
                 val config = source as AdIdConfig
                 val scheduler = target as RewardedScheduler
-                slot.applyParams(config.params)
-                scheduler.finish(key as String)
+                slot.setExpiryMillis(config.expiredTime)
+                scheduler.removeAd(key as String)
                 callback(slot)
             }
             2 -> {
                 val slot = holder as InMobiNativeSlot
                 val config = source as AdIdConfig
                 val scheduler = target as RewardedScheduler
-                // Only the native slot also takes config.extra, set before the params.
-                slot.extra = config.extra
-                slot.applyParams(config.params)
-                scheduler.finish(key as String)
+                // Only the native slot also takes config.adControl, set before the expiry.
+                slot.adControl = config.adControl
+                slot.setExpiryMillis(config.expiredTime)
+                scheduler.removeAd(key as String)
                 callback(slot)
             }
             else -> throw NullPointerException()

@@ -1,10 +1,10 @@
 package unnamed
 
-import app.account.net.AccountApi
+import app.account.net.RequestHeaders
 import app.config2.MainConfig
 import ads.cache.AdCache
-import ads.cache.LoadAdCoroutine
-import app.ads.util.formatTag
+import ads.cache.loadAdCoroutine
+import ads.listener.AdUtils.formatPosition as formatTag
 import app.config.ServerConfig
 import app.feedback.AppSettings
 import app.util3.FileUtils
@@ -28,7 +28,7 @@ class JsonCacheLambda(
                 // A position the cache does not support starts loading in GlobalScope on the main
                 // dispatcher, so the load is not cancelled with any caller.
                 if (!cache.isSupported(adPosition)) {
-                    GlobalScope.launch(Dispatchers.Main, block = LoadAdCoroutine(adPosition))
+                    GlobalScope.launch(Dispatchers.Main) { loadAdCoroutine(adPosition) }
                 } else {
                     formatTag(adPosition)
                 }
@@ -54,14 +54,14 @@ class JsonCacheLambda(
                 // Any file at configNewPath is deleted first; a missing file is skipped.
                 val oldNewPathConfig = File(ServerConfig.configNewPath)
                 if (oldNewPathConfig.exists()) {
-                    FileUtils.deleteFile(oldNewPathConfig)
+                    FileUtils.deleteRecursively(oldNewPathConfig)
                 }
 
                 val historyFile = File(ServerConfig.configPath)
 
                 // The token is set before the write and is kept even if the write fails, since
                 // that result is not checked.
-                AccountApi.token = jsonString
+                RequestHeaders.token = jsonString
                 FileUtils.writeText(
                     historyFile,
                     jsonString,

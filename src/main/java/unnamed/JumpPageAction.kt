@@ -6,9 +6,9 @@ import kotlin.jvm.internal.Lambda
 /**
  * 作用于 ConnectPresenter 的动作
  *
- * **jumpPage** -- 以 "jump page" 为原因调用 abort()
+ * **jumpPage** -- 以 "jump page" 为原因调用 checkAdDisabled()
  *
- * **resetStep** -- 调用 setStep(0)
+ * **resetStep** -- 清除 pendingAction
  */
 class JumpPageAction(private val kind: Int) : Lambda<Any>(1), (Any?) -> Any {
 
@@ -25,11 +25,11 @@ class JumpPageAction(private val kind: Int) : Lambda<Any>(1), (Any?) -> Any {
         when (kind) {
             0 -> {
                 val presenter = p1 as ConnectPresenter
-                presenter.abort("jump page")
+                presenter.checkAdDisabled("jump page")
             }
             1 -> {
                 val presenter = p1 as ConnectPresenter
-                presenter.setStep(0)
+                presenter.pendingAction = null
             }
             else -> throw NullPointerException()
         }

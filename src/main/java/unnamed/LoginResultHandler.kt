@@ -14,7 +14,7 @@ import app.account.signin.AccountStore
 import app.account.signin.StatusCallback
 import app.account.signin.ui.HideCreateGroupAction
 import app.account.signin.ui.LoginToggleCallback
-import app.account.net.AccountApi
+import app.account.net.RequestHeaders
 import com.base.lib.framework.BaseApplication
 import com.torbelia.proxy.fast.account.ui.LoginFragment
 import com.torbelia.proxy.fast.base.view.RtlEditView
@@ -41,7 +41,7 @@ class LoginResultHandler(val kind: Int, val target: Any?) : Lambda<Unit>(1), Fun
                 when {
                     success -> {
                         fragment.showLoading(false)
-                        fragment.mView
+                        fragment.rootView
                                 .findViewById<Button>(R.id.btn_sign)
                                 .setTextColor(ContextCompat.getColor(BaseApplication.appContext,
                                         R.color.white))
@@ -56,7 +56,7 @@ class LoginResultHandler(val kind: Int, val target: Any?) : Lambda<Unit>(1), Fun
                             finalOrNull.visibility = View.VISIBLE
                         } else {
                             finalOrNull =
-                                    fragment.mView
+                                    fragment.rootView
                                             .findViewById<ViewStub>(R.id.stub_register_success)
                                             .inflate()
                             fragment.overlay = finalOrNull
@@ -68,18 +68,18 @@ class LoginResultHandler(val kind: Int, val target: Any?) : Lambda<Unit>(1), Fun
                                 finalOrNull.findViewById<TextView>(R.id.tv_ok)
                                         .setOnClickListener(fragment)
                                 finalOrNull.findViewById<TextView>(R.id.tv_email)
-                                        .text = fragment.mView
+                                        .text = fragment.rootView
                                         .findViewById<EditText>(R.id.et_name).text.toString()
                             }
                         }
                     }
                     else -> {
                         fragment.showLoading(false)
-                        fragment.mView
+                        fragment.rootView
                                 .findViewById<Button>(R.id.btn_sign)
                                 .setTextColor(ContextCompat.getColor(BaseApplication.appContext,
                                         R.color.white))
-                        fragment.mView
+                        fragment.rootView
                                 .findViewById<Button>(R.id.btn_sign)
                                 .setTextColor(ContextCompat.getColor(BaseApplication.appContext,
                                         R.color.white))
@@ -88,19 +88,19 @@ class LoginResultHandler(val kind: Int, val target: Any?) : Lambda<Unit>(1), Fun
                         when (code) {
                             400, 10001 -> {
                                 LoginFragment.showDialog(fragment, fragment.getString(R.string.login_error), fragment.getString(
-                                        R.string.ok), tag = "Register(400)")
+                                        R.string.ok), errorMessage = "Register(400)")
                             }
                             -1, 404 -> {
                                 // Codes -1 and 404 share the contact-the-admin message, with the
                                 // home email inserted into the string.
                                 LoginFragment.showDialog(fragment, fragment.getString(R.string.connect_fail_by_admin, fragment.getString(R.string.home_email)), fragment.getString(
-                                        R.string.ok), tag = "Register($code)")
+                                        R.string.ok), errorMessage = "Register($code)")
                             }
                             // This is the only register dialog with a cancel button. Confirming
                             // runs HideCreateGroupAction on the fragment.
                             409, 10011 -> {
                                 LoginFragment.showDialog(fragment, fragment.getString(R.string.email_already_exit), fragment.getString(
-                                        R.string.ok), fragment.getString(R.string.cancel), "Register(409)", onConfirm = HideCreateGroupAction(fragment))
+                                        R.string.ok), fragment.getString(R.string.cancel), "Register(409)", retryAction = HideCreateGroupAction(fragment))
                             }
                             1 -> {
                                 fragment.showEmailError(true, fragment.getString(R.string.null_user_tip))
@@ -115,7 +115,7 @@ class LoginResultHandler(val kind: Int, val target: Any?) : Lambda<Unit>(1), Fun
                                 fragment.showPwdError(true, fragment.getString(R.string.register_pwd_length_error))
                             }
                             else -> LoginFragment.showDialog(fragment, fragment.getString(R.string.connect_server_fail, fragment.getString(R.string.home_email)), fragment.getString(
-                                    R.string.ok), tag = "Register($code)")
+                                    R.string.ok), errorMessage = "Register($code)")
                         }
                     }
                 }
@@ -127,17 +127,17 @@ class LoginResultHandler(val kind: Int, val target: Any?) : Lambda<Unit>(1), Fun
                         fragment.showEmailError(false, null)
                         fragment.showPwdError(false, null)
                         fragment.showOldPwdError(false, null)
-                        fragment.mView
+                        fragment.rootView
                                 .findViewById<ViewStub>(R.id.stub_change_tip)
                                 .inflate()
                         // tv_back is looked up only after the inflate call because it is not
                         // reachable before the change-tip layout is inflated.
-                        fragment.mView
+                        fragment.rootView
                                 .findViewById<TextView>(R.id.tv_back).setOnClickListener(fragment)
                     }
                     else -> {
                         fragment.showLoading(false)
-                        fragment.mView
+                        fragment.rootView
                                 .findViewById<Button>(R.id.btn_sign)
                                 .setTextColor(ContextCompat.getColor(BaseApplication.appContext,
                                         R.color.white))
@@ -146,16 +146,16 @@ class LoginResultHandler(val kind: Int, val target: Any?) : Lambda<Unit>(1), Fun
                                 // A rejected old password empties both the new and the old
                                 // password fields, so both must be typed again.
                                 fragment.showOldPwdError(true, fragment.getString(R.string.old_pwd_error))
-                                fragment.mView
+                                fragment.rootView
                                         .findViewById<RtlEditView>(R.id.et_pwd).setText("")
-                                fragment.mView
+                                fragment.rootView
                                         .findViewById<RtlEditView>(R.id.et_old).setText("")
                             }
                             // These codes all show the sign-in-again dialog, tagged as 401
                             // whatever the actual code.
                             401, 10013, 10014 -> {
                                 LoginFragment.showDialog(fragment, fragment.getString(R.string.login_again_tip), fragment.getString(
-                                        R.string.ok), tag = "ChangePwd(401)")
+                                        R.string.ok), errorMessage = "ChangePwd(401)")
                             }
                             400 -> {
                                 // Here 400 marks the password field, while register and bind
@@ -164,10 +164,10 @@ class LoginResultHandler(val kind: Int, val target: Any?) : Lambda<Unit>(1), Fun
                             }
                             -1, 404 -> {
                                 LoginFragment.showDialog(fragment, fragment.getString(R.string.connect_fail_by_admin, fragment.getString(R.string.home_email)), fragment.getString(
-                                        R.string.ok), tag = "ChangePwd($code)")
+                                        R.string.ok), errorMessage = "ChangePwd($code)")
                             }
                             else -> LoginFragment.showDialog(fragment, fragment.getString(R.string.connect_server_fail, fragment.getString(R.string.home_email)), fragment.getString(
-                                    R.string.ok), tag = "ChangePwd($code)")
+                                    R.string.ok), errorMessage = "ChangePwd($code)")
                         }
                     }
                 }
@@ -179,13 +179,13 @@ class LoginResultHandler(val kind: Int, val target: Any?) : Lambda<Unit>(1), Fun
                         // Bind success clears no field errors and does not turn loading off. The
                         // user status is requested, and StatusCallback gets the fragment's view
                         // model.
-                        AccountApi.instance.requestUserStatus(StatusCallback(viewModel))
+                        RequestHeaders.requestUserStatus(StatusCallback(viewModel))
                     }
                     else -> {
                         when (code) {
                             400, 10001 -> {
                                 LoginFragment.showDialog(fragment, fragment.getString(R.string.login_error), fragment.getString(
-                                        R.string.ok), tag = "Bind Register(400)")
+                                        R.string.ok), errorMessage = "Bind Register(400)")
                             }
                             1 -> {
                                 fragment.showEmailError(true, fragment.getString(R.string.null_user_tip))
@@ -207,7 +207,7 @@ class LoginResultHandler(val kind: Int, val target: Any?) : Lambda<Unit>(1), Fun
                             // dialog for the same code.
                             10011 -> fragment.showEmailError(true, fragment.getString(R.string.email_already_exit))
                             -1, 404 -> LoginFragment.showDialog(fragment, fragment.getString(R.string.connect_fail_by_admin, fragment.getString(R.string.home_email)), fragment.getString(
-                                    R.string.ok), tag = "Bind Register($code)")
+                                    R.string.ok), errorMessage = "Bind Register($code)")
                             else -> fragment.showEmailError(true, fragment.getString(R.string.binding_error))
                         }
                         // Loading is turned off after the message for every bind failure code,
@@ -245,7 +245,7 @@ class LoginResultHandler(val kind: Int, val target: Any?) : Lambda<Unit>(1), Fun
                                 fragment.showEmailError(true, fragment.getString(R.string.email_format_error))
                             }
                             -1, 404 -> LoginFragment.showDialog(fragment, fragment.getString(R.string.connect_fail_by_admin, fragment.getString(R.string.home_email)), fragment.getString(
-                                    R.string.ok), tag = "Reset pwd($code)")
+                                    R.string.ok), errorMessage = "Reset pwd($code)")
                             else -> LoginFragment.showDialog(fragment, fragment.getString(R.string.connect_server_fail, fragment.getString(R.string.home_email)), fragment.getString(
                                     R.string.ok), "reset password")
                         }

@@ -11,10 +11,10 @@ import com.torbelia.proxy.fast.slide.AboutActivity
 import com.torbelia.proxy.fast.slide.LanguageActivity
 import com.torbelia.proxy.fast.slide.ProtocolActivity
 import kotlin.jvm.internal.Lambda
-import proxy.fast.client.app.account.AccountManager
-import proxy.fast.client.app.data.prefs.Prefs
-import proxy.fast.client.app.remote.track.EventTracker
-import proxy.fast.client.app.ui.lock.AppLockPrefs
+import app.account.signin.AccountStore as AccountManager
+import app.lock.util.GlobalPrefs as Prefs
+import app.analytics.AnalyticsManager as EventTracker
+import app.feedback.AppSettings as AppLockPrefs
 
 // Merged menu actions of MainActivity; id picks the action.
 class MainMenuAction(@JvmField val id: Int, @JvmField val target: Any?) : Lambda<Unit>(0), () -> Unit {
@@ -26,11 +26,11 @@ class MainMenuAction(@JvmField val id: Int, @JvmField val target: Any?) : Lambda
             0 -> {
                 // The lock screen opens only while the app is in the foreground. Otherwise the tap
                 // does nothing and neither flag changes.
-                if (APP.getInstance().isInForeground()) {
+                if (APP.getInstance().isInForeground) {
                     val lockPrefs = AppLockPrefs.getInstance()
                     // The first-run app-lock flag is cleared before GCheckActivity starts, and
                     // IsFirst is cleared after.
-                    lockPrefs.setBoolean(lockPrefs.firstApplockKey, false)
+                    lockPrefs.putBoolean(lockPrefs.firstApplockKey, false)
                     (target as MainActivity).startActivity(Intent(target, GCheckActivity::class.java))
                     Prefs.putBoolean("IsFirst", false)
                 }

@@ -5,7 +5,7 @@ import java.lang.reflect.Constructor;
 import java.util.Comparator;
 
 import app.ad.config.AdIdConfig;
-import ads.listener.AdUtils;
+import kotlin.comparisons.ComparisonsKt;
 import app.model.AppInfo;
 
 public final class MultiComparator<T> implements Comparator<T> {
@@ -21,17 +21,17 @@ public final class MultiComparator<T> implements Comparator<T> {
 		case 0:
 		{
 			// Negating both priorities gives descending order, highest priority first.
-			return AdUtils.compareInts(-((AdIdConfig)o1).priority, -((AdIdConfig)o2).priority);
+			return ComparisonsKt.compareValues(-((AdIdConfig)o1).priority, -((AdIdConfig)o2).priority);
 		}
 		case 1:
 		{
 			// Negated timestamps put the newest files first; a missing file reports 0 and sorts
 			// last.
-			return AdUtils.compareInts(-((File)o1).lastModified(), -((File)o2).lastModified());
+			return ComparisonsKt.compareValues(-((File)o1).lastModified(), -((File)o2).lastModified());
 		}
 		case 2:
 		{
-			return AdUtils.compareInts(((AppInfo)o1).appName, ((AppInfo)o2).appName);
+			return ComparisonsKt.compareValues(((AppInfo)o1).appName, ((AppInfo)o2).appName);
 		}
 		case 3:
 		{
@@ -40,7 +40,7 @@ public final class MultiComparator<T> implements Comparator<T> {
 			final Constructor<?> c2 = (Constructor<?>)o2;
 			final int np1 = c1.getParameterTypes().length;
 			final int np2 = c2.getParameterTypes().length;
-			return AdUtils.compareInts(np2, np1);
+			return ComparisonsKt.compareValues(np2, np1);
 		}
 		default:
 			// An unknown kind throws NullPointerException.

@@ -23,7 +23,7 @@ class PurchaseResultLambda(
                 if (booleanValue) {
                     // With a null billing client, processing is skipped but the subscription
                     // status is still checked.
-                    billingClient?.processPurchase(purchase.b())
+                    billingClient?.processPurchase(purchase.purchaseToken)
                     PurchaseActivity.checkSubscriptionStatus(activity)
                 } else {
                     // Loading is cleared only on failure, before a dialog is shown; on success it
@@ -44,7 +44,7 @@ class PurchaseResultLambda(
                 val billingClient = activity.billingClientLifecycle
 
                 if (booleanValue) {
-                    billingClient?.processPurchase(purchase.b())
+                    billingClient?.processPurchase(purchase.purchaseToken)
                     // Unlike case 0, success here schedules a delayed check instead of checking at
                     // once.
                     PromotionActivity.scheduleDelayedCheck(activity)

@@ -1,36 +1,35 @@
 package unnamed
 
 import kotlin.jvm.internal.Lambda
-import proxy.fast.client.app.api.base.ApiHelper
-import proxy.fast.client.app.api.user.UserInfo
-import proxy.fast.client.app.remote.UrlHelper
-import proxy.fast.client.app.ui.home.ProxyController
-import proxy.vpn.core.profile.ProfileManager
+import app.account.net.RequestHeaders
+import app.config2.ProfileConfig
+import app.config3.ProxyEnvironment
+import app.home.callbacks.ConnectPresenter
 
 // Merged calls into the bound proxy service; id picks the call.
-class ReportLambda(@JvmField val id: Int) : Lambda<Unit>(1), (ProxyController) -> Unit {
+class ReportLambda(@JvmField val id: Int) : Lambda<Unit>(1), (ConnectPresenter) -> Unit {
 
     /**
-     * Both ids act on controller.connector.service, and nothing is sent when no service is bound.
+     * Both ids act on controller.serviceBinder.service, and nothing is sent when no service is bound.
      * Other ids throw NullPointerException.
      */
-    override fun invoke(controller: ProxyController) {
+    override fun invoke(controller: ConnectPresenter) {
         when (id) {
             // Passes false to the service's reward-time call.
-            0 -> controller.connector.service?.onUseRewardTime(false)
+            0 -> controller.serviceBinder.service?.onUseRewardTime(false)
             1 -> {
-                val paramMap = ApiHelper.getHeaders()
-                val profile = ProfileManager.getCurrentProfile()
+                val paramMap = HashMap(RequestHeaders.mergeHeaders())
+                val profile = ProxyEnvironment.readProfile()
                 // Without a current profile, only the base headers are delivered.
                 if (profile != null) {
-                    paramMap["heartingUrl"] = UrlHelper.joinUrl(profile.host, "fa/slive")
-                    paramMap["stoppingHeartUrl"] = UrlHelper.joinUrl(profile.host, "fa/sclp")
-                    paramMap["token"] = UserInfo.getInstance().getToken() ?: ""
-                    paramMap["ch_proxy"] = UserInfo.getInstance().getChannelProxy()
-                    paramMap["used_proxy"] = ProfileManager.getCurrentProfile()?.usedProxy ?: ""
-                    paramMap["conn_way"] = ProxyController.connWay
+                    paramMap["heartingUrl"] = "https://${profile.host}/fa/slive"
+                    paramMap["stoppingHeartUrl"] = "https://${profile.host}/fa/sclp"
+                    paramMap["token"] = ProfileConfig.getInstance().getToken() ?: ""
+                    paramMap["ch_proxy"] = ProfileConfig.getInstance().getProxyMode()
+                    paramMap["used_proxy"] = ProxyEnvironment.readProfile()?.proxyMode ?: ""
+                    paramMap["conn_way"] = ConnectPresenter.connectMode
                 }
-                val service = controller.connector.service
+                val service = controller.serviceBinder.service
                 if (service != null) {
                     // Entries are sent as "key:::value" joined by ';'.
                     val builder = StringBuilder()

@@ -1,6 +1,6 @@
 package unnamed
 
-import app.account.net.AccountApi
+import app.account.net.RequestHeaders
 import app.account.net.AnnouncementRequest
 import app.account.net.BindAccountRequest
 import app.account.net.MarqueeFetcher
@@ -16,21 +16,21 @@ class ResponseHandler(
     val mode: Int,
     val callbackHolder: Any,
     val requestHolder: Any
-) : (AccountApi) -> Unit {
+) : (RequestHeaders) -> Unit {
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(api: AccountApi) {
+    override fun invoke(api: RequestHeaders) {
         when (mode) {
             0 -> {
                 // The callback gets (true, 0) only when HTTP succeeds and the body parses with
                 // code 0. An empty or unparseable body gives -2, a non-zero business code is
                 // passed as is, and an HTTP failure passes the HTTP status code.
-                val (res, code) = if ((requestHolder as ApiResponse<*>).isSuccessful()) {//这里判断Http请求响应成功
-                    var resultData: ResultData<*>? = null
+                val (res, code) = if ((requestHolder as ApiResponse).isSuccessful()) {//这里判断Http请求响应成功
+                    var resultData: ResultData<BaseResult>? = null
                     val body = requestHolder.body
                     if (!body.isNullOrEmpty()) {
                         // Parse errors are swallowed, leaving resultData null.
                         try {
-                            resultData = Gson().fromJson<ResultData<*>>(
+                            resultData = Gson().fromJson<ResultData<BaseResult>>(
                                 body,
                                 ResultDataType(
                                     BaseResult::class.java
@@ -40,17 +40,17 @@ class ResponseHandler(
                         }
                     }
                     // Runs even when the code is null, but is skipped on HTTP failure.
-                    AccountApi.instance.onBindAccountResponse(resultData?.code)
+                    RequestHeaders.receiveResult(resultData?.code)
                     if (resultData != null && resultData.code == 0) Pair(true, 0)//业务成功的时候 处理
                     else Pair(false, resultData?.code ?: -2)
-                } else Pair(false, (requestHolder as ApiResponse<*>).code)
+                } else Pair(false, (requestHolder as ApiResponse).code)
                 (callbackHolder as BindAccountRequest).callback?.invoke(res, code)
             }
             1 -> run {
                 ((callbackHolder as MarqueeFetcher).callback)?.invoke((requestHolder as Ref.ObjectRef<String>).element)
             }
             2 -> run {
-                if ((requestHolder as ApiResponse<*>).isSuccessful()) {
+                if ((requestHolder as ApiResponse).isSuccessful()) {
                     val body = requestHolder.body
                     var response: ResultData<AnnouncementInfo>? = null
                     if (!body.isNullOrEmpty()) {

@@ -1,6 +1,6 @@
 package unnamed
 
-import app.account.net.AccountApi
+import app.account.net.RequestHeaders
 import app.account.net.ChangePasswordRequest
 import app.account.net.ForgotPasswordLambda
 import app.account.net.RegisterRequest
@@ -16,23 +16,23 @@ import app.net.ApiResponse
 class ResultCallbackLambda(
     private val caseIndex: Int,
     private val target: Any,
-    private val result: ResultData?,
+    private val result: ResultData<*>?,
     private val response: Any,
-) : Function1<AccountApi, Unit> {
+) : Function1<RequestHeaders, Unit> {
     /**
-     * The AccountApi argument is never read; every value comes from the captured fields.
+     * The RequestHeaders argument is never read; every value comes from the captured fields.
      */
-    override fun invoke(it: AccountApi) {
+    override fun invoke(it: RequestHeaders) {
         when (caseIndex) {
             0 -> {
                 val request = target as ChangePasswordRequest
                 val result = result
 
                 if (result != null) {
-                    val apiInstance = AccountApi.instance
+                    val apiInstance = RequestHeaders
                     // The code is recorded before branching, so failures are recorded as well as
                     // successes.
-                    AccountApi.updateResultCode(apiInstance, result.code)
+                    RequestHeaders.receiveResult(result.code)
 
                     // Only code 0 counts as success; any other value, negative included, is
                     // reported as failure.
@@ -41,10 +41,10 @@ class ResultCallbackLambda(
                         val storeInstance = AccountStore.instance
                         // The new password is applied and saved only on success, and before
                         // onComplete, so the store is updated by the time success is reported.
-                        val ad_id = apiInstance.applyPassword(
+                        val ad_id = apiInstance.encodeReversed(
                             request.newPassword,
                         )
-                        storeInstance.save(ad_id)
+                        storeInstance.setUserPassword(ad_id)
                     }
 
                     request.onComplete(success, result.code)

@@ -23,25 +23,25 @@ class ServerScreenUpdater(val index: Int) : Lambda<Unit>(1), (ServerView) -> Uni
       0 -> { val act = task as ServerActivity
 
         // 计数器
-        val counter = act.counterCallback
+        val counter = act.pendingCount
         // Only every fifth call refreshes; calls 1 to 4 just count, so refreshes fall on calls 5,
         // 10, 15.
         if (counter.incrementAndGet() == 5) {
           // 重置计数器
           counter.set(0)
 
-          act.noServerCallback.notifyDataSetChanged()
+          act.adapter.notifyDataSetChanged()
         }
         return
       }
       else -> { val act = task as ServerActivity
 
         // The layout is found and wired once; later calls only change visibility.
-        if (act.noServerView == null) {
-          act.noServerView = act.findViewById(R.id.layout_no_server)
-          act.noServerView!!.let { noLayout ->
+        if (act.errorView == null) {
+          act.errorView = act.findViewById(R.id.layout_no_server)
+          act.errorView!!.let { noLayout ->
             val noServerTip = noLayout.findViewById<TextView>(R.id.tv_tip)
-            val refreshTip = act.noServerView!!.findViewById<TextView>(R.id.tv_retry)
+            val refreshTip = act.errorView!!.findViewById<TextView>(R.id.tv_retry)
 
             noServerTip.text = act.getString(R.string.no_server_tip)
             // This string is parsed as HTML, so its markup is rendered.
@@ -50,10 +50,10 @@ class ServerScreenUpdater(val index: Int) : Lambda<Unit>(1), (ServerView) -> Uni
           }
         }
 
-        act.noServerView!!.visibility = View.VISIBLE
-        (act.findCachedView(R.id.layout_loading) as RelativeLayout).visibility = View.GONE
+        act.errorView!!.visibility = View.VISIBLE
+        (act.findViewById<View>(R.id.layout_loading) as RelativeLayout).visibility = View.GONE
 
-        act.setLoading(false)
+        ServerActivity.setLoadingVisible(act, false)
         return
       }
     }

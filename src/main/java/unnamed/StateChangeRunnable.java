@@ -12,10 +12,9 @@ import kotlin.Lazy;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 
-import modules.baselib.core.framework.config.BaseConfig;
-import modules.baselib.core.framework.config.ConfigSource;
-import modules.baselib.core.framework.config.ConfigStore;
-import modules.proxyapp.client.main.account.api.RetryCounter;
+import app.version.BaseConfig;
+import app.version.VersionListener;
+import app.account.net.RequestHeaders;
 import app.proxy.check.SelectionResultHandler;
 import app.home.callbacks.ConnectPresenter;
 import app.analytics.AnalyticsManager;
@@ -44,10 +43,10 @@ public final class StateChangeRunnable implements Runnable {
 		switch(this.kind) {
 		case 0:
 		{
-			ConfigStore store = (ConfigStore)this.payload;
-			ConfigSource source = (ConfigSource)this.owner;
+			VersionListener store = (VersionListener)this.payload;
+			BaseConfig source = (BaseConfig)this.owner;
 			Objects.requireNonNull(source);
-			store.onUpgrade(BaseConfig.read$default(source, "old_version", 0, 2, null), this.arg);
+			store.onVersionChanged(BaseConfig.getIntWithDefault(source, "old_version", 0, 2, null), this.arg);
 			break;
 		}
 		case 1:
@@ -63,6 +62,9 @@ public final class StateChangeRunnable implements Runnable {
 			ConnectPresenter connectPresenter = (ConnectPresenter)target;
 			Objects.requireNonNull(connectPresenter);
 			Intrinsics.checkNotNullParameter(ready, "state");
+			// The reported state is recorded first; the cases below replace it where the presenter
+			// decides otherwise.
+			ProxyEnvironment.instance.setState(ready);
 			// React to the service state reported by its ordinal.
 			switch(ready.ordinal()) {
 			// Cases match ordinals, so reordering State changes which branch runs.
@@ -78,7 +80,7 @@ public final class StateChangeRunnable implements Runnable {
 					return;
 				} else {
 					connectPresenter.runOnUiThreadAndWait(PresenterTasks.unlockAd);
-					Lazy<AnalyticsManager> analyticsSupport = AnalyticsManager.instance$delegate;
+					Lazy<AnalyticsManager> analyticsSupport = AnalyticsManager.instanceLazy;
 					AnalyticsManager.getInstance().reportServerConnect(false);
 				}
 				break;
@@ -109,10 +111,10 @@ public final class StateChangeRunnable implements Runnable {
 						if(servers != null) {
 							servers.clear();
 						}
-						HttpLoggerFilter.Companion.log("To re-smart-connection");
+						HttpLoggerFilter.Companion.logKeyAction("To re-smart-connection");
 						((ConnectPresenter)target).reportServerList();
 					} else {
-						HttpLoggerFilter.Companion.log("To re-connection");
+						HttpLoggerFilter.Companion.logKeyAction("To re-connection");
 						DarkmagicMVPAppCompatActivity activity = (DarkmagicMVPAppCompatActivity)((ConnectPresenter)target).view;
 						// The view must be non-null and a MainActivity, or this throws.
 						Objects.requireNonNull(activity);
@@ -120,8 +122,8 @@ public final class StateChangeRunnable implements Runnable {
 					}
 				} else {
 					proxyEnv.setState(BaseService.State.Stopped);
-					RetryCounter.instance.setEnabled(false);
-					Lazy<AnalyticsManager> analyticsSupport = AnalyticsManager.instance$delegate;
+					RequestHeaders.INSTANCE.getInitialized().set(false);
+					Lazy<AnalyticsManager> analyticsSupport = AnalyticsManager.instanceLazy;
 					AnalyticsManager.getInstance().reportServerConnect(true);
 				}
 				break;

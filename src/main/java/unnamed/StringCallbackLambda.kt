@@ -2,7 +2,6 @@ package unnamed
 
 import app.location.smart.SpeedTestUpdater
 import app.service.ProcessErrorReader
-import service.core.SubTabController
 
 /**
  * Single-String-argument callback; [caseIndex] selects what is done with [target].
@@ -18,7 +17,7 @@ class StringCallbackLambda(
         when (caseIndex) {
             // Only indexes 0, 1 and 2 are handled; any other throws NullPointerException.
             0 -> {
-                (target as SpeedTestUpdater).viewModel.refresh(RefreshLambda.instance)
+                (target as SpeedTestUpdater).viewModel.withView(ServerScreenUpdater.UPDATE_COUNTER)
             }
             1 -> {
                 val errorReader = target as ProcessErrorReader

@@ -1,11 +1,11 @@
 package unnamed
 
 import kotlin.jvm.internal.Lambda
-import proxy.fast.client.app.ad.manager.AppOpenLoader
-import proxy.fast.client.app.ad.manager.InterstitialLoader
-import proxy.fast.client.app.ad.manager.NativeLoader
-import proxy.fast.client.app.ad.manager.RewardLoader
-import proxy.fast.client.app.ad.util.markLoadFinished
+import ads.cache.RewardedScheduler as AppOpenLoader
+import ads.cache.InterstitialScheduler as InterstitialLoader
+import ads.cache.BannerScheduler as NativeLoader
+import ads.cache.NativeScheduler as RewardLoader
+import ads.listener.AdUtils.formatPosition as markLoadFinished
 
 // Merged callbacks for a failed ad load; id picks the loader type.
 class StringTaskLambda(
@@ -24,26 +24,26 @@ class StringTaskLambda(
             // skip that step.
             0, 1, 2, 3, 4 -> {
                 markLoadFinished(placement as String)
-                (loader as NativeLoader).onLoadFailed(placement as String)
+                (loader as NativeLoader).removeAd(placement as String)
                 (callback as (Any?) -> Unit).invoke(null)
             }
             // Id 5 fails an interstitial load without marking it finished.
             5 -> {
-                (loader as InterstitialLoader).onLoadFailed(placement as String)
+                (loader as InterstitialLoader).removeAd(placement as String)
                 (callback as (Any?) -> Unit).invoke(null)
             }
             6, 7 -> {
                 markLoadFinished(placement as String)
-                (loader as InterstitialLoader).onLoadFailed(placement as String)
+                (loader as InterstitialLoader).removeAd(placement as String)
                 (callback as (Any?) -> Unit).invoke(null)
             }
             // Ids 8 and 9 fail app-open loads, and ids 10 and 11 fail reward loads.
             8, 9 -> {
-                (loader as AppOpenLoader).onLoadFailed(placement as String)
+                (loader as AppOpenLoader).removeAd(placement as String)
                 (callback as (Any?) -> Unit).invoke(null)
             }
             10, 11 -> {
-                (loader as RewardLoader).onLoadFailed(placement as String)
+                (loader as RewardLoader).removeAd(placement as String)
                 (callback as (Any?) -> Unit).invoke(null)
             }
             else -> throw NullPointerException()

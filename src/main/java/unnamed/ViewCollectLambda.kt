@@ -7,7 +7,7 @@ import android.view.View
  */
 class ViewCollectLambda(
     private val caseIndex: Int,
-    private val viewList: ArrayList<View>,
+    private val viewList: ArrayList<View?>,
 ) : Function1<View?, Unit> {
     override fun invoke(view: View?) {
         when (caseIndex) {

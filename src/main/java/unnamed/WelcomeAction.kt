@@ -18,21 +18,21 @@ import kotlinx.coroutines.launch
 import kotlin.jvm.internal.Lambda
 import org.json.JSONArray
 import org.json.JSONObject
-import proxy.fast.client.app.ad.manager.AdManager
+import ads.cache.AdCache as AdManager
 import app.ads.base.BaseAd
 import app.ads.base.FullScreenAd
-import proxy.fast.client.app.ad.model.NativeAd
-import proxy.fast.client.app.ad.model.admob.AdmobOpenAd
-import proxy.fast.client.app.ad.model.custom.CustomNativeAd
-import proxy.fast.client.app.api.base.ApiClient
-import proxy.fast.client.app.api.base.ApiHelper
-import proxy.fast.client.app.api.base.OrderCheckResult
-import proxy.fast.client.app.api.user.UserInfo
-import proxy.fast.client.app.launcher.result.ResultLauncher
-import proxy.fast.client.app.remote.UrlHelper
-import proxy.fast.client.app.ui.home.SkipClickListener
-import proxy.fast.client.app.ui.home.SkipCountdownTask
-import proxy.fast.client.app.ui.home.WelcomeAdCallback
+import app.ads.base.NativeAd2 as NativeAd
+import app.ads.admob.AppOpenAdSlot as AdmobOpenAd
+import ads.interstitial.hybid.NativeAdAdapter as CustomNativeAd
+import app.account.net.ProxyConfig as ApiClient
+import app.account.net.RequestHeaders as ApiHelper
+import app.account.net.PurchaseInfo as OrderCheckResult
+import app.config2.ProfileConfig as UserInfo
+import app.location.smart.ServerSelectLambda as ResultLauncher
+import app.config.ServerConfig
+import app.home.callbacks.WelcomeRetryClickListener as SkipClickListener
+import app.home.callbacks.countdownButton
+import app.home.callbacks.WelcomeAdListener as WelcomeAdCallback
 import vpn.fastvpn.freevpn.R
 import java.util.ArrayList
 import java.util.HashMap
@@ -60,20 +60,20 @@ class WelcomeAction(@JvmField val id: Int, @JvmField val target: Any?, @JvmField
                     resultMap[orderId] = OrderCheckResult(orderId, -2, "")
                 }
                 orderObj.put("orderId", orderIdList)
-                val headers = ApiHelper.getHeaders()
-                val client = ApiClient.httpClient
+                val headers = ApiHelper.mergeHeaders()
+                val client = ApiClient.DEFAULT
                 val apiUrl = BaseApplication.getAppContext().getString(R.string.path_orders_check)
-                val url = UrlHelper.buildUrl(apiUrl)
+                val url = ServerConfig.instance.buildUrl(apiUrl)
                 val params = orderObj.toString()
                 // The header value is reused as the mask that encodes the request body.
                 val mask = headers["rennin"] ?: ""
-                val response = client.post(url, headers, ApiHelper.encodeReversed(params, mask))
+                val response = client.postJson(url, headers, ApiHelper.xorEncode(params, mask))
                 // An HTTP failure, an unparsable body or a nonzero code leaves every entry at its
                 // default. The callback still runs exactly once.
                 if (response.isSuccessful()) {
                     val json = ApiHelper.parseResponse(response.body)
                     if (json != null && json.code == 0) {
-                        val jsonResult = json.data
+                        val jsonResult = json.result
                         for (entry in resultMap.entries) {
                             // An order absent from data, or null data, gets -2. An order present
                             // without "code" gets 0 from optInt.
@@ -85,12 +85,12 @@ class WelcomeAction(@JvmField val id: Int, @JvmField val target: Any?, @JvmField
                 (extra as (Map<String, OrderCheckResult>) -> Unit).invoke(resultMap)
             }
             1 -> {
-                val activity = (target as WelcomeAdCallback).activity
+                val activity = (target as WelcomeAdCallback).`$activity`
                 // A paused activity cannot show the ad now, so the ad is stored under "bassis" and
                 // the welcome screen finishes.
-                if (activity.isPaused) {
-                    AdManager.putAd("bassis", extra as BaseAd)
-                    WelcomeActivity.finishActivity(target.activity)
+                if (activity.paused) {
+                    AdManager.cacheAd("bassis", extra as BaseAd)
+                    activity.finishActivity()
                 } else {
                     val abAd = extra as BaseAd
                     if (abAd is NativeAd) {
@@ -99,7 +99,7 @@ class WelcomeAction(@JvmField val id: Int, @JvmField val target: Any?, @JvmField
                         // 8 is View.GONE. The loading group is hidden before the ad or main screen
                         // appears.
                         loadingGroup.visibility = 8
-                        val config = abAd.getConfig()
+                        val config = abAd.adData
                         // Without a config the native ad is skipped and the app goes straight to
                         // main.
                         if (config == null) {
@@ -111,7 +111,7 @@ class WelcomeAction(@JvmField val id: Int, @JvmField val target: Any?, @JvmField
                             adsLayout.visibility = 0
                             activity.reportAdShowChance()
                             val userCountry = UserInfo.getInstance().getUserCountryCode()?.uppercase(Locale.getDefault())
-                            val ipCountry = ApiHelper.countryCode.uppercase(Locale.getDefault())
+                            val ipCountry = ApiHelper.ipCode.uppercase(Locale.getDefault())
                             // The placeholder is inflated only once and later ads reuse it. A null
                             // user country counts as not "CN".
                             if (activity.placeholderView == null) {
@@ -131,7 +131,7 @@ class WelcomeAction(@JvmField val id: Int, @JvmField val target: Any?, @JvmField
                                 activity.navigateToMain()
                             } else {
                                 val adView = placeholder.findViewById<AdFrameLayout>(R.id.ad_view)
-                                val backgrounds = NativeAdActivity.adBackgrounds
+                                val backgrounds = NativeAdActivity.backgroundResIds
                                 // The ad background is picked at random from the shared list.
                                 adView.setBackgroundResource(backgrounds[Random().nextInt(backgrounds.size)])
                                 adView.setAd(abAd)
@@ -141,7 +141,7 @@ class WelcomeAction(@JvmField val id: Int, @JvmField val target: Any?, @JvmField
                                 val mediaView = adView.registerMediaView(R.id.ad_media_view)
                                 val adActionView = adView.registerActionView(R.id.ad_action)
                                 // The ad-choice badge is shown for every platform except admob.
-                                if (abAd.getPlatform() != "admob") {
+                                if (abAd.advertiserName != "admob") {
                                     (activity.getViewById(R.id.ad_view) as AdFrameLayout).showAdChoice(R.id.ad_choice)
                                 }
                                 // Custom native ads release the ad view instead of registering
@@ -180,11 +180,9 @@ class WelcomeAction(@JvmField val id: Int, @JvmField val target: Any?, @JvmField
                                 val countDownEnable = config.autoSkip && config.skipTime != 0
                                 // It runs on the main dispatcher, so the task can update the
                                 // button.
-                                GlobalScope.launch(
-                                    Dispatchers.Main,
-                                    block = SkipCountdownTask(activity, config, skipBtn, countDownEnable, null)
-                                            as suspend CoroutineScope.() -> Unit
-                                )
+                                GlobalScope.launch(Dispatchers.Main) {
+                                    countdownButton(activity, config, skipBtn, countDownEnable)
+                                }
                             }
                         }
                     } else if (abAd is FullScreenAd) {
@@ -194,22 +192,22 @@ class WelcomeAction(@JvmField val id: Int, @JvmField val target: Any?, @JvmField
                             var isShow = false
                             val appOpenAd = abAd.appOpenAd
                             if (appOpenAd != null) {
-                                appOpenAd.show(activity, abAd.contentCallback)
+                                appOpenAd.show(activity, abAd.fullScreenCallback)
                                 isShow = true
                             }
                             if (!isShow) {
-                                target.activity.navigateToMain()
+                                target.`$activity`.navigateToMain()
                             }
                         } else if (abAd.isReady()) {
                             (extra as FullScreenAd).show()
                         } else {
-                            target.activity.navigateToMain()
+                            target.`$activity`.navigateToMain()
                         }
                     }
                 }
             }
             // The result intent goes straight to the launcher's handler.
-            2 -> (target as ResultLauncher).resultHandler.handle(extra as Intent)
+            2 -> (target as ResultLauncher).connectResult.invoke(extra as Intent)
             else -> throw NullPointerException()
         }
     }

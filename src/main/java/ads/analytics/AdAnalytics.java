@@ -1,14 +1,14 @@
 package ads.analytics;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-import crash.config.BaseConfig;
+import app.version.BaseConfig;
 
-import ads.listener.AdUtils;
 
 /**
  * Config stored under the name "ad_analytics"; it maps action names to integers.
@@ -21,7 +21,7 @@ public final class AdAnalytics extends BaseConfig {
 
    static {
       instance = null;
-      instanceLazy = AdUtils.lazy(LazyThreadSafetyMode.SYNCHRONIZED, SupplierLambda.instance);
+      instanceLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, SupplierLambda.INSTANCE);
    }
 
    public AdAnalytics() {
@@ -42,6 +42,6 @@ public final class AdAnalytics extends BaseConfig {
     */
    public final int indexOfAction(@NotNull String action) {
       Intrinsics.checkNotNullParameter(action, "action");
-      return BaseConfig.getIntDefault(this, action, 0, 2, null);
+      return getInt(action, 0);
    }
 }

@@ -2,7 +2,8 @@ package ads.cache
 
 import android.content.Context
 import app.ads.base.BaseAd
-import app.ad.listener.AdLoadListener
+import ads.listener.AdListener2
+import app.ad.config.AdIdConfig
 import ads.listener.AdUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -10,9 +11,9 @@ import kotlinx.coroutines.launch
 
 class AdLoadCallback(
     val loader: MediationAdLoader,
-    val adListener: AdLoadListener,
+    val adListener: AdListener2,
     val placement: String,
-    val list: ArrayList<String>,
+    val list: ArrayList<AdIdConfig>,
     val context: Context
 ) : Function1<BaseAd?, Unit> {
     override fun invoke(ad: BaseAd?) {
@@ -30,17 +31,17 @@ class AdLoadCallback(
         // A null ad triggers fallback only when the loader does not support the placement.
         if (loader.isSupported(placement) == false) {
             if (list.isEmpty()) {
-                adListener.onAdFailed(AdUtils.placementTag(placement) + " Failed to load ad", -10)
+                adListener.onAdFailed(AdUtils.formatPosition(placement) + " Failed to load ad", -10)
             } else {
                 // Drops the entry just tried; -10 is reported once none remain.
                 list.removeAt(0)
                 if (list.isEmpty() == false) {
                     // try the remaining entries on the main thread
                     GlobalScope.launch(Dispatchers.Main) {
-                        loader.loadAds(context, placement, list, adListener)
+                        loader.loadAd2(context, placement, list, adListener)
                     }
                 } else {
-                    val message = AdUtils.placementTag(placement) + " Failed to load ad"
+                    val message = AdUtils.formatPosition(placement) + " Failed to load ad"
                     adListener.onAdFailed(message, -10)
                 }
             }

@@ -3,7 +3,6 @@ package ads.cache;
 import app.ads.base.BaseAd;
 
 import ads.listener.AdListener2;
-import ads.listener.AdUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -46,10 +45,11 @@ public final class ListenerWrapper extends AdListener2 {
             return;
          }
 
-         AdUtils.notifyAdFailed(this.listener, "Request all but failed!", 0, 2, null);
+         this.listener.onAdFailed("Request all but failed!", 0);
+         return;
       }
 
-      AdUtils.notifyAdFailed(this.listener, error, 0, 2, null);
+      this.listener.onAdFailed(error, 0);
    }
 
    @Override

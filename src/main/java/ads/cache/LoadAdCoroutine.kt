@@ -6,10 +6,10 @@ import com.torbelia.proxy.fast.base.APP
 
 fun loadAdCoroutine(preload: String) {
     val ctx = APP.appContext
-    AdUtils.placementTag(preload)
+    AdUtils.formatPosition(preload)
     val config = AdConfigManager.getAdConfig(preload)
     // Loads only when a config exists and the cache's shouldLoad accepts it.
-    val valid = config != null && AdCache.instance.shouldLoad(config)
+    val valid = config != null && AdCache.instance.canShowAd(config)
     if (valid == false) {
         return
     }

@@ -16,7 +16,7 @@ suspend fun awaitLoadTimeout(
     delay(adIdConf.timeout)
     block.element = true
     if (loadAd.isSupported(placement) == false) {
-        AdUtils.placementTag(placement)
+        AdUtils.formatPosition(placement)
         resultHandler.invoke(null)
     }
 }

@@ -7,6 +7,7 @@ import app.ad.config.AdConfig
 import app.ad.config.AdIdConfig
 import ads.listener.AdListener2
 import ads.listener.AdUtils
+import app.ads.base.BaseAd
 import app.ads.admob.AdMobBannerAd
 import app.ads.admob.AdMobInterstitialAd
 import app.ads.admob.AdMobRewardedAd
@@ -72,7 +73,7 @@ abstract class MediationAdLoader {
         // For example, with allShowLimit 5 and 5 shows recorded, the ad is refused. With
         // allShowLimit -1 this check never blocks.
         if (allShowLimit >= 0 && fast_ad_show_all >= allShowLimit) {
-            AdUtils.logEvent(adConfig.adPosition)
+            AdUtils.formatPosition(adConfig.adPosition)
             return false
         }
 
@@ -80,7 +81,7 @@ abstract class MediationAdLoader {
         // The global click cap is checked after the global show cap, so a position over both is
         // logged once and refused here only if the show cap passed.
         if (allClickLimit >= 0 && fast_ad_click_all >= allClickLimit) {
-            AdUtils.logEvent(adConfig.adPosition)
+            AdUtils.formatPosition(adConfig.adPosition)
             return false
         }
 
@@ -120,7 +121,7 @@ abstract class MediationAdLoader {
         }
 
         // Logged only for listed positions, before their per-position caps are checked.
-        AdUtils.logEvent(adConfig.adPosition)
+        AdUtils.formatPosition(adConfig.adPosition)
 
         // A refusal here reflects the per-position show cap only. The click cap is checked next.
         if (showLimit >= 0 && fast_ad_show_ >= showLimit) {
@@ -136,18 +137,18 @@ abstract class MediationAdLoader {
         // Reached both when no configs were given and after every config in the list has failed.
         // Error code -10 marks this case apart from the 0 used for other failures.
         if (adIdConfigs.isEmpty()) {
-            adListener.onAdFailed(AdUtils.logEvent(adPosition) + " Failed to load ad", -10)
+            adListener.onAdFailed(AdUtils.formatPosition(adPosition) + " Failed to load ad", -10)
         } else {
             // Ref holders let the timeout coroutine, innerCallback and every timerFun share one
             // flag and one job for this attempt.
             val isTimeout = Ref.BooleanRef()
-            val timeoutJob = Ref.ObjectRef<Job?>()
+            val timeoutJob = Ref.ObjectRef<Job>()
             // Null means this source failed or timed out, so the list is retried without its head.
             // A non-null value goes straight to the caller.
             val innerCallback = object : LoadCallback {
                 override fun handleLoadResult(data: Any?) {
                     if (data != null) {
-                        adListener.onAdLoaded(data)
+                        adListener.onAdLoaded(data as BaseAd, false)
                     } else {
                         // Falls through to the next configured source
                         loadAd2(context, adPosition, java.util.ArrayList(adIdConfigs.drop(1)), adListener)
@@ -166,9 +167,9 @@ abstract class MediationAdLoader {
             // Each attempt starts its own timer. When it fires, the next config is tried whether
             // or not the network has answered yet.
             timeoutJob.element = GlobalScope.launch {
-                // loadTimeout is in seconds and delay takes milliseconds, so a loadTimeout of 5
-                // waits 5000 ms.
-                delay((adIdConfig.loadTimeout * 1000).toLong())
+                // timeout is already in milliseconds (AdConfigManager multiplies the seconds by
+                // 1000), so a configured 5 waits 5000 ms.
+                delay(adIdConfig.timeout)
                 // The flag is set before falling through. Anything holding the same BooleanRef
                 // already sees the timeout by the time the next source starts.
                 isTimeout.element = true
@@ -184,7 +185,7 @@ abstract class MediationAdLoader {
                     ensureSource(adIdConfig.adSource)
                     when (adIdConfig.adSource) {
                         "admob" -> {
-                            AdUtils.logEvent(adPosition)
+                            AdUtils.formatPosition(adPosition)
                             val source = admobSource
                             if (source != null) {
                                 // Rewarded ads here need an Activity context. Any other context is
@@ -196,14 +197,14 @@ abstract class MediationAdLoader {
                                     val unitId = adIdConfig.id
                                     // Held weakly, so the ad slot does not keep the Activity alive
                                     // on its own.
-                                    val activity = WeakReference<Context>(context)
+                                    val activity = WeakReference<Activity>(context)
                                     val rewardedAd = RewardedAd(context, unitId)
 
                                     val placeAdVO = AdMobRewardedAd(activity, adPosition, adIdConfig.priority)
-                                    placeAdVO.onAdImpression = ActionDispatcher(18, adListener)
-                                    placeAdVO.onAdClosed = ActionDispatcher(19, adListener)
-                                    placeAdVO.onAdClicked = ActionDispatcher(20, adListener)
-                                    placeAdVO.setOnLoaded(AdLoadCallback(2, source, placeAdVO, rewardedAd, adPosition, adIdConfig, timerFun))
+                                    placeAdVO.onImpression = ActionDispatcher(18, adListener)
+                                    placeAdVO.onClosed = ActionDispatcher(19, adListener)
+                                    placeAdVO.onClicked = ActionDispatcher(20, adListener)
+                                    placeAdVO.setOnAdLoaded(AdLoadCallback(2, source, placeAdVO, rewardedAd, adPosition, adIdConfig, timerFun))
                                     placeAdVO.setOnFailedToLoad(StringTaskLambda(4, source, adPosition, timerFun))
                                     placeAdVO.onRewardEarned = ActionDispatcher(21, adListener)
                                     rewardedAd.loadAd(AdRequest.Builder().build(), placeAdVO.loadCallback)
@@ -229,7 +230,7 @@ abstract class MediationAdLoader {
 
                     when (adIdConfig.adSource) {
                         "admob" -> {
-                            AdUtils.logEvent(adPosition)
+                            AdUtils.formatPosition(adPosition)
                             val source = admobSource
                             if (source != null) {
                                 source.putAd(adPosition, adIdConfig)
@@ -238,12 +239,12 @@ abstract class MediationAdLoader {
                                 interstitialAd.adUnitId = adIdConfig.id
                                 val builder = AdRequest.Builder()
                                 val placeAdVO = AdMobInterstitialAd(adPosition, adIdConfig.priority)
-                                placeAdVO.onAdClicked = ActionDispatcher(12, adListener)
-                                placeAdVO.onAdClosed =
+                                placeAdVO.onClicked = ActionDispatcher(12, adListener)
+                                placeAdVO.onClosed =
                                     ActionDispatcher(13, adListener)
-                                placeAdVO.onAdImpression =
+                                placeAdVO.onImpression =
                                     ActionDispatcher(14, adListener)
-                                placeAdVO.setOnLoaded(
+                                placeAdVO.setOnAdLoaded(
                                     AdLoadCallback(
                                         1,
                                         source,
@@ -261,7 +262,7 @@ abstract class MediationAdLoader {
                             }
                         }
                         "fb" -> {
-                            AdUtils.logEvent(adPosition)
+                            AdUtils.formatPosition(adPosition)
                             val source = facebookSource
                             if (source != null) {
                                 source.putAd(
@@ -276,11 +277,11 @@ abstract class MediationAdLoader {
                                     adPosition,
                                     adIdConfig.priority
                                 )
-                                placeAdVO.onAdClicked = ActionDispatcher(25, adListener)
-                                placeAdVO.onAdImpression = ActionDispatcher(26, adListener)
-                                placeAdVO.onAdClosed =
+                                placeAdVO.onClicked = ActionDispatcher(25, adListener)
+                                placeAdVO.onImpression = ActionDispatcher(26, adListener)
+                                placeAdVO.onClosed =
                                     ActionDispatcher(27, adListener)
-                                placeAdVO.setOnLoaded(
+                                placeAdVO.setOnAdLoaded(
                                     AdLoadCallback(
                                         4,
                                         source,
@@ -294,13 +295,13 @@ abstract class MediationAdLoader {
                                 placeAdVO.setOnFailedToLoad(StringTaskLambda(6, source, adPosition, timerFun))
                                 fbAd.loadAd(
                                     fbAd.buildLoadAdConfig().withAdListener(
-                                        placeAdVO.adListener
+                                        placeAdVO.interstitialListener
                                     ).build()
                                 )
                             }
                         }
                         "inmobi" -> {
-                            AdUtils.logEvent(adPosition)
+                            AdUtils.formatPosition(adPosition)
                             val source = inmobiSource
                             if (source != null) {
                                 // InMobi placement ids must parse as Long. The id is parsed before
@@ -317,10 +318,10 @@ abstract class MediationAdLoader {
                                 source.putAd(adPosition, adIdConfig)
 
                                 val adVO = InMobiInterstitialSlot(adPosition, adIdConfig.priority)
-                                adVO.onAdClicked = ActionDispatcher(31, adListener)
-                                adVO.onAdClosed = ActionDispatcher(32, adListener)
-                                adVO.onAdImpression = ActionDispatcher(33, adListener)
-                                adVO.setOnLoaded(
+                                adVO.onClicked = ActionDispatcher(31, adListener)
+                                adVO.onClosed = ActionDispatcher(32, adListener)
+                                adVO.onImpression = ActionDispatcher(33, adListener)
+                                adVO.setOnAdLoaded(
                                     ItemLoadLambda(
                                         1,
                                         source,
@@ -341,7 +342,7 @@ abstract class MediationAdLoader {
                             }
                         }
                         "pub" -> {
-                            AdUtils.logEvent(adPosition)
+                            AdUtils.formatPosition(adPosition)
                             val source = pubnativeSource
                             if (source != null) {
                                 source.putAd(adPosition, adIdConfig)
@@ -350,10 +351,10 @@ abstract class MediationAdLoader {
 
                                 val interstitialAd =
                                     HyBidInterstitialAd(context, adIdConfig.id, loadListener)
-                                placeAdVO.onAdClicked = ActionDispatcher(37, adListener)
-                                placeAdVO.onAdClosed = ActionDispatcher(38, adListener)
-                                placeAdVO.onAdImpression = ActionDispatcher(39, adListener)
-                                placeAdVO.setOnLoaded(
+                                placeAdVO.onClicked = ActionDispatcher(37, adListener)
+                                placeAdVO.onClosed = ActionDispatcher(38, adListener)
+                                placeAdVO.onImpression = ActionDispatcher(39, adListener)
+                                placeAdVO.setOnAdLoaded(
                                     AdLoadCallback(6, source, placeAdVO, interstitialAd, adIdConfig, adPosition, timerFun)
                                 )
 
@@ -374,7 +375,7 @@ abstract class MediationAdLoader {
 
                     when (adIdConfig.adSource) {
                         "admob" -> {
-                            AdUtils.logEvent(adPosition)
+                            AdUtils.formatPosition(adPosition)
                             val source = admobSource
                             if (source != null) {
                                 source.putAd(adPosition, adIdConfig)
@@ -386,13 +387,13 @@ abstract class MediationAdLoader {
                                 val adRequest = AdRequest.Builder().build()
                                 val placeAdVO = AdMobBannerAd(adPosition, adIdConfig.priority)
 
-                                placeAdVO.onAdClicked =
+                                placeAdVO.onClicked =
                                     ActionDispatcher(9, adListener)
-                                placeAdVO.onAdClosed =
+                                placeAdVO.onClosed =
                                     ActionDispatcher(10, adListener)
-                                placeAdVO.onAdImpression =
+                                placeAdVO.onImpression =
                                     ActionDispatcher(11, adListener)
-                                placeAdVO.setOnLoaded(
+                                placeAdVO.setOnAdLoaded(
                                     AdLoadCallback(
                                         0,
                                         source,
@@ -413,7 +414,7 @@ abstract class MediationAdLoader {
                             }
                         }
                         "fb" -> {
-                            AdUtils.logEvent(adPosition)
+                            AdUtils.formatPosition(adPosition)
                             val source = facebookSource
                             if (source != null) {
                                 source.putAd(
@@ -428,11 +429,11 @@ abstract class MediationAdLoader {
                                         adIdConfig.id,
                                         com.facebook.ads.AdSize.BANNER_HEIGHT_50
                                     )
-                                placeAdVO.onAdClicked = ActionDispatcher(22, adListener)
-                                placeAdVO.onAdImpression = ActionDispatcher(24, adListener)
-                                placeAdVO.onAdClosed =
+                                placeAdVO.onClicked = ActionDispatcher(22, adListener)
+                                placeAdVO.onImpression = ActionDispatcher(24, adListener)
+                                placeAdVO.onClosed =
                                     ActionDispatcher(23, adListener)
-                                placeAdVO.setOnLoaded(
+                                placeAdVO.setOnAdLoaded(
                                     AdLoadCallback(
                                         3,
                                         source,
@@ -464,7 +465,7 @@ abstract class MediationAdLoader {
 
                     when (adIdConfig.adSource) {
                         "admob" -> {
-                            AdUtils.logEvent(adPosition)
+                            AdUtils.formatPosition(adPosition)
                             val source = admobSource
                             if (source != null) {
                                 source.putAd(
@@ -476,10 +477,10 @@ abstract class MediationAdLoader {
                                     adPosition,
                                     adIdConfig.priority
                                 )
-                                placeAdVO.onAdClicked = ActionDispatcher(15, adListener)
-                                placeAdVO.onAdClosed =
+                                placeAdVO.onClicked = ActionDispatcher(15, adListener)
+                                placeAdVO.onClosed =
                                     ActionDispatcher(16, adListener)
-                                placeAdVO.onAdImpression =
+                                placeAdVO.onImpression =
                                     ActionDispatcher(17, adListener)
 
                                 placeAdVO.setOnFailedToLoad(StringTaskLambda(3, source, adPosition, timerFun))
@@ -507,7 +508,7 @@ abstract class MediationAdLoader {
                             }
                         }
                         "fb" -> {
-                            AdUtils.logEvent(adPosition)
+                            AdUtils.formatPosition(adPosition)
                             val source = facebookSource
                             if (source != null) {
                                 source.putAd(
@@ -519,11 +520,11 @@ abstract class MediationAdLoader {
                                     adPosition,
                                     adIdConfig.priority
                                 )
-                                placeAdVO.onAdClicked = ActionDispatcher(28, adListener)
-                                placeAdVO.onAdImpression = ActionDispatcher(29, adListener)
-                                placeAdVO.onAdClosed =
+                                placeAdVO.onClicked = ActionDispatcher(28, adListener)
+                                placeAdVO.onImpression = ActionDispatcher(29, adListener)
+                                placeAdVO.onClosed =
                                     ActionDispatcher(30, adListener)
-                                placeAdVO.setOnLoaded(
+                                placeAdVO.setOnAdLoaded(
                                     AdLoadCallback(
                                         5,
                                         source,
@@ -539,14 +540,14 @@ abstract class MediationAdLoader {
 
                                 val config =
                                     adView.buildLoadAdConfig().withAdListener(
-                                        placeAdVO.getListener()
+                                        placeAdVO.listener
                                     )
                                         .build()
                                 adView.loadAd(config)
                             }
                         }
                         "inmobi" -> {
-                            AdUtils.logEvent(adPosition)
+                            AdUtils.formatPosition(adPosition)
                             val source = inmobiSource
                             if (source != null) {
                                 val id = try {
@@ -562,13 +563,13 @@ abstract class MediationAdLoader {
                                 )
                                 val adVO = InMobiNativeSlot(adPosition, adIdConfig.priority)
 
-                                adVO.onAdClicked =
+                                adVO.onClicked =
                                     ActionDispatcher(34, adListener)
-                                adVO.onAdClosed =
+                                adVO.onClosed =
                                     ActionDispatcher(35, adListener)
-                                adVO.onAdImpression =
+                                adVO.onImpression =
                                     ActionDispatcher(36, adListener)
-                                adVO.setOnLoaded(
+                                adVO.setOnAdLoaded(
                                     ItemLoadLambda(
                                         2,
                                         source,
@@ -586,7 +587,7 @@ abstract class MediationAdLoader {
                             }
                         }
                         "pub" -> {
-                            AdUtils.logEvent(adPosition)
+                            AdUtils.formatPosition(adPosition)
                             val source = pubnativeSource
                             if (source != null) {
                                 source.putAd(
@@ -598,17 +599,17 @@ abstract class MediationAdLoader {
                                     adPosition,
                                     adIdConfig.priority
                                 )
-                                placeAdVO.onAdClicked = ActionDispatcher(40, adListener)
-                                placeAdVO.onAdClosed =
+                                placeAdVO.onClicked = ActionDispatcher(40, adListener)
+                                placeAdVO.onClosed =
                                     ActionDispatcher(41, adListener)
-                                placeAdVO.onAdImpression = ActionDispatcher(42, adListener)
+                                placeAdVO.onImpression = ActionDispatcher(42, adListener)
 
                                 placeAdVO.setOnFailedToLoad(StringTaskLambda(11, source, adPosition, timerFun))
 
                                 // Unlike the other sources, the loaded slot is passed to timerFun
                                 // directly from this lambda.
-                                placeAdVO.setOnLoaded {
-                                    source.isSupported(adPosition)
+                                placeAdVO.setOnAdLoaded {
+                                    source.removeAd(adPosition)
                                     timerFun.invoke(placeAdVO)
                                 }
                                 // NativeAdRequestListener receives the slot and config and
@@ -633,17 +634,17 @@ abstract class MediationAdLoader {
                     ensureSource(adIdConfig.adSource)
                     when (adIdConfig.adSource) {
                         "admob" -> {
-                            AdUtils.logEvent(adPosition)
+                            AdUtils.formatPosition(adPosition)
                             val source = admobSource
                             if (source != null) {
                                 source.putAd(adPosition, adIdConfig)
                                 val ad = AppOpenAdSlot(adPosition, adIdConfig.priority)
-                                ad.onAdImpression = ActionDispatcher(6, adListener)
-                                ad.onAdClicked = ActionDispatcher(7, adListener)
-                                ad.onAdClosed = ActionDispatcher(8, adListener)
+                                ad.onImpression = ActionDispatcher(6, adListener)
+                                ad.onClicked = ActionDispatcher(7, adListener)
+                                ad.onClosed = ActionDispatcher(8, adListener)
                                 ad.setOnFailedToLoad(StringTaskLambda(0, source, adPosition, timerFun))
 
-                                ad.setOnLoaded(
+                                ad.setOnAdLoaded(
                                     ItemLoadLambda(
                                         0,
                                         source,

@@ -38,7 +38,7 @@ public final class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNa
       loadedHolder.nativeAd = nativeAd;
       // The control settings come from this request's ID config and stay with the ad.
       loadedHolder.adControl = adControl;
-      ProxyEnvironment proxy = ProxyEnvironment.instance;
+      ProxyEnvironment proxy = ProxyEnvironment.INSTANCE;
       // Paid events carry the position, the proxy state at load time and the config.
       PaidEventData adListener = new PaidEventData(this.adPosition, proxy.isConnected(), this.adConfig);
       UnifiedNativeAd holderAd = this.holder.nativeAd;
@@ -47,7 +47,7 @@ public final class NativeAdLoadedListener implements UnifiedNativeAd.OnUnifiedNa
          holderAd.setOnPaidEventListener(adListener.paidEventListener);
       }
 
-      this.holder.setExpiredTime(this.adConfig.expiredTime);
+      this.holder.setExpiryMillis(this.adConfig.expiredTime);
       // Clearing before onLoaded means a loadAd call from that callback is not dropped as a
       // duplicate.
       this.scheduler.removeAd(this.adPosition);

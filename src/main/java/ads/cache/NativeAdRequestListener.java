@@ -26,7 +26,7 @@ public final class NativeAdRequestListener implements HyBidNativeAdRequest.Reque
 
    @Override
    public void onRequestFail(@Nullable Throwable error) {
-      Function1 onLoadFailed = this.holder.onLoadFailed;
+      Function1 onLoadFailed = this.holder.onFailedToLoad;
       if (onLoadFailed != null) {
          // A null error or message is passed on as the text "null".
          onLoadFailed.invoke(String.valueOf(error != null ? error.getMessage() : null));
@@ -41,8 +41,8 @@ public final class NativeAdRequestListener implements HyBidNativeAdRequest.Reque
       Intrinsics.checkNotNullParameter(nativeAd, "nativeAd");
       loadedHolder.nativeAd = nativeAd;
       loadedHolder.adControl = adControl;
-      this.holder.setExpiredTime(this.adConfig.expiredTime);
-      Function1 onLoaded = this.holder.onLoaded;
+      this.holder.setExpiryMillis(this.adConfig.expiredTime);
+      Function1 onLoaded = this.holder.onAdLoaded;
       if (onLoaded != null) {
          // onLoaded receives null, not the holder, unlike the AdMob native listener.
          onLoaded.invoke(null);

@@ -23,7 +23,7 @@ public final class AdDisplayListener extends AdListener2 {
 		if (baseAd instanceof NativeAd2) {
 			ConnectPresenter presenter = this.host.presenter;
 			MainActivity activity = (MainActivity) presenter.view;
-			NativeAdActivity.Companion.start$default(NativeAdActivity.COMPANION, activity, false, (NativeAd2) baseAd, "frowned", null, 16);
+			NativeAdActivity.Companion.start(activity, false, (NativeAd2) baseAd, "frowned", null);
 		} else if (baseAd instanceof FullScreenAd && ((FullScreenAd) baseAd).isReady()) {
 			((FullScreenAd) baseAd).show();
 		}

@@ -45,9 +45,9 @@ internal class AdLoadingTimer(
         // Because of short-circuiting, countdownType grows only when no rewarded ad was shown. The
         // native ad path runs once it reaches 2.
         if (!controller.rewardedShown && ++controller.countdownType >= 2) {
-            controller.unlockAd?.also {
-                // unlockAd is cleared before use, so the same ad is never shown on a later finish.
-                controller.unlockAd = null
+            controller.secondNativeAd?.also {
+                // secondNativeAd (the unlock ad) is cleared before use, so the same ad is never shown on a later finish.
+                controller.secondNativeAd = null
                 if (activity.contentView == null) {
                     // The stub is inflated only once; later finishes reuse the stored contentView.
                     activity.contentView = activity.findViewById<ViewStub>(R.id.stub_reward_native).inflate()
@@ -78,7 +78,7 @@ internal class AdLoadingTimer(
                 // With no unlock ad ready, loading is retried with 600 only when currentTime is
                 // positive.
                 if (currentTime > 0) {
-                    controller.presenter.retryLoadAd(600)
+                    activity.showAd(600)
                 }
             }
         }

@@ -17,8 +17,8 @@ public final class AdStateListener extends AdListener2 {
 	@Override
 	public void onAdLoaded(@NotNull final BaseAd baseAd, final boolean isCache) {
 		this.host.adRequested = false;
-		if (this.host.presenter.isAdDisabled()) {
-			this.host.unlockAd = (NativeAd2) baseAd;
+		if (this.host.countdownStarted) {
+			this.host.secondNativeAd = (NativeAd2) baseAd;
 		} else {
 			AdCache.instance.cacheAd("tibia", baseAd);
 		}

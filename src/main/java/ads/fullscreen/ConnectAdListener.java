@@ -3,7 +3,7 @@ package ads.fullscreen;
 import org.greenrobot.eventbus.EventBus;
 
 import app.ads.base.BaseAd;
-import app.crash.event.BusEvent;
+import app.dialog2.BusEvent;
 import ads.listener.AdListener2;
 
 import org.jetbrains.annotations.NotNull;
@@ -35,7 +35,7 @@ public final class ConnectAdListener extends AdListener2 {
 
 	@Override
 	public void onAdImpression() {
-		this.host.interstitialLoading.set(true);
+		this.host.interstitialLoading = true;
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public final class ConnectAdListener extends AdListener2 {
 	@Override
 	public void onAdClosed() {
 		if (this.host.interstitialShown) {
-			EventBus.getDefault().f(new BusEvent(4097, null, 2));
+			EventBus.getDefault().post(new BusEvent(4097, null, 2));
 		}
 
 	}

@@ -20,8 +20,8 @@ public final class DialogClickListener extends DialogListenerAdapter {
 	 * used.
 	 */
 	@Override
-	public void onButtonClick(@Nullable Dialog dialog, boolean negative) {
-		if (!negative) {
+	public void onButtonClick(@Nullable Dialog dialog, boolean isPositiveButton) {
+		if (isPositiveButton) {
 			this.callback.invoke(1);
 		} else {
 			this.callback.invoke(2);

@@ -2,26 +2,31 @@ package ads.fullscreen
 
 import ads.cache.AdCache
 import ads.listener.AdUtils
-import app.event.BusEvent
+import app.dialog2.BusEvent
+import kotlinx.coroutines.delay
+import org.greenrobot.eventbus.EventBus
 import unnamed.ActionDispatcher
 
 /**
  * Coroutine that runs disconnection ad displaying
  *
- * @property controller HomeAdManager instance
+ * @property adManager HomeAdManager instance
  * @property waitTime maximum waiting time in seconds
  */
 internal class DisconnectAdCountdown(
-    private val controller: HomeAdManager,
+    val adManager: HomeAdManager,
     private val waitTime: Int
 ) {
+    private val controller: HomeAdManager
+        get() = adManager
+
     suspend fun countdown() {
         var current = 0
         // Waits up to waitTime seconds and stops as soon as an ad is pending. With waitTime 0
         // there is no wait.
         while (current < waitTime) {
-            AdUtils.delay(1000L)
-            if (controller.hasPendingAd()) {
+            delay(1000L)
+            if (HomeAdManager.hasPendingAd(controller)) {
                 current = waitTime + 1
             } else {
                 ++current
@@ -29,14 +34,14 @@ internal class DisconnectAdCountdown(
                 HomeAdManager.log("DisconnectFullscreenAd waiting $current" + "Seconds")
             }
         }
-        d1.a.a.e.b().f(BusEvent(4100))
+        EventBus.getDefault().post(BusEvent(4100))
         // A cached ad is taken only when nothing is pending. Its callbacks go through
         // ActionDispatcher codes 47 to 49.
         if (controller.pendingAd == null) {
             // load cached ad
             AdCache.instance.pollAd("mirths")?.also {
                 it.setOnClosed(ActionDispatcher(47, this))
-                it.setOnClick(ActionDispatcher(48, this))
+                it.setOnClicked(ActionDispatcher(48, this))
                 it.setOnImpression(ActionDispatcher(49, this))
                 controller.adCallback.onAdLoaded(it, true)
             }
@@ -44,11 +49,11 @@ internal class DisconnectAdCountdown(
         // Any result other than successCode, 0 or failureCode does nothing here.
         when (controller.handleAdResult(false)) {
             controller.successCode -> {
-                d1.a.a.e.b().f(BusEvent(4097))
-                AdUtils.finishAdFlow(false, false)
+                EventBus.getDefault().post(BusEvent(4097))
+                AdUtils.onConnectAdHandled(false, false)
             }
             0 -> {
-                AdUtils.finishAdFlow(false, true)
+                AdUtils.onConnectAdHandled(false, true)
             }
             controller.failureCode -> {
                 controller.releasePendingAd()

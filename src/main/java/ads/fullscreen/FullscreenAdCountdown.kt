@@ -1,6 +1,6 @@
 package ads.fullscreen
 
-import ads.listener.AdUtils
+import kotlinx.coroutines.delay
 
 /**
  * Coroutine that waits for a fullscreen ad, one second at a time
@@ -14,8 +14,8 @@ internal suspend fun countdownFullscreenAd(
     onComplete: WaitEndAction,
     waitTime: Int
 ) {
-    AdUtils.delay(2000L)
-    if (controller.hasPendingAd()) {
+    delay(2000L)
+    if (HomeAdManager.hasPendingAd(controller)) {
         onComplete.markWaitingEnd()
         return
     }
@@ -23,8 +23,8 @@ internal suspend fun countdownFullscreenAd(
     // The loop counts from 1 after the 2 s wait, so waitTime 5 waits at most 2 + 4 = 6 s. A
     // pending ad ends it early.
     while (current < waitTime) {
-        AdUtils.delay(1000L)
-        if (controller.hasPendingAd()) {
+        delay(1000L)
+        if (HomeAdManager.hasPendingAd(controller)) {
             current = waitTime + 1
         } else {
             ++current

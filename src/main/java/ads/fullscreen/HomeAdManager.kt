@@ -3,10 +3,11 @@ package ads.fullscreen
 import android.os.CountDownTimer
 import android.os.Handler
 import android.os.Looper
+import android.util.Log
 import app.ads.admob.AdMobRewardedAd
 import app.ads.base.BaseAd
-import com.torbelia.proxy.fast.ad.model.InterstitialAd
-import com.torbelia.proxy.fast.ad.model.NativeAd
+import app.ads.base.FullScreenAd as InterstitialAd
+import app.ads.base.NativeAd2 as NativeAd
 import app.config2.MainConfig
 import app.home.callbacks.ConnectPresenter
 import com.base.lib.framework.ui.activity.DarkmagicMVPAppCompatActivity
@@ -17,52 +18,52 @@ import java.util.concurrent.atomic.AtomicBoolean
 import ads.cache.AdCache
 import ads.listener.AdUtils
 import org.greenrobot.eventbus.EventBus
-import base.common.BusEvent
+import app.dialog2.BusEvent
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import unnamed.ActionDispatcher
-import unnamed.IndexedRunnable
+import unnamed.ActionRunnable
 
 /**
  * Controls how full-screen / related ads are loaded and shown during connect flow.
  */
-class HomeAdManager(val mainPresenter: ConnectPresenter) {
+class HomeAdManager(@JvmField val presenter: ConnectPresenter) {
 
     // ==================== State ====================
 
-    var forceShow = false
-    var isSwitchAd = false
-    var pendingAd: BaseAd? = null
-    val interstitialLoading = AtomicBoolean(false)
-    var presenterReady = AtomicBoolean(false)
-    var adSystemReady = AtomicBoolean(false)
-    var adLoaded = false
-    var loadJob: Job? = null
-    var waitJob: Job? = null
-    var waitingFlag = AtomicBoolean(false)
-    var cancelled = AtomicBoolean(false)
-    var interstitialShown = false
+    @JvmField var forceShow = false
+    @JvmField var isSwitchAd = false
+    @JvmField var pendingAd: BaseAd? = null
+    @JvmField @Volatile var interstitialLoading = false
+    @JvmField var presenterReady = AtomicBoolean(false)
+    @JvmField var adWaitEnded = AtomicBoolean(false)
+    @JvmField var adLoaded = false
+    @JvmField var loadJob: Job? = null
+    @JvmField var waitJob: Job? = null
+    @JvmField var waitingFlag = AtomicBoolean(false)
+    @JvmField var cancelled = AtomicBoolean(false)
+    @JvmField var interstitialShown = false
 
     // Connect & unlock ads
-    var nativeAd: NativeAd? = null
-    var countDownTimer: CountDownTimer? = null
-    var unlockAd: NativeAd? = null
-    var rewardedAdHolder: AdMobRewardedAd? = null
-    var rewardedShown: Boolean = false
-    var tickCount = 0
-    var countdownMode = 0
-    var countdownType = 0
-    var countdownStarted = false
-    var adRequested = false
-    var preloadRequested: Boolean = false
+    @JvmField var firstNativeAd: NativeAd? = null
+    @JvmField var countDownTimer: CountDownTimer? = null
+    @JvmField var secondNativeAd: NativeAd? = null
+    @JvmField var rewardedAdHolder: AdMobRewardedAd? = null
+    @JvmField var rewardedShown: Boolean = false
+    @JvmField var tickCount = 0
+    @JvmField var countdownMode = 0
+    @JvmField var countdownType = 0
+    @JvmField var countdownStarted = false
+    @JvmField var adRequested = false
+    @JvmField var preloadRequested: Boolean = false
 
-    // Whether to skip ad display entirely
-    var skipAd = false
+    // Whether to skip ad display entirely (set for pro accounts)
+    @JvmField var adSystemReady = false
 
     // Reused ad callback
-    val adCallback = ConnectAdListener(this)
+    @JvmField val adCallback = ConnectAdListener(this)
 
     // handleAdResult result codes
     val failureCode = -1
@@ -73,10 +74,10 @@ class HomeAdManager(val mainPresenter: ConnectPresenter) {
     /**
      * Starts loading the connect ad and launches the wait job.
      */
-    fun requestConnectAd() {
-        // With skipAd set nothing is reset, loaded or timed; the state of the previous connect
+    fun prepareConnect() {
+        // With adSystemReady set nothing is reset, loaded or timed; the state of the previous connect
         // stays as it was.
-        if (skipAd) return
+        if (adSystemReady) return
 
         // Clears waitingFlag and pendingAd first, so requestFullscreenAd below can start a fresh
         // load.
@@ -90,21 +91,21 @@ class HomeAdManager(val mainPresenter: ConnectPresenter) {
         // The load starts right away on the main thread; from any other thread it is posted to the
         // main looper.
         if (Looper.myLooper() == mainLooper) {
-            requestFullscreenAd(this)
+            loadConnectFullscreenAd(this)
         } else {
-            Handler(mainLooper).post(IndexedRunnable(7, this))
+            Handler(mainLooper).post(ActionRunnable(7, this))
         }
 
         // The wait job gets the configured wait_connect_ad_time (default 8) and the WaitEndAction
         // to run when it ends.
-        loadJob = GlobalScope.launch(Dispatchers.Main, block = FullscreenAdCountdown(this, observer, waitTime))
+        loadJob = GlobalScope.launch(Dispatchers.Main) { countdownFullscreenAd(this@HomeAdManager, observer, waitTime) }
     }
 
     /**
      * Records that the presenter is ready, then tries to show. Nothing is shown until
-     * adSystemReady is also set.
+     * adWaitEnded is also set.
      */
-    fun onPresenterReady(shouldShowAd: Boolean, isSwitch: Boolean) {
+    fun showConnectAd(shouldShowAd: Boolean, isSwitch: Boolean) {
         presenterReady.set(true)
         forceShow = shouldShowAd
         isSwitchAd = isSwitch
@@ -120,10 +121,10 @@ class HomeAdManager(val mainPresenter: ConnectPresenter) {
 
     fun tryShowAd() {
         presenterReady.get()
-        adSystemReady.get()
+        adWaitEnded.get()
         // Both flags must be set. Any call before then returns without side effects.
         if (!presenterReady.get()) return
-        if (!adSystemReady.get()) return
+        if (!adWaitEnded.get()) return
 
         // Neither forced nor switching: the pending ad goes back to the cache and the flow
         // continues without an ad.
@@ -139,7 +140,7 @@ class HomeAdManager(val mainPresenter: ConnectPresenter) {
             val cachedAd = AdCache.instance.pollAd("mirths")
             if (cachedAd != null) {
                 cachedAd.setOnClosed(ActionDispatcher(44, this))
-                cachedAd.setOnClick(ActionDispatcher(45, this))
+                cachedAd.setOnClicked(ActionDispatcher(45, this))
                 cachedAd.setOnImpression(ActionDispatcher(46, this))
 
                 adCallback.onAdLoaded(cachedAd, true)
@@ -181,7 +182,7 @@ class HomeAdManager(val mainPresenter: ConnectPresenter) {
         // reset() leaves preloadRequested untouched, so this "elate" load runs at most once per
         // manager.
         rewardedShown = false
-        if (!preloadRequested && nativeAd == null) {
+        if (!preloadRequested && firstNativeAd == null) {
             preloadRequested = true
             AdCache.instance.loadAd(APP.context, "elate", SecondaryAdListener(this))
         }
@@ -195,7 +196,7 @@ class HomeAdManager(val mainPresenter: ConnectPresenter) {
             rewardedAdHolder = null
         } else {
             AdCache.instance.loadAd(
-                mainPresenter.view as DarkmagicMVPAppCompatActivity,
+                presenter.view as DarkmagicMVPAppCompatActivity<*>,
                 "unlade",
                 InterstitialAdListener2(this, forceInterstitial),
             )
@@ -212,19 +213,25 @@ class HomeAdManager(val mainPresenter: ConnectPresenter) {
         // instance.
         fullscreenAdLoading.set(false)
         presenterReady.set(false)
-        adSystemReady.set(false)
+        adWaitEnded.set(false)
         waitingFlag.set(false)
         cancelled.set(false)
         interstitialShown = false
         adLoaded = false
     }
 
+    /** The disconnect flow's reset before it waits for its ad; the same as [reset]. */
+    fun hideAdSpinner() = reset()
+
+    /** Starts the disconnect ad load; the same load as the connect ad. */
+    fun onDisconnectAdReady() = loadConnectFullscreenAd(this)
+
     // ==================== Result Handling ====================
 
     fun handleAdResult(shouldShow: Boolean): Int {
-        // Unless ads are disabled on the presenter, shouldShow false fails before any job is
+        // Unless the unlock countdown runs, shouldShow false fails before any job is
         // cancelled.
-        if (!shouldShow && !mainPresenter.isAdDisabled) return failureCode
+        if (!shouldShow && !countdownStarted) return failureCode
 
         // Cancel the load and wait jobs
         loadJob?.cancel()
@@ -246,19 +253,19 @@ class HomeAdManager(val mainPresenter: ConnectPresenter) {
 
         if (ad is NativeAd) {
             // Native ad is shown in NativeAdActivity
-            if (!skipAd) {
+            if (!adSystemReady) {
                 if (!APP.instance.isInForeground) {
-                    mainPresenter.refreshStateFromService()
+                    presenter.refreshStateFromService()
                 } else {
-                    NativeAdActivity.start(mainPresenter.view as MainActivity, true, ad, "mirths")
-                    // pendingAd is cleared only after NativeAdActivity starts. With skipAd set the
+                    NativeAdActivity.start(presenter.view as MainActivity, true, ad, "mirths")
+                    // pendingAd is cleared only after NativeAdActivity starts. With adSystemReady set the
                     // native ad stays pending.
                     pendingAd = null
                 }
             }
         } else if (ad is InterstitialAd) {
             // Interstitial
-            interstitialLoading.set(false)
+            interstitialLoading = false
             interstitialShown = true
             val wasReady = ad.isReady
             // A ready interstitial is shown. One that is not ready is dropped, and the flow goes
@@ -274,7 +281,7 @@ class HomeAdManager(val mainPresenter: ConnectPresenter) {
 
             if (wasReady) {
                 // The delayed check runs only after an interstitial was actually shown.
-                GlobalScope.launch(block = DelayedCheckCoroutine(this))
+                GlobalScope.launch { runDelayedCheck(this@HomeAdManager) }
                 return 0
             }
         }
@@ -285,9 +292,17 @@ class HomeAdManager(val mainPresenter: ConnectPresenter) {
     // ==================== Ad Loading ====================
 
     companion object {
+        @JvmStatic
         var debugMode = false
 
-        var fullscreenAdLoading = AtomicBoolean(false)
+        @JvmField
+        val fullscreenAdLoading = AtomicBoolean(false)
+
+        /** Debug trace of the connect-ad flow. */
+        @JvmStatic
+        fun log(message: String) {
+            Log.d("HomeAdManager", message)
+        }
 
         /** Check if a pending ad arrived. */
         @JvmStatic
@@ -297,7 +312,7 @@ class HomeAdManager(val mainPresenter: ConnectPresenter) {
         }
 
         @JvmStatic
-        fun requestFullscreenAd(ctrl: HomeAdManager) {
+        fun loadConnectFullscreenAd(ctrl: HomeAdManager) {
             // waitingFlag is set before loadAd, so repeated calls start no second "mirths" load.
             if (!ctrl.waitingFlag.get() && ctrl.pendingAd == null) {
                 ctrl.waitingFlag.set(true)

@@ -16,7 +16,7 @@ public final class IncentiveHelper {
 	/**
 	 * Splits seconds into hours, minutes and seconds, e.g. 3725 gives 1, 2, 5.
 	 */
-	public final void splitHms(int totalTime, @NotNull Function3<? super Integer, ? super Integer, ? super Integer, Unit> action) {
+	public static void splitHms(int totalTime, @NotNull Function3<? super Integer, ? super Integer, ? super Integer, Unit> action) {
 		int hour = totalTime / 3600;
 		int i = totalTime % 3600;
 		int minute = i / 60;
@@ -28,7 +28,7 @@ public final class IncentiveHelper {
 	 * Requires incentive_enable. A positive inc_mode_num also requires the day count since first
 	 * use to exceed it.
 	 */
-	public final boolean isIncentiveAvailable() {
+	public static boolean isIncentiveAvailable() {
 		boolean isIncentive = MainConfig.getInstance().getBoolean("incentive_enable", false);
 		if (!isIncentive) {
 			return false;

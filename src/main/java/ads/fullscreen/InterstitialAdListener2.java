@@ -5,6 +5,8 @@ import app.ads.base.BaseAd;
 import app.home.callbacks.ConnectPresenter;
 import ads.listener.AdListener2;
 
+import unnamed.AdPlacement;
+
 import org.jetbrains.annotations.NotNull;
 
 public final class InterstitialAdListener2 extends AdListener2 {
@@ -21,9 +23,9 @@ public final class InterstitialAdListener2 extends AdListener2 {
 		HomeAdManager manager = this.host;
 		manager.rewardedShown = true;
 		manager.rewardedAdHolder = (AdMobRewardedAd)baseAd;
-		// Shown at once only for a non-preload request while ads are disabled. Clearing the holder
+		// Shown at once only for a non-preload request while the unlock countdown runs. Clearing the holder
 		// keeps it from being shown again.
-		if (!this.preload && this.host.presenter.isAdDisabled()) {
+		if (!this.preload && this.host.countdownStarted) {
 			AdMobRewardedAd rewardedAd = this.host.rewardedAdHolder;
 			rewardedAd.show();
 			this.host.rewardedAdHolder = null;
@@ -34,7 +36,7 @@ public final class InterstitialAdListener2 extends AdListener2 {
 	@Override
 	public void onAdFailed(@NotNull final String error, final int code) {
 		// At most two retries: tickCount 0 and 1 retry, and 2 stops.
-		if (this.host.presenter.isAdDisabled() && this.host.tickCount < 2) {
+		if (this.host.countdownStarted && this.host.tickCount < 2) {
 			HomeAdManager manager = this.host;
 			manager.tickCount += 1;
 			manager.showUnlockAd(this.preload);
@@ -48,7 +50,7 @@ public final class InterstitialAdListener2 extends AdListener2 {
 	@Override
 	public void onAdClicked() {
 		ConnectPresenter presenter = this.host.presenter;
-		presenter.updatePlacement(AdPlacement.REWARD);
+		presenter.withView(AdPlacement.REWARD);
 		presenter.addRewardTime(this.host.countdownMode);
 	}
 }

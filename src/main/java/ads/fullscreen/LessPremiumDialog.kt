@@ -27,7 +27,7 @@ internal class LessPremiumDialog(
         val cancel = context.getString(R.string.ignore)
         val dialog = ErrorTipDialog(context, R.style.MyDialog)
         // dialog title
-        dialog.titleText = confirm
+        dialog.title = confirm
         dialog.titleColor = R.color.account_text
         dialog.iconRes = R.mipmap.ic_vip_logo
         // dialog message
@@ -45,9 +45,9 @@ internal class LessPremiumDialog(
         dialog.showClose = false
 
         dialog.cancelOnTouchOutside = true
-        // Button clicks go to PremiumDialogListener, which is given the callback passed to this
+        // Button clicks go to DialogClickListener, which is given the callback passed to this
         // dialog.
-        dialog.listener = PremiumDialogListener(callback)
+        dialog.listener = DialogClickListener(callback)
         // dialog displaying
         dialog.setCanceledOnTouchOutside(false)
         dialog.show()

@@ -2,7 +2,7 @@ package ads.fullscreen
 
 import android.content.Context
 import android.widget.Toast
-import app.util.DisplayUtils
+import app.utils.DisplayUtils
 import java.util.Locale
 import vpn.fastvpn.freevpn.R
 

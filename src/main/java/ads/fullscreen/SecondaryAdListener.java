@@ -17,8 +17,8 @@ public final class SecondaryAdListener extends AdListener2 {
 	@Override
 	public void onAdLoaded(@NotNull final BaseAd baseAd, final boolean isCache) {
 		this.host.preloadRequested = false;
-		if (this.host.presenter.isAdDisabled()) {
-			this.host.nativeAd = (NativeAd2) baseAd;
+		if (this.host.countdownStarted) {
+			this.host.firstNativeAd = (NativeAd2) baseAd;
 		} else {
 			AdCache.instance.cacheAd("elate", baseAd);
 		}

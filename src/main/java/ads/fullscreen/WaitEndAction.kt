@@ -20,7 +20,7 @@ internal class WaitEndAction(
     fun markWaitingEnd() {
         HomeAdManager.log("ConnectFullscreenAd waitingEnd adLogic2Next")
         // The ready flag is set before tryShowAd, so that call sees the ad system as ready.
-        controller.adSystemReady.set(true)
+        controller.adWaitEnded.set(true)
         controller.tryShowAd()
     }
 }

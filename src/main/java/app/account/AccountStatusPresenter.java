@@ -41,9 +41,10 @@ public final class AccountStatusPresenter {
     /**
      * Store writes happen even when the activity is gone; only the refresh depends on it.
      */
-    public static final void applyUserStatus(AccountStatusPresenter presenter, UserStatusInfo info) {
+    public final void applyUserStatus(UserStatusInfo info) {
+        AccountStatusPresenter presenter = this;
         // store the chosen account's status and refresh the main screen
-        ProfileConfig config = ProfileConfig.INSTANCE;
+        ProfileConfig config = ProfileConfig.getInstance();
         ProfileConfig.getInstance().putString("token", info.getToken());
         ProfileNotifier.Companion.updateUserType(info.getType());
 
@@ -73,7 +74,8 @@ public final class AccountStatusPresenter {
      * Adds a full-screen chooser over root_view: row 1 shows the fetched account, row 2 the stored
      * one. Does nothing unless the activity is a MarkerInterface.
      */
-    public static final void showAccountChooser(AccountStatusPresenter presenter, UserStatusInfo info) {
+    public final void showAccountChooser(UserStatusInfo info) {
+        AccountStatusPresenter presenter = this;
         Activity activity = presenter.activityRef.get();
         if (activity != null) {
             ExpiryDateFormatter formatter = new ExpiryDateFormatter(activity);
@@ -88,7 +90,7 @@ public final class AccountStatusPresenter {
                 // -1 is MATCH_PARENT, so the overlay fills root_view both ways.
                 container.addView(view, new ViewGroup.LayoutParams(-1, -1));
 
-                boolean isPro = (y0.n.b.g.a(info.getType(), "purchase") || y0.n.b.g.a(info.getType(), "charge"));
+                boolean isPro = (java.util.Objects.equals(info.getType(), "purchase") || java.util.Objects.equals(info.getType(), "charge"));
                 UserStatusInfo.ExpiredInfo expiredInfo = info.getExpiredInfo();
                 // Missing expiry info is formatted as timestamp 0.
                 Pair<String, String> expiry = formatter.formatExpiry(expiredInfo != null ? expiredInfo.getTimeStamp() : 0L, isPro);

@@ -43,7 +43,7 @@ public final class ConfirmAccountClickListener implements View.OnClickListener {
             if (info.isEmailNull()) {
                 AccountStore.Companion.getInstance().setUserEmail(null);
             }
-            AccountStatusPresenter.applyUserStatus(presenter, info);
+            presenter.applyUserStatus(info);
             ((MainActivity) (MarkerInterface) activity).onResume();
         }
         container.removeView(ConfirmAccountClickListener.this.view);

@@ -23,7 +23,7 @@ public final class ContactUsAction extends DialogListenerAdapter {
     public void onLinkClick(@Nullable String type) {
         // Feedback opens only when type passes the check against the contact_us_small string;
         // otherwise the click does nothing.
-        if (y0.n.b.g.a(type, activity.getString(R.string.contact_us_small))) {
+        if (java.util.Objects.equals(type, activity.getString(R.string.contact_us_small))) {
             activity.startActivity(new Intent(activity, FeedbackActivity.class));
         }
     }

@@ -7,6 +7,8 @@ import java.util.Locale
 
 class ExpiryDateFormatter(private val activity: Activity) : (Long, Boolean) -> Pair<String, String> {
 
+    fun formatExpiry(expiryTime: Long, active: Boolean): Pair<String, String> = invoke(expiryTime, active)
+
     override fun invoke(expiryTime: Long, active: Boolean): Pair<String, String> {
         return if (active) {
             val endText: String

@@ -20,7 +20,7 @@ public final class OnRadioCheckedListener implements CompoundButton.OnCheckedCha
         // Only a check acts here; unchecking the other button re-enters with false and stops.
         if (isChecked) {
             View view = OnRadioCheckedListener.this.view;
-            if (y0.n.b.g.a(button, (RadioButton) view.findViewById(R.id.rb_1))) {
+            if (java.util.Objects.equals(button, (RadioButton) view.findViewById(R.id.rb_1))) {
                 View view2 = OnRadioCheckedListener.this.view;
                 RadioButton rb_2 = (RadioButton) view2.findViewById(R.id.rb_2);
                 rb_2.setChecked(false);

@@ -4,6 +4,8 @@ import android.widget.ImageView
 
 object ProBadgeBinder : (ImageView, Boolean) -> Unit {
 
+    fun setBadge(badge: ImageView, isPro: Boolean) = invoke(badge, isPro)
+
     override fun invoke(badge: ImageView, isPro: Boolean) {
         // Non-pro users always get the free icon.
         badge.setImageResource(

@@ -3,11 +3,12 @@ package app.account
 import com.android.billingclient.api.Purchase
 import com.torbelia.proxy.fast.connect.api.entity.UserStatusInfo
 import com.torbelia.proxy.fast.home.ui.MainActivity
-import app.account.net.AccountApi
+import app.account.net.RequestHeaders
 import app.account.signin.AccountStore
+import unnamed.ConnectionResultHandler
 
 class PurchaseStatusHandler(
-    private val presenter: AccountStatusPresenter,
+    val presenter: AccountStatusPresenter,
     private val purchases: List<Purchase>
 ) : (Boolean, Int, UserStatusInfo?) -> Unit {
 
@@ -51,6 +52,7 @@ class PurchaseStatusHandler(
         }
 
         // Not logged in: submit the first purchase
-        AccountApi.instance.submitPurchase(purchases[0], ConnectionResultHandler(1, this))
+        val handler = ConnectionResultHandler(1, this)
+        RequestHeaders.submitPurchase(purchases[0]) { success, code -> handler(success, code ?: 0) }
     }
 }

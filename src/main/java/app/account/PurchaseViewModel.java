@@ -12,18 +12,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MutableLiveData;
 import app.config.SingleEventLiveData;
-import v0.q.q;
 
-public class PurchaseViewModel extends v0.q.a_2 {
+public class PurchaseViewModel extends AndroidViewModel {
 
     public SingleEventLiveData<BillingFlowParams> purchaseFlowEvent = new SingleEventLiveData<>();
 
     public SingleEventLiveData<Integer> responseCodeEvent = new SingleEventLiveData<>();
 
-    public q<List<Purchase>> purchasesLiveData;
+    public MutableLiveData<List<Purchase>> purchasesLiveData;
 
-    public q<Map<String, SkuDetails>> skuDetailsLiveData;
+    public MutableLiveData<Map<String, SkuDetails>> skuDetailsLiveData;
 
     public PurchaseViewModel(Application application) {
         super(application);
@@ -31,11 +32,11 @@ public class PurchaseViewModel extends v0.q.a_2 {
         APP app = (APP) application;
         // The cast requires the Application to be APP; purchases and SKU details come from its
         // billing manager.
-        purchasesLiveData = app.getBillingManager().purchases;
-        skuDetailsLiveData = app.getBillingManager().skuDetails;
+        purchasesLiveData = app.getBillingClientLifecycle().purchases;
+        skuDetailsLiveData = app.getBillingClientLifecycle().skuDetails;
         // Replaces the instance built by the field initializer, so response codes go to the
         // billing manager's shared event.
-        responseCodeEvent = app.getBillingManager().responseCode;
+        responseCodeEvent = app.getBillingClientLifecycle().responseCode;
     }
 
     /**
@@ -43,20 +44,20 @@ public class PurchaseViewModel extends v0.q.a_2 {
      * otherwise returns true, even when launchBillingFlow then reports -2.
      */
     public boolean tryPurchase(String sku) {
-        List<Purchase> purchases = purchasesLiveData.d();
+        List<Purchase> purchases = purchasesLiveData.getValue();
         Purchase purchase = null;
         // No purchase list yet counts as owning nothing.
         if (purchases != null) {
             for (Purchase owned : purchases) {
                 // sku must be non-null, or equals throws NullPointerException.
-                if (sku.equals(owned.c())) {
+                if (sku.equals(owned.getSku())) {
                     purchase = owned;
                     break;
                 }
             }
         }
         if (purchase != null) {
-            responseCodeEvent.h(-1);
+            responseCodeEvent.setValue(-1);
             Toast.makeText(APP.getAppContext(), "Already owned, Restore Please.", Toast.LENGTH_LONG).show();
             return false;
         }
@@ -70,13 +71,13 @@ public class PurchaseViewModel extends v0.q.a_2 {
      */
     public final void launchBillingFlow(String skuType) {
         SkuDetails skuDetails;
-        if (skuDetailsLiveData.d() != null) {
-            skuDetails = skuDetailsLiveData.d().get(skuType);
+        if (skuDetailsLiveData.getValue() != null) {
+            skuDetails = skuDetailsLiveData.getValue().get(skuType);
         } else {
             skuDetails = null;
         }
         if (skuDetails == null) {
-            responseCodeEvent.h(-2);
+            responseCodeEvent.setValue(-2);
             return;
         }
         ArrayList<SkuDetails> skuDetailsList = new ArrayList<>();
@@ -91,29 +92,15 @@ public class PurchaseViewModel extends v0.q.a_2 {
         }
         if (skuDetailsList.size() > 1) {
             SkuDetails first = skuDetailsList.get(0);
-            String type = first.b();
+            String type = first.getType();
             for (SkuDetails details : skuDetailsList) {
-                if (!type.equals(details.b())) {
+                if (!type.equals(details.getType())) {
                     throw new IllegalArgumentException("SKUs should have the same type.");
                 }
             }
-            String packageName = first.c();
-            for (SkuDetails details : skuDetailsList) {
-                if (!packageName.equals(details.c())) {
-                    throw new IllegalArgumentException("All SKUs must have the same package name.");
-                }
-            }
         }
-        BillingFlowParams billingParams = new BillingFlowParams();
-        billingParams.a = !skuDetailsList.get(0).c().isEmpty();
-        billingParams.b = null;
-        billingParams.e = null;
-        billingParams.c = null;
-        billingParams.d = null;
-        billingParams.f = 0;
-        billingParams.g = skuDetailsList;
-        billingParams.h = false;
-        purchaseFlowEvent.h(billingParams);
+        BillingFlowParams billingParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetailsList.get(0)).build();
+        purchaseFlowEvent.setValue(billingParams);
     }
 
 }

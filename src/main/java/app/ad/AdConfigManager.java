@@ -18,13 +18,13 @@ import vpn.fastvpn.freevpn.R;
 import app.ad.config.AdConfig;
 import app.ad.config.AdIdConfig;
 import app.ad.config.NativeAdConfig;
-import ads.listener.AdUtils;
-import app.account.net.AccountApi;
-import app.crash.config.BaseConfig;
+import app.account.net.RequestHeaders;
 import app.feedback.AppSettings;
 import app.remoteconfig.RemoteConfigManager;
 
-import y0.s.j;
+import java.util.Collections;
+
+import kotlin.Lazy;
 
 public abstract class AdConfigManager {
 
@@ -47,8 +47,8 @@ public abstract class AdConfigManager {
         JSONObject config;
 
         // Reload when nothing is cached or the region key has changed
-        if (cachedConfig == null || !j.d(cachedLocale, RemoteConfigManager.getInstance().getAdAbTest(), true)) {
-            y0.c lazy = RemoteConfigManager.lazyInstance;
+        if (cachedConfig == null || !cachedLocale.equalsIgnoreCase(RemoteConfigManager.getInstance().getAdAbTest())) {
+            Lazy lazy = RemoteConfigManager.lazyInstance$delegate;
             String adConfigStr = RemoteConfigManager.getInstance().getAdAbTest();
             // An empty A/B value gives the key "". Otherwise the key is upper-cased, so "us" and
             // "US" pick the same JSON section.
@@ -60,9 +60,8 @@ public abstract class AdConfigManager {
             }
             cachedLocale = locale;
 
-            y0.c lazy2 = AppSettings.lazyInstance;
             AppSettings settings = AppSettings.getInstance();
-            String configJson = BaseConfig.getString$default(settings, settings.adConfigKey, null, 2, null);
+            String configJson = settings.getString(settings.adsConfigKey, null);
             // A null setting becomes "". new JSONObject("") throws, which is caught, so the code
             // falls through to the bundled config.
             if (configJson == null) {
@@ -84,7 +83,7 @@ public abstract class AdConfigManager {
             // Fall back to the config bundled in the resources
             if (config == null) {
                 try {
-                    String invoke = AccountApi.INSTANCE.decodeReversed(BaseApplication.getAppContext().getString(R.string.config_record));
+                    String invoke = RequestHeaders.INSTANCE.decodeReversed(BaseApplication.getAppContext().getString(R.string.config_record));
                     if (invoke == null) {
                         invoke = "";
                     }
@@ -129,7 +128,7 @@ public abstract class AdConfigManager {
                 return null;
             }
 
-            ArrayList idList = new ArrayList();
+            ArrayList<AdIdConfig> idList = new ArrayList<>();
             int count = adArray.length();
 
             for (int i = 0; i < count; i++) {
@@ -178,7 +177,7 @@ public abstract class AdConfigManager {
 
             // A list of zero or one entries stays in the order it was parsed.
             if (idList.size() > 1) {
-                AdUtils.sortWith(idList, new MultiComparator<>(0));
+                Collections.sort(idList, new MultiComparator<>(0));
             }
 
             // Disabled entries are kept. The list may be empty if "ma" is empty or every entry was

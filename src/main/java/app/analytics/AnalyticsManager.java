@@ -10,19 +10,26 @@ import kotlin.LazyThreadSafetyMode;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.account.net.AccountApi;
+import app.account.net.RequestHeaders;
 import app.config3.ProxyEnvironment;
 import app.config3.ServerProfile;
 
 public final class AnalyticsManager {
 
     public static boolean initialized;
+    /** Set by APP.onCreate: true when this process is not the app's main process. */
+    public static boolean isSubProcess;
 
     @NotNull
-    public static final AnalyticsManager instance = null;
+    public static final AnalyticsManager instance;
 
     @NotNull
     public static final Lazy instanceLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, ListFactory.INSTANCE);
+
+    static {
+        // instance and instanceLazy hold the same manager.
+        instance = (AnalyticsManager) instanceLazy.getValue();
+    }
 
     public FirebaseAnalyticsWrapper analytics;
 
@@ -73,12 +80,12 @@ public final class AnalyticsManager {
             analytics.setUserProperty("server_country_connect", "0");
         } else {
             // A missing profile, host or country code is reported as "0".
-            ServerProfile profile = ProxyEnvironment.instance.readProfile();
+            ServerProfile profile = ProxyEnvironment.INSTANCE.readProfile();
             analytics.setUserProperty("server_ip_connect",
                     profile != null && profile.host != null ? profile.host : "0");
             // Reported as "ipCode(serverCountry)"; e.g. "US" and "DE" give "US(DE)".
             analytics.setUserProperty("server_country_connect", (new StringBuilder()
-                    .append(AccountApi.ipCode).append('(')
+                    .append(RequestHeaders.INSTANCE.getIpCode()).append('(')
                     .append(profile != null && profile.countryCode != null ? profile.countryCode : "0").append(')')
                     .toString()));
         }

@@ -7,7 +7,7 @@ import java.util.Locale;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.account.net.AccountApi;
+import app.account.net.RequestHeaders;
 import app.account.signin.AccountStore;
 import app.config2.ProfileConfig;
 import app.feedback.AppSettings;
@@ -44,10 +44,10 @@ public final class FirebaseAnalyticsWrapper {
       Locale locale = Locale.getDefault();
       userCountry = locale.getCountry();
     }
-    CharSequence ipCountry = AccountApi.ipCode;
+    CharSequence ipCountry = RequestHeaders.INSTANCE.getIpCode();
     // An empty ipCode falls back to the saved "user_ip_code", then to the user country.
     if (ipCountry.length() == 0) {
-      ipCountry = ProfileConfig.getInstance().getString("user_ip_code");
+      ipCountry = ProfileConfig.getInstance().getString("user_ip_code", null);
       if (ipCountry == null) ipCountry = userCountry;
     }
 

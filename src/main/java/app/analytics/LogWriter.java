@@ -20,7 +20,7 @@ import org.jetbrains.annotations.NotNull;
 public final class LogWriter {
 
     @NotNull
-    public static final LogWriter instance = null;
+    public static final LogWriter instance;
 
     /**
      * runningLog.log文件路径
@@ -37,7 +37,7 @@ public final class LogWriter {
     /**
      * 日志缓存
      */
-    public StringBuilder logBuilder;
+    public StringBuilder logBuffer;
 
     public final Object lock;
 
@@ -54,7 +54,7 @@ public final class LogWriter {
                 .append("runningLog.log")
                 .toString();
         lock = new Object();
-        logBuilder = new StringBuilder();
+        logBuffer = new StringBuilder();
     }
 
     /**
@@ -63,13 +63,18 @@ public final class LogWriter {
     @NotNull
     public static final Lazy instanceLazy = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, InstanceFactory.INSTANCE);
 
+    static {
+        // instance and instanceLazy hold the same writer.
+        instance = (LogWriter) instanceLazy.getValue();
+    }
+
     /**
      * 将缓存的日志追加写入文件并清空缓存
      */
     public final void flush() {
         // Checked without the lock: an empty buffer skips opening the file, and text appended
         // right after this check waits for the next flush.
-        if (logBuilder.length() == 0) return;
+        if (logBuffer.length() == 0) return;
         synchronized (lock) {
             FileOutputStream fos = null;
             FileLock fileLock = null;
@@ -82,12 +87,12 @@ public final class LogWriter {
                 fileLock = fos.getChannel().tryLock();
                 // Holding the buffer's monitor keeps text added under it from landing between the
                 // copy and the clear.
-                synchronized (logBuilder) {
-                    String content = logBuilder.toString();
+                synchronized (logBuffer) {
+                    String content = logBuffer.toString();
                     fos.write(content.getBytes(StandardCharsets.UTF_8));
                     // Cleared only after the write succeeds; on an exception the text stays for
                     // the next flush.
-                    logBuilder.setLength(0);
+                    logBuffer.setLength(0);
                 }
             } catch (IOException e) {
                 e.printStackTrace();

@@ -6,8 +6,8 @@ import com.google.firebase.auth.AuthResult;
 
 import org.jetbrains.annotations.NotNull;
 
-import y0.n.a.Function1;
-import y0.n.b.Intrinsics;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Maps a finished sign-in to true or false. The exception of a failed task is not passed on, so
@@ -19,7 +19,7 @@ public final class AuthResultCallback<TResult> implements OnCompleteListener<Aut
 
     @Override
     public final void onComplete(@NotNull Task<AuthResult> it) {
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         if(it.isSuccessful()) {
             Function1 target = this.callback;
             Boolean success = Boolean.valueOf(true);

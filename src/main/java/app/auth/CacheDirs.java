@@ -7,12 +7,12 @@ import kotlin.jvm.JvmField;
 
 import org.jetbrains.annotations.NotNull;
 
-import ads.listener.AdUtils;
+import kotlin.LazyKt;
 import app.util3.AppLogger;
 import app.util3.FileUtils;
 
-import y0.Lazy;
-import y0.n.b.Intrinsics;
+import kotlin.Lazy;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The static block fixes both paths: the feedback directory from AppLogger, and "affix" under the
@@ -28,7 +28,7 @@ public final class CacheDirs {
     public static final String affixDirPath;
 
     @NotNull
-    public static final Lazy lazyValue = AdUtils.lazy(LazyThreadSafetyMode.SYNCHRONIZED, QueryFactory.instance);
+    public static final Lazy lazyValue = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, QueryFactory.INSTANCE);
 
     /**
      * With isInitializing true, existing directories are first deleted with their contents, then
@@ -36,7 +36,7 @@ public final class CacheDirs {
      * swallowed, and a failed mkdirs goes unnoticed.
      */
     public final void ensureDirectories(boolean isInitializing, @NotNull String[] filePaths) {
-        Intrinsics.e(filePaths, "filePaths");
+        Intrinsics.checkNotNullParameter(filePaths, "filePaths");
         try {
             if(isInitializing) {
                 String[] paths = filePaths;

@@ -3,7 +3,7 @@ package app.auth
 import app.util2.Just
 import app.util2.Nothing
 
-internal class QueryResultHandler(
+class QueryResultHandler(
     private val task: FirestoreQueryTask,
     private val callback: (Any?) -> Unit
 ) :
@@ -18,12 +18,12 @@ internal class QueryResultHandler(
                 task.runQuery()
                 Just(Unit)
             } else {
-                Nothing
+                Nothing.INSTANCE
             }
         }
         when (maybe) {
             is Nothing -> callback(null)
-            is Just -> {
+            is Just<*> -> {
             }
         }
     }

@@ -20,7 +20,7 @@ public final class BroadcastRegistry {
     public static final BroadcastRegistry INSTANCE = new BroadcastRegistry();
     public static final Hashtable<String, CopyOnWriteArrayList<Function2<Context, Intent, Unit>>> receivers = new Hashtable();
     public static final IntentFilter filter = new IntentFilter();
-    public static NetworkConfig delegate;
+    public static BroadcastDelegate delegate;
 
     // Invokes every callback registered for the intent's action
     public static final void dispatch(BroadcastRegistry registry, Context context, Intent intent) {
@@ -34,7 +34,7 @@ public final class BroadcastRegistry {
         }
     }
 
-    public final synchronized void register(@NotNull String action, @NotNull Function2<? super Context, ? super Intent, Unit> callback) {
+    public static synchronized void register(@NotNull String action, @NotNull Function2<? super Context, ? super Intent, Unit> callback) {
         CopyOnWriteArrayList list = receivers.get(action);
         if (list == null) {
             list = new CopyOnWriteArrayList();
@@ -45,20 +45,20 @@ public final class BroadcastRegistry {
     }
 
     @Nullable
-    public final synchronized Boolean unregister(@NotNull String action, @NotNull Function2<? super Context, ? super Intent, Unit> callback) {
+    public static synchronized Boolean unregister(@NotNull String action, @NotNull Function2<? super Context, ? super Intent, Unit> callback) {
         CopyOnWriteArrayList list = (CopyOnWriteArrayList) receivers.get(action);
         return list != null ? list.remove(callback) : null;
     }
 
-    public final void sendAction(@NotNull String action) {
+    public static void sendAction(@NotNull String action) {
         Intent intent = new Intent(action);
         delegateIntent(intent);
     }
 
     @Nullable
-    public final Boolean delegateIntent(@NotNull Intent intent) {
+    public static Boolean delegateIntent(@NotNull Intent intent) {
         synchronized (BroadcastRegistry.class) {
-            NetworkConfig delegate2 = delegate;
+            BroadcastDelegate delegate2 = delegate;
             return delegate2 != null ? delegate2.sendBroadcast(intent) : null;
         }
     }
@@ -69,7 +69,7 @@ public final class BroadcastRegistry {
 
             synchronized (BroadcastRegistry.class) {
                 if (this.delegate != null) {
-                    NetworkConfig current = delegate;
+                    BroadcastDelegate current = delegate;
                     current.release(new Just(INSTANCE));
                 }
 

@@ -1,14 +1,15 @@
 package app.config
 
-import ads.listener.AdUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 import com.torbelia.proxy.fast.base.APP
 
 /**
  * Waits two seconds, then sets the owner's needsLaunchCheck flag.
  */
-internal class DelayedFlagSetter(private val owner: APP.ActivityLifecycleTracker) : suspend () -> Unit {
-    override suspend fun invoke() {
-        AdUtils.delay(2000)
+internal class DelayedFlagSetter(private val owner: APP.ActivityLifecycleTracker) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
+        delay(2000)
         owner.needsLaunchCheck = true
     }
 }

@@ -44,21 +44,21 @@ public final class InstallReferrerHandler implements InstallReferrerStateListene
                     bundle.putLong("refer_server_tms", referrerDetail.getReferrerClickTimestampServerSeconds());
                     bundle.putLong("install_client_tms", referrerDetail.getInstallBeginTimestampSeconds());
                     bundle.putLong("install_server_tms", referrerDetail.getInstallBeginTimestampServerSeconds());
-                    String session = app.sessionTag;
+                    String session = app.getSessionTag();
                     // A missing session tag is sent as the text "null", so the key is always
                     // present in the bundle.
                     bundle.putString("broad_referrer", session == null ? "null" : session);
                     bundle.putLong("now_tms", System.currentTimeMillis());
 
                     AnalyticsManager analyticsManager = AnalyticsManager.getInstance();
-                    FirebaseAnalyticsWrapper wrapper = analyticsManager.firebaseWrapper;
-                    FirebaseAnalytics analytics = FirebaseAnalyticsWrapper.analytics;
+                    FirebaseAnalyticsWrapper wrapper = analyticsManager.analytics;
+                    FirebaseAnalytics analytics = FirebaseAnalyticsWrapper.firebaseAnalytics;
                     // With no analytics instance the event is skipped, but the connection below is
                     // still ended.
                     if (analytics != null) {
                         // Event name limited to 40 characters
-                        String eventName = wrapper.limitLength("install_referrer_app", 40);
-                        analytics.a.zzg(eventName, bundle);
+                        String eventName = wrapper.truncate("install_referrer_app", 40);
+                        analytics.logEvent(eventName, bundle);
                     }
 
                     this.referrerClient.endConnection();

@@ -8,18 +8,17 @@ import org.jetbrains.annotations.NotNull;
 
 import vpn.fastvpn.freevpn.R;
 
-import app.account.net.AccountApi;
-import app.config3.ConfigBase;
+import app.account.net.RequestHeaders;
+import app.config2.MainConfig;
 import app.feedback.AppSettings;
 
-import y0.s.j;
 
 /**
  * Static fields are read from app resources when the class loads, so the application context must
  * exist before this class is first touched.
  */
 @SuppressWarnings("WeakerAccess")
-public final class ServerConfig extends ConfigBase {
+public final class ServerConfig extends MainConfig {
     /**
      * instance is created before the static block runs, so its constructor must not read the
      * static fields below, which are still null then.
@@ -317,7 +316,7 @@ public final class ServerConfig extends ConfigBase {
      */
     public String uploadHost() {
         String host = domain;
-        if (j.b(host, "cloudfront.net", false, 2) || AccountApi.instance.isIpAddress(host)) {
+        if (host.contains("cloudfront.net") || RequestHeaders.INSTANCE.isIpAddress(host)) {
             return host;
         }
         return "upload." + host;

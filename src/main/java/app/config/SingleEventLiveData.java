@@ -6,26 +6,26 @@ import androidx.annotation.Nullable;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import v0.q.k;
-import v0.q.q;
-import v0.q.r;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
-public class SingleEventLiveData<T> extends q<T> {
+public class SingleEventLiveData<T> extends MutableLiveData<T> {
     public final AtomicBoolean pending = new AtomicBoolean(false);
 
     @MainThread
     @Override
-    public void e(@NonNull k owner, @NonNull r<? super T> observer) {
-        int activeCount = this.c;
-        // Every observer is wrapped, so each value passed to g reaches at most one observer once.
-        super.e(owner, new SingleEventObserver(this, observer));
+    public void observe(@NonNull LifecycleOwner owner, @NonNull Observer<? super T> observer) {
+        boolean hasActive = hasActiveObservers();
+        // Every observer is wrapped, so each value passed to setValue reaches at most one observer once.
+        super.observe(owner, new SingleEventObserver(this, observer));
     }
 
     @MainThread
     @Override
-    public void g(@Nullable T value) {
-        // Set before super.g, so any observer reached during that call can consume it.
+    public void setValue(@Nullable T value) {
+        // Set before super.setValue (postValue ends there too), so any observer reached during that call can consume it.
         pending.set(true);
-        super.g(value);
+        super.setValue(value);
     }
 }

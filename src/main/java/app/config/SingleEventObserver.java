@@ -2,22 +2,22 @@ package app.config;
 
 import androidx.annotation.Nullable;
 
-import v0.q.r;
+import androidx.lifecycle.Observer;
 
-public class SingleEventObserver implements r {
+public class SingleEventObserver implements Observer {
     public final SingleEventLiveData liveData;
-    public final r observer;
+    public final Observer observer;
 
-    public SingleEventObserver(SingleEventLiveData liveData, r observer) {
+    public SingleEventObserver(SingleEventLiveData liveData, Observer observer) {
         this.liveData = liveData;
         this.observer = observer;
     }
 
     @Override
-    public void a(@Nullable Object t) {
+    public void onChanged(@Nullable Object t) {
         // compareAndSet lets only the first wrapper seeing a value forward it; the others skip it.
         if (liveData.pending.compareAndSet(true, false)) {
-            observer.a(t);
+            observer.onChanged(t);
         }
     }
 }

@@ -26,4 +26,11 @@ public final class ConfigData {
 
 	@NotNull
 	public String text = "";
+
+	/** Server tag of a connect target: "free", "limit" or "premium". */
+	@NotNull
+	public String type = "";
+
+	/** The connect target is the smart location. */
+	public boolean isSmart;
 }

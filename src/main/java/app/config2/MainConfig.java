@@ -1,19 +1,19 @@
 package app.config2;
 
-import ads.listener.AdUtils;
-import app.crash.config.BaseConfig;
+import app.version.BaseConfig;
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
 
-public final class MainConfig extends BaseConfig {
+public class MainConfig extends BaseConfig {
     @NotNull
     public static final MainConfig instance;
 
     static {
-        instance = null;
+        instance = new MainConfig();
     }
 
     public final String lastShowPromotionKey = "last_show_promotion";
@@ -41,7 +41,7 @@ public final class MainConfig extends BaseConfig {
     /**
      * Resolved once; SYNCHRONIZED mode gives concurrent first callers the same instance.
      */
-    private static final Lazy instanceHolder = AdUtils.lazy(LazyThreadSafetyMode.SYNCHRONIZED, BFactory.INSTANCE);
+    private static final Lazy instanceHolder = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, MainConfigFactory.INSTANCE);
 
     @NotNull
     public static final MainConfig getInstance() {

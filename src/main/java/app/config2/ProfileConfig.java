@@ -1,8 +1,8 @@
 package app.config2;
 
-import ads.listener.AdUtils;
-import app.crash.config.BaseConfig;
+import app.version.BaseConfig;
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 
 import org.jetbrains.annotations.NotNull;
@@ -15,12 +15,12 @@ public final class ProfileConfig extends BaseConfig {
 	 */
 	@Nullable
 	public final String getToken() {
-		return BaseConfig.getString$default(this, "token", null, 2, null);
+		return BaseConfig.getStringWithDefault(this, "token", null, 2, null);
 	}
 
 	@Nullable
 	public final String getUserCountryCode() {
-		return BaseConfig.getString$default(this, "user_country_code", null, 2, null);
+		return BaseConfig.getStringWithDefault(this, "user_country_code", null, 2, null);
 	}
 
 	@NotNull
@@ -41,7 +41,7 @@ public final class ProfileConfig extends BaseConfig {
 	 */
 	@NotNull
 	public final String getProxyMode() {
-		String str = BaseConfig.getString$default(this, "proxy_mode", null, 2, null);
+		String str = BaseConfig.getStringWithDefault(this, "proxy_mode", null, 2, null);
 		if (str == null) {
 			str = "mode_auto";
 		}
@@ -58,7 +58,7 @@ public final class ProfileConfig extends BaseConfig {
 	 */
 	@NotNull
 	public final String getUsedProxyMode() {
-		String str = BaseConfig.getString$default(this, "used_proxy_mode", null, 2, null);
+		String str = BaseConfig.getStringWithDefault(this, "used_proxy_mode", null, 2, null);
 		if (str == null) {
 			str = "mode_auto";
 		}
@@ -69,14 +69,14 @@ public final class ProfileConfig extends BaseConfig {
 	public static final ProfileConfig instance;
 
 	static {
-		instance = null;
+		instance = new ProfileConfig();
 	}
 
 	public ProfileConfig() {
 		super("profile_config");
 	}
 
-	private static final Lazy instanceHolder = AdUtils.lazy(LazyThreadSafetyMode.SYNCHRONIZED, DFactory.INSTANCE);
+	private static final Lazy instanceHolder = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, ProfileConfigFactory.INSTANCE);
 
 	@NotNull
 	public static final ProfileConfig getInstance() {

@@ -47,7 +47,7 @@ class ActivityIntentFactory(private val activityClass: KClass<*>) :
             /* context = */  context,
             /* requestCode = */ 110,
             /* intents = */  intents,
-            /* flags = */    PendingIntent.FLAG_UPDATE_CURRENT,
+            /* flags = */    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
             /* options = */  null
         )
         // If getActivities returns null, a single-activity PendingIntent with its own action is
@@ -55,7 +55,7 @@ class ActivityIntentFactory(private val activityClass: KClass<*>) :
         return (p
             ?: kotlin.run {
                 intent.action = "fast.free.unblock.proxy.vpn.notification"
-                PendingIntent.getActivity(context, 0, intent, 0)
+                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
             })!!
     }
 }

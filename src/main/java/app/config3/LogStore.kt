@@ -52,6 +52,9 @@ class LogStore {
         return this.properties.getProperty(key, default)
     }
 
+    /** The reward time left, in seconds (0 when none is stored). */
+    fun getConnectedTime(): Long = getStringProperty("connected_time", "0")?.toLongOrNull() ?: 0L
+
     fun setConnectedTime(time: Long) = this.also {
         it.load()
         this.properties.setProperty("connected_time", time.toString())
@@ -65,6 +68,14 @@ class LogStore {
     fun setIntProperty(key: String, value: Int) = this.also {
         it.load()
         this.properties.setProperty(key, value.toString())
+    }
+
+    /**
+     * Changes memory only; call save() to persist.
+     */
+    fun setStringProperty(key: String, value: String) = this.also {
+        it.load()
+        this.properties.setProperty(key, value)
     }
 
     fun save(): Boolean = this.also {

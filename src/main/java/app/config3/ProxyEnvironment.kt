@@ -20,6 +20,9 @@ import unnamed.DeviceFeatureProbe
 @SuppressLint("StaticFieldLeak")
 object ProxyEnvironment {
 
+    @JvmField
+    val instance = this
+
     lateinit var app: Application
     lateinit var configureIntent: (Context) -> PendingIntent
     lateinit var rewardAdIntent: (Context, Boolean, Boolean) -> PendingIntent
@@ -29,9 +32,18 @@ object ProxyEnvironment {
      * application casts this result, so the factory must return an Application subtype.
      */
     val applicationLazy = lazy(StorageContextFactory)
+    @JvmField
     var initialized = AtomicBoolean(false)
+
+    /** Ping test mode: the smart connect only logs its test and picks nothing (off by default). */
+    @JvmField
+    val testEnabled = AtomicBoolean(false)
     val application: Application
         get() = applicationLazy.value as Application
+
+    /** The context the core keeps its files under (AclFiles reads it from Java). */
+    @JvmStatic
+    fun getContext(): Context = application
 
     val ipv6Support by lazy(DeviceFeatureProbe.ONE_MODE)
     /**

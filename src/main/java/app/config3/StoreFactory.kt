@@ -1,10 +1,12 @@
 package app.config3
 
+import app.config2.MainConfig
+
 object StoreFactory : () -> Any {
     /**
-     * Returns a fresh CoreConfig on every call; any caching is up to the caller.
+     * Returns a fresh MainConfig (the main config store) on every call; any caching is up to the caller.
      */
     override fun invoke(): Any {
-        return CoreConfig()
+        return MainConfig()
     }
 }

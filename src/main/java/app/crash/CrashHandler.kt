@@ -8,7 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.Settings
 import android.view.WindowManager
-import app.ui.DisplayUtils
+import app.utils.DisplayUtils
 import app.util.AppUtils
 import app.util3.AppLogger
 import app.util3.FileUtils
@@ -85,14 +85,14 @@ class CrashHandler(val app: BaseApplication) :
                     val config = (context.applicationContext ?: context)
                         .getSharedPreferences("darkmagic_def_app_config", Context.MODE_PRIVATE)
                     append("OldVersion   = ").append(config.getInt("old_version", 0)).append("\r\n")
-                    append("CurVersion   = ").append(application.versionCode).append("\r\n")
+                    append("CurVersion   = ").append(application.getVersionCode()).append("\r\n")
                     
-                    append("DebugMode    = ").append(application.isDebug).append("\r\n")
+                    append("DebugMode    = ").append(application.isDebug()).append("\r\n")
                     append("ChannelName  = ").append("GooglePlay").append("\r\n")
                     
                     val locale = Locale.getDefault()
                     append("Country      = ").append(locale.language).append("_").append(locale.country).append("\r\n")
-                    append("AppLanguage  = ").append(application.localeTag).append("\r\n")
+                    append("AppLanguage  = ").append(application.getLocaleTag()).append("\r\n")
                     
                     fun deviceId(): String {
                         val storageFile = "dev_info"
@@ -152,7 +152,7 @@ class CrashHandler(val app: BaseApplication) :
                 
                 append("\r\n")
                 append(SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.getDefault()).format(Date()))
-                append(" (").append(BaseApplication.instance!!.localeTag).append("):").append("\r\n")
+                append(" (").append(BaseApplication.instance!!.getLocaleTag()).append("):").append("\r\n")
                 append(log).append("\r\n")
                 FileUtils.writeText(crashFile, toString(), appending)
             }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
-import app.display.DisplayUtils;
+import app.utils.DisplayUtils;
 import vpn.fastvpn.freevpn.R;
 
 public class ErrorTipDialog extends Dialog implements View.OnClickListener {
@@ -242,7 +242,7 @@ public class ErrorTipDialog extends Dialog implements View.OnClickListener {
             btnDialogCancel.setTextColor(color);
         }
         // 调整弹窗的宽度
-        int width = DisplayUtils.dp2px(context, 280.0F);
+        int width = DisplayUtils.dpToPx(context, 280.0F);
         WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
         layoutParams.width = width;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;

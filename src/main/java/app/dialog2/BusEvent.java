@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import app.util.AppUtils;
-import y0.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BusEvent implements Runnable {
     public final int tag;
@@ -15,10 +15,23 @@ public final class BusEvent implements Runnable {
         if ((defaults & 1) != 0) {
             tag = 0;
         }
-        String message = (defaults & 2) != 0 ? "" : null;
-        g.e(message, "message");
+        Object message = (defaults & 2) != 0 ? "" : value;
+        Intrinsics.checkNotNullParameter(message, "message");
         this.tag = tag;
         this.message = message;
+    }
+
+    public BusEvent(int tag) {
+        this(tag, null, 2);
+    }
+
+    public BusEvent(int tag, @NotNull Object message) {
+        this(tag, message, 0);
+    }
+
+    /** The tag, which callers read as the event code. */
+    public int getCode() {
+        return this.tag;
     }
 
     /**
@@ -28,7 +41,7 @@ public final class BusEvent implements Runnable {
     @Override
     public boolean equals(@Nullable Object other) {
         if (this != other) {
-            if (!(other instanceof BusEvent) || this.tag != ((BusEvent) other).tag || !g.a(this.message, ((BusEvent) other).message)) {
+            if (!(other instanceof BusEvent) || this.tag != ((BusEvent) other).tag || !Intrinsics.areEqual(this.message, ((BusEvent) other).message)) {
                 return false;
             }
         }

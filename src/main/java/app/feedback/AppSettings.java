@@ -16,15 +16,18 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
+import java.net.NetworkInterface;
+import java.util.Collections;
 import java.security.MessageDigest;
 import java.util.UUID;
 
-import ads.listener.AdUtils;
 import app.config.ServerConfig;
-import app.crash.config.BaseConfig;
+import app.util3.DirUtils;
+import app.version.BaseConfig;
 import app.support.helper.RtlLanguageHolder;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 
 import org.jetbrains.annotations.NotNull;
@@ -32,7 +35,7 @@ import org.jetbrains.annotations.Nullable;
 
 public final class AppSettings extends BaseConfig {
 	@NotNull
-	public static final AppSettings instance = null;
+	public static final AppSettings instance = new AppSettings();
 
 	public final String currentLanguageKey = "current_language";
 	public final String deviceIdKey = "device_id";
@@ -48,6 +51,7 @@ public final class AppSettings extends BaseConfig {
 	public final String firstUseVersionKey = "first_use_version";
 	public final String adsConfigKey = "ads_config";
 	public final String firstApplockKey = "is_first_applock";
+	public final String testNoticeType = "test_notice_type";
 
 	/**
 	 * Uses the same store name as MainConfig, so keys of the two classes must stay distinct.
@@ -67,7 +71,7 @@ public final class AppSettings extends BaseConfig {
 
 	@Nullable
 	public final String getCurrentLanguage() {
-		String language= getString$default(this, currentLanguageKey, null, 2, null);
+		String language= getStringWithDefault(this, currentLanguageKey, null, 2, null);
 		languageSupported = RtlLanguageHolder.rtlLanguages.contains(language);
 		return language;
 	}
@@ -80,10 +84,10 @@ public final class AppSettings extends BaseConfig {
 	 */
 	@NotNull
 	public final String getDeviceId() {
-		String deviceId = getString$default(this, deviceIdKey, null, 2, null);
+		String deviceId = getStringWithDefault(this, deviceIdKey, null, 2, null);
 		if (deviceId == null || deviceId.length() == 0) {
 			Context appContext = APP.getAppContext();
-			File deviceIdFile = AdUtils.getDeviceIdFile(appContext);
+			File deviceIdFile = getDeviceIdFile(appContext);
 			String nativeDeviceId = null;
 			if (deviceIdFile.exists()) {
 				StringBuilder stringBuilder = new StringBuilder();
@@ -120,7 +124,8 @@ public final class AppSettings extends BaseConfig {
 				} else {
 					try {
 						TelephonyManager telephonyManager = (TelephonyManager)appContext.getSystemService("phone");
-						stringBuilder2.append(ContextCompat.checkSelfPermission(appContext, "android.permission.READ_PHONE_STATE") != 0
+						// The phone id is read only when READ_PHONE_STATE is granted (0).
+						stringBuilder2.append(ContextCompat.checkSelfPermission(appContext, "android.permission.READ_PHONE_STATE") == 0
 								? telephonyManager.getDeviceId() : "");
 					} catch (Exception exception) {
 						exception.printStackTrace();
@@ -129,7 +134,7 @@ public final class AppSettings extends BaseConfig {
 					try {
 						// Colons are stripped from the MAC before appending. Failures are only
 						// logged.
-						stringBuilder2.append(AdUtils.getMacAddress().replace(":", ""));
+						stringBuilder2.append(getMacAddress().replace(":", ""));
 					} catch (Exception exception) {
 						exception.printStackTrace();
 					}
@@ -170,7 +175,7 @@ public final class AppSettings extends BaseConfig {
 				// Always true after the UUID fallback. Writing the file lets a cleared store
 				// recover the same id.
 				if (stringBuilder2.length() > 0) {
-					File f = AdUtils.getDeviceIdFile(appContext);
+					File f = getDeviceIdFile(appContext);
 
 					try {
 						FileOutputStream fileOutputStream = new FileOutputStream(f);
@@ -189,6 +194,41 @@ public final class AppSettings extends BaseConfig {
 		}
 
 		return deviceId;
+	}
+
+	/**
+	 * The file that keeps the device id beside the preferences, in the persistent directory
+	 * (external files when mounted), so a cleared store gets the same id back.
+	 */
+	@NotNull
+	private static File getDeviceIdFile(@NotNull Context context) {
+		return new File(DirUtils.getPersistentDir(false), ".device_id");
+	}
+
+	/**
+	 * The hardware address of wlan0 as "aa:bb:cc:dd:ee:ff", or "" when there is none or it is
+	 * not readable.
+	 */
+	@NotNull
+	private static String getMacAddress() throws Exception {
+		for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+			if (!"wlan0".equalsIgnoreCase(networkInterface.getName())) {
+				continue;
+			}
+			byte[] address = networkInterface.getHardwareAddress();
+			if (address == null) {
+				return "";
+			}
+			StringBuilder builder = new StringBuilder();
+			for (byte b : address) {
+				if (builder.length() > 0) {
+					builder.append(':');
+				}
+				builder.append(String.format("%02x", b));
+			}
+			return builder.toString();
+		}
+		return "";
 	}
 
 	/**
@@ -216,6 +256,14 @@ public final class AppSettings extends BaseConfig {
 		return firstUseTime;
 	}
 
+	/**
+	 * Run on every upgrade: clears the first-use time of the version, so the new version starts
+	 * its own.
+	 */
+	public final void reset() {
+		putLong(firstUseVersionKey, 0L);
+	}
+
 	@NotNull
 	public final String getLastAvailableDomain() {
 		// Falls back to ServerConfig.releaseAdmin when no domain has been stored.
@@ -226,7 +274,7 @@ public final class AppSettings extends BaseConfig {
 	/**
 	 * One AppSettings is created lazily, under synchronization, on the first getInstance call.
 	 */
-	private static final Lazy instanceHolder =  AdUtils.lazy(LazyThreadSafetyMode.SYNCHRONIZED, NewCountdownProvider.INSTANCE);
+	private static final Lazy instanceHolder =  LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, NewCountdownProvider.INSTANCE);
 
 	@NotNull
 	public static final AppSettings getInstance() {

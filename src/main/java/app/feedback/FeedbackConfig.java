@@ -1,9 +1,9 @@
 package app.feedback;
 
-import ads.listener.AdUtils;
-import app.crash.config.BaseConfig;
+import app.version.BaseConfig;
 
 import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 
 import org.jetbrains.annotations.NotNull;
@@ -14,7 +14,7 @@ public final class FeedbackConfig extends BaseConfig {
 	public static final FeedbackConfig instance;
 
 	static {
-		instance = null;
+		instance = new FeedbackConfig();
 	}
 
 	public FeedbackConfig() {
@@ -35,7 +35,7 @@ public final class FeedbackConfig extends BaseConfig {
 	/**
 	 * One FeedbackConfig is created lazily on the first getInstance call, under synchronization.
 	 */
-	private static final Lazy instanceHolder = AdUtils.lazy(LazyThreadSafetyMode.SYNCHRONIZED, NewAdSessionProvider.INSTANCE);
+	private static final Lazy instanceHolder = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, NewAdSessionProvider.INSTANCE);
 
 	@NotNull
 	public static final FeedbackConfig getInstance() {

@@ -7,10 +7,9 @@ import android.preference.PreferenceManager;
 
 import java.util.Comparator;
 
-import ads.listener.AdUtils;
-import com.app.common.core.applock.data.AppRepository;
+import app.lock.data.AppRepository;
 import app.lock.entity.AppLockEntry;
-import com.app.common.core.applock.storage.DbHelper;
+import app.lock.data.DbHelper;
 
 /**
  * App-lock settings kept in the default SharedPreferences. The context is static so the comparator
@@ -41,7 +40,7 @@ public class AppLockPrefs {
                 }
                 // Labels are loaded from the PackageManager on every comparison, so the static
                 // context must be set before sorting.
-                return AdUtils.toSortKey(String.valueOf(o1.appInfo.loadLabel(AppLockPrefs.context.getPackageManager()))).compareToIgnoreCase(AdUtils.toSortKey(String.valueOf(o2.appInfo.loadLabel(AppLockPrefs.context.getPackageManager()))));
+                return String.valueOf(o1.appInfo.loadLabel(AppLockPrefs.context.getPackageManager())).trim().compareToIgnoreCase(String.valueOf(o2.appInfo.loadLabel(AppLockPrefs.context.getPackageManager())).trim());
             }
             if (!o1.favorite && o1.locked && !o2.favorite && !o2.locked) {
                 return -1;
@@ -53,7 +52,7 @@ public class AppLockPrefs {
                 if (o1.appInfo == null || o2.appInfo == null) {
                     return 0;
                 }
-                return AdUtils.toSortKey(String.valueOf(o1.appInfo.loadLabel(AppLockPrefs.context.getPackageManager()))).compareToIgnoreCase(AdUtils.toSortKey(String.valueOf(o2.appInfo.loadLabel(AppLockPrefs.context.getPackageManager()))));
+                return String.valueOf(o1.appInfo.loadLabel(AppLockPrefs.context.getPackageManager())).trim().compareToIgnoreCase(String.valueOf(o2.appInfo.loadLabel(AppLockPrefs.context.getPackageManager())).trim());
             }
             if (!o1.favorite && !o1.locked && o2.favorite && !o2.locked) {
                 return 1;
@@ -62,13 +61,13 @@ public class AppLockPrefs {
                 if (o1.appInfo == null || o2.appInfo == null) {
                     return 0;
                 }
-                return AdUtils.toSortKey(String.valueOf(o1.appInfo.loadLabel(AppLockPrefs.context.getPackageManager()))).compareToIgnoreCase(AdUtils.toSortKey(String.valueOf(o2.appInfo.loadLabel(AppLockPrefs.context.getPackageManager()))));
+                return String.valueOf(o1.appInfo.loadLabel(AppLockPrefs.context.getPackageManager())).trim().compareToIgnoreCase(String.valueOf(o2.appInfo.loadLabel(AppLockPrefs.context.getPackageManager())).trim());
             }
             if (o1.favorite && o1.locked && o2.favorite && !o2.locked) {
                 if (o1.appInfo == null || o2.appInfo == null) {
                     return 0;
                 }
-                return AdUtils.toSortKey(String.valueOf(o1.appInfo.loadLabel(AppLockPrefs.context.getPackageManager()))).compareToIgnoreCase(AdUtils.toSortKey(String.valueOf(o2.appInfo.loadLabel(AppLockPrefs.context.getPackageManager()))));
+                return String.valueOf(o1.appInfo.loadLabel(AppLockPrefs.context.getPackageManager())).trim().compareToIgnoreCase(String.valueOf(o2.appInfo.loadLabel(AppLockPrefs.context.getPackageManager())).trim());
             }
             if (!o1.favorite && !o1.locked && !o2.favorite && o2.locked) {
                 return 1;
@@ -83,13 +82,13 @@ public class AppLockPrefs {
                 if (o1.appInfo == null || o2.appInfo == null) {
                     return 0;
                 }
-                return AdUtils.toSortKey(String.valueOf(o1.appInfo.loadLabel(AppLockPrefs.context.getPackageManager()))).compareToIgnoreCase(AdUtils.toSortKey(String.valueOf(o2.appInfo.loadLabel(AppLockPrefs.context.getPackageManager()))));
+                return String.valueOf(o1.appInfo.loadLabel(AppLockPrefs.context.getPackageManager())).trim().compareToIgnoreCase(String.valueOf(o2.appInfo.loadLabel(AppLockPrefs.context.getPackageManager())).trim());
             }
             if (o1.favorite && o1.locked && o2.favorite && o2.locked) {
                 if (o1.appInfo == null || o2.appInfo == null) {
                     return 0;
                 }
-                return AdUtils.toSortKey(String.valueOf(o1.appInfo.loadLabel(AppLockPrefs.context.getPackageManager()))).compareToIgnoreCase(AdUtils.toSortKey(String.valueOf(o2.appInfo.loadLabel(AppLockPrefs.context.getPackageManager()))));
+                return String.valueOf(o1.appInfo.loadLabel(AppLockPrefs.context.getPackageManager())).trim().compareToIgnoreCase(String.valueOf(o2.appInfo.loadLabel(AppLockPrefs.context.getPackageManager())).trim());
             }
             if (!o1.favorite && !o1.locked && o2.favorite && o2.locked) {
                 return 1;

@@ -13,9 +13,9 @@ import java.util.List;
 
 import vpn.fastvpn.freevpn.R;
 
-import com.app.common.core.applock.data.AppRepository;
+import app.lock.data.AppRepository;
 import app.lock.entity.AppLockEntry;
-import com.app.common.core.applock.settings.GlobalPrefs;
+import app.lock.util.GlobalPrefs;
 
 /**
  * Started on its own thread by every AppLockPrefs constructor.
@@ -42,7 +42,7 @@ public final class InstalledAppsInitializer implements Runnable {
         // Launcher apps are visited in display-name order, so new rows are inserted in that order.
         Collections.sort(activities, new ResolveInfo.DisplayNameComparator(pm));
         AppRepository repository = new AppRepository(AppLockPrefs.context.getApplicationContext());
-        repository.initialize();
+        repository.init();
         int i = 0;
         while (i < activities.size()) {
             String ownPackageName = repository.context.getPackageName();

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import ads.listener.AdUtils;
+import kotlin.io.CloseableKt;
 
 import kotlin.text.Charsets;
 
@@ -35,7 +35,7 @@ public class ApiResponse {
         if (response == null) {
             result = false;
         } else {
-            result = response.k();
+            result = response.isSuccessful();
         }
 
         return result;
@@ -46,7 +46,7 @@ public class ApiResponse {
         if (response == null) {
             result = -1;
         } else {
-            result = response.code;
+            result = response.code();
         }
 
         return result;
@@ -60,7 +60,7 @@ public class ApiResponse {
             if (response == null) {
                 return null;
             } else {
-                Headers responseHeaders = response.headers;
+                Headers responseHeaders = response.headers();
                 if (responseHeaders == null) {
                     return null;
                 } else {
@@ -68,7 +68,7 @@ public class ApiResponse {
                     HashMap headersMap = new HashMap(size);
 
                     for (int i = 0; i < size; ++i) {
-                        headersMap.put(responseHeaders.b(i), responseHeaders.e(i));
+                        headersMap.put(responseHeaders.name(i), responseHeaders.value(i));
                     }
 
                     return headersMap;
@@ -85,7 +85,7 @@ public class ApiResponse {
         if (response == null) {
             result = null;
         } else {
-            result = response.message;
+            result = response.message();
         }
 
         if (result != null) {
@@ -99,21 +99,21 @@ public class ApiResponse {
         String bodyString;
         try {
             bodyString = null;
-            if (response != null && response.body != null) {
-                ResponseBody responseBody = response.body;
+            if (response != null && response.body() != null) {
+                ResponseBody responseBody = response.body();
                 BufferedSource source = responseBody.source();
                 try {
                     MediaType contentType = responseBody.contentType();
                     Charset charset;
-                    if (contentType == null || (charset = contentType.charset(Charsets.a)) == null) {
-                        charset = Charsets.a;
+                    if (contentType == null || (charset = contentType.charset(Charsets.UTF_8)) == null) {
+                        charset = Charsets.UTF_8;
                     }
                     bodyString = source.readString(Util.readBomAsCharset(source, charset));
                 } catch (Throwable t) {
-                    AdUtils.closeFinally(source, t);
+                    CloseableKt.closeFinally(source, t);
                     throw t;
                 }
-                AdUtils.closeFinally(source, null);
+                CloseableKt.closeFinally(source, null);
             }
         } catch (Exception e) {
             bodyString = null;
@@ -121,7 +121,7 @@ public class ApiResponse {
 
         String keyHeader = null;
         if (response != null) {
-            String value = response.headers.a(keyName);
+            String value = keyName == null ? null : response.headers().get(keyName);
             if (value != null) {
                 keyHeader = value;
             }
@@ -130,7 +130,7 @@ public class ApiResponse {
         // The body is Base64 text XOR-ed with the header value after startIndex
         if (keyHeader != null && keyHeader.length() > startIndex && bodyString != null) {
             String keys = keyHeader.substring(startIndex);
-            Charset charset = Charsets.a;
+            Charset charset = Charsets.UTF_8;
             byte[] contents = bodyString.getBytes(charset);
             byte[] decoded = Base64.decode(contents, Base64.NO_WRAP);
             byte[] keyBytes = keys.getBytes(charset);

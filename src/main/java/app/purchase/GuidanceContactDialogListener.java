@@ -34,7 +34,7 @@ public final class GuidanceContactDialogListener extends DialogListenerAdapter {
     public void onLinkClick(@Nullable String str) {
         // Links are matched by their text, so editing that string resource changes which link
         // opens feedback.
-        if (y0.n.b.g.a(str, this.activity.getString(R.string.contact_us_small))) {
+        if (java.util.Objects.equals(str, this.activity.getString(R.string.contact_us_small))) {
             this.activity.startActivity(new Intent(this.activity, FeedbackActivity.class));
         }
     }

@@ -10,6 +10,6 @@ import org.jetbrains.annotations.NotNull;
 public final class GuidancePresenter extends ActivityPresenter<GuidanceView> {
     public GuidancePresenter(@NotNull GuidanceView guidanceView) {
         super(guidanceView);
-        y0.n.b.g.e(guidanceView, "callback");
+        java.util.Objects.requireNonNull(guidanceView, "callback");
     }
 }

@@ -25,12 +25,12 @@ public final class GuidancePurchaseDialogListener extends DialogListenerAdapter 
         // on.
         if (z) {
             GuidanceActivity guidanceActivity = this.activity;
-            String str = guidanceActivity.selectedSku;
+            String str = guidanceActivity.getSelectedSku();
             if (str != null) {
-                y0.n.b.g.c(str);
+                java.util.Objects.requireNonNull(str);
                 guidanceActivity.setLoading(true);
-                guidanceActivity.selectedSku = str;
-                PurchaseViewModel purchaseViewModel = guidanceActivity.guideViewModel;
+                guidanceActivity.setSelectedSku(str);
+                PurchaseViewModel purchaseViewModel = guidanceActivity.getGuideViewModel();
                 if (purchaseViewModel != null) {
                     purchaseViewModel.tryPurchase(str);
                 }

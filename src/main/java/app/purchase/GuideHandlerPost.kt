@@ -4,7 +4,7 @@ import android.os.Handler
 import com.torbelia.proxy.fast.purchase.ui.PurchaseActivity
 
 class GuideHandlerPost(
-    private val owner: PurchaseStateHandler
+    @JvmField val owner: PurchaseStateHandler
 ) : (Handler) -> Unit {
 
     /**

@@ -2,23 +2,23 @@ package app.purchase
 
 import com.android.billingclient.api.Purchase
 import com.torbelia.proxy.fast.purchase.ui.GuidanceActivity
-import app.account.net.AccountApi
+import app.account.net.RequestHeaders
 
 class GuidePurchaseCallback(
     val owner: GuidanceActivity.PurchaseOwner,
     private val purchase: Purchase
-) : (Boolean, Int) -> Unit {
+) : (Boolean, Int?) -> Unit {
     /**
      * Code 10083 still hands the purchase to the billing lifecycle, but then follows the failure
      * path and shows a dialog.
      */
-    override fun invoke(success: Boolean, code: Int) {
+    override fun invoke(success: Boolean, code: Int?) {
         if (success || code == 10083) {
             // Skipped silently when the activity has no billing lifecycle.
-            owner.activity.billingLifecycle?.handlePurchase(purchase.b())
+            owner.activity.billingLifecycle?.handlePurchase(purchase.purchaseToken)
         }
         if (!success) {
-            owner.activity.onPurchaseUpdated(false)
+            owner.activity.setLoading(false)
             if (code == 10084 || code == 10088) {
                 GuidanceActivity.showInvalidSubscriptionDialog(owner.activity)
             } else {
@@ -26,7 +26,7 @@ class GuidePurchaseCallback(
             }
         } else {
             // The restore callback reaches the activity through this callback's owner.
-            AccountApi.instance
+            RequestHeaders
                 .requestUserStatus(GuideRestoreCallback(this))
         }
     }

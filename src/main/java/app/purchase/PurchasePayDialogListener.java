@@ -25,7 +25,7 @@ public final class PurchasePayDialogListener extends DialogListenerAdapter {
             PurchaseActivity purchaseActivity = this.activity;
             String str = purchaseActivity.selectedSku;
             if (str != null) {
-                y0.n.b.g.c(str);
+                java.util.Objects.requireNonNull(str);
                 purchaseActivity.purchaseSku(str);
             }
         }

@@ -1,16 +1,17 @@
 package app.purchase
 
 import com.torbelia.proxy.fast.connect.api.entity.ResultData
+import com.torbelia.proxy.fast.connect.api.entity.UserStatusInfo
 import com.torbelia.proxy.fast.purchase.ui.PurchaseActivity
 import app.account.signin.ProfileNotifier
 
 class PurchaseRestoreCallback(
-    private val owner: PurchasePurchaseCallback
-) : (ResultData, Boolean) -> Unit {
+    val owner: PurchasePurchaseCallback
+) : (ResultData<UserStatusInfo>?, Boolean) -> Unit {
     /**
      * On success the profile notice may show first; its result is passed on to the activity.
      */
-    override fun invoke(data: ResultData, success: Boolean) {
+    override fun invoke(data: ResultData<UserStatusInfo>?, success: Boolean) {
         if (success) {
             ProfileNotifier.instance
                 .showNoticeIfNeeded(owner.owner.activity) {

@@ -4,7 +4,7 @@ import com.torbelia.proxy.fast.purchase.ui.PurchaseActivity
 import app.ui.BasePresenter
 
 class PurchaseStateHandler(
-    val activity: PurchaseActivity
+    @JvmField val activity: PurchaseActivity
 ) : (BasePresenter) -> Unit? {
 
     /**

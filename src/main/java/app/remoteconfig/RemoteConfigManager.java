@@ -20,39 +20,34 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import vpn.fastvpn.freevpn.R;
 
-import w0.h.d.c0.f;
-import w0.h.d.c0.i;
-import w0.h.d.c0.k.h;
-import w0.h.d.c0.k.n;
-import w0.h.d.k;
+import com.base.lib.framework.BaseApplication;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import y0.Lazy;
-import y0.n.b.DefaultConstructorMarker;
-import y0.n.b.Intrinsics;
+import kotlin.Lazy;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import ads.listener.AdUtils;
+import kotlin.LazyKt;
 
 /**
  * Singleton reached through getInstance; building it reads the XML defaults once.
  */
 public final class RemoteConfigManager {
    @NotNull
-   public static final Lazy lazyInstance$delegate = AdUtils.lazy(LazyThreadSafetyMode.SYNCHRONIZED, DataFactory.instance);
+   public static final Lazy lazyInstance$delegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, DataFactory.INSTANCE);
    @NotNull
    public static final RemoteConfigManager instance = null;
-   public f remoteConfig;
+   public FirebaseRemoteConfig remoteConfig;
 
    /**
     * Reads remote_config_defaults.xml into a key/value map. An entry counts only if it has both a
     * key and a value child. A later entry with the same key replaces the earlier one.
     */
-   public RemoteConfigManager(DefaultConstructorMarker marker) {
-      k firebaseApp = k.c();
-      firebaseApp.a();
-      f config = firebaseApp.d.a(i.class).c();
-      Intrinsics.d(config, "FirebaseRemoteConfig.getInstance()");
+   public RemoteConfigManager() {
+      FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
+      Intrinsics.checkNotNullExpressionValue(config, "FirebaseRemoteConfig.getInstance()");
       this.remoteConfig = config;
-      Context context = config.a;
+      Context context = BaseApplication.getAppContext();
       HashMap defaults = new HashMap();
 
       // A parse error keeps the pairs collected before it; the remaining entries are lost.
@@ -100,25 +95,8 @@ public final class RemoteConfigManager {
       } catch (XmlPullParserException ignored) {
       }
 
-      Date fetchTime;
-      h defaultsContainer;
-      try {
-         fetchTime = h.f;
-         new JSONObject();
-         fetchTime = h.f;
-         JSONArray emptyArray = new JSONArray();
-         JSONObject emptyObject = new JSONObject();
-         // Every value goes in as the string read from the XML, with no type conversion.
-         JSONObject configs = new JSONObject(defaults);
-         defaultsContainer = new h(configs, fetchTime, emptyArray, emptyObject);
-      } catch (JSONException e) {
-         // On a JSON error the collected defaults are not passed on, and the constructor ends
-         // here.
-         Tasks.forResult(null);
-         return;
-      }
-
-      config.f.c(defaultsContainer).onSuccessTask(w0.h.d.c0.e.a);
+      // Every value goes in as the string read from the XML, with no type conversion.
+      config.setDefaultsAsync(defaults);
    }
 
    @NotNull
@@ -132,41 +110,8 @@ public final class RemoteConfigManager {
    public final String getAdAbTest() {
       // Never returns null. With neither an active nor a default value, the result is an empty
       // string.
-      n handler = this.remoteConfig.h;
-      h activeConfig = n.b(handler.c);
-      String fallback = null;
-      String result;
-      if(activeConfig != null) {
-         try {
-            result = activeConfig.b.getString("ad_abtest");
-         } catch (JSONException e) {
-            result = null;
-         }
-      } else {
-         result = null;
-      }
-
-      if(result != null) {
-         handler.a("ad_abtest", n.b(handler.c));
-      } else {
-         h defaultConfig = n.b(handler.d);
-         if(defaultConfig != null) {
-            try {
-               fallback = defaultConfig.b.getString("ad_abtest");
-            } catch (JSONException e) {
-               ;
-            }
-         }
-
-         if(fallback != null) {
-            result = fallback;
-         } else {
-            String.format("No value of type '%s' exists for parameter key '%s'.", "String", "ad_abtest");
-            result = "";
-         }
-      }
-
-      Intrinsics.d(result, "remoteConfig.getString(\"ad_abtest\")");
+      String result = this.remoteConfig.getString("ad_abtest");
+      Intrinsics.checkNotNullExpressionValue(result, "remoteConfig.getString(\"ad_abtest\")");
       return result;
    }
 }

@@ -5,8 +5,8 @@ import com.google.android.gms.tasks.Task;
 
 import org.jetbrains.annotations.NotNull;
 
-import y0.n.a.Function0;
-import y0.n.b.Intrinsics;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the callback only when the task succeeded. A failed or cancelled task is dropped silently,
@@ -18,7 +18,7 @@ public final class SuccessCallbackListener<TResult> implements OnCompleteListene
 
     @Override
     public final void onComplete(@NotNull Task<Boolean> it) {
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         if (it.isSuccessful()) {
             this.callback.invoke();
         }

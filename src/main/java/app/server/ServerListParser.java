@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import y0.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Server parser
@@ -34,16 +34,16 @@ public abstract class ServerListParser {
             return true;
         }
         // Example: with noFree, tag "free" is skipped; with only noLimit, "free" passes.
-        return (noFree && g.a(tag, "free"))
-                || (noLimit && g.a(tag, "limit"));
+        return (noFree && Intrinsics.areEqual(tag, "free"))
+                || (noLimit && Intrinsics.areEqual(tag, "limit"));
     }
 
     // Whether a country is dropped: it has no tags, or its only tag is a filtered one.
     public static final boolean shouldSkipTags(boolean noLimit, boolean noFree, ArrayList<String> tags) {
         // Example: with noLimit, ["limit"] is dropped but ["limit","free"] is kept, because only
         // single-tag lists are checked.
-        return tags == null || (noLimit && tags.size() == 1 && g.a(tags.get(0), "limit"))
-                || (noFree && tags.size() == 1 && g.a(tags.get(0), "free"));
+        return tags == null || (noLimit && tags.size() == 1 && Intrinsics.areEqual(tags.get(0), "limit"))
+                || (noFree && tags.size() == 1 && Intrinsics.areEqual(tags.get(0), "free"));
     }
 
     /**
@@ -54,10 +54,10 @@ public abstract class ServerListParser {
     @NotNull
     public static final ArrayList<CountryMode> parseCountries(@NotNull String citiesBelongType, @NotNull String jsonStr, boolean noLimit, boolean noFree) {
         try {
-            g.e(citiesBelongType, "type");
-            g.e(jsonStr, "jsonStr");
+            Intrinsics.checkNotNullParameter(citiesBelongType, "type");
+            Intrinsics.checkNotNullParameter(jsonStr, "jsonStr");
             JSONObject json = new JSONObject(jsonStr);
-            if (g.a(citiesBelongType, "wattle") || g.a(citiesBelongType, "agama")) {
+            if (Intrinsics.areEqual(citiesBelongType, "wattle") || Intrinsics.areEqual(citiesBelongType, "agama")) {
                 JSONArray jsonArray = json.optJSONArray(citiesBelongType);
                 if (jsonArray != null) {
                     ArrayList<CountryMode> result = new ArrayList<>();
@@ -78,9 +78,9 @@ public abstract class ServerListParser {
                                 int length1 = names.length();
                                 for (int j = 0; j < length1; j++) {
                                     String name = names.optString(j);
-                                    g.d(name, "name");
+                                    Intrinsics.checkNotNullExpressionValue(name, "name");
                                     JSONArray jsonArray1 = json1.optJSONArray(name);
-                                    g.d(jsonArray1, "json.optJSONArray(name)");
+                                    Intrinsics.checkNotNullExpressionValue(jsonArray1, "json.optJSONArray(name)");
                                     CountryMode countryMode = new CountryMode();
                                     countryMode.setSpecial(true);
                                     ArrayList<CityMode> cityList = new ArrayList<>();
@@ -93,10 +93,10 @@ public abstract class ServerListParser {
                                                 // The English locale keeps upper-casing independent
                                                 // of the device language, so "game" always matches.
                                                 Locale locale = Locale.ENGLISH;
-                                                g.d(locale, "Locale.ENGLISH");
+                                                Intrinsics.checkNotNullExpressionValue(locale, "Locale.ENGLISH");
 
                                                 String upperName = name.toUpperCase(locale);
-                                                g.d(upperName, "(this as java.lang.String).toUpperCase(locale)");
+                                                Intrinsics.checkNotNullExpressionValue(upperName, "(this as java.lang.String).toUpperCase(locale)");
                                                 // The case labels are the String hash codes of
                                                 // "GAME" and "VIDEO". equals still checks the text,
                                                 // because different strings can share a hash. Other
@@ -145,11 +145,11 @@ public abstract class ServerListParser {
                                                             // own name becomes its country name, and the
                                                             // sub-entry's "name" becomes the city name.
                                                             cityMode.setCountryName(cityMode.getCityName());
-                                                            g.d(specialName, "specialName");
+                                                            Intrinsics.checkNotNullExpressionValue(specialName, "specialName");
                                                             cityMode.setCityName(specialName);
                                                             cityMode.setBelongType(citiesBelongType);
                                                             cityMode.setSpecial(true);
-                                                            g.d(countryCode, "countryCode");
+                                                            Intrinsics.checkNotNullExpressionValue(countryCode, "countryCode");
                                                             cityMode.setCountryCode(countryCode);
                                                             cityList.add(cityMode);
                                                         }
@@ -176,7 +176,7 @@ public abstract class ServerListParser {
                                                         countryMode.setTags(tagsList);
                                                     } else {
                                                         ArrayList<String> tags = countryMode.getTags();
-                                                        g.c(tags);
+                                                        Intrinsics.checkNotNull(tags);
                                                         tags.addAll(tagsList);
                                                     }
                                                 }
@@ -232,23 +232,23 @@ public abstract class ServerListParser {
                                 if (cityObject != null) {
                                     CityMode cityMode = parseCity(cityObject);
                                     if (!shouldSkipTag(noLimit, noFree, cityMode.getTag())) {
-                                        g.d(countryName, "countryName");
+                                        Intrinsics.checkNotNullExpressionValue(countryName, "countryName");
                                         cityMode.setCountryName(countryName);
                                         cityMode.setBelongType(citiesBelongType);
                                         cityMode.setSpecial(false);
-                                        g.d(countryCode, "countryCode");
+                                        Intrinsics.checkNotNullExpressionValue(countryCode, "countryCode");
                                         cityMode.setCountryCode(countryCode);
                                         cityList.add(cityMode);
                                     }
                                 }
                             }
-                            g.d(countryCode, "countryCode");
+                            Intrinsics.checkNotNullExpressionValue(countryCode, "countryCode");
                             countryMode.setCountryCode(countryCode);
-                            g.d(countryName, "countryName");
+                            Intrinsics.checkNotNullExpressionValue(countryName, "countryName");
                             countryMode.setCountryName(countryName);
-                            g.d(preIconUrl, "preIcon");
+                            Intrinsics.checkNotNullExpressionValue(preIconUrl, "preIcon");
                             countryMode.setPreIconUrl(preIconUrl);
-                            g.d(postIconUrl, "postIcon");
+                            Intrinsics.checkNotNullExpressionValue(postIconUrl, "postIcon");
                             countryMode.setPostIconUrl(postIconUrl);
                             countryMode.setCityList(cityList);
                             countryMode.setSpecial(false);
@@ -298,19 +298,19 @@ public abstract class ServerListParser {
         JSONArray citiesArray = cityObject.optJSONArray("ip");
         JSONArray jsonArray2 = cityObject.optJSONArray("booths");
         String uuid = cityObject.optString("iodin");
-        g.d(uuid, "cityObject.optString(cnUuid)");
+        Intrinsics.checkNotNullExpressionValue(uuid, "cityObject.optString(cnUuid)");
         city.setUuid(uuid);
         String cityName = cityObject.optString("name");
-        g.d(cityName, "cityObject.optString(\"name\")");
+        Intrinsics.checkNotNullExpressionValue(cityName, "cityObject.optString(\"name\")");
         city.setCityName(cityName);
         String actionName = cityObject.optString("origin_name");
-        g.d(actionName, "cityObject.optString(\"origin_name\")");
+        Intrinsics.checkNotNullExpressionValue(actionName, "cityObject.optString(\"origin_name\")");
         city.setActionName(actionName);
         String preIconUrl = cityObject.optString("usher");
-        g.d(preIconUrl, "cityObject.optString(cnPreImg)");
+        Intrinsics.checkNotNullExpressionValue(preIconUrl, "cityObject.optString(cnPreImg)");
         city.setPreIconUrl(preIconUrl);
         String postIcon = cityObject.optString("trout");
-        g.d(postIcon, "cityObject.optString(cnPostImg)");
+        Intrinsics.checkNotNullExpressionValue(postIcon, "cityObject.optString(cnPostImg)");
         city.setPostIconUrl(postIcon);
         // ipList is set only when "ip" is an array.
         if (citiesArray != null) {
@@ -336,7 +336,7 @@ public abstract class ServerListParser {
             // is set.
             if (size == 1) {
                 Object obj = tags.get(0);
-                g.d(obj, "tags[0]");
+                Intrinsics.checkNotNullExpressionValue(obj, "tags[0]");
                 theTag = (String) obj;
             } else {
                 theTag = "premium";

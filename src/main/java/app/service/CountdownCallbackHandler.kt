@@ -12,7 +12,7 @@ import java.util.Locale
 
 class CountdownCallbackHandler(private val owner: CountdownOwner) : IFastServiceCallback.Stub() {
   override fun rewardTimeElapses() {
-    LogStore.sharedInstance.rts = 0
+    LogStore.getSharedInstance().setRts(0)
     val tracker = owner.tracker
     tracker.refresh(tracker.service as Context, 0L, true)
     ProxyEnvironment.instance.broadcastState(false)
@@ -22,7 +22,7 @@ class CountdownCallbackHandler(private val owner: CountdownOwner) : IFastService
     // rts is updated only when remain is an exact multiple of 5000 ms, stored in seconds, e.g.
     // 25000 becomes 25.
     if (remain % 5000L == 0L) {
-      LogStore.sharedInstance.rts = (remain / 1000L).toInt()
+      LogStore.getSharedInstance().setRts((remain / 1000L).toInt())
     }
 
     // remain equal to total marks a fresh countdown: refresh with the total and skip the text
@@ -77,7 +77,7 @@ class CountdownCallbackHandler(private val owner: CountdownOwner) : IFastService
     rv.setTextViewText(R.id.tv_content, message)
 
     // Posting with id 10010 replaces the same notification that the stop path cancels.
-    tracker.builder.mNotification.contentView = tracker.remoteViews
+    tracker.builder.setCustomContentView(tracker.remoteViews)
     (tracker.service as Service).startForeground(10010, tracker.builder.build())
   }
 

@@ -2,7 +2,7 @@ package app.service
 
 internal class ProcessErrorReader(
   private val owner: ProcessMonitor,
-  private val command: String
+  val command: String
 ) : () -> Unit {
   override fun invoke() {
     val errorStream = owner.process.errorStream

@@ -2,12 +2,12 @@ package app.service
 
 import app.config3.ProxyEnvironment
 import app.config3.ServerProfile
-import app.net.socket.SocketSupport
 import app.security.acl.AclFiles
 import app.security.acl.ProxyConfig
 import kotlinx.coroutines.delay
 import org.json.JSONObject
 import java.io.File
+import unnamed.DeviceFeatureProbe
 
 internal class ProxyStartCoroutine(
   private val owner: StartupChecker,
@@ -99,14 +99,14 @@ internal class ProxyStartCoroutine(
     // Every route except "all" adds the route ACL file.
     if (main.route != "all") {
       cmdList.add("--acl")
-      cmdList.add(AclFiles.getAclFile(ProxyConfig.helper, "route").absolutePath)
+      cmdList.add(AclFiles.getAclFile(ProxyConfig.helper, "route", null, 2).absolutePath)
     }
 
     if (main.route == "all" || main.route == "bypass-lan") {
       cmdList.add("-D")
     }
 
-    if (SocketSupport.isFastOpenSupported()) {
+    if (DeviceFeatureProbe.TWO_MODE.invoke()) {
       cmdList.add("--fast-open")
     }
 

@@ -2,18 +2,19 @@ package app.task;
 
 import org.jetbrains.annotations.NotNull;
 
-import y0.n.a.a_2;
-import y0.n.b.g;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Setting cancelled before run skips the block. The flag is never cleared here.
  */
 public class OnceRunnable implements Runnable {
     public boolean cancelled;
-    public final a_2<y0.g> block;
+    public final Function0<Unit> block;
 
-    public OnceRunnable(@NotNull a_2<y0.g> block) {
-        g.e(block, "block");
+    public OnceRunnable(@NotNull Function0<Unit> block) {
+        Intrinsics.checkNotNullParameter(block, "block");
         this.block = block;
     }
 

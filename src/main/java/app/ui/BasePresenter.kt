@@ -22,7 +22,7 @@ abstract class BasePresenter(viewCallback: UiCallback) {
      * Queued callbacks are removed before viewCallback is nulled, so nothing posted earlier runs
      * after detach.
      */
-    fun detach() {
+    open fun detach() {
         val localHandler = handler
         localHandler?.run {
             removeCallbacksAndMessages(null)

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 import java.util.concurrent.Semaphore
 import unnamed.ActionRunnable
 
-class MainThreadAction(val callback: UiCallback, val resultRef: Ref.ObjectRef<Any?>, val semaphore: Semaphore, presenter: BasePresenter, val action: (UiCallback) -> Any?) : Lambda(1), (Handler) -> Unit {
+class MainThreadAction(val callback: UiCallback, val resultRef: Ref.ObjectRef<Any?>, val semaphore: Semaphore, presenter: BasePresenter, val action: (UiCallback) -> Any?) : Lambda<Unit>(1), (Handler) -> Unit {
     override fun invoke(handler: Handler) {
         // Handler.post returns at once, so the action runs later on the handler's thread while the
         // caller waits on the semaphore.

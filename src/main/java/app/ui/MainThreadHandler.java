@@ -8,9 +8,9 @@ import java.lang.ref.WeakReference;
 
 import org.jetbrains.annotations.NotNull;
 
-import y0.Unit;
-import y0.n.a.Function1;
-import y0.n.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handler bound to the main looper, so handleMessage always runs on the main thread whichever
@@ -32,7 +32,7 @@ public final class MainThreadHandler extends Handler {
 
     @Override
     public void handleMessage(@NotNull Message msg) {
-        Intrinsics.e(msg, "msg");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         WeakReference<Function1<Message, Unit>> ref = this.callbackRef;
 
         Function1 callback;

@@ -10,8 +10,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import app.util.AppUtils;
-import y0.n.b.Intrinsics;
-import y0.s.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both paths are computed once at class load, from internal storage only.
@@ -27,17 +26,17 @@ public final class AppLogger {
      * The mkdirs result is ignored; the returned directory may not exist.
      */
     @NotNull
-    public final File ensureDir(@NotNull File rootDir, @NotNull String dirName) {
-        Intrinsics.e(rootDir, "rootDir");
-        Intrinsics.e(dirName, "dirName");
+    public static File ensureDir(@NotNull File rootDir, @NotNull String dirName) {
+        Intrinsics.checkNotNullParameter(rootDir, "rootDir");
+        Intrinsics.checkNotNullParameter(dirName, "dirName");
         File dir = new File(rootDir, dirName);
         dir.mkdirs();
         return dir;
     }
 
     @NotNull
-    public final File getFeedbackDir() {
-        return this.ensureDir(this.getPersistentDir(), "feedback");
+    public static File getFeedbackDir() {
+        return ensureDir(getPersistentDir(), "feedback");
     }
 
     /**
@@ -45,14 +44,14 @@ public final class AppLogger {
      * not created here, and is removed first when deleteExisting is set.
      */
     @NotNull
-    public final File getDirFile(@NotNull String dirName, @Nullable String fileName,  boolean deleteExisting) {
-        Intrinsics.e(dirName, "dirName");
-        File root = this.getPersistentDir();
+    public static File getDirFile(@NotNull String dirName, @Nullable String fileName,  boolean deleteExisting) {
+        Intrinsics.checkNotNullParameter(dirName, "dirName");
+        File root = getPersistentDir();
         File result;
         if(fileName == null) {
-            result = this.ensureDir(root, dirName);
+            result = ensureDir(root, dirName);
         } else {
-            result = new File(this.ensureDir(root, dirName), fileName);
+            result = new File(ensureDir(root, dirName), fileName);
             if(deleteExisting && result.exists()) {
                 result.delete();
             }
@@ -62,17 +61,17 @@ public final class AppLogger {
     }
 
     @NotNull
-    public final File getPersistentDir() {
+    public static File getPersistentDir() {
         return DirUtils.getPersistentDir(true);
     }
 
     @NotNull
-    public final String buildTag(@Nullable String tag) {
-        if(!StringsKt.C(tag, "[", false, 2) ||
-                !StringsKt.c(tag, "]", false, 2)) {
+    public static String buildTag(@Nullable String tag) {
+        if(tag == null || !tag.startsWith("[") ||
+                !tag.endsWith("]")) {
             StringBuilder tagBuffer = new StringBuilder();
             Thread thread = Thread.currentThread();
-            Intrinsics.d(thread, "Thread.currentThread()");
+            Intrinsics.checkNotNullExpressionValue(thread, "Thread.currentThread()");
             StackTraceElement[] stack = thread.getStackTrace();
             StackTraceElement caller = null;
             // Frame 5 is taken as the caller, so adding or removing a method between the logging
@@ -84,7 +83,7 @@ public final class AppLogger {
 
             tagBuffer.append("[");
             thread = Thread.currentThread();
-            Intrinsics.d(thread, "Thread.currentThread()");
+            Intrinsics.checkNotNullExpressionValue(thread, "Thread.currentThread()");
             tagBuffer.append(thread.getId());
             if(caller != null) {
                 tagBuffer.append(":");
@@ -102,29 +101,29 @@ public final class AppLogger {
 
             tagBuffer.append("]");
             String built = tagBuffer.toString();
-            Intrinsics.d(built, "buffer.toString()");
+            Intrinsics.checkNotNullExpressionValue(built, "buffer.toString()");
             tag = built;
         }
 
         return tag;
     }
 
-    public final void logDebug(@NotNull String tag, @Nullable String msg) {
-        Intrinsics.e(tag, "tag");
-        if(this.isDebugMode()) {
+    public static void logDebug(@NotNull String tag, @Nullable String msg) {
+        Intrinsics.checkNotNullParameter(tag, "tag");
+        if(isDebugMode()) {
             buildTag(tag);
         }
 
     }
 
-    public final boolean isDebugMode() {
+    public static boolean isDebugMode() {
         return BaseApplication.instance.isDebug();
     }
 
     static {
 
         String absolutePath = DirUtils.getPersistentDir(true).getAbsolutePath();
-        Intrinsics.d(absolutePath, "DirUtils.getPersistentDir(true).absolutePath");
+        Intrinsics.checkNotNullExpressionValue(absolutePath, "DirUtils.getPersistentDir(true).absolutePath");
         persistentDirPath = absolutePath;
         // Built from persistentDirPath, File.separator and "feedback", the same location
         // getFeedbackDir returns.

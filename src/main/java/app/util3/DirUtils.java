@@ -10,7 +10,7 @@ import java.io.File;
 import org.jetbrains.annotations.NotNull;
 
 import app.util.AppUtils;
-import y0.n.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Chooses the root directory for files that should survive app restarts.
@@ -21,7 +21,7 @@ public abstract class  DirUtils {
         Context context = BaseApplication.getAppContext();
         File dataDir;
         if(!onlyUseInternalFile) {
-            boolean sdcardMounted = Intrinsics.a((Object)"mounted", Environment.getExternalStorageState());
+            boolean sdcardMounted = Intrinsics.areEqual((Object)"mounted", Environment.getExternalStorageState());
 
             dataDir = null;
             if(sdcardMounted) {

@@ -10,8 +10,8 @@ import java.io.InputStream;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import y0.n.b.Intrinsics;
-import y0.s.Charsets;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 public final class FileUtils {
     public static final FileUtils INSTANCE = new FileUtils();
@@ -21,8 +21,8 @@ public final class FileUtils {
      * error gives null. The input is not closed here; the caller owns it.
      */
     @Nullable
-    public final byte[] readBytes(@NotNull InputStream input) throws IOException {
-        Intrinsics.e(input, "input");
+    public static byte[] readBytes(@NotNull InputStream input) throws IOException {
+        Intrinsics.checkNotNullParameter(input, "input");
         ByteArrayOutputStream out = null;
         byte[] bytes;
         try {
@@ -54,8 +54,8 @@ public final class FileUtils {
      * Returns null when the file is missing or cannot be read; bytes are decoded as UTF-8.
      */
     @Nullable
-    public final String readText(@NotNull File file) {
-        Intrinsics.e(file, "file");
+    public static String readText(@NotNull File file) {
+        Intrinsics.checkNotNullParameter(file, "file");
         byte[] result;
         byte[] bytes = null;
         FileInputStream input = null;
@@ -89,11 +89,11 @@ public final class FileUtils {
      * Returns true only if the bytes were written. Parent directories are created as needed;
      * without append any existing file is deleted first.
      */
-    public final boolean writeText(@NotNull File outFile, @NotNull String content, boolean append) {
-        Intrinsics.e(outFile, "outFile");
-        Intrinsics.e(content, "content");
+    public static boolean writeText(@NotNull File outFile, @NotNull String content, boolean append) {
+        Intrinsics.checkNotNullParameter(outFile, "outFile");
+        Intrinsics.checkNotNullParameter(content, "content");
         byte[] bytes = content.getBytes(Charsets.UTF_8);
-        Intrinsics.d(bytes, "(this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
         boolean result = false;
         if(!append) {
             outFile.delete();
@@ -137,8 +137,8 @@ public final class FileUtils {
      * Keeps deleting after a failure and returns true only if every child and the file itself were
      * removed. A plain file or an empty or unreadable directory is just deleted directly.
      */
-    public final boolean deleteRecursively(@NotNull File file) {
-        Intrinsics.e(file, "file");
+    public static boolean deleteRecursively(@NotNull File file) {
+        Intrinsics.checkNotNullParameter(file, "file");
         File[] files = file.listFiles();
         if(files != null) {
             int length = files.length;
@@ -149,9 +149,9 @@ public final class FileUtils {
 
                 for(int i = 0; i < count; ++i) {
                     File f = children[i];
-                    Intrinsics.d(f, "f");
+                    Intrinsics.checkNotNullExpressionValue(f, "f");
                     if(f.isDirectory()) {
-                        if(!this.deleteRecursively(f)) {
+                        if(!deleteRecursively(f)) {
                             total = false;
                         }
                     } else if(!f.delete()) {

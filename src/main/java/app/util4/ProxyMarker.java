@@ -1,8 +1,8 @@
 package app.util4;
 
-import common.marker.Marker;
+import app.home.callbacks.MarkerInterface;
 
-public final class ProxyMarker implements Marker {
+public final class ProxyMarker implements MarkerInterface {
     /**
      * One shared instance is enough, since the class holds no state.
      */

@@ -27,26 +27,34 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import v0.i.c.b;
+import androidx.core.content.ContextCompat;
 
 import app.util2.LayoutListener;
-import w0.e.a.l.e;
-import w0.e.a.l.h;
-import w0.e.a.l.r.a1.k;
-import w0.e.a.l.t.d.h0;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
-import y0.n.a.a_2;
-import y0.n.b.g;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class DisplayUtils {
+    /** Reads one value from a parser (Glide's ImageHeaderParserUtils readers). */
+    public interface OrientationReader {
+        int a(ImageHeaderParser parser) throws IOException;
+    }
+
+    public interface TypeReader {
+        ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+    }
+
     /**
      * The Context is only null-checked; the listener goes on the view's current ViewTreeObserver
      * and is not removed here.
      */
-    public static final void addOnGlobalLayoutListener2(@NotNull Context addOnGlobalLayoutListener2, @NotNull View view, @NotNull a_2<y0.g> action) {
-        g.e(addOnGlobalLayoutListener2, "$this$addViewTreeObserver");
-        g.e(view, "view");
-        g.e(action, "action");
+    public static final void addOnGlobalLayoutListener2(@NotNull Context addOnGlobalLayoutListener2, @NotNull View view, @NotNull Function0<Unit> action) {
+        Intrinsics.checkNotNullParameter(addOnGlobalLayoutListener2, "$this$addViewTreeObserver");
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(action, "action");
         view.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(view, action));
     }
 
@@ -82,7 +90,7 @@ public abstract class DisplayUtils {
      */
     @Nullable
     public static final <T> T readObject(@NotNull File file) {
-        g.e(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         ObjectInputStream stream = null;
         try {
             stream = new ObjectInputStream(new FileInputStream(file));
@@ -102,9 +110,9 @@ public abstract class DisplayUtils {
     }
 
     public static final float dipToPx(@NotNull Context dipToPx, float dpf) {
-        g.e(dipToPx, "$this$dip2px");
+        Intrinsics.checkNotNullParameter(dipToPx, "$this$dip2px");
         Resources resources = dipToPx.getResources();
-        g.d(resources, "resources");
+        Intrinsics.checkNotNullExpressionValue(resources, "resources");
         return (dpf * resources.getDisplayMetrics().density) + 0.5f;
     }
 
@@ -121,37 +129,44 @@ public abstract class DisplayUtils {
      * 0.5, giving 5.
      */
     public static final int dipToPxInt(@NotNull Context dipToPxInt, int dip) {
-        g.e(dipToPxInt, "$this$dip2px");
+        Intrinsics.checkNotNullParameter(dipToPxInt, "$this$dip2px");
         return (int) dipToPx(dipToPxInt, dip);
     }
 
     public static final int getColorCompat(@NotNull Context getColorCompat, int colorId) {
-        g.e(getColorCompat, "context");
+        Intrinsics.checkNotNullParameter(getColorCompat, "context");
         // API 23 and up take the first branch; older versions call Resources.getColor, which takes
         // no theme.
-        return Build.VERSION.SDK_INT >= 23 ? b.b(getColorCompat, colorId) : getColorCompat.getResources().getColor(colorId);
+        return Build.VERSION.SDK_INT >= 23 ? ContextCompat.getColor(getColorCompat, colorId) : getColorCompat.getResources().getColor(colorId);
     }
 
     /**
      * A null stream gives -1, the same value as "no parser found".
      */
-    public static int getOrientation(@NonNull List<ImageHeaderParser> parsers, @androidx.annotation.Nullable InputStream os, @NonNull k byteArrayPool) throws IOException {
+    public static int getOrientation(@NonNull List<ImageHeaderParser> parsers, @androidx.annotation.Nullable InputStream os, @NonNull ArrayPool byteArrayPool) throws IOException {
         if (os == null) {
             return -1;
         }
         if (!os.markSupported()) {
-            os = new h0(os, byteArrayPool);
+            os = new RecyclableBufferedInputStream(os, byteArrayPool);
         }
         // The mark limit is 5 * 1024 * 1024 = 5242880 bytes.
         os.mark(5242880);
-        return getOrientationFromParsers(parsers, new e(os, byteArrayPool));
+        final InputStream is = os;
+        return getOrientationFromParsers(parsers, parser -> {
+            try {
+                return parser.getOrientation(is, byteArrayPool);
+            } finally {
+                is.reset();
+            }
+        });
     }
 
     /**
      * Parsers are tried in list order and the first result other than -1 wins. An empty list gives
      * -1.
      */
-    public static int getOrientationFromParsers(@NonNull List<ImageHeaderParser> parsers, w0.e.a.l.g callback) throws IOException {
+    public static int getOrientationFromParsers(@NonNull List<ImageHeaderParser> parsers, OrientationReader callback) throws IOException {
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
             int result = callback.a(parsers.get(i));
@@ -163,19 +178,26 @@ public abstract class DisplayUtils {
     }
 
     @NonNull
-    public static ImageHeaderParser.ImageType getImageType(@NonNull List<ImageHeaderParser> parsers, @androidx.annotation.Nullable InputStream os, @NonNull k byteArrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType getImageType(@NonNull List<ImageHeaderParser> parsers, @androidx.annotation.Nullable InputStream os, @NonNull ArrayPool byteArrayPool) throws IOException {
         if (os == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!os.markSupported()) {
-            os = new h0(os, byteArrayPool);
+            os = new RecyclableBufferedInputStream(os, byteArrayPool);
         }
         os.mark(5242880);
-        return getImageTypeFromParsers(parsers, new w0.e.a.l.b(os));
+        final InputStream is = os;
+        return getImageTypeFromParsers(parsers, parser -> {
+            try {
+                return parser.getType(is);
+            } finally {
+                is.reset();
+            }
+        });
     }
 
     @NonNull
-    public static ImageHeaderParser.ImageType getImageTypeFromParsers(@NonNull List<ImageHeaderParser> parsers, h callback) throws IOException {
+    public static ImageHeaderParser.ImageType getImageTypeFromParsers(@NonNull List<ImageHeaderParser> parsers, TypeReader callback) throws IOException {
         int size = parsers.size();
         for (int i = 0; i < size; i++) {
             ImageHeaderParser.ImageType result = callback.a(parsers.get(i));
@@ -197,16 +219,16 @@ public abstract class DisplayUtils {
     }
 
     public static final float spToPx(@NotNull Context spToPx, float sp) {
-        g.e(spToPx, "$this$sp2px");
+        Intrinsics.checkNotNullParameter(spToPx, "$this$sp2px");
         Resources resources = spToPx.getResources();
-        g.d(resources, "resources");
+        Intrinsics.checkNotNullExpressionValue(resources, "resources");
         // Scales by density, like dp, and adds no +0.5.
         return sp * resources.getDisplayMetrics().density;
     }
 
     public static final void showToast(@NotNull Context showToast, @NotNull CharSequence msg, int duration) {
-        g.e(showToast, "$this$toast");
-        g.e(msg, "msg");
+        Intrinsics.checkNotNullParameter(showToast, "$this$toast");
+        Intrinsics.checkNotNullParameter(msg, "msg");
         Toast.makeText(showToast, msg, duration).show();
     }
 
@@ -216,7 +238,7 @@ public abstract class DisplayUtils {
      * empty or partial.
      */
     public static final <T> void writeObject(T value, @NotNull File file) {
-        g.e(file, "file");
+        Intrinsics.checkNotNullParameter(file, "file");
         ObjectOutputStream stream = null;
         try {
             stream = new ObjectOutputStream(new FileOutputStream(file));

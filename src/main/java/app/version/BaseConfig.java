@@ -8,16 +8,16 @@ import com.base.lib.framework.BaseApplication;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import y0.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class BaseConfig {
     public final SharedPreferences prefs;
 
     public BaseConfig(@NotNull String name) {
-        g.e(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         Context context = BaseApplication.getAppContext();
-        g.e(context, "context");
-        g.e(name, "name");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(name, "name");
 
         // The passed context is used only when getApplicationContext returns null.
         Context applicationContext = context.getApplicationContext();
@@ -26,7 +26,7 @@ public abstract class BaseConfig {
         }
         // 0 is Context.MODE_PRIVATE.
         SharedPreferences sharedPreferences = context.getSharedPreferences(name, 0);
-        g.d(sharedPreferences, "ctx.getSharedPreferences\u2026me, Context.MODE_PRIVATE)");
+        Intrinsics.checkNotNullExpressionValue(sharedPreferences, "ctx.getSharedPreferences\u2026me, Context.MODE_PRIVATE)");
         this.prefs = sharedPreferences;
     }
 
@@ -54,40 +54,40 @@ public abstract class BaseConfig {
     }
 
     public boolean getBoolean(@NotNull String key, boolean defValue) {
-        g.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this.prefs.getBoolean(key, defValue);
     }
 
     public int getInt(@NotNull String key, int defValue) {
-        g.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this.prefs.getInt(key, defValue);
     }
 
     public long getLong(@NotNull String key, long defValue) {
-        g.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this.prefs.getLong(key, defValue);
     }
 
     @Nullable
     public String getString(@NotNull String key, @Nullable String defValue) {
-        g.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         return this.prefs.getString(key, defValue);
     }
 
     public void putBoolean2(@NotNull String key, boolean value) {
-        g.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         // apply() commits in memory at once and writes to disk in the background, so a disk
         // failure is not reported.
         this.prefs.edit().putBoolean(key, value).apply();
     }
 
     public void putInt2(@NotNull String key, int value) {
-        g.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.prefs.edit().putInt(key, value).apply();
     }
 
     public void putLong2(@NotNull String key, long value) {
-        g.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.prefs.edit().putLong(key, value).apply();
     }
 
@@ -95,7 +95,26 @@ public abstract class BaseConfig {
      * A null value removes the key.
      */
     public void putString2(@NotNull String key, @Nullable String value) {
-        g.e(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         this.prefs.edit().putString(key, value).apply();
+    }
+
+    public void putBoolean(@NotNull String key, boolean value) {
+        putBoolean2(key, value);
+    }
+
+    public void putInt(@NotNull String key, int value) {
+        putInt2(key, value);
+    }
+
+    public void putLong(@NotNull String key, long value) {
+        putLong2(key, value);
+    }
+
+    /**
+     * A null value removes the key.
+     */
+    public void putString(@NotNull String key, @Nullable String value) {
+        putString2(key, value);
     }
 }

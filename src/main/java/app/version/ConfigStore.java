@@ -4,11 +4,33 @@ import com.tencent.mmkv.MMKV;
 
 import org.jetbrains.annotations.NotNull;
 
-import y0.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ConfigStore {
     @NotNull
     public static final ConfigStore INSTANCE = new ConfigStore();
+    @NotNull
+    public static final ConfigStore instance = INSTANCE;
+
+    /**
+     * Opens the named MMKV store; a non-empty cryptKey encrypts it, multiProcess opens it for
+     * several processes.
+     */
+    @NotNull
+    public MMKV mmkv(@NotNull String name, String cryptKey, boolean multiProcess) {
+        return getMMKV(this, cryptKey, name, multiProcess, 0);
+    }
+
+    @NotNull
+    public MMKV mmkv(@NotNull String name) {
+        return getMMKV(this, null, name, false, 5);
+    }
+
+    /** The single-process store of this name, unencrypted. */
+    @NotNull
+    public static MMKV getMMKV(@NotNull String name) {
+        return getMMKV(INSTANCE, null, name, false, 5);
+    }
 
     public static MMKV getMMKV(ConfigStore store, String cryptKey, String name, boolean multiProcess, int mask) {
 
@@ -21,14 +43,14 @@ public final class ConfigStore {
         }
         // multiProcess selects mode 2; otherwise mode 1.
         int mode = multiProcess ? 2 : 1;
-        // A null or empty cryptKey takes this branch, and mode is not used here.
+        // A null or empty cryptKey opens the named store without encryption.
         if (cryptKey == null || cryptKey.length() == 0) {
-            MMKV mmkvDefault = MMKV.h();
-            g.d(mmkvDefault, "if (cryptKey.isNullOrEmp\u2026, cryptKey)\n            }");
+            MMKV mmkvDefault = MMKV.mmkvWithID(name, mode);
+            Intrinsics.checkNotNullExpressionValue(mmkvDefault, "if (cryptKey.isNullOrEmp\u2026, cryptKey)\n            }");
             return mmkvDefault;
         }
-        MMKV mmkvConfig = MMKV.s(cryptKey, mode);
-        g.d(mmkvConfig, "if (cryptKey.isNullOrEmp\u2026, cryptKey)\n            }");
+        MMKV mmkvConfig = MMKV.mmkvWithID(name, mode, cryptKey);
+        Intrinsics.checkNotNullExpressionValue(mmkvConfig, "if (cryptKey.isNullOrEmp\u2026, cryptKey)\n            }");
         return mmkvConfig;
     }
 }

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import unnamed.ActionRunnable;
 import unnamed.StateChangeRunnable;
-import y0.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reads and writes SharedPreferences, and posts every outcome to the main looper.
@@ -21,11 +21,11 @@ public final class VersionChecker implements Runnable {
 
     @Override
     public final void run() {
-        g.d(Thread.currentThread(), "Thread.currentThread()");
+        Intrinsics.checkNotNullExpressionValue(Thread.currentThread(), "Thread.currentThread()");
         BaseConfig config = new AppConfig(null);
         int version = this.version;
         VersionListener listener = this.listener;
-        g.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // On first install the flag is cleared and old_version is set to 0.
         if (config.getBoolean("is_new_install", true)) {
             config.putBoolean2("is_new_install", false);

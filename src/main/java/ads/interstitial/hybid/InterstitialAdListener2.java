@@ -55,7 +55,7 @@ public final class InterstitialAdListener2 implements HyBidInterstitialAd.Listen
 
     @Override
     public void onInterstitialLoaded() {
-        Function1 callback = this.adapter.onLoaded;
+        Function1 callback = this.adapter.onAdLoaded;
         if (callback != null) {
             // The loaded callback is always given null here.
             callback.invoke(null);

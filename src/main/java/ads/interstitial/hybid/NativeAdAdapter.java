@@ -27,7 +27,7 @@ import app.ads.base.NativeAd2;
  * so binding before an ad is set leaves the text empty and adds no ad-choices view.
  */
 public final class NativeAdAdapter extends NativeAd2 {
-    public NativeAdConfig adInfo;
+    public NativeAdConfig adControl;
     public NativeAd nativeAd;
 
     public NativeAdAdapter(@NotNull String adPosition, int weight) {
@@ -43,7 +43,7 @@ public final class NativeAdAdapter extends NativeAd2 {
     @Override
     @Nullable
     public NativeAdConfig getAdData() {
-        return this.adInfo;
+        return this.adControl;
     }
 
     @Override
@@ -88,13 +88,13 @@ public final class NativeAdAdapter extends NativeAd2 {
     }
 
     @Override
-    public void bindHeadline(@Nullable View parent, @NotNull TextView textView) {
+    public void bindBody(@Nullable View parent, @NotNull TextView textView) {
         NativeAd ad = this.nativeAd;
         textView.setText(ad != null ? ad.getTitle() : null);
     }
 
     @Override
-    public void bindMedia(@Nullable View parent, @NotNull View mediaView) {
+    public void bindCallToAction(@Nullable View parent, @NotNull View mediaView) {
         // Media is loaded only into an ImageView, and other view types are left as they are. Glide
         // is given the application context, so the request is not bound to an activity lifecycle.
         if (mediaView instanceof ImageView) {
@@ -106,13 +106,13 @@ public final class NativeAdAdapter extends NativeAd2 {
     }
 
     @Override
-    public void bindBody(@Nullable View parent, @NotNull TextView textView) {
+    public void bindHeadline(@Nullable View parent, @NotNull TextView textView) {
         NativeAd ad = this.nativeAd;
         textView.setText(ad != null ? ad.getDescription() : null);
     }
 
     @Override
-    public void bindCallToAction(@Nullable View parent, @NotNull View view) {
+    public void bindIcon(@Nullable View parent, @NotNull View view) {
         // The view is made non-clickable whatever its type. Button is tested first although it is
         // also a TextView, and both branches set the same text.
         view.setClickable(false);
@@ -128,7 +128,7 @@ public final class NativeAdAdapter extends NativeAd2 {
     }
 
     @Override
-    public void bindIcon(@Nullable View parent, @NotNull View imageView) {
+    public void bindMedia(@Nullable View parent, @NotNull View imageView) {
         RequestBuilder<Bitmap> glideRequest = Glide.with(APP.getAppContext()).asBitmap();
         NativeAd ad = this.nativeAd;
         glideRequest.load(ad != null ? ad.getIconUrl() : null);

@@ -10,15 +10,15 @@ import vpn.fastvpn.freevpn.R
 class AbConfigFetcher {
 
     fun fetch() {
-        val headers = RequestHeaders.commonHeaders()
-        val resp = AppServices.requester.get(
-            ServerConfig.buildUrl(APP.getAppContext().getString(R.string.path_ads_ab_config)),
+        val headers = RequestHeaders.mergeHeaders()
+        val resp = ProxyConfig.DEFAULT.get(
+            ServerConfig.instance.buildUrl(APP.getAppContext().getString(R.string.path_ads_ab_config)),
             headers
         )
 
         if (resp.isSuccessful) {
             // A null or empty json field leaves the stored ad config and its cache untouched.
-            val decoded = RequestHeaders.parseResponse(resp.body)?.json?.toString()
+            val decoded = RequestHeaders.parseResponse(resp.body)?.result?.toString()
             if (!decoded.isNullOrEmpty()) {
                 try {
                     // Invalid JSON throws here before anything is stored, so the previous config

@@ -20,17 +20,17 @@ import vpn.fastvpn.freevpn.R
  */
 class AccountRefresher(
     val callback: (Int, UserStatusInfo?, Boolean) -> Unit,
-) : (AnkoAsyncContext<Any>) -> Unit {
+) : (AnkoAsyncContext<RequestHeaders>) -> Unit {
 
-    override fun invoke(receiver: AnkoAsyncContext<Any>) {
+    override fun invoke(receiver: AnkoAsyncContext<RequestHeaders>) {
         val jsonBody = JSONObject().apply {
             put("whatever", "what")
         }
 
-        val headers = RequestHeaders.createHeaders()
+        val headers = RequestHeaders.buildHeaders()
         // The body is encoded with the value of the "rennin" header
-        val resp = AppServices.requester.postJson(
-            ServerConfig.buildUrl(APP.getAppContext().getString(R.string.path_refresh_account)),
+        val resp = ProxyConfig.DEFAULT.postJson(
+            ServerConfig.instance.buildUrl(APP.getAppContext().getString(R.string.path_refresh_account)),
             headers,
             RequestHeaders.xorEncode(jsonBody.toString(), headers["rennin"] ?: "")
         )
@@ -47,8 +47,8 @@ class AccountRefresher(
                     null
                 }
             }
-            // Set on every successful HTTP response, to null when the body could not be parsed.
-            RequestHeaders.ipCode = result?.code
+            // Recorded on every successful HTTP response (null when the body could not be parsed).
+            RequestHeaders.receiveResult(result?.code)
 
             if (result != null && result.code == 0) {
                 // Type and expiry are written only for code 0 with expiredInfo present; otherwise

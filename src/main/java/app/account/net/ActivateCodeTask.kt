@@ -1,5 +1,6 @@
 package app.account.net
 
+import app.config.ServerConfig
 import android.os.Handler
 import android.os.Looper
 import com.torbelia.proxy.fast.base.APP
@@ -17,11 +18,11 @@ class ActivateCodeTask(
         val requestData = JSONObject()
         requestData.put("code", code)
 
-        val headers = RequestHeaders.getInstance().buildHeaders()
-        val resp = ProxyConfig.getDefault().postJson(
-                ServerConfig.getInstance().buildUrl(APP.getAppContext().getString(R.string.path_active_code)),
+        val headers = RequestHeaders.buildHeaders()
+        val resp = ProxyConfig.DEFAULT.postJson(
+                ServerConfig.instance.buildUrl(APP.getAppContext().getString(R.string.path_active_code)),
                 headers,
-                RequestHeaders.getInstance().xorEncode(requestData.toString(), headers["rennin"] ?: "")
+                RequestHeaders.xorEncode(requestData.toString(), headers["rennin"] ?: "")
         )
 
         var success = false
@@ -29,7 +30,7 @@ class ActivateCodeTask(
         var errorCode = -1
 
         if (resp.isSuccessful) {
-            val parsedResp = RequestHeaders.getInstance().parseResponse(resp.body)
+            val parsedResp = RequestHeaders.parseResponse(resp.body)
             if (parsedResp != null && parsedResp.code == 0) {
                 success = true
                 errorCode = 0

@@ -1,6 +1,6 @@
 package app.account.net
 
-import ResponseHandler
+import unnamed.ResponseHandler
 import app.config.ServerConfig
 import app.feedback.AppSettings
 import com.android.billingclient.api.Purchase
@@ -12,20 +12,20 @@ import vpn.fastvpn.freevpn.R
 
 class BindAccountRequest(
         private val purchase: Purchase,
-        val callback: ((Boolean, String?) -> Unit)?
-) : (AnkoAsyncContext<AccountApi>) -> Unit {
-    override fun invoke(receiver: AnkoAsyncContext<AccountApi>) {
+        val callback: ((Boolean, Int?) -> Unit)?
+) : (AnkoAsyncContext<RequestHeaders>) -> Unit {
+    override fun invoke(receiver: AnkoAsyncContext<RequestHeaders>) {
         val paramsJson = JSONObject()
-        paramsJson.put("receipt", purchase.b())
-        paramsJson.put("product_id", purchase.c())
-        paramsJson.put("orderId", purchase.a())
+        paramsJson.put("receipt", purchase.purchaseToken)
+        paramsJson.put("product_id", purchase.sku)
+        paramsJson.put("orderId", purchase.orderId)
         paramsJson.put("lucky", AppSettings.getInstance().deviceId)
 
-        val headers = AccountApi.buildHeaders()
-        val url = ServerConfig.buildUrl(BaseApplication.getAppContext().getString(R.string.path_bind_account))
+        val headers = RequestHeaders.buildHeaders()
+        val url = ServerConfig.instance.buildUrl(BaseApplication.getAppContext().getString(R.string.path_bind_account))
         val bodyString = paramsJson.toString()
-        val xored = AccountApi.xorEncode(bodyString, headers["rennin"].orEmpty())
-        val response = ProxyConfig.DEFAULT.post(url, headers, xored)
+        val xored = RequestHeaders.xorEncode(bodyString, headers["rennin"].orEmpty())
+        val response = ProxyConfig.DEFAULT.postJson(url, headers, xored)
         receiver.uiThread(ResponseHandler(0, this, response))
     }
 }

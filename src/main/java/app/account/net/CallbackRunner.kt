@@ -5,13 +5,13 @@ import kotlin.jvm.internal.Ref
 
 class CallbackRunner(
     val owner: ConnectResponseHandler,
-    val result: ApiResponse<String>,
+    val result: ApiResponse,
     val holder: Ref.ObjectRef<String?>
 ) : Runnable {
 
     override fun run() {
 
         // Reports failure: no result, false, the response message and the held string.
-        owner.outer.callback(null, false, result.message(), holder.element)
+        owner.listener.callback?.invoke(null, false, result.code, result.message)
     }
 }

@@ -1,8 +1,8 @@
 package app.account.net
 
-import ResultCallbackLambda
+import unnamed.ResultCallbackLambda
 import app.config.ServerConfig
-import app.config.json.ResultType
+import app.support.helper.ResultDataType
 import com.base.lib.framework.BaseApplication
 import com.google.gson.Gson
 import com.torbelia.proxy.fast.connect.api.entity.BaseResult
@@ -14,24 +14,24 @@ import vpn.fastvpn.freevpn.R
 
 class ChangePasswordRequest(
         private val oldPassword: String,
-        private val newPassword: String,
-        val onComplete: ((Boolean, String?) -> Unit)?
-) : (AnkoAsyncContext<AccountApi>) -> Unit {
-    override fun invoke(receiver: AnkoAsyncContext<AccountApi>) {
+        val newPassword: String,
+        val onComplete: (Boolean, Int) -> Unit
+) : (AnkoAsyncContext<RequestHeaders>) -> Unit {
+    override fun invoke(receiver: AnkoAsyncContext<RequestHeaders>) {
         val paramsJson = JSONObject()
         paramsJson.put("old", oldPassword)
         paramsJson.put("new", newPassword)
 
-        var data: ResultData? = null
-        val headers = AccountApi.buildHeaders()
-        val url = ServerConfig.buildUrl(BaseApplication.getAppContext().getString(R.string.path_change_pwd))
+        var data: ResultData<BaseResult>? = null
+        val headers = RequestHeaders.buildHeaders()
+        val url = ServerConfig.instance.buildUrl(BaseApplication.getAppContext().getString(R.string.path_change_pwd))
         val bodyString = paramsJson.toString()
-        val xored = AccountApi.xorEncode(bodyString, headers["rennin"].orEmpty())
-        val response = ProxyConfig.DEFAULT.post(url, headers, xored)
+        val xored = RequestHeaders.xorEncode(bodyString, headers["rennin"].orEmpty())
+        val response = ProxyConfig.DEFAULT.postJson(url, headers, xored)
         val body = response.body
         if (!body.isNullOrEmpty()) {
             try {
-                data = Gson().fromJson<ResultData>(body, ResultType(BaseResult::class.java))
+                data = Gson().fromJson<ResultData<BaseResult>>(body, ResultDataType(BaseResult::class.java))
             } catch (e: Exception) {
             }
         }

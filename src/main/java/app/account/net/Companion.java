@@ -4,6 +4,6 @@ public final class Companion {
    /**
     * The marker argument is ignored; ProxyConfig passes null.
     */
-   public Companion(y0.n.b.e marker) {
+   public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
    }
 }

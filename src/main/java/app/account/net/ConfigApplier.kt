@@ -8,7 +8,6 @@ import com.torbelia.proxy.fast.base.APP
 import com.torbelia.proxy.fast.home.ui.MainActivity
 import org.json.JSONObject
 import app.config3.LogStore
-import app.config3.WriteStringProperty
 import vpn.fastvpn.freevpn.R
 
 /**
@@ -21,9 +20,9 @@ object ConfigApplier {
      * applied; any other response leaves the stored settings untouched.
      */
     fun apply() {
-        val c = AppServices.http
+        val c = ProxyConfig.DEFAULT
         val path = ServerConfig.instance.buildUrl(APP.getAppContext().getString(R.string.path_setting))
-        val res = c.get(path, AccountApi.instance.getHeaders())
+        val res = c.get(path, RequestHeaders.mergeHeaders())
         if (res.isSuccessful()) {
             val json = try {
                 var b64 = res.body
@@ -53,7 +52,7 @@ object ConfigApplier {
                             val curr = ProfileConfig.getInstance()
                             // Fills modec_domain only when none is stored yet, so an existing
                             // local value is never overwritten.
-                            if (curr.modecDomain().isEmpty()) {
+                            if (curr.getModecDomain().isEmpty()) {
                                 ProfileConfig.getInstance().putString("modec_domain", v)
                             }
                         }
@@ -62,16 +61,15 @@ object ConfigApplier {
                     "that" -> {
                         if (v.isNotEmpty()) {
                             val store = LogStore.getSharedInstance()
-                            store.beginEdit()
-                            WriteStringProperty("proxy_test_domain", v).invoke(store)
+                            store.setStringProperty("proxy_test_domain", v)
                             store.save()
                         }
                     }
 
                     "forbid" -> {
                         // Saved on every response that has this key, whatever its value.
-                        val ads = AccountApi.instance.decodeValue(v)
-                        MainConfig.getInstance().saveForbid(ads)
+                        val ads = RequestHeaders.decodeReversed(v)
+                        MainConfig.getInstance().putString("forbid", ads)
                     }
 
                     "gears" -> {
@@ -225,14 +223,13 @@ object ConfigApplier {
 
                     "aldols"->{
                         // Kept in memory only, and is assigned even when empty.
-                        AccountApi.keep=v
+                        RequestHeaders.keep=v
                     }
 
                     "movies"->{
                         if(v.isNotEmpty()){
                             val store = LogStore.getSharedInstance()
-                            store.beginEdit()
-                            WriteStringProperty("using_test_domain", v).invoke(store)
+                            store.setStringProperty("using_test_domain", v)
                             store.save()
                         }
                     }

@@ -18,11 +18,11 @@ import kotlin.jvm.internal.Ref
  * (server list, success, code, msg) to the listener on the main thread.
  */
 class ConnectResponseHandler(
-    val listener: ConnectServerLambda,
+    @JvmField val listener: ConnectServerLambda,
     val previousSuccess: Ref.BooleanRef
 ) : ResultListener {
     override fun onSuccess(result: ApiResponse) {
-        var countryListResult: List<CountryInfo?>? = null
+        var countryListResult: List<ConnectInfo.OptionInfo>? = null
         var success = false
         var code = -2
         var msg: String? = null
@@ -36,10 +36,10 @@ class ConnectResponseHandler(
             // The listener always runs on the main thread: inline when already there, otherwise
             // posted.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                listener.callback(null, false, finalCode, finalMsg)
+                listener.callback?.invoke(null, false, finalCode, finalMsg)
             } else {
                 Handler(Looper.getMainLooper()).post {
-                    listener.callback(null, false, finalCode, finalMsg)
+                    listener.callback?.invoke(null, false, finalCode, finalMsg)
                 }
             }
             return
@@ -48,7 +48,7 @@ class ConnectResponseHandler(
         // Extract ip code from headers
         val headers = result.headers
         if (headers != null) {
-            AccountApi.instance.setIpCode(headers["ip-country"])
+            RequestHeaders.setIpCode(headers["ip-country"])
         }
 
         // Parse body
@@ -67,7 +67,7 @@ class ConnectResponseHandler(
         }
 
         // Called with null when the body is missing or unparsable.
-        AccountApi.instance.setResultCode(parsed?.code)
+        RequestHeaders.receiveResult(parsed?.code)
 
         if (parsed != null && parsed.code == 0 && parsed.result != null) {
             // Success
@@ -103,10 +103,10 @@ class ConnectResponseHandler(
         val finalCode2 = code
         val finalMsg2 = msg
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            listener.callback(finalCountryList, finalSuccess, finalCode2, finalMsg2)
+            listener.callback?.invoke(finalCountryList, finalSuccess, finalCode2, finalMsg2)
         } else {
             Handler(Looper.getMainLooper()).post {
-                listener.callback(finalCountryList, finalSuccess, finalCode2, finalMsg2)
+                listener.callback?.invoke(finalCountryList, finalSuccess, finalCode2, finalMsg2)
             }
         }
     }
@@ -116,10 +116,10 @@ class ConnectResponseHandler(
         if (isMainThread) {
             // A transport failure reports code -1 with an empty message; off the main thread
             // ActionRunnable(5, this) is posted instead.
-            listener.callback(null, false, -1, "")
+            listener.callback?.invoke(null, false, -1, "")
         } else {
             android.os.Handler(android.os.Looper.getMainLooper()).post(
-                ActionRunnable(5, this)
+                unnamed.ActionRunnable(5, this)
             )
         }
     }

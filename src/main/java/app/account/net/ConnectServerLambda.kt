@@ -6,6 +6,7 @@ import app.config2.MainConfig
 import app.config2.ProfileConfig
 import app.config3.LogStore
 import app.feedback.AppSettings
+import com.torbelia.proxy.fast.connect.api.entity.ConnectInfo
 import com.torbelia.proxy.fast.base.APP
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
@@ -20,7 +21,7 @@ class ConnectServerLambda(
     val config: ConfigData,
     val tokens: JSONArray?,
     val incentiveEnabled: Boolean,
-    val callback: Function4<*, *, *, *, *>?
+    @JvmField val callback: ((List<ConnectInfo.OptionInfo>?, Boolean, Int, String?) -> Unit)?
 ) {
     operator fun invoke() {
         val params = JSONObject()
@@ -37,7 +38,7 @@ class ConnectServerLambda(
         // Shared with the response handler, so it can tell whether the incentive fields were sent.
         val additional = Ref.BooleanRef()
         additional.element = false
-        val holiday = LogStore.getNullInstance().rts
+        val holiday = LogStore.getSharedInstance().getRts()
         if (incentiveEnabled) {
             // Incentive applies when enabled and either no day limit is set or more days than the limit have passed since first use
             val flag = MainConfig.getInstance().run {
@@ -56,13 +57,13 @@ class ConnectServerLambda(
                 params.put("holies", holiday)
             }
         }
-        val headers = AccountApi.getInstance().mergeHeaders()
+        val headers = RequestHeaders.mergeHeaders()
         val handler = ConnectResponseHandler(this, additional)
 
-        val serverUrl = ServerConfig.getInstance().buildUrl(APP.getAppContext().getString(R.string.path_connect_server))
+        val serverUrl = ServerConfig.instance.buildUrl(APP.getAppContext().getString(R.string.path_connect_server))
         val badValue = params.toString()
         // The body is encoded with the rennin value taken from the same merged headers, so they
         // must be built first.
-        ProxyConfig.DEFAULT.postJsonAsync(serverUrl, headers, AccountApi.getInstance().xorEncode(badValue, headers["rennin"] ?: ""), handler)
+        ProxyConfig.DEFAULT.postJsonAsync(serverUrl, headers, RequestHeaders.xorEncode(badValue, headers["rennin"] ?: ""), handler)
     }
 }

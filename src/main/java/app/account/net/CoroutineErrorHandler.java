@@ -7,13 +7,13 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Coroutine error handler.
  */
-public final class CoroutineErrorHandler extends y0.k.a_2 implements CoroutineExceptionHandler {
-   public CoroutineErrorHandler(y0.k.h key) {
+public final class CoroutineErrorHandler extends kotlin.coroutines.AbstractCoroutineContextElement implements CoroutineExceptionHandler {
+   public CoroutineErrorHandler(kotlin.coroutines.CoroutineContext.Key<?> key) {
       super(key);
    }
 
    @Override
-   public void handleException(@NotNull y0.k.j context, @NotNull Throwable exception) {
+   public void handleException(@NotNull kotlin.coroutines.CoroutineContext context, @NotNull Throwable exception) {
       exception.printStackTrace();
    }
 }

@@ -1,5 +1,6 @@
 package app.account.net;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.net.ApiResponse;
 import app.net.callback.ResultListener;
 
@@ -11,7 +12,7 @@ public final class CountryCallback implements ResultListener {
 
    @Override
    public void onSuccess(@NotNull ApiResponse result) {
-      y0.n.b.g.e(result, "result");
+      Intrinsics.checkNotNullParameter(result, "result");
 
       // A malformed body throws JSONException, which is ignored, so headers stay as they were.
       try {
@@ -20,9 +21,9 @@ public final class CountryCallback implements ResultListener {
          String country = this.skipCountry ? null : object.optString("country");
          // optString gives "" for a missing key, never null.
          String ip = object.optString("ip");
-         RequestHeaders instance = RequestHeaders.instance;
-         synchronized (RequestHeaders.lock) {
-            RequestHeaders.applyMallAndIp(instance, country, ip);
+         RequestHeaders instance = RequestHeaders.INSTANCE;
+         synchronized (RequestHeaders.INSTANCE.getLock()) {
+            instance.receiveInfo(country, ip);
          }
       } catch (Exception ignored) {
       }
@@ -30,7 +31,7 @@ public final class CountryCallback implements ResultListener {
 
    @Override
    public void onFailure(@NotNull ApiResponse error) {
-      y0.n.b.g.e(error, "error");
+      Intrinsics.checkNotNullParameter(error, "error");
    }
 
    public CountryCallback(boolean skipCountry) {

@@ -1,5 +1,6 @@
 package app.account.net
 
+import app.feedback.AppSettings
 import app.account.signin.AccountStore
 import app.config.ServerConfig
 import app.config2.ProfileConfig
@@ -30,7 +31,7 @@ class DelayReportTask(
 
         // Build JSON
         val json = org.json.JSONObject()
-        json.put("malars", AccountApi.instance.ipCode)
+        json.put("malars", RequestHeaders.ipCode)
         json.put("monkey", ProfileConfig.instance.adminQueryIp)
         json.put("narcs", "android")
 
@@ -71,10 +72,10 @@ class DelayReportTask(
         json.put("lucky", app.feedback.AppSettings.instance.deviceId)
         json.put("loop", AccountStore.instance.vipLevel)
 
-        val ssConnect = PingRunner.method
+        val ssConnect = PingRunner.INSTANCE.method
         json.put("jotter", org.json.JSONArray().apply {
             for (bean in delayBeans) {
-                // Each bean's model is overwritten with PingRunner.method, so the caller's list is
+                // Each bean's model is overwritten with PingRunner.INSTANCE.method, so the caller's list is
                 // changed.
                 bean.model = ssConnect
                 // Serialised with Gson and parsed back, so each bean is nested as a JSON object
@@ -90,7 +91,7 @@ class DelayReportTask(
             // run returns before this post finishes; the response is not checked and a failed
             // upload is not saved for retry.
             ProxyConfig.DEFAULT.postJson(
-                ServerConfig.instance.dayStatsUrl,
+                ServerConfig.instance.dayStatsUrl(),
                 headers,
                 jsonString
             )

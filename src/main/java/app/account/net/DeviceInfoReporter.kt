@@ -1,5 +1,6 @@
 package app.account.net
 
+import app.config.ServerConfig
 import android.os.Build
 import android.provider.Settings
 import app.account.signin.AccountStore
@@ -49,16 +50,16 @@ class DeviceInfoReporter(val payload: JSONArray?) {
             put("devTs", System.currentTimeMillis())
         }.let { JSONArray().put(it) }
 
-        val resp = AppServices.requester.postJson(
-            "https://telemetry.example/track/",
+        val resp = ProxyConfig.DEFAULT.postJson(
+            "https://${ServerConfig.domain}/track/",
             null,
             body.toString()
         )
 
         if (!resp.isSuccessful) {
-            RetryCounter.counter++
+            ProxyCache.counter++
             // Every failed upload starts another attempt until the shared counter reaches 4
-            if (RetryCounter.counter < 4) {
+            if (ProxyCache.counter < 4) {
                 // The already-built body is reused, so retries never generate a new logld or
                 // timestamp.
                 val retryBody = body

@@ -6,12 +6,12 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 class DomainSelectedHandler(
-        val callback: ((Boolean) -> Unit)?
+        val callback: (Int) -> Unit
 ) : (Boolean) -> Unit {
     override fun invoke(selected: Boolean) {
         AppLogger.logDebug("HttpLoggerFilter", "-selected- ${ServerConfig.domain} --")
-        GlobalScope.launch(block = StatusRefreshTask())
-        GlobalScope.launch(block = RefreshTokenCoroutine(this))
-        GlobalScope.launch(block = AbConfigFetcher())
+        GlobalScope.launch { StatusRefreshTask().execute() }
+        GlobalScope.launch { RefreshTokenCoroutine(this@DomainSelectedHandler).run() }
+        GlobalScope.launch { AbConfigFetcher().fetch() }
     }
 }

@@ -18,26 +18,26 @@ class FastDomainLauncher(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val basePath: String = ServerConfig.buildRequestPath()
-            val fastDomains = AccountApi.fastDomains
+            val basePath: String = ServerConfig.instance.adminCheckPath()
+            val fastDomains = RequestHeaders.loadDomains()
             val availableDomains = Vector<String>()
             val completedCount = AtomicInteger()
             val sessionId = UUID.randomUUID().toString()
             // Every domain is probed in parallel; the last finished probe applies the result
             for (domain in fastDomains) {
                 scope.launch(Dispatchers.IO) {
-                    val baseUrl = "https://$domain/${ServerConfig.getBasePath}/v1/$basePath"
+                    val baseUrl = "https://$domain/${ServerConfig.basePath}/v1/$basePath"
                     val custom = ProxyConfig(
-                        isProd = true,
-                        isHttps = AccountApi.isIpAddress(domain),
-                        updateServerInfo = requireProbe
+                        true,
+                        RequestHeaders.isIpAddress(domain),
+                        requireProbe
                     )
                     if (custom.get(baseUrl, null).isSuccessful) {
                         availableDomains.add(domain)
                         AnalyticsManager.getInstance().logEventWithParam("fast_admin_success","domain" ,domain)
                         Just(Unit)
                     } else {
-                        Nothing
+                        Nothing.INSTANCE
                     }.apply {
                         if (this is Nothing) {
                             AnalyticsManager.getInstance().logEventWithParam("fast_admin_fail", "domain", domain)
@@ -56,10 +56,11 @@ class FastDomainLauncher(
                         }
                         AppLogger.logDebug("HttpLoggerFilter", "-done- ${ServerConfig.domain} --")
                         ProxyConfig.DEFAULT = ProxyConfig(
-                            isProd = true,
-                            isHttps = AccountApi.isIpAddress(ServerConfig.domain)
+                            true,
+                            RequestHeaders.isIpAddress(ServerConfig.domain),
+                            false
                         )
-                        AccountApi.initialized.set(false)
+                        RequestHeaders.initialized.set(false)
                     }
                 }
             }

@@ -24,19 +24,19 @@ class ForgotAccountRequest(
         post.put("os", "android")
         post.put("pkg", APP.getAppContext().packageName)
         // Header map built through the default-argument variant (mask 5)
-        val headers = AccountApi.headersWithDefaults(AccountApi.instance, false, true, null, 5)
-        val response = ApiHolder.client.postJson(
+        val headers = RequestHeaders.buildHeaders(isIp = true)
+        val response = ProxyConfig.DEFAULT.postJson(
             ServerConfig.instance.buildUrl(
                 APP.getAppContext().getString(R.string.path_forgot_account)
             ),
             headers,
             post.toString()
         )
-        var result: ResultData? = null
+        var result: ResultData<BaseResult>? = null
         if (!response.body.isNullOrEmpty()) {
             // A malformed body leaves result null, so the HTTP status is reported instead.
             try {
-                result = Gson().fromJson(
+                result = Gson().fromJson<ResultData<BaseResult>>(
                     response.body,
                     ResultDataType(BaseResult::class.java)
                 )
@@ -45,11 +45,12 @@ class ForgotAccountRequest(
         }
         // The callback always runs on the main dispatcher. The request and parsing stay on the
         // caller's context.
+        val parsed = result
         scope.launch(Dispatchers.Main) {
-            if (result != null) {
+            if (parsed != null) {
                 // Only server code 0 counts as success. Any other code is passed through
                 // unchanged.
-                callback.invoke(result.code == 0, result.code)
+                callback.invoke(parsed.code == 0, parsed.code)
             } else {
                 // With an empty or unparseable body, the HTTP response code goes to the callback.
                 callback.invoke(false, response.code)

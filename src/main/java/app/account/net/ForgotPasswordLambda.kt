@@ -8,20 +8,23 @@ import com.torbelia.proxy.fast.connect.api.entity.UserStatusInfo
 import app.config.ServerConfig
 import app.support.helper.ResultDataType
 import org.json.JSONObject
+import org.jetbrains.anko.AnkoAsyncContext
+import org.jetbrains.anko.uiThread
+import unnamed.ResultCallbackLambda
 import vpn.fastvpn.freevpn.R
 
 class ForgotPasswordLambda(
     val email: String,
-    val callback: ((ResultData<UserStatusInfo>?, Boolean) -> Unit)?
-) : Function1<d1.b.a.a, Unit> {
+    val callback: (Boolean, Int) -> Unit
+) : Function1<AnkoAsyncContext<RequestHeaders>, Unit> {
 
-    override fun invoke(p1: d1.b.a.a) {
+    override fun invoke(p1: AnkoAsyncContext<RequestHeaders>) {
         val json = JSONObject()
         json.put("email", email)
 
         val headers = RequestHeaders.buildHeaders()
         val response = ProxyConfig.DEFAULT.postJson(
-            ServerConfig.buildUrl(BaseApplication.appContext.getString(R.string.path_forgot_pwd)),
+            ServerConfig.instance.buildUrl(BaseApplication.appContext.getString(R.string.path_forgot_pwd)),
             headers,
             RequestHeaders.xorEncode(json.toString(), headers["rennin"] ?: "")
         )
@@ -35,7 +38,7 @@ class ForgotPasswordLambda(
                 }
             }
         }
-        d1.b.a.e.b(p1, ResultCallbackLambda(
+        p1.uiThread(ResultCallbackLambda(
             1,
             this@ForgotPasswordLambda,
             statusInfo,

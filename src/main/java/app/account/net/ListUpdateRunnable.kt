@@ -1,8 +1,9 @@
 package app.account.net
 
+import com.torbelia.proxy.fast.connect.api.entity.ConnectInfo
 import kotlin.jvm.internal.Ref
 
-class ListUpdateRunnable(
+internal class ListUpdateRunnable(
     private val outer: SmartConnectListener,
     private val list: Ref.ObjectRef<List<*>?>,
     private val flag: Ref.BooleanRef,
@@ -12,6 +13,7 @@ class ListUpdateRunnable(
     override fun run() {
         // The refs are read when this runs, not when it is built, so later changes to them are
         // seen.
-        outer.smartConnect.onUpdate(list.element, flag.element, count.element, text.element)
+        @Suppress("UNCHECKED_CAST")
+        outer.smartConnect.callback.invoke(list.element as List<ConnectInfo.OptionInfo>?, flag.element, count.element, text.element)
     }
 }

@@ -10,20 +10,20 @@ import vpn.fastvpn.freevpn.R
 
 class LoginRequest(
         private val email: String,
-        private val password: String,
-        val onResult: ((Boolean, String?) -> Unit)?
+        val password: String,
+        val onResult: (Boolean, Int) -> Unit
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val paramsJson = JSONObject()
         paramsJson.put("email", email)
         paramsJson.put("password", password)
 
-        val headers = AccountApi.buildHeaders()
+        val headers = RequestHeaders.buildHeaders()
         val bodyString = paramsJson.toString()
-        val xored = AccountApi.xorEncode(bodyString, headers["rennin"].orEmpty())
-        val url = ServerConfig.buildUrl(APP.getAppContext().getString(R.string.path_update_billing_user))
-        val response = ProxyConfig.DEFAULT.post(url, headers, xored)
+        val xored = RequestHeaders.xorEncode(bodyString, headers["rennin"].orEmpty())
+        val url = ServerConfig.instance.buildUrl(APP.getAppContext().getString(R.string.path_update_billing_user))
+        val response = ProxyConfig.DEFAULT.postJson(url, headers, xored)
         // The response is handled on the main thread
-        scope.launch(Dispatchers.Main, block = LoginResponseHandler(this, response))
+        scope.launch(Dispatchers.Main) { UserStatusCoroutine(this@LoginRequest, response).run() }
     }
 }

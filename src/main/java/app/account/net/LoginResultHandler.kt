@@ -1,6 +1,6 @@
 package app.account.net
 
-import app.config.DefaultConstants
+import app.config2.ProfileConfig
 import app.support.helper.ResultDataType
 import app.account.signin.AccountStore
 import app.account.signin.ProfileNotifier
@@ -39,11 +39,11 @@ internal class LoginResultHandler(
             if (info?.code == 0 && info.result != null) {
                 val token = info.result!!.token
                 if (!token.isNullOrEmpty()) {
-                    DefaultConstants.instance().put("token", token)
+                    ProfileConfig.getInstance().putString("token", token)
                     val userProfile = AccountStore.instance()
                     userProfile.userEmail = task.username
-                    // The password is stored through encodePassword, not as typed.
-                    userProfile.userPassword = AccountApi.encodePassword(task.password)
+                    // The password is stored reversed and Base64-encoded (encodeReversed), not as typed.
+                    userProfile.userPassword = RequestHeaders.encodeReversed(task.password)
                     userProfile.isLogined = true
                     userProfile.vipLevel = info.result!!.vipLevel
                     userProfile.deviceCount = info.result!!.activeDeviceList.size
@@ -62,7 +62,7 @@ internal class LoginResultHandler(
             // error.
             val info = ResultData<UserStatusInfo>()
             info.code = response.code
-            info.msg = if (response.error != null) response.error.message ?: "" else ""
+            info.msg = response.error?.message ?: ""
             task.callback(false, response.code, info, loginSuccess.element)
         }
     }

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 class LoginResultLambda(
     private val refresher: AccountRefresher,
     private val code: Int,
-    private val user: Ref.ObjectRef<UserStatusInfo>,
+    private val user: Ref.ObjectRef<UserStatusInfo?>,
     private val loggedIn: Ref.BooleanRef
 ) : Function1<RequestHeaders, Unit> {
 

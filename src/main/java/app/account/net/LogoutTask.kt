@@ -3,7 +3,7 @@ package app.account.net
 import android.os.Handler
 import android.os.Looper
 import app.config.ServerConfig
-import app.util.device.UserProfile
+import app.feedback.AppSettings
 import com.base.lib.framework.BaseApplication
 import org.json.JSONObject
 import vpn.fastvpn.freevpn.R
@@ -13,19 +13,19 @@ import vpn.fastvpn.freevpn.R
  * changed here.
  */
 internal class LogoutTask(
-    private val callback: (Boolean) -> Unit
+    @JvmField val callback: (Boolean) -> Unit
 ) {
     suspend operator fun invoke() {
             val jSONObject = JSONObject()
-            jSONObject.put("dev_id", UserProfile.instance().deviceId)
+            jSONObject.put("dev_id", AppSettings.getInstance().deviceId)
 
-            val headers = AccountApi.buildHeaders()
-            val respo = ApiConfig.transport.execute(
+            val headers = RequestHeaders.buildHeaders()
+            val respo = ProxyConfig.DEFAULT.postJson(
                 ServerConfig.instance.buildUrl(
                     BaseApplication.getAppContext().getString(R.string.path_logout_url)
                 ),
                 headers,
-                AccountApi.encodeReversed(jSONObject.toString(), headers["rennin"] ?: "")
+                RequestHeaders.xorEncode(jSONObject.toString(), headers["rennin"] ?: "")
             )
 
             // Compares looper identity and posts to the main looper when running off it.

@@ -3,13 +3,13 @@ package app.account.net
 import android.os.Handler
 import android.os.Looper
 
-class MainThreadDispatcher(
-        private val owner: CallbackHolder
+internal class MainThreadDispatcher(
+        @JvmField val target: OrderLoginAction
 ) : (Boolean, Int) -> Unit {
     fun dispatchOnMainThread(success: Boolean, message: Int) {
         val mainLooper = Looper.getMainLooper()
         if (Looper.myLooper() == mainLooper) {
-            owner.target.invoke(success, message)
+            target.callback.invoke(success, message)
         } else {
             Handler(mainLooper).post { dispatchOnMainThread(success, message) }
         }

@@ -1,5 +1,6 @@
 package app.account.net;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.net.ApiResponse;
 import app.net.callback.ResultListener;
 
@@ -10,16 +11,16 @@ public final class MallIpCallback implements ResultListener {
 
    @Override
    public void onSuccess(@NotNull ApiResponse result) {
-      y0.n.b.g.e(result, "result");
-      RequestHeaders instance = RequestHeaders.instance;
+      Intrinsics.checkNotNullParameter(result, "result");
+      RequestHeaders instance = RequestHeaders.INSTANCE;
       ResultInfo info = instance.parseResponse(result.body);
       // 强制刷新时不传 mall
       String mall = this.handler.forceRefresh ? null : (info != null ? (info.result != null ? info.result.optString("mall") : "") : "");
       // Without parsed info or a result, mall becomes "" but ip becomes null.
       String ip = info != null ? (info.result != null ? info.result.optString("ip") : null) : null;
       // Same lock as CountryCallback, so the two updates never interleave.
-      synchronized (RequestHeaders.lock) {
-         RequestHeaders.applyMallAndIp(instance, mall, ip);
+      synchronized (RequestHeaders.INSTANCE.getLock()) {
+         instance.receiveInfo(mall, ip);
       }
 
    }
@@ -27,7 +28,7 @@ public final class MallIpCallback implements ResultListener {
    @Override
    public void onFailure(@NotNull ApiResponse error) {
       // Failures leave the previous mall and ip unchanged.
-      y0.n.b.g.e(error, "error");
+      Intrinsics.checkNotNullParameter(error, "error");
    }
 
    public MallIpCallback(ParseIpAction handler) {

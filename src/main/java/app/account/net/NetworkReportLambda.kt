@@ -9,7 +9,7 @@ import app.config2.ProfileConfig
 import app.config3.ProxyEnvironment
 import app.feedback.AppSettings
 import app.home.callbacks.ConnectPresenter
-import app.util2.DisplayUtils
+import app.utils.DisplayUtils
 import com.torbelia.proxy.fast.base.APP
 import java.util.HashMap
 import java.util.Locale
@@ -56,10 +56,10 @@ class NetworkReportLambda(private val isGuest: Boolean) {
                     json.put("heart_users", -1)
                     mode = ""
                 } else {
-                    val env = ProxyEnvironment.getInstance()
+                    val env = ProxyEnvironment
                     val profile = env.readProfile()
                     mode = profile?.proxyMode.orEmpty()
-                    val extra = DisplayUtils.readMap(env.getAnalyticCacheFile())
+                    val extra = DisplayUtils.readObject<HashMap<String, Any?>?>(env.analyticCacheFile)
                     // Without both the profile and the analytics map, no report is built or sent.
                     if (profile == null || extra == null) {
                         return@run null
@@ -72,7 +72,7 @@ class NetworkReportLambda(private val isGuest: Boolean) {
                         json.put("mantua", profile.domain)
                     }
                 }
-                json.put("malars", AccountApi.ipCode)
+                json.put("malars", RequestHeaders.ipCode)
                 json.put("monkey", ProfileConfig.getInstance().adminQueryIp)
                 json.put("narcs", "android")
                 val cm = APP.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -118,11 +118,11 @@ class NetworkReportLambda(private val isGuest: Boolean) {
         } ?: return
         // An empty cached file is not uploaded.
         if (jsonPayload.isEmpty()) return
-        val uri = "https://${ServerConfig.getInstance().uploadHost}/fa/sue/"
+        val uri = "https://${ServerConfig.instance.uploadHost()}/fa/sue/"
         val result = ProxyConfig.DEFAULT.postJson(uri, headers, jsonPayload)
-        if (result.isSuccess) {
+        if (result.isSuccessful) {
             if (cacheExists && cacheFile.delete()) {
-                ProxyCache.launchSwitch(isGuest)
+                ProxyCache.INSTANCE.launchSwitch(isGuest)
             }
         } else {
             // Keep the report for the next attempt

@@ -2,7 +2,7 @@ package app.account.net
 
 import android.os.Handler
 import android.os.Looper
-import app.config.DefaultConstants
+import app.config2.ProfileConfig
 import app.config.ServerConfig
 import app.support.helper.ResultDataType
 import com.android.billingclient.api.Purchase
@@ -19,22 +19,22 @@ import vpn.fastvpn.freevpn.R
  */
 internal class OrderLoginAction(
     private val purchase: Purchase,
-    private val callback: (Boolean, Int) -> Unit
+    @JvmField val callback: (Boolean, Int) -> Unit
 ) {
     suspend operator fun invoke() {
             val paramsJSON = JSONObject()
-            paramsJSON.put("receipt", purchase.b())
-            paramsJSON.put("product_id", purchase.c())
+            paramsJSON.put("receipt", purchase.purchaseToken)
+            paramsJSON.put("product_id", purchase.sku)
 
             // The body is encoded with the "rennin" value from these same headers, so the headers
             // sent and the encoding must come from this one buildHeaders call.
-            val headers = AccountApi.buildHeaders(true)
-            val response = ApiConfig.transport.execute(
+            val headers = RequestHeaders.buildHeaders(true)
+            val response = ProxyConfig.DEFAULT.postJson(
                 ServerConfig.instance.buildUrl(
                     BaseApplication.getAppContext().getString(R.string.path_login_by_order)
                 ),
                 headers,
-                AccountApi.encodeReversed(paramsJSON.toString(), headers["rennin"] ?: "")
+                RequestHeaders.xorEncode(paramsJSON.toString(), headers["rennin"] ?: "")
             )
 
             // Hands the result to the callback on the main thread
@@ -67,8 +67,8 @@ internal class OrderLoginAction(
                 if (info?.code == 0 && info.result != null) {
                     val token = info.result!!.token
                     if (!token.isNullOrEmpty()) {
-                        DefaultConstants.instance().put("token", token)
-                        AccountApi.saveUserStatus(info.result!!, null)
+                        ProfileConfig.getInstance().putString("token", token)
+                        RequestHeaders.saveUserStatus(info.result!!, null)
                         dispatchOnMainThread(true, response.code)
                     } else {
                         // -2 marks a well-formed reply that has no usable token.

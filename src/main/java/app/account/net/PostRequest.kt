@@ -7,27 +7,28 @@ import app.net.handler.HandlerRegistry
 import app.net.intercept.RequestLog
 import app.net.callback.ResultCallback
 import com.base.lib.framework.BaseApplication
-import common.util.AppAuth
 import okhttp3.FormBody
 import okhttp3.Request
+import app.net.intercept.UploadCallbackWrapper
+import java.io.File
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 
 class PostRequest(
     val headers: HashMap<String, String>,
-    val callback: (ApiResponse<String>) -> Unit,
-    val params: HashMap<String, String>
+    @JvmField val callback: (ApiResponse) -> Unit,
+    val params: HashMap<String, File>
 ) : () -> Unit {
     /**
      * Does nothing when no token is stored; in that case the callback is never invoked.
      */
     override fun invoke() {
 
-        val token = ProfileConfig.getInstance().token()
+        val token = ProfileConfig.getInstance().token
         if (token != null) {
             // The token is sent twice, as a plain "token" header and as a Bearer Authorization
             // header.
-            val tHeader = AppAuth.newHashMap("token", token)
+            val tHeader = hashMapOf("token" to token)
             tHeader["Authorization"] = "Bearer $token"
             val header = HashMap<String, String>()
 
@@ -36,16 +37,16 @@ class PostRequest(
             header["app_product"] = "Lite"
 
             headers.forEach { entry -> header[entry.key] = entry.value }
-            val listener = PostResultListener(this)
+            val listener = ResultDispatcher(this)
 
             // Without params the merged fields are posted as a form body; otherwise they go as a
             // multipart request.
             if (params.isEmpty()) {
 
                 val url = ServerConfig.instance.feedbackUrl()
-                val callFactory = AppServices.http.client
+                val callFactory = ProxyConfig.DEFAULT.client
                 if (header.isEmpty()) {
-                    listener.onFailure(ApiResponse<String>("'params' is invalid"))
+                    listener.onFailure(ApiResponse("'params' is invalid"))
                     return
                 }
                 val builder = Request.Builder()
@@ -63,9 +64,9 @@ class PostRequest(
                 // through ResultCallback.
                 try {
                     val response = callFactory.newCall(builder.build())
-                    response.enqueue(ResultCallback(listener))
+                    response.enqueue(UploadCallbackWrapper(listener))
                 } catch (e2: Exception) {
-                    HandlerRegistry.instance
+                    HandlerRegistry.INSTANCE
                         .dispatchResult(
                             RequestLog(
                                 url,
@@ -81,12 +82,12 @@ class PostRequest(
                                 e2
                             )
                         )
-                    listener.onFailure(ApiResponse<String>(e2))
+                    listener.onFailure(ApiResponse(e2))
                 }
 
 
             } else {
-                AppServices.http.postMultipart(
+                ProxyConfig.DEFAULT.execute(
                     ServerConfig.instance.feedbackUrl(),
                     tHeader,
                     header,

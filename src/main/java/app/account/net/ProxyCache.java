@@ -1,7 +1,12 @@
 package app.account.net;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.feedback.AppSettings;
-import ads.listener.AdUtils;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 import com.torbelia.proxy.fast.base.APP;
 
@@ -29,7 +34,7 @@ public final class ProxyCache {
       }
 
       HashMap<String, Integer> map = codeMap;
-      y0.n.b.g.c(map);
+      Intrinsics.checkNotNull(map);
       return map;
    }
 
@@ -87,12 +92,18 @@ public final class ProxyCache {
    }
 
    public final void launchUsage(@NotNull String usedMode, long time, boolean onOff) {
-      y0.n.b.g.e(usedMode, "usedMode");
-      AdUtils.launchIn(z0.a.e1_2.a, null, null, new ReportUploadTask(usedMode, time, onOff, null), 3, null);
+      Intrinsics.checkNotNullParameter(usedMode, "usedMode");
+      BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> {
+         new ReportUploadTask(usedMode, time, onOff).run();
+         return Unit.INSTANCE;
+      });
    }
 
    public final void launchSwitch(boolean isGuest) {
-      AdUtils.launchIn(z0.a.e1_2.a, null, null, new NetworkReportLambda(isGuest, null), 3, null);
+      BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> {
+         new NetworkReportLambda(isGuest).invoke();
+         return Unit.INSTANCE;
+      });
    }
 
    static {

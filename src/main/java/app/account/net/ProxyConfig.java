@@ -43,7 +43,7 @@ public final class ProxyConfig extends OkHttpRequester {
         Maybe maybe = (isEnabled) ? new Just(boolValue) : (Maybe) Nothing.INSTANCE;
         Object value;
         if (maybe instanceof Nothing) {
-            value = RequestHeaders.instance.isIpAddress(AppSettings.getInstance().getLastAvailableDomain());
+            value = RequestHeaders.INSTANCE.isIpAddress(AppSettings.getInstance().getLastAvailableDomain());
         } else if (maybe instanceof Just) {
             value = ((Just) maybe).value;
         } else {

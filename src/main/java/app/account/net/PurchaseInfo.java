@@ -1,5 +1,6 @@
 package app.account.net;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.util.AppUtils;
 
 import org.jetbrains.annotations.NotNull;
@@ -17,8 +18,8 @@ public final class PurchaseInfo {
    public String msg;
 
    public PurchaseInfo(@NotNull String orderID, int code, @NotNull String msg) {
-      y0.n.b.g.e(orderID, "orderID");
-      y0.n.b.g.e(msg, "msg");
+      Intrinsics.checkNotNullParameter(orderID, "orderID");
+      Intrinsics.checkNotNullParameter(msg, "msg");
       this.orderId = orderID;
       this.code = code;
       this.msg = msg;
@@ -32,7 +33,7 @@ public final class PurchaseInfo {
       if (this != object) {
          if (object instanceof PurchaseInfo) {
             PurchaseInfo other = (PurchaseInfo)object;
-            if (y0.n.b.g.a(this.orderId, other.orderId) && this.code == other.code && y0.n.b.g.a(this.msg, other.msg)) {
+            if (Intrinsics.areEqual(this.orderId, other.orderId) && this.code == other.code && Intrinsics.areEqual(this.msg, other.msg)) {
                return true;
             }
          }

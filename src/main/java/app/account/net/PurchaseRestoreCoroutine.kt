@@ -1,6 +1,8 @@
 package app.account.net
 
+import app.config.ServerConfig
 import com.android.billingclient.api.Purchase
+import com.torbelia.proxy.fast.connect.api.entity.UserStatusInfo
 import com.torbelia.proxy.fast.base.APP
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -13,21 +15,21 @@ import vpn.fastvpn.freevpn.R
  */
 class PurchaseRestoreCoroutine(
         private val purchase: Purchase,
-        val callback: (Boolean, String?, Int) -> Unit
+        val callback: (Boolean, Int, UserStatusInfo?) -> Unit
 ) {
 
     fun run(scope: CoroutineScope) {
         val requestData = JSONObject().apply {
-            put("receipt", purchase.b())
-            put("product_id", purchase.c())
-            put("order_id", purchase.a())
+            put("receipt", purchase.purchaseToken)
+            put("product_id", purchase.sku)
+            put("order_id", purchase.orderId)
         }
 
-        val headers = RequestHeaders.getInstance().buildHeaders()
-        val resp = ProxyConfig.getDefault().postJson(ServerConfig.getInstance().buildUrl(APP.getAppContext().getString(R.string.path_billing_restore)), headers, RequestHeaders.getInstance().xorEncode(requestData.toString(), headers["rennin"] ?: ""))
+        val headers = RequestHeaders.buildHeaders()
+        val resp = ProxyConfig.DEFAULT.postJson(ServerConfig.instance.buildUrl(APP.getAppContext().getString(R.string.path_billing_restore)), headers, RequestHeaders.xorEncode(requestData.toString(), headers["rennin"] ?: ""))
 
         scope.launch(Dispatchers.Main) {
-            ResultCallbackInvoker(this@PurchaseRestoreCoroutine, resp).invoke()
+            ResultCallbackInvoker(this@PurchaseRestoreCoroutine, resp).execute()
         }
     }
 }

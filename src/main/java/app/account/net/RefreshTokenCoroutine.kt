@@ -1,5 +1,8 @@
 package app.account.net
 
+import app.config2.ProfileConfig
+import app.account.signin.AccountStore
+import app.config.ServerConfig
 import com.base.lib.framework.BaseApplication
 import com.tencent.mmkv.MMKV
 import org.json.JSONObject
@@ -14,16 +17,16 @@ class RefreshTokenCoroutine(
     suspend fun run() {
         val currentToken = ProfileConfig.getInstance().getToken()
         if (currentToken.isNullOrEmpty()) {
-            RequestAction.getInstance().dispatchAction(handler.callback)
+            RequestAction(handler.callback)
             return
         }
 
         // Inline callback: true dispatches the handler's callback, false requests the user status first
         val onRefreshed: (Boolean) -> Unit = { refreshed: Boolean ->
             if (refreshed) {
-                RequestAction.getInstance().dispatchAction(handler.callback)
+                RequestAction(handler.callback)
             } else {
-                RequestHeaders.getInstance().requestUserStatus { _, _ ->
+                RequestHeaders.requestUserStatus { _, _ ->
                     handler.callback.invoke(4100)
                 }
             }
@@ -32,38 +35,38 @@ class RefreshTokenCoroutine(
         val requestData = JSONObject()
         requestData.put("token", currentToken)
 
-        val headers = RequestHeaders.getInstance().buildHeaders()
-        val resp = ProxyConfig.getDefault().postJson(
-                ServerConfig.getInstance().buildUrl(BaseApplication.getAppContext().getString(R.string.path_refresh_token)),
+        val headers = RequestHeaders.buildHeaders()
+        val resp = ProxyConfig.DEFAULT.postJson(
+                ServerConfig.instance.buildUrl(BaseApplication.getAppContext().getString(R.string.path_refresh_token)),
                 headers,
-                RequestHeaders.getInstance().xorEncode(requestData.toString(), headers["rennin"] ?: "")
+                RequestHeaders.xorEncode(requestData.toString(), headers["rennin"] ?: "")
         )
 
         if (resp.isSuccessful) {
-            val parsedResp = RequestHeaders.getInstance().parseResponse(resp.body)
+            val parsedResp = RequestHeaders.parseResponse(resp.body)
             if (parsedResp != null && parsedResp.code == 10013) {
                 AccountStore.getInstance()
                 val mmkv = MMKV.mmkvWithID("account_config", 1)
                 val encodedPassword = mmkv.decodeString("user_password", null)
-                val password = RequestHeaders.getInstance().decodeReversed(encodedPassword)
+                val password = RequestHeaders.decodeReversed(encodedPassword)
 
                 val email = AccountStore.getInstance().getUserEmail()
                 if (!email.isNullOrEmpty() && !password.isNullOrEmpty()) {
-                    RequestHeaders.getInstance().clearLoginState()
-                    RequestHeaders.getInstance().login(email, password, ResultCallbackAdapter(BooleanCallbackInvoker(onRefreshed)))
+                    RequestHeaders.clearLoginState()
+                    RequestHeaders.login(email, password, ResultCallbackAdapter(BooleanCallbackInvoker(onRefreshed)))
                 } else {
                     onRefreshed(true)
                 }
             } else {
                 val newToken = parsedResp?.result?.getString("token")
                 if (!newToken.isNullOrEmpty()) {
-                    ProfileConfig.getInstance().setString("token", newToken)
+                    ProfileConfig.getInstance().putString("token", newToken)
                 }
                 onRefreshed(false)
             }
         } else {
             if (resp.code == 401) {
-                RequestHeaders.getInstance().notifyRelogin()
+                RequestHeaders.notifyRelogin()
             }
             onRefreshed(false)
         }

@@ -9,22 +9,23 @@ import com.torbelia.proxy.fast.connect.api.entity.ResultData
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.uiThread
 import org.json.JSONObject
+import unnamed.ResultCallbackLambda
 import vpn.fastvpn.freevpn.R
 
 /**
  * 注册请求回调
  */
-class RegisterRequest<T>(
+class RegisterRequest(
     val email: String,
     val password: String,
-    val callback: (Boolean, ResultData?, String?) -> Unit
-) : (AnkoAsyncContext<T>) -> Unit {
+    val callback: (Boolean, Int, String?) -> Unit
+) : (AnkoAsyncContext<RequestHeaders>) -> Unit {
 
     /**
      * The body is encoded with the "rennin" value taken from the same header map that is sent with
      * the request.
      */
-    override fun invoke(scope: AnkoAsyncContext<T>) {
+    override fun invoke(scope: AnkoAsyncContext<RequestHeaders>) {
         // 1. 准备输入参数
         val params = JSONObject().apply {
             put("email", email)
@@ -32,27 +33,27 @@ class RegisterRequest<T>(
         }
 
         // 2. 准备HTTP请求头
-        val headers = AccountApi.instance.buildHeaders()
+        val headers = RequestHeaders.buildHeaders()
 
         // 3. 发送HTTP请求
-        val response = AppServices.http.post(
+        val response = ProxyConfig.DEFAULT.postJson(
             ServerConfig.instance.buildUrl(BaseApplication.getAppContext().getString(R.string.path_register)),
             headers,
-            AccountApi.instance.xorEncode(params.toString(), headers["rennin"] ?: "")
+            RequestHeaders.xorEncode(params.toString(), headers["rennin"] ?: "")
         )
 
         val content = response.body
-        // An empty or unparsable body yields a null result. The success flag still follows the
-        // HTTP status, so the callback can receive true with null.
-        val result: ResultData? = if (!content.isNullOrEmpty()) {
+        // An empty or unparsable body yields a null result; ResultCallbackLambda then reports the
+        // HTTP status code and the error message.
+        val result: ResultData<BaseResult>? = if (!content.isNullOrEmpty()) {
             try {
-                Gson().fromJson<ResultData>(content, ResultDataType(BaseResult::class.java))
+                Gson().fromJson<ResultData<BaseResult>>(content, ResultDataType(BaseResult::class.java))
             } catch (e: Exception) {
                 null
             }
         } else null
 
         // The callback always runs on the UI thread, whatever the outcome.
-        scope.uiThread { callback(response.isSuccessful(), result, response.message()) }
+        scope.uiThread(ResultCallbackLambda(2, this, result, response))
     }
 }

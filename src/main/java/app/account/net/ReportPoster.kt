@@ -8,8 +8,8 @@ class ReportPoster(val headers: HashMap<String, String>, val body: JSONObject) {
      * The response is discarded and a failed upload is not retried.
      */
     fun post() {
-        AppServices.requester.postJson(
-            "https" + "://${ServerConfig.uploadHost()}/fa/sfd/",
+        ProxyConfig.DEFAULT.postJson(
+            "https" + "://${ServerConfig.instance.uploadHost()}/fa/sfd/",
             headers,
             body.toString()
         )

@@ -1,5 +1,6 @@
 package app.account.net
 
+import app.feedback.AppSettings
 import app.account.signin.AccountStore
 import app.config.ServerConfig
 import app.config2.ProfileConfig
@@ -29,7 +30,7 @@ class ReportUploadTask(
         val hasAdsFile = ProxyCache.ssuseFile.exists()
 
         // Report saved by an earlier failed upload
-        val bytes: String = if (ProxyCache.ssconnectFile.exists()) {
+        val saved: String = if (ProxyCache.ssconnectFile.exists()) {
             ProxyCache.ssconnectFile.readText()
         } else {
             ""
@@ -37,10 +38,10 @@ class ReportUploadTask(
 
         // If string is empty, build new JSON
         @Suppress("NAME_SHADOWING")
-        val bytes = if (bytes.isEmpty()) {
+        val bytes = if (saved.isEmpty()) {
             // Built only when no report was saved or the saved file was empty.
             val json = org.json.JSONObject()
-            json.put("malars", AccountApi.instance.ipCode)
+            json.put("malars", RequestHeaders.ipCode)
             json.put("monkey", ProfileConfig.instance.adminQueryIp)
             json.put("narcs", "android")
 
@@ -101,7 +102,7 @@ class ReportUploadTask(
             json.put("pavise", if (pending) 0 else 1)
             json.toString()
         } else {
-            bytes
+            saved
         }
 
         if (bytes.isEmpty()) {
@@ -109,7 +110,7 @@ class ReportUploadTask(
         }
 
         val resp = ProxyConfig.DEFAULT.postJson(
-            "https://${ServerConfig.instance.uploadHost}/fa/sct/",
+            "https://${ServerConfig.instance.uploadHost()}/fa/sct/",
             headers,
             bytes
         )
@@ -121,7 +122,7 @@ class ReportUploadTask(
                 // launchUsage runs only after a successful upload, only when ssuseFile existed at
                 // the start, and only if deleting the saved report succeeds.
                 if (ProxyCache.ssconnectFile.delete()) {
-                    ProxyCache.launchUsage(reportId, guestId, pending)
+                    ProxyCache.INSTANCE.launchUsage(reportId, guestId, pending)
                 }
             }
         } else {

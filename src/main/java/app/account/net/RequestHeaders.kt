@@ -27,7 +27,9 @@ import app.analytics.AnalyticsManager
 import app.analytics.FirebaseAnalyticsWrapper
 import app.util3.AppLogger
 import app.broadcast.BroadcastRegistry
-import app.config3.ConfigBase
+import app.config2.MainConfig
+import kotlinx.coroutines.Dispatchers
+import org.jetbrains.anko.doAsync
 
 object RequestHeaders {
 
@@ -42,10 +44,14 @@ object RequestHeaders {
     var configRequested = false
     private val commonHeaders = hashMapOf<String, String>()
     private val deviceHeaders = hashMapOf<String, String>()
-    private var token: String? = null
-    private var lastRequestTime = 0L
-    private var lastInfo: UserStatusInfo.LastInfo? = null
-    private var job: Job? = null
+    var token: String? = null
+    /** The "aldols" setting; kept in memory only. */
+    var keep: String = ""
+    val selecting = AtomicBoolean(false)
+    val resultDelivered = AtomicBoolean(false)
+    var lastRequestTime = 0L
+    var lastInfo: UserStatusInfo.LastInfo? = null
+    var job: Job? = null
 
     init {
         commonHeaders["app-ver"] = APP.instance.versionName
@@ -120,12 +126,13 @@ object RequestHeaders {
         orgRn?.let { ProfileConfig.getInstance().putString("admin_query_ip", it) }
         if (!configRequested && !res.isNullOrEmpty() && userCountry.isNotEmpty()) {
             configRequested = true
-            AnalyticsManager.getInstance().analytics.logEvent(
+            AnalyticsManager.getInstance().analytics.setUserProperties(
                 FirebaseAnalyticsWrapper.firebaseAnalytics
             )
         }
     }
 
+    @JvmOverloads
     fun mergeHeaders(
         useDeviceType: Boolean = false,
         headers: HashMap<String, String> = HashMap()
@@ -157,6 +164,7 @@ object RequestHeaders {
         return result
     }
 
+    @JvmName("applyIpCode")
     fun setIpCode(ip: String?) {
         if (ip.isNullOrEmpty()) return
         if (ip != ipCode) {
@@ -186,11 +194,13 @@ object RequestHeaders {
             val headers = buildHeaders(skipToken = true)
 
             val requester = ProxyConfig.DEFAULT
-            val obj = ServerConfig.buildUrl(APP.appContext.getString(R.string.path_token_free))
+            val obj = ServerConfig.instance.buildUrl(APP.appContext.getString(R.string.path_token_free))
             val content = data.toString()
             val rn = headers["rennin"] ?: ""
 
             var token: String? = null
+    /** The "aldols" setting; kept in memory only. */
+    var keep: String = ""
             val response = requester.postJson(obj, headers, xorEncode(content, rn))
             if (response.isSuccessful()) {
                 val info = parseResponse(response.body)
@@ -226,36 +236,37 @@ object RequestHeaders {
         isKnownError.element = false
         val headers = buildHeaders()
 
-        val resultCallback = UserStatusCallback(callback)
-        GlobalScope.launch(block = UserStatusRequest(headers, body, resultCallback, isKnownError))
+        val resultCallback = UserStatusHandler(callback ?: { _, _ -> })
+        GlobalScope.launch(Dispatchers.IO) { UserStatusRequest(headers, body, resultCallback, isKnownError).execute() }
     }
 
     fun login(
         userName: String,
         pwd: String,
-        action: (Boolean, Int?, ResultData<UserStatusInfo>?, Boolean) -> Unit
+        action: (Boolean, Int, ResultData<UserStatusInfo>?, Boolean) -> Unit
     ) {
-        GlobalScope.launch(
-            block = LoginTask(
+        GlobalScope.launch(Dispatchers.IO) {
+            UserLoginTask(
+                this,
                 userName,
                 pwd,
                 action
-            )
-        )
+            )()
+        }
     }
 
-    fun submitPurchase(purchase: Purchase, action: (Boolean, Int?) -> Unit) {
-        GlobalScope.launch(block = OrderLoginAction(purchase, action))
+    fun submitPurchase(purchase: Purchase, action: (Boolean, Int) -> Unit) {
+        GlobalScope.launch(Dispatchers.IO) { OrderLoginAction(purchase, action)() }
     }
 
     fun checkPurchase(purchase: Purchase, callback: ((Boolean, Int?) -> Unit)?) {
-        d1.b.a.e.a(this, null, PurchaseCheckTask(purchase, callback), 1)
+        doAsync(task = BindAccountRequest(purchase, callback))
     }
 
     fun loadDomains(): ArrayList<String> {
         val urls = ArrayList<String>()
 
-        val obj = ConfigBase.getInstance().getString("multi_domains", null)
+        val obj = MainConfig.getInstance().getString("multi_domains", null)
         if (obj.isNullOrEmpty()) {
             urls.clear()
             val initDomains = APP.appContext.getString(R.string.init_domains)
@@ -294,7 +305,7 @@ object RequestHeaders {
                         ips = json.optJSONArray("ip")
                     }
                 } catch (ignored: Exception) {
-                    ConfigBase.getInstance().setMultiDomains("")
+                    MainConfig.getInstance().setMultiDomains("")
                 }
                 if (ips != null) {
                     val ipSize = ips.length()
@@ -311,6 +322,7 @@ object RequestHeaders {
         return urls
     }
 
+    @JvmOverloads
     fun buildHeaders(
         skipToken: Boolean = false,
         isIp: Boolean = false,

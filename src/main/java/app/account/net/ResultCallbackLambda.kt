@@ -1,10 +1,11 @@
 package app.account.net
 
 import com.torbelia.proxy.fast.connect.api.entity.ResultData
+import com.torbelia.proxy.fast.connect.api.entity.UserStatusInfo
 
-class ResultCallbackLambda(
+internal class ResultCallbackLambda(
     private val callback: UserStatusHandler,
-    private val result: ResultData,
+    private val result: ResultData<UserStatusInfo>?,
     private val success: Boolean
 ) {
     operator fun invoke() {

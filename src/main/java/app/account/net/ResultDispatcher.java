@@ -1,10 +1,12 @@
 package app.account.net;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Handler;
 import android.os.Looper;
 
 import app.net.ApiResponse;
 import app.net.callback.ResultCallback;
+import unnamed.CallbackRunnable;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -20,13 +22,13 @@ public final class ResultDispatcher implements ResultCallback {
     */
    @Override
    public void onSuccess(@NotNull ApiResponse result) {
-      y0.n.b.g.e(result, "result");
+      Intrinsics.checkNotNullParameter(result, "result");
       this.postToMain(result);
    }
 
    @Override
    public void onFailure(@NotNull ApiResponse error) {
-      y0.n.b.g.e(error, "error");
+      Intrinsics.checkNotNullParameter(error, "error");
       this.postToMain(error);
    }
 
@@ -35,13 +37,13 @@ public final class ResultDispatcher implements ResultCallback {
     * ever runs on the main thread.
     */
    public final void postToMain(@NotNull ApiResponse result) {
-      y0.n.b.g.e(result, "result");
+      Intrinsics.checkNotNullParameter(result, "result");
       Looper main = Looper.getMainLooper();
-      if (y0.n.b.g.a(Looper.myLooper(), main)) {
-         y0.n.a.l callback = this.target.callback;
+      if (Intrinsics.areEqual(Looper.myLooper(), main)) {
+         kotlin.jvm.functions.Function1 callback = this.target.callback;
          // With no callback set, the result is dropped.
          if (callback != null) {
-            y0.g unit = (y0.g)callback.invoke(result);
+            kotlin.Unit unit = (kotlin.Unit)callback.invoke(result);
          }
       } else {
          (new Handler(main)).post(new CallbackRunnable(2, this, result));

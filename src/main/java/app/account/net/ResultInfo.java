@@ -1,5 +1,6 @@
 package app.account.net;
 
+import kotlin.jvm.internal.Intrinsics;
 import app.util.AppUtils;
 
 import org.jetbrains.annotations.NotNull;
@@ -15,7 +16,7 @@ public final class ResultInfo {
 
    public ResultInfo(int code, @NotNull String msg, @Nullable JSONObject result) {
       super();
-      y0.n.b.g.e(msg, "msg");
+      Intrinsics.checkNotNullParameter(msg, "msg");
       this.code = code;
       this.msg = msg;
       this.result = result;
@@ -28,7 +29,7 @@ public final class ResultInfo {
             ResultInfo other = (ResultInfo)object;
             // result uses JSONObject.equals, which org.json does not override, so distinct objects
             // with equal content compare unequal.
-            if (this.code == other.code && y0.n.b.g.a(this.msg, other.msg) && y0.n.b.g.a(this.result, other.result)) {
+            if (this.code == other.code && Intrinsics.areEqual(this.msg, other.msg) && Intrinsics.areEqual(this.result, other.result)) {
                return true;
             }
          }

@@ -1,5 +1,11 @@
 package app.account.net
 
+import app.feedback.AppSettings
+import app.config.ServerConfig
+import app.config2.MainConfig
+import app.auth.AnonymousAuth
+import app.auth.FirestoreQueryTask
+import app.auth.QueryResultHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -16,25 +22,25 @@ class SelectDomainCoroutine(
         private val onComplete: (Boolean) -> Unit
 ) {
     suspend fun run(scope: CoroutineScope) {
-        val checkPath = ServerConfig.getInstance().adminCheckPath()
-        val domains = RequestHeaders.getInstance().fetchFastDomains()
+        val checkPath = ServerConfig.instance.adminCheckPath()
+        val domains = RequestHeaders.loadDomains()
 
         val reachable = Vector<String>()
         val jobs = ArrayList<Job>()
 
         // Queue a query of the "forbid" operation config
-        val configClient = RemoteConfigClient()
-        val forbidAction = ForbidConfigAction(0, null)
-        val forbidQuery = RemoteConfigQuery(configClient, "OPERATIONCONF", "forbid", forbidAction)
-        configClient.enqueue(RemoteConfigTask(forbidQuery, forbidAction))
+        val configClient = AnonymousAuth()
+        val forbidAction: (Any?) -> Unit = { value -> (value as? String)?.let { MainConfig.getInstance().putString("forbid", it) } }
+        val forbidQuery = FirestoreQueryTask(configClient, "OPERATIONCONF", "forbid", forbidAction)
+        configClient.signInAnonymously(QueryResultHandler(forbidQuery, forbidAction))
 
         for (domain in domains) {
             jobs.add(scope.launch(Dispatchers.IO) {
-                val isIpAddress: Boolean = RequestHeaders.getInstance().isIpAddress(domain)
+                val isIpAddress: Boolean = RequestHeaders.isIpAddress(domain)
 
 
                 val success = ProxyConfig(true, isIpAddress, false)
-                    .get("https://$domain/${ServerConfig.getBasePath()}/v1/$checkPath", RequestHeaders.getInstance().buildCommonHeaders())
+                    .get("https://$domain/${ServerConfig.basePath}/v1/$checkPath", RequestHeaders.mergeHeaders())
                     .isSuccessful
                 if (success) {
                     reachable.add(domain)
@@ -53,23 +59,23 @@ class SelectDomainCoroutine(
             var winner: String = reachable[0]
             if (reachable.size > 3) {
                 for (i in 0 until minOf(5, reachable.size)) {
-                    if (!RequestHeaders.getInstance().isIpAddress(reachable[i])) {
+                    if (!RequestHeaders.isIpAddress(reachable[i])) {
                         winner = reachable[i]
                         break
                     }
                 }
             }
-            ServerConfig.setDomain(winner)
+            ServerConfig.domain = winner
 
             val settings = AppSettings.getInstance()
-            settings.setString(settings.lastAvailableDomainKey, winner)
-            val isIpAddress: Boolean = RequestHeaders.getInstance().isIpAddress(ServerConfig.getDomain())
+            settings.putString(settings.lastAvailableDomainKey, winner)
+            val isIpAddress: Boolean = RequestHeaders.isIpAddress(ServerConfig.domain)
 
 
-            ProxyConfig.setDefault(ProxyConfig(true, isIpAddress))
+            ProxyConfig.DEFAULT = ProxyConfig(true, isIpAddress, false)
         }
 
-        RequestHeaders.selectingDomain.set(false)
+        RequestHeaders.selecting.set(false)
 
         onComplete.invoke(reachable.isNotEmpty())
     }

@@ -3,7 +3,6 @@ package app.account.net
 import android.text.TextUtils
 import app.net.ApiResponse
 import app.util3.FileUtils
-import app.lib.base.core.prefs.BaseConfig
 import app.config.ServerConfig
 import app.config2.MainConfig
 import app.config2.ProfileConfig
@@ -21,28 +20,28 @@ import vpn.fastvpn.freevpn.R
 class ServerListLoader(private val callback: (String?) -> Unit) {
 
     suspend fun load() {
-        val api = AccountApi.instance
-        var json = AccountApi.token
-        // With no in-memory copy, the config file is read once and kept in AccountApi.token.
+        val api = RequestHeaders
+        var json = RequestHeaders.token
+        // With no in-memory copy, the config file is read once and kept in RequestHeaders.token.
         if (TextUtils.isEmpty(json)) {
             json = FileUtils.readText(File(ServerConfig.configPath))
-            AccountApi.token = json
+            RequestHeaders.token = json
         }
         val cfg = ProfileConfig.getInstance()
         // Reuse the cached list while it has not expired and the country is unchanged
         if (System.currentTimeMillis() < cfg.getLong("server_expire_time", 0L)) {
             val lang = AppSettings.getInstance().getCurrentLanguage() ?: ""
             val main = MainConfig.getInstance()
-            if (lang == BaseConfig.getString(main, "cached_ss_list_country", null, 2, null) && !TextUtils.isEmpty(json)) {
+            if (lang == main.getString("cached_ss_list_country", null) && !TextUtils.isEmpty(json)) {
                 callback.invoke(json)
                 return
             }
         }
         // Any stored speed-test result is cleared whenever a fresh list is requested.
         MainConfig.getInstance().putString("speed_test_result", "")
-        val headers = api.mergeHeaders(false, HashMap())
+        val headers = api.mergeHeaders(false, HashMap<String, String>())
         val ref = Ref.ObjectRef<ApiResponse>()
-        val response = ApiHolder.client.get(
+        val response = ProxyConfig.DEFAULT.get(
             ServerConfig.instance.buildUrl(
                 BaseApplication.getAppContext().getString(R.string.server_list_v4)
             ),
@@ -54,9 +53,9 @@ class ServerListLoader(private val callback: (String?) -> Unit) {
             // The ip-country header is only read from successful responses.
             if (respHeaders != null) api.setIpCode(respHeaders["ip-country"])
             val parsed = api.parseResponse(response.body)
-            AccountApi.reportCode(api, parsed?.code)
+            RequestHeaders.receiveResult(parsed?.code)
             if (parsed != null && parsed.code == 0) {
-                JsonCacheLambda.caseTwo.writeCache(java.lang.String.valueOf(parsed.result))
+                JsonCacheLambda(2).invoke(java.lang.String.valueOf(parsed.result))
                 // The new list stays reusable for 600_000 ms (ten minutes) from now.
                 ProfileConfig.getInstance().putLong("server_expire_time", System.currentTimeMillis() + 600_000L)
                 callback.invoke(java.lang.String.valueOf(parsed.result))
@@ -64,11 +63,11 @@ class ServerListLoader(private val callback: (String?) -> Unit) {
                 // On failure the callback gets null on the current context, before the switch to
                 // the main dispatcher.
                 callback.invoke(null)
-                withContext(Dispatchers.Main, NoopSuspendAction(null) as suspend CoroutineScope.() -> Unit)
+                withContext(Dispatchers.Main) { NoopSuspendAction()(this) }
             }
         } else {
             callback.invoke(null)
-            withContext(Dispatchers.Main, RefHolderAction(ref, null) as suspend CoroutineScope.() -> Unit)
+            withContext(Dispatchers.Main) { RefHolderAction(ref)() }
         }
     }
 }

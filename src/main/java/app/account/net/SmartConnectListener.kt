@@ -8,10 +8,11 @@ import app.net.callback.ResultListener
 import app.config2.ProfileConfig
 import app.support.helper.ResultDataType
 import com.google.gson.Gson
+import unnamed.JsonCacheLambda
 import com.torbelia.proxy.fast.connect.api.entity.ConnectInfo
 import com.torbelia.proxy.fast.connect.api.entity.ResultData
 
-internal class SmartConnectListener(private val smartConnect: SmartConnectRequest) :
+internal class SmartConnectListener(@JvmField val smartConnect: SmartConnectRequest) :
     ResultListener {
     override fun onSuccess(result: ApiResponse) {
         val availability = result.isSuccessful
@@ -23,7 +24,7 @@ internal class SmartConnectListener(private val smartConnect: SmartConnectReques
         if (availability) {
             // The country header is only recorded when the HTTP call succeeded, whether or not the
             // body parses.
-            result.headers?.let { AccountApi.instance.setIpCode(it["ip-country"]) }
+            result.headers?.let { RequestHeaders.setIpCode(it["ip-country"]) }
             if (!result.body.isNullOrEmpty()) {
                 try {
                     resultData =
@@ -37,10 +38,10 @@ internal class SmartConnectListener(private val smartConnect: SmartConnectReques
                 }
             }
             // The code is recorded even when parsing failed, in which case it is null.
-            AccountApi.instance.recordCode(resultData?.code)
+            RequestHeaders.receiveResult(resultData?.code)
             if (resultData != null && resultData.code == 0 && resultData.result != null) {
                 // Only a body with code 0 and a non-null result is written to this cache.
-                JsonCacheLambda.caseOne.writeCache(result.body!!)
+                JsonCacheLambda(1).invoke(result.body!!)
                 success = true
                 code = resultData.code
                 nodeList = resultData.result!!.optionList
@@ -70,7 +71,7 @@ internal class SmartConnectListener(private val smartConnect: SmartConnectReques
 
         // Fall back to the cached node list when the request gave none
         if (!success && code < 10000) {
-            val cache = SmartListCacheLambda.instance()
+            val cache = SmartListCacheLambda()
             if (!TextUtils.isEmpty(cache)) {
                 try {
                     resultData =

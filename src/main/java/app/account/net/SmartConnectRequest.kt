@@ -8,16 +8,17 @@ import com.torbelia.proxy.fast.base.APP
 import com.torbelia.proxy.fast.connect.api.entity.ConnectInfo
 import org.json.JSONArray
 import org.json.JSONObject
+import unnamed.JsonCacheLambda
 import vpn.fastvpn.freevpn.R
 
 internal class SmartConnectRequest(
     private val tokens: JSONArray?,
-    val callback: (List<ConnectInfo.OptionInfo>?, Boolean, Int, String?) -> Unit
+    @JvmField val callback: (List<ConnectInfo.OptionInfo>?, Boolean, Int, String?) -> Unit
 ) {
 
     fun execute() {
-        val smartCache = JsonCacheLambda.caseOne
-        val smartListCache = SmartListCacheLambda.instance
+        val smartCache = JsonCacheLambda(1)
+        val smartListCache = SmartListCacheLambda
         // The incentive flag is reset before every smart-connect request.
         IncentiveHelper.incentiveFlag = false
         // The current proxy mode is sent as a one-element array under "ssmodel".
@@ -34,14 +35,14 @@ internal class SmartConnectRequest(
         params.put("ssmodel", useModes)
         val smartConnectListener = SmartConnectListener(this)
 
-        val headers = AccountApi.instance.mergeHeaders()
-        val networkConfig = AppServices.networkConfig
-        val requester = AppServices.requester
+        val headers = RequestHeaders.mergeHeaders()
+        val networkConfig = ProxyConfig.DEFAULT
+        val requester = ProxyConfig.DEFAULT
         val url = ServerConfig.instance.buildUrl(
             APP.appContext.getString(R.string.path_connect_smart)
         )
         // The XOR key is the "rennin" header sent with this same request.
-        val encrypt = AccountApi.instance.xorEncode(
+        val encrypt = RequestHeaders.xorEncode(
             params.toString(),
             headers["rennin"] ?: ""
         )

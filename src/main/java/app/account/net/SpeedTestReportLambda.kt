@@ -28,7 +28,7 @@ class SpeedTestReportLambda(private val stats: ConcurrentHashMap<String, Number>
         }
 
         val report = JSONObject().apply {
-            put("malars", AccountApi.ipCode)
+            put("malars", RequestHeaders.ipCode)
             put("monkey", ProfileConfig.getInstance().adminQueryIp)
             put("narcs", "android")
             val cm = APP.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -58,7 +58,7 @@ class SpeedTestReportLambda(private val stats: ConcurrentHashMap<String, Number>
             put("lucky", AppSettings.getInstance().deviceId)
             put("loop", AccountStore.getInstance().vipLevel)
             // Read once, so every entry carries the same method.
-            val method = PingRunner.method
+            val method = PingRunner.INSTANCE.method
             val items = JSONArray()
             // Iterating a ConcurrentHashMap does not block writers, so entries changed during the
             // loop may or may not be included.
@@ -75,6 +75,6 @@ class SpeedTestReportLambda(private val stats: ConcurrentHashMap<String, Number>
 
         val body = report.toString()
         // The result is ignored, so a failed upload is neither retried nor cached.
-        ProxyConfig.DEFAULT.postJson(ServerConfig.getInstance().getDayStatsUrl(), headers, body)
+        ProxyConfig.DEFAULT.postJson(ServerConfig.instance.dayStatsUrl(), headers, body)
     }
 }

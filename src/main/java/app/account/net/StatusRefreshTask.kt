@@ -9,8 +9,8 @@ internal class StatusRefreshTask {
      * Fire-and-forget: ConfigLauncher runs in GlobalScope and is not tied to any lifecycle.
      */
     fun execute() {
-        GlobalScope.launch(
-            block = ConfigLauncher()
-        )
+        GlobalScope.launch {
+            ConfigLauncher(this).launch()
+        }
     }
 }

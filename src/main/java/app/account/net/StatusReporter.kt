@@ -3,9 +3,9 @@ package app.account.net
 import kotlinx.coroutines.CoroutineScope
 import kotlin.concurrent.thread
 
-class StatusReporter(private val owner: IpCheckRequest) : suspend (CoroutineScope) -> Unit {
+internal class StatusReporter(private val owner: TimedLaunchAction) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val forceRefresh = owner.forceRefresh
-        thread(block = StatusReportTask(forceRefresh))
+        thread(block = ParseIpAction(forceRefresh))
     }
 }

@@ -5,17 +5,17 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 internal class TimedLaunchAction(
-    private val enabled: Boolean,
+    val forceRefresh: Boolean,
     private val delayMillis: Long
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        scope.launch { AccountApi.launchUsage() }
-        scope.launch { AccountApi.launchSwitch(enabled) }
+        scope.launch { StatusReporter(this@TimedLaunchAction).invoke(this) }
+        scope.launch { IpInfoFetcher(this@TimedLaunchAction).invoke(this) }
         // Starts both launches, then waits 100 ms less than delayMillis. A delayMillis of 100 or
         // less does not wait at all.
         delay(delayMillis - 100)
-        synchronized(AccountApi.lock) {
-            AccountApi.clearLoginState(null, null)
+        synchronized(RequestHeaders.lock) {
+            RequestHeaders.receiveInfo(null, null)
         }
     }
 }

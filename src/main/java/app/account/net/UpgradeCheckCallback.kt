@@ -10,7 +10,7 @@ import org.jetbrains.anko.uiThread
  */
 internal class UpgradeCheckCallback(
     val owner: UpgradeChecker,
-    private val ctx: AnkoAsyncContext<AccountApi>
+    private val ctx: AnkoAsyncContext<RequestHeaders>
 ) : (
     Boolean,
     Boolean,

@@ -15,14 +15,14 @@ import vpn.fastvpn.freevpn.R
  */
 class UpgradeChecker(
     val callback: (Boolean, Boolean, UpgradeInfo?) -> Unit
-) : (AnkoAsyncContext<AccountApi>) -> Unit {
-    override fun invoke(receiver: AnkoAsyncContext<AccountApi>) {
+) : (AnkoAsyncContext<RequestHeaders>) -> Unit {
+    override fun invoke(receiver: AnkoAsyncContext<RequestHeaders>) {
         val currentVersion = APP.getInstance().versionName
         val rawCallback = UpgradeCheckCallback(owner = this, ctx = receiver)
 
-        val response = ApiConfig.transport.getSync(
+        val response = ProxyConfig.DEFAULT.get(
             ServerConfig.instance.buildUrl(APP.getAppContext().getString(R.string.path_update)),
-            AccountApi.mergeHeaders()
+            RequestHeaders.mergeHeaders()
         )
 
         if (response.isSuccessful) {

@@ -7,12 +7,12 @@ internal class UpgradeDialogAction(
     private val hasUpdate: Boolean,
     private val isForced: Boolean,
     private val upgradeInfo: UpgradeInfo?
-) : (AccountApi) -> Unit {
+) : (RequestHeaders) -> Unit {
     /**
      * Runs through uiThread. The api receiver is ignored, and the checker's callback gets the
      * result.
      */
-    override fun invoke(api: AccountApi) {
+    override fun invoke(api: RequestHeaders) {
         owner.owner.callback.invoke(hasUpdate, isForced, upgradeInfo)
     }
 }

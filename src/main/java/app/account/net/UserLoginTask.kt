@@ -2,8 +2,9 @@ package app.account.net
 
 import android.os.Build
 import app.config.ServerConfig
-import app.util.device.UserProfile
+import app.feedback.AppSettings
 import com.torbelia.proxy.fast.connect.api.entity.ResultData
+import com.torbelia.proxy.fast.connect.api.entity.UserStatusInfo
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,22 +19,22 @@ internal class UserLoginTask(
     private val scope: CoroutineScope,
     val username: String,
     val password: String,
-    val callback: (Boolean, Int, ResultData<*>?, Boolean) -> Unit
+    val callback: (Boolean, Int, ResultData<UserStatusInfo>?, Boolean) -> Unit
 ) {
     suspend operator fun invoke() {
             val jsonObject = JSONObject()
             jsonObject.put("username", username)
             jsonObject.put("password", password)
-            jsonObject.put("dev_id", UserProfile.instance().deviceId)
+            jsonObject.put("dev_id", AppSettings.getInstance().deviceId)
             jsonObject.put("luck", "android")
             // Device label such as "Google - Pixel 7": manufacturer, then " - ", then model.
             jsonObject.put("name", Build.MANUFACTURER + " - " + Build.MODEL)
 
-            val headers = AccountApi.buildHeaders(true)
-            val response = ApiConfig.transport.execute(
+            val headers = RequestHeaders.buildHeaders(true)
+            val response = ProxyConfig.DEFAULT.postJson(
                 ServerConfig.instance.loginByAccountUrl(),
                 headers,
-                AccountApi.encodeReversed(jsonObject.toString(), headers["rennin"] ?: "")
+                RequestHeaders.xorEncode(jsonObject.toString(), headers["rennin"] ?: "")
             )
 
             // Starts false. Only LoginResultHandler sets it, and only after a token is received.

@@ -1,5 +1,7 @@
 package app.account.net
 
+import app.net.ApiResponse
+import app.support.helper.ResultDataType
 import com.google.gson.Gson
 import com.torbelia.proxy.fast.connect.api.entity.ResultData
 import com.torbelia.proxy.fast.connect.api.entity.UserStatusInfo
@@ -29,13 +31,15 @@ class UserStatusCoroutine(
             }
 
             if (resultData.code == 0 && resultData.result != null) {
-                RequestHeaders.getInstance().saveUserStatus(resultData.result!!, owner.password)
+                RequestHeaders.saveUserStatus(resultData.result!!, owner.password)
                 owner.onResult.invoke(true, resultData.code)
             } else {
                 owner.onResult.invoke(false, resultData.code)
             }
         } else if (response.code == 401) {
-            RequestHeaders.getInstance().notifyRelogin()
+            RequestHeaders.notifyRelogin()
+            owner.onResult.invoke(false, response.code)
+        } else {
             owner.onResult.invoke(false, response.code)
         }
     }

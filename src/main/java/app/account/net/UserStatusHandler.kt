@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 /**
  * Wraps a callback so that it always runs on the main dispatcher, whatever thread invokes this.
  */
-internal class UserStatusHandler(private val callback: (ResultData<UserStatusInfo>?, Boolean) -> Unit) :
+internal class UserStatusHandler(val callback: (ResultData<UserStatusInfo>?, Boolean) -> Unit) :
     (ResultData<UserStatusInfo>?, Boolean) -> Unit {
 
     override operator fun invoke(data: ResultData<UserStatusInfo>?, state: Boolean) {

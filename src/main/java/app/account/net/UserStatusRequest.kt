@@ -22,15 +22,15 @@ internal class UserStatusRequest(
     private val expiredFlag: Ref.BooleanRef
 ) {
     fun execute() {
-        val networkConfig = AppServices.networkConfig
-        val requester = AppServices.requester
+        val networkConfig = ProxyConfig.DEFAULT
+        val requester = ProxyConfig.DEFAULT
         val url = ServerConfig.instance.buildUrl(
             APP.appContext.getString(R.string.path_user_status)
         )
         // The body is XOR-encoded with the "rennin" value from the same headers that go with the
         // request.
         val encrypt =
-            AccountApi.instance.xorEncode(
+            RequestHeaders.xorEncode(
                 params.toString(),
                 headers["rennin"] ?: ""
             )
@@ -55,7 +55,7 @@ internal class UserStatusRequest(
                 )
             }
             // The code is recorded before the success check, so error codes are recorded too.
-            AccountApi.instance.recordCode(data.code)
+            RequestHeaders.receiveResult(data.code)
             if (data.code == 0 && data.result != null) {
                 AccountStore.instance.setVipLevel(data.result!!.vipLevel)
                 AccountStore.instance.setDeviceCount(data.result!!.activeDeviceList.size)
@@ -68,7 +68,7 @@ internal class UserStatusRequest(
                     AccountStore.instance.setProExpireTime(expiredInfo.timeStamp)
                     AccountStore.instance.setPresentDays(expiredInfo.presentDays)
                 }
-                AccountApi.lastInfo = data.result!!.lastInfo
+                RequestHeaders.lastInfo = data.result!!.lastInfo
             }
             // A parsed response with a non-zero code is still passed to the callback.
             return callback.invoke(

@@ -21,13 +21,13 @@ class AccountViewModel : ViewModel() {
      * Reports through action instead of returning. Success passes 0. The error codes are: 1 for an
      * empty email, 2 for a rejected email, 3 for an empty password, and 4 for a short password.
      */
-    fun validateCredentials(email: String, password: String, isSignIn: Boolean, action: (Boolean, Int) -> Unit) {
+    fun validateCredentials(email: String, password: String, isSignUp: Boolean, action: (Boolean, Int) -> Unit) {
         val emailEmpty = email.isEmpty()
         val emailValid = !emailEmpty && email.matches("^[A-Za-z0-9!#\$%&'+/=?^_`{|}~-]+(.[A-Za-z0-9!#\$%&'+/=?^_`{|}~-]+)*@([A-Za-z0-9]+(?:-[A-Za-z0-9]+)?.)+[A-Za-z0-9]+(-[A-Za-z0-9]+)?\$".toRegex())
         val passwordEmpty = password.isEmpty()
         // Sign-in accepts any non-empty password. Sign-up also needs at least 6 characters, so
         // "abc12" fails there with code 4.
-        val passwordValid = (isSignIn && !passwordEmpty) || (!passwordEmpty && password.length >= 6)
+        val passwordValid = (!isSignUp && !passwordEmpty) || (!passwordEmpty && password.length >= 6)
         if (emailValid && passwordValid) {
             action(true, 0)
         } else {

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Lambda
 /**
  * Uses the activity captured by LogoutAction, not the argument passed in.
  */
-class CloseSessionAction(val parent: AccountDialogInit) : Lambda(1), (AccountInfoActivity) -> Unit {
+class CloseSessionAction(val parent: AccountDialogInit) : Lambda<Unit>(1), (AccountInfoActivity) -> Unit {
     override fun invoke(activity: AccountInfoActivity) {
         parent.parent.activity.loadingOverlay?.hide()
 

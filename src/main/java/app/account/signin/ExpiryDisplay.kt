@@ -9,7 +9,7 @@ import java.util.Locale
 import kotlin.jvm.internal.Lambda
 import vpn.fastvpn.freevpn.R
 
-class ExpiryDisplay(val holder: AccountInfoActivity) : Lambda(3), (Int, UserStatusInfo?, Boolean) -> Unit {
+class ExpiryDisplay(val holder: AccountInfoActivity) : Lambda<Unit>(3), (Int, UserStatusInfo?, Boolean) -> Unit {
     /**
      * A nonzero code only hides the overlay. Nothing else is updated.
      */

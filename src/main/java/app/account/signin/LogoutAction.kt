@@ -1,11 +1,11 @@
 package app.account.signin
 
-import app.account.config.ConfigStore
+import app.config2.ProfileConfig
 import com.torbelia.proxy.fast.account.AccountInfoActivity
 import kotlin.jvm.internal.Lambda
 import org.jetbrains.anko.doAsync
 
-class LogoutAction(val activity: AccountInfoActivity) : Lambda(0), () -> Unit {
+class LogoutAction(val activity: AccountInfoActivity) : Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
         clearSession()
     }
@@ -14,7 +14,7 @@ class LogoutAction(val activity: AccountInfoActivity) : Lambda(0), () -> Unit {
      * The token and user type are reset synchronously, before the background token clear starts.
      */
     fun clearSession() {
-        ConfigStore.getConfig().putString("token", null)
+        ProfileConfig.getInstance().putString("token", null)
         AccountStore.instance.setUserType("free")
         activity.doAsync(task = AccountDialogInit(this))
     }

@@ -1,14 +1,14 @@
 package app.account.signin
 
 import android.content.Context
-import app.storage.MmkvStore
+import app.version.ConfigStore
 import com.base.lib.framework.BaseApplication
 import kotlin.jvm.internal.Lambda
 
 /**
  * Always returns a new AccountStore, whether or not the migration ran.
  */
-class MigrateAccountPrefs : Lambda(0), () -> Any {
+class MigrateAccountPrefs : Lambda<Any>(0), () -> Any {
     override fun invoke(): Any {
         // moves the listed account keys from the old shared preferences into MMKV once
         if (!AccountStore.mmkv.getBoolean("imported_account", false)) {
@@ -24,7 +24,7 @@ class MigrateAccountPrefs : Lambda(0), () -> Any {
                 "last_expired_time",
                 "device_count"
             )
-            val newMmkv = MmkvStore.openStore("account_config")
+            val newMmkv = ConfigStore.getMMKV("account_config")
             val oldPrefs = BaseApplication.getAppContext().getSharedPreferences("main_config", Context.MODE_PRIVATE)
             // An empty preferences map skips the loop, but the imported flag is still set.
             oldPrefs.all.takeUnless {

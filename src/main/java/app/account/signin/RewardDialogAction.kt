@@ -1,22 +1,24 @@
 package app.account.signin
 
+import android.app.Dialog
 import android.view.View
+import app.dialog.DialogListenerAdapter
 import app.dialog.ErrorTipDialog
 import kotlin.jvm.internal.Lambda
 import vpn.fastvpn.freevpn.R
 
 /**
- * Handles the redeem result. Failure shows the input again, cleared for a retry. Success closes
- * the dialog and shows a confirmation.
+ * Handles the redeem result. Failure shows the error tip and clears the input for a retry.
+ * Success closes the dialog and shows a confirmation.
  */
-class RewardDialogAction(val parent: VerifyClickListener) : Lambda(3), (Boolean, String, Int) -> Unit {
+class RewardDialogAction(val parent: VerifyClickListener) : Lambda<Unit>(3), (Boolean, String, Int) -> Unit {
     override fun invoke(success: Boolean, receiveDays: String, code: Int) {
         parent.holder.apply {
-            isLoading = true
+            isShowing = true
             loadingLayout.visibility = View.GONE
             if (!success) {
-                container.visibility = View.VISIBLE
-                input.text.clear()
+                tipTxt.visibility = View.VISIBLE
+                inputEditText.text.clear()
             } else {
                 dialog.dismiss()
 
@@ -32,7 +34,7 @@ class RewardDialogAction(val parent: VerifyClickListener) : Lambda(3), (Boolean,
                     ErrorTipDialog(activity, R.style.MyDialog).apply {
                         this.title = title
                         titleColor = R.color.account_text
-                        iconType = 0
+                        iconRes = 0
                         this.message = message
                         messageGravity = 1
                         showConfirm = true
@@ -42,18 +44,12 @@ class RewardDialogAction(val parent: VerifyClickListener) : Lambda(3), (Boolean,
                         cancelText = null
                         cancelColor = R.color.account_text
                         showClose = false
-                        autoDismiss = true
-                        eventListener = object : ErrorTipDialog.IEventListener {
+                        cancelOnTouchOutside = true
+                        listener = object : DialogListenerAdapter() {
                             // Only the confirm button runs onSuccess. The cancel handlers do
                             // nothing.
-                            override fun confirmClick(dialog: ErrorTipDialog) {
-                                onSuccess()
-                            }
-
-                            override fun cancelClick(dialog: ErrorTipDialog) {
-                            }
-
-                            override fun cancel() {
+                            override fun onButtonClick(dialog: Dialog?, isPositiveButton: Boolean) {
+                                if (isPositiveButton) onSuccess()
                             }
 
                         }

@@ -1,7 +1,7 @@
 package app.account.signin
 
 import android.text.TextUtils
-import app.account.net.AccountApi
+import app.account.net.RequestHeaders
 import kotlin.jvm.internal.Ref
 
 class SendResetAction(private val viewModel: AccountViewModel, private val email: String?,
@@ -15,7 +15,7 @@ class SendResetAction(private val viewModel: AccountViewModel, private val email
             // With a null or empty email no login is attempted, and the incoming flag and code are
             // posted unchanged.
             if (!TextUtils.isEmpty(email)) {
-                AccountApi.instance.login(email!!, pwd, ResultCallback(success, code))
+                RequestHeaders.login(email!!, pwd, ResultCallback(success, code))
             }
         }
         viewModel.resetResult.value = Pair(success.element, code.element)

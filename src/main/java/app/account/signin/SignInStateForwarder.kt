@@ -3,11 +3,11 @@ package app.account.signin
 import kotlin.jvm.internal.Lambda
 
 /**
- * Copies the sign-in outcome into LiveData. Setting value must happen on the main thread.
+ * Copies the account-restore outcome into accountResult. Setting value must happen on the main thread.
  */
-class SignInStateForwarder(val viewModel: LoginViewModel) : Lambda(2), (Boolean, Int) -> Unit {
+class SignInStateForwarder(val viewModel: ForgetViewModel) : Lambda<Unit>(2), (Boolean, Int) -> Unit {
     override fun invoke(isSuccess: Boolean, resultCode: Int) {
-        viewModel.signInResult.value = Pair(isSuccess, resultCode)
+        viewModel.accountResult.value = Pair(isSuccess, resultCode)
     }
 
 }

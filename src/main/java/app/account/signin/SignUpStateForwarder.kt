@@ -3,11 +3,11 @@ package app.account.signin
 import kotlin.jvm.internal.Lambda
 
 /**
- * Copies the sign-up outcome into LiveData. Setting value must happen on the main thread.
+ * Copies the password-mail outcome into pwdResult. Setting value must happen on the main thread.
  */
-class SignUpStateForwarder(val viewModel: LoginViewModel) : Lambda(2), (Boolean, Int) -> Unit {
+class SignUpStateForwarder(val viewModel: ForgetViewModel) : Lambda<Unit>(2), (Boolean, Int) -> Unit {
     override fun invoke(isSuccess: Boolean, resultCode: Int) {
-        viewModel.signUpResult.value = Pair(isSuccess, resultCode)
+        viewModel.pwdResult.value = Pair(isSuccess, resultCode)
     }
 
 }

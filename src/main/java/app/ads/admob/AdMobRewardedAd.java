@@ -12,8 +12,8 @@ import org.jetbrains.annotations.Nullable;
 
 import app.ads.base.BaseAd;
 
-import y0.Unit;
-import y0.n.a.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class AdMobRewardedAd extends BaseAd {
     public RewardedAd rewardedAd;

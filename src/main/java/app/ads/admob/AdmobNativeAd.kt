@@ -16,8 +16,8 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView
 
 class AdmobNativeAd(adPosition: String, slot: Int) : NativeAd2(adPosition, slot) {
 
-    var nativeAd: UnifiedNativeAd? = null
-    var choicesInfo: NativeAdConfig? = null
+    @JvmField var nativeAd: UnifiedNativeAd? = null
+    @JvmField var adControl: NativeAdConfig? = null
 
 
     override fun onDestroy() {
@@ -25,7 +25,7 @@ class AdmobNativeAd(adPosition: String, slot: Int) : NativeAd2(adPosition, slot)
     }
 
     override fun getAdData(): NativeAdConfig? {
-        return choicesInfo
+        return adControl
     }
 
     override fun getAdvertiserName(): String {

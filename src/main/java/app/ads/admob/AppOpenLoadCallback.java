@@ -7,8 +7,8 @@ import org.jetbrains.annotations.Nullable;
 
 import app.ads.base.BaseAd;
 
-import y0.Unit;
-import y0.n.a.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class AppOpenLoadCallback extends AppOpenAd.AppOpenAdLoadCallback {
     public final AppOpenAdSlot owner;

@@ -7,9 +7,9 @@ import org.jetbrains.annotations.Nullable;
 
 import app.ads.base.BaseAd;
 
-import y0.Unit;
-import y0.n.a.Function0;
-import y0.n.a.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public final class BannerAdListener extends AdListener {
     public final AdMobBannerAd owner;

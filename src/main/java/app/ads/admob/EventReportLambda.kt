@@ -14,6 +14,6 @@ class EventReportLambda(private val commonParams: JSONObject)
         commonParamsJson.put("ev", commonParams)
         commonParamsJson.put("cts", System.currentTimeMillis())
         val postData = commonParamsJson.toString()
-        ProxyConfig.getDefault().postJsonAsync("https://events.example/ffios/entv1/", null, postData, ResultCallback())
+        ProxyConfig.DEFAULT.postJsonAsync("https://events.example/ffios/entv1/", null, postData, ResultCallback())
     }
 }

@@ -5,8 +5,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 
 import org.jetbrains.annotations.Nullable;
 
-import y0.Unit;
-import y0.n.a.Function0;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class FullScreenCallback extends FullScreenContentCallback {
     public final AppOpenAdSlot owner;

@@ -5,9 +5,9 @@ import com.google.android.gms.ads.LoadAdError;
 
 import org.jetbrains.annotations.Nullable;
 
-import y0.Unit;
-import y0.n.a.Function0;
-import y0.n.a.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Forwards click, close, failure and impression. Load success is not forwarded.

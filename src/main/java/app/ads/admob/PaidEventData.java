@@ -14,12 +14,12 @@ import app.ad.config.AdIdConfig;
 public class PaidEventData {
     public final @NotNull JSONObject payload;
     public final String adPosition;
-    public final @NotNull OnPaidEventListener paidListener;
+    public final @NotNull OnPaidEventListener paidEventListener;
 
     public PaidEventData(@NotNull String pageKey, boolean ssoEnabled, @NotNull AdIdConfig adConfig) {
         this.adPosition = pageKey;
         payload = new JSONObject();
         // this escapes to the listener here. The fields it reads are assigned first.
-        this.paidListener = new PaidEventListener(this, adConfig, ssoEnabled);
+        this.paidEventListener = new PaidEventListener(this, adConfig, ssoEnabled);
     }
 }

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.account.net.AccountApi;
+import app.account.net.RequestHeaders;
 import app.ad.config.AdIdConfig;
 import ads.listener.AdUtils;
 import app.analytics.AdvertisingIdCollector;
@@ -20,7 +20,11 @@ import app.analytics.PayloadHolder;
 import app.config3.ProxyEnvironment;
 import app.config3.ServerProfile;
 
-import z0.a.GlobalScope;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Fills the shared payload of its PaidEventData for each paid event and sends it wrapped as
@@ -51,11 +55,11 @@ public final class PaidEventListener implements OnPaidEventListener {
             paidEventData.payload.put("ssokornot", ssoEnabled ? 1 : 0);
             // "pingip" is written only when ssoEnabled. A missing profile or host gives "".
             if (ssoEnabled) {
-                ServerProfile profile = ProxyEnvironment.instance.readProfile();
+                ServerProfile profile = ProxyEnvironment.INSTANCE.readProfile();
                 String host = profile != null ? profile.host : null;
                 paidEventData.payload.put("pingip", host != null ? host : "");
             }
-            paidEventData.payload.put("uip", AccountApi.ipCode);
+            paidEventData.payload.put("uip", RequestHeaders.INSTANCE.getIpCode());
             paidEventData.payload.put("phongctr", Locale.getDefault().getCountry());
             // Values are in micros of the currency unit: 1,500,000 means 1.5. PRECISION_UNKNOWN
             // adds no price keys.
@@ -89,13 +93,13 @@ public final class PaidEventListener implements OnPaidEventListener {
             // Reuse the cached device JSON when it exists. Otherwise start from the package name
             // and version and collect device data first.
             if (payload != null) {
-                AdUtils.launch(GlobalScope.INSTANCE, null, null, new DeviceJsonCallback(callback, payload, null), 3, null);
+                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new DeviceJsonCallback(callback, payload).invoke(continuation));
             } else {
                 JSONObject initData = new JSONObject();
                 initData.put("pkg", APP.getAppContext().getPackageName());
                 initData.put("pkv", APP.getInstance().getVersionName());
                 DeviceInfoFiller deviceInfoSequenceFiller = new DeviceInfoFiller(initData, callback);
-                AdUtils.launch(GlobalScope.INSTANCE, null, null, new AdvertisingIdCollector(deviceInfoSequenceFiller, null), 3, null);
+                BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new AdvertisingIdCollector(deviceInfoSequenceFiller).invoke(continuation));
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -5,9 +5,9 @@ import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 
 import org.jetbrains.annotations.NotNull;
 
-import y0.Unit;
-import y0.n.a.Function0;
-import y0.n.a.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public final class RewardedCallback extends RewardedAdCallback {
     public final AdMobRewardedAd owner;

@@ -4,8 +4,8 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import app.ads.base.BaseAd;
 
-import y0.Unit;
-import y0.n.a.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class RewardedLoadCallback extends RewardedAdLoadCallback {
     public final AdMobRewardedAd owner;

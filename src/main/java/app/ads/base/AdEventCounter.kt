@@ -22,13 +22,13 @@ class AdEventCounter(private val slot: BaseAd, private val isShow: Boolean) {
             val store = AdAnalytics.getInstance()
             // Each counter is stored as its previous value plus one, so a stored 4 is saved and
             // logged as "5".
-            var eventTimes = store.getInt(event) + 1
+            var eventTimes = store.getInt(event, 0) + 1
             store.putInt(event, eventTimes)
             AnalyticsManager.getInstance().logEventWithParam(event, local, eventTimes.toString())
         }
 
         val store = AdAnalytics.getInstance()
-        var fireTimes = store.getInt(fire) + 1
+        var fireTimes = store.getInt(fire, 0) + 1
         store.putInt(fire, fireTimes)
         AnalyticsManager.getInstance().logEventWithParam(fire, local, fireTimes.toString())
     }

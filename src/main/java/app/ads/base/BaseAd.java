@@ -5,13 +5,14 @@ import java.util.Objects;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import ads.listener.AdUtils;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-import y0.Unit;
-import y0.n.a.Function0;
-import y0.n.a.Function1;
-
-import z0.a.GlobalScope;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
 
 /**
  * Base for every ad slot. Holds the listener callbacks, load time and expiry, and sends impression
@@ -111,7 +112,10 @@ public abstract class BaseAd {
         // Any eventType other than "impression" is reported as a non-impression event.
         boolean isImpression = Objects.equals(eventType, "impression");
 
-        AdUtils.launch(GlobalScope.INSTANCE, null, null, new AdEventCounter(this, isImpression, null), 3, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> {
+            new AdEventCounter(this, isImpression).count();
+            return Unit.INSTANCE;
+        });
     }
 
 }

@@ -31,7 +31,7 @@ public final class BannerListener implements AdListener {
 
     @Override
     public void onAdLoaded(@Nullable Ad ad) {
-        Function1 onLoaded = slot.onLoaded;
+        Function1 onLoaded = slot.onAdLoaded;
         if (onLoaded != null) {
             onLoaded.invoke(null);
         }

@@ -16,10 +16,10 @@ import com.facebook.ads.NativeAdListener
 
 class FacebookNativeAd(adPosition: String, slot: Int) : NativeAd2(adPosition,slot) {
 
-    var nativeAd: NativeAd? = null
+    @JvmField var nativeAd: NativeAd? = null
     var mediaView: MediaView? = null
     var iconMedia: MediaView? = null
-    var choicesInfo: NativeAdConfig? = null
+    @JvmField var adControl: NativeAdConfig? = null
 
 
     override fun onDestroy() {
@@ -27,7 +27,7 @@ class FacebookNativeAd(adPosition: String, slot: Int) : NativeAd2(adPosition,slo
     }
 
     override fun getAdData(): NativeAdConfig? {
-        return choicesInfo
+        return adControl
     }
 
     override fun getAdvertiserName(): String {

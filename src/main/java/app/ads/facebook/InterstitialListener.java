@@ -62,7 +62,7 @@ public final class InterstitialListener implements InterstitialAdListener {
 
     @Override
     public void onAdLoaded(@Nullable Ad ad) {
-        Function1 onLoaded = slot.onLoaded;
+        Function1 onLoaded = slot.onAdLoaded;
         if (onLoaded != null) {
             // The load callback always receives null here.
             onLoaded.invoke(null);

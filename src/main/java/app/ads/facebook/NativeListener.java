@@ -38,7 +38,7 @@ public final class NativeListener implements NativeAdListener {
         // A load event without an ad is reported as a failure, so the caller never binds an absent
         // ad.
         if (ad != null) {
-            Function1 onLoaded = slot.onLoaded;
+            Function1 onLoaded = slot.onAdLoaded;
             if (onLoaded != null) {
                 onLoaded.invoke(null);
             }

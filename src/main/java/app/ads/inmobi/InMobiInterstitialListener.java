@@ -56,7 +56,7 @@ public final class InMobiInterstitialListener extends InterstitialAdEventListene
         // The ad is stored before onLoaded runs, so isReady and show on the slot already see it
         // inside that callback.
         slot.interstitial = ad;
-        Function1 onLoaded = slot.onLoaded;
+        Function1 onLoaded = slot.onAdLoaded;
         if (onLoaded != null) {
             onLoaded.invoke(null);
         }

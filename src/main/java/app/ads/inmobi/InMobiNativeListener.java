@@ -35,7 +35,7 @@ public final class InMobiNativeListener extends NativeAdEventListener {
         // The ad is stored before onLoaded runs, so the slot's bind methods can read it from
         // within that callback.
         slot.nativeAd = ad;
-        Function1 onLoaded = slot.onLoaded;
+        Function1 onLoaded = slot.onAdLoaded;
         if (onLoaded != null) {
             onLoaded.invoke(null);
         }

@@ -22,15 +22,15 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import app.ad.config.NativeAdConfig;
-import app.core.lib.shared.ad.network.BaseNativeAd;
+import app.ads.base.NativeAd2;
 
 /**
  * Native ad slot backed by InMobi. Every bind method tolerates a null nativeAd and then sets null
  * text or loads null.
  */
-public final class InMobiNativeSlot extends BaseNativeAd {
+public final class InMobiNativeSlot extends NativeAd2 {
     public InMobiNative nativeAd;
-    public NativeAdConfig container;
+    public NativeAdConfig adControl;
     @NotNull
     public final NativeAdEventListener nativeListener = new InMobiNativeListener(this);
 
@@ -42,7 +42,7 @@ public final class InMobiNativeSlot extends BaseNativeAd {
     @Nullable
     public NativeAdConfig getAdData() {
         // May be null, since nothing in this class assigns container.
-        return container;
+        return adControl;
     }
 
     @Override

@@ -28,7 +28,7 @@ public final class AnnouncementClickCallback extends DialogListenerAdapter {
         // the link is null or empty.
         if (z && link != null && link.length() != 0) {
             ConnectPresenter connectPresenter = this.$parent;
-            WebViewActivity.WebViewLauncher.start$default(WebViewActivity.Companion, connectPresenter.activity, link, null, 0, 12);
+            WebViewActivity.WebViewLauncher.start(connectPresenter.activity, link, null, -1);
         }
     }
 }

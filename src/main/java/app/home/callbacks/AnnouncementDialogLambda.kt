@@ -12,29 +12,29 @@ import vpn.fastvpn.freevpn.R
  * Shows an announcement once per update time, unless a connection is starting or stopping.
  * The shown update time is stored so the same announcement is not shown again.
  */
-class AnnouncementDialogLambda(private val controller: ConnectController) : (AnnouncementInfo?) -> Unit {
+class AnnouncementDialogLambda(private val controller: ConnectPresenter) : (AnnouncementInfo?) -> Unit {
     override fun invoke(announcement: AnnouncementInfo?) {
         // While connecting or stopping nothing is shown or stored, so the announcement can appear
         // on a later call.
         if (announcement != null && !ProxyEnvironment.instance.isConnecting() && !ProxyEnvironment.instance.isStopping()) {
-            if (!TextUtils.isEmpty(announcement.getUdpateTime())) {
-                val currentTimeStr = announcement.getUdpateTime()
+            if (!TextUtils.isEmpty(announcement.udpateTime)) {
+                val currentTimeStr = announcement.udpateTime
 
                 // With no stored time the default is null, so the first announcement with a
                 // non-empty time is always shown.
                 val oldTimeStr = AppSettings.instance
-                    .getPref(AppSettings.instance.emergencyIdKey, null)
+                    .getString(AppSettings.instance.emergencyIdKey, null)
                 if (!TextUtils.equals(currentTimeStr, oldTimeStr)) {
-                    val titleTxt = announcement.getTitle()
-                    val confirmBtn = announcement.getBtnInfo()
+                    val titleTxt = announcement.title
+                    val confirmBtn = announcement.btnInfo
                     // Falls back to the ok text when the announcement has no button or its text is
                     // null.
-                    val confirmTxt = confirmBtn?.getText() ?: controller.activity.getString(R.string.ok)
-                    val msg = announcement.getContent()
+                    val confirmTxt = confirmBtn?.text ?: controller.activity.getString(R.string.ok)
+                    val msg = announcement.content
                     val errorTip = ErrorTipDialog(controller.activity, R.style.MyDialog).apply {
                         title = titleTxt
                         titleColor = R.color.account_text
-                        icon = 0
+                        iconRes = 0
                         message = msg
                         messageGravity = Gravity.CENTER_HORIZONTAL
                         showConfirm = true
@@ -51,9 +51,9 @@ class AnnouncementDialogLambda(private val controller: ConnectController) : (Ann
 
                     // Stored after show(), so the announcement counts as seen even if it is
                     // dismissed without a click.
-                    AppSettings.instance.setPref(
+                    AppSettings.instance.putString(
                         AppSettings.instance.emergencyIdKey,
-                        announcement.getUdpateTime(),
+                        announcement.udpateTime,
                     )
                 }
             }

@@ -6,11 +6,11 @@ import com.torbelia.proxy.fast.home.ui.MainActivity
 /**
  * Connects the controller to the activity's selected server.
  */
-class ConnectActionLambda(private val activity: MainActivity, private val from: String) : (ConnectController) -> Unit {
-    override fun invoke(controller: ConnectController) {
+class ConnectActionLambda(private val activity: MainActivity, private val from: String) : (ConnectPresenter) -> Unit {
+    override fun invoke(controller: ConnectPresenter) {
         // The selected server and connected state are read at call time, not when this object is
         // built.
-        controller.connectToServer(
+        controller.onConfigLoaded(
             activity.selectedServer,
             ProxyEnvironment.instance.isConnected(),
             from,

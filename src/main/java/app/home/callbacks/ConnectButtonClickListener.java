@@ -21,7 +21,7 @@ public final class ConnectButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         View protocolAdView = this.$activity.protocolAdView;
         protocolAdView.setVisibility(8);
-        ProfileConfig companion = ProfileConfig.Companion;
+        ProfileConfig companion = ProfileConfig.instance;
         // The target is saved as the proxy mode before connectVpn runs. Keep this order.
         ProfileConfig.getInstance().setProxyMode(this.$target);
         MainActivity mainActivity = this.$activity;

@@ -16,6 +16,7 @@ import app.account.net.DeviceInfoReporter
 import app.config3.LogStore
 import app.account.net.MarqueeFetcher
 import app.account.net.ProxyCache
+import app.account.net.RequestHeaders
 import app.account.net.SmartConnectRequest
 import app.account.net.UpgradeChecker
 import app.account.signin.AccountStore
@@ -24,16 +25,14 @@ import ads.fullscreen.HomeAdManager
 import ads.fullscreen.IncentiveHelper
 import ads.fullscreen.LessPremiumDialog
 import ads.fullscreen.PremiumTrialToast
-import app.home.callbacks.ResultAdCallback
 import ads.cache.AdCache
 import app.analytics.AnalyticsManager
 import app.broadcast.BroadcastRegistry
-import app.broadcast.BusEvent
+import app.dialog2.BusEvent
 import app.config2.ConfigData
-import app.config.ConnectConfig
+import app.config2.ProfileConfig
 import app.config2.MainConfig
 import app.config3.ProxyEnvironment
-import app.config3.ProxyPrefs
 import app.dialog.ErrorTipDialog
 import app.feedback.AppSettings
 import app.service.binder.ServiceCallback
@@ -43,14 +42,17 @@ import unnamed.ActionDispatcher
 import unnamed.ActionRunnable
 import unnamed.AdPlacement
 import unnamed.AdRewardTimeUpdater
-import app.home.callbacks.DeferredLoadRunnable
+import unnamed.ConnectOptionAction
 import unnamed.ErrorToastTask
+import ads.fullscreen.AdDisplayListener
+import app.home.callbacks.DeferredLoadRunnable
 import unnamed.IpListParser
 import app.ui.res.ViewChecks
 import com.base.lib.framework.BaseApplication
 import com.base.lib.framework.ui.activity.DarkmagicMVPAppCompatActivity
 import com.torbelia.proxy.fast.base.APP
 import com.torbelia.proxy.fast.connect.HttpLoggerFilter
+import com.torbelia.proxy.fast.connect.api.entity.RecommendInfo
 import com.torbelia.proxy.fast.home.ui.MainActivity
 import com.proxy.core.aidl.IFastService
 import com.proxy.core.bg.BaseService
@@ -68,20 +70,22 @@ import java.util.concurrent.TimeUnit
 import kotlin.random.Random
 
 class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>(callback), ServiceCallback {
-    var connectRequested = false
-    var isSmart = false
-    var pendingStop = false
-    var networkWasDown = false
-    var pendingAction: (() -> Unit)? = null
-    var bannerPending = false
-    var timerStarted = false
-    val view: ServiceScope = callback
-    val activity: Activity = callback as DarkmagicMVPAppCompatActivity
-    val mainHandler: Handler = Handler(Looper.getMainLooper())
-    val serviceBinder: VpnServiceConnection = VpnServiceConnection(mainHandler, true)
-    val vpnController: HomeAdManager = HomeAdManager(this)
-    var serverNames: ArrayList<String>? = ArrayList()
-    var autoReconnectArmed = true
+    @JvmField var connectRequested = false
+    @JvmField var isSmart = false
+    @JvmField var pendingStop = false
+    @JvmField var networkWasDown = false
+    @JvmField var pendingAction: (() -> Unit)? = null
+    @JvmField var bannerPending = false
+    @JvmField var timerStarted = false
+    @JvmField val view: ServiceScope = callback
+    @JvmField val activity: Activity = callback as DarkmagicMVPAppCompatActivity<*>
+    @JvmField val mainHandler: Handler = Handler(Looper.getMainLooper())
+    @JvmField val serviceBinder: VpnServiceConnection = VpnServiceConnection(mainHandler, true)
+    @JvmField val vpnController: HomeAdManager = HomeAdManager(this)
+    @JvmField var serverNames: ArrayList<String>? = ArrayList()
+    @JvmField var autoReconnectArmed = true
+    /** The recommendation that came with the last connect result; ResetStateLambda clears its ads. */
+    @JvmField var connectServerHandler: RecommendInfo? = null
 
     /**
      * In the background only the service state is resynced and the error is dropped. Premium users
@@ -89,13 +93,13 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
      * ad.
      */
     fun connectWhenReady(code: Int, smart: Boolean, serverName: String, message: String?, startNanos: Long) {
-        if (!APP.getInstance().isInForeground()) {
+        if (!APP.getInstance().isInForeground) {
             refreshStateFromService()
         } else if ((view as MainActivity).isPremium) {
             handleConnectError(code, smart, serverName, message, startNanos)
         } else {
             // The error is handled once the connect ad has been shown
-            pendingAction = PendingConnectAction(this, code, smart, serverName, message, startNanos)
+            pendingAction = DelayedConnectLambda(this, code, smart, serverName, message, startNanos)
             syncConnectionStatus(connecting = true)
         }
     }
@@ -105,13 +109,13 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
      */
     fun syncConnectionStatus(queueAction: Boolean = false, connecting: Boolean = false) {
         if (queueAction) {
-            pendingAction = ActionDispatcher(50, this)
+            pendingAction = ActionDispatcher(52, this)
         }
         val mainLooper = Looper.getMainLooper()
         if (Looper.myLooper() == mainLooper) {
             vpnController.showConnectAd(queueAction, connecting)
         } else {
-            Handler(mainLooper).post(StatusSyncRunnable(this, queueAction, connecting))
+            Handler(mainLooper).post(DeferredLoadRunnable(this, queueAction, connecting))
         }
     }
 
@@ -136,7 +140,7 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
         isSmart = serverInfo.isSmart
         pendingStop = false
         if (state && !isSwitch) {
-            HttpLoggerFilter.log("To disconnect cause: $entrance")
+            HttpLoggerFilter.logKeyAction("To disconnect cause: $entrance")
             toggleConnection(serverInfo, false)
             return
         }
@@ -151,15 +155,15 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
                 if (AccountStore.getInstance().isPro()) {
                     action.invoke(0)
                 } else {
-                    val rewardTime = ProxyPrefs.getInstance().getConnectedTime()
-                    val rts = ProxyPrefs.getInstance().getRts()
+                    val rewardTime = LogStore.getSharedInstance().getConnectedTime().toInt()
+                    val rts = LogStore.getSharedInstance().getRts()
                     if (rewardTime <= 0) {
                         action.invoke(0)
                     } else {
                         // "rttt" defaults to 900 seconds. For example, 1200 seconds left is above
                         // it, so a toast and connect. 600 seconds left with rts > 0 lets
                         // LessPremiumDialog decide through action instead.
-                        val threshold = ProxyPrefs.getInstance().getIntProperty("rttt", 900)
+                        val threshold = LogStore.getSharedInstance().getIntProperty("rttt", 900)
                         val timeDiff = rewardTime - threshold
                         if (timeDiff > 0) {
                             IncentiveHelper.splitHms(rewardTime, PremiumTrialToast(host))
@@ -181,7 +185,7 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
         sb.append("To connect isSmart:").append(isSmart)
         sb.append(' ').append(type)
         sb.append(" cause: ").append(entrance)
-        HttpLoggerFilter.log(sb.toString())
+        HttpLoggerFilter.logKeyAction(sb.toString())
         toggleConnection(serverInfo, false)
     }
 
@@ -202,7 +206,7 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
         } else {
             connectRequested = false
             withView(AdPlacement.SMART_CONNECTING)
-            HttpLoggerFilter.log("To smart connect cause: $entrance")
+            HttpLoggerFilter.logKeyAction("To smart connect cause: $entrance")
             val analytics = AnalyticsManager.getInstance()
             analytics.logEvent("fast_click_connect")
             reportServerList()
@@ -218,13 +222,13 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
         }
         // pendingAction is set before the adSystemReady check, so it stays queued even when this
         // returns early.
-        pendingAction = ActionDispatcher(52, this)
+        pendingAction = ActionDispatcher(50, this)
         val f = vpnController
         if (f.adSystemReady) {
             return
         }
         f.hideAdSpinner()
-        val waitTime = MainConfig.getInstance().getIntProperty("wait_disconnect_ad_time", 5)
+        val waitTime = MainConfig.getInstance().getInt("wait_disconnect_ad_time", 5)
         val mainLooper = Looper.getMainLooper()
         if (Looper.myLooper() == mainLooper) {
             f.onDisconnectAdReady()
@@ -233,12 +237,12 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
         }
         // The countdown waits "wait_disconnect_ad_time" seconds (default 5) for the disconnect ad.
         // loadJob is kept so the manager can cancel it.
-        f.loadJob = GlobalScope.launch(Dispatchers.Main, block = DisconnectAdCountdown(f, waitTime, null))
+        f.loadJob = GlobalScope.launch(Dispatchers.Main) { DisconnectAdCountdown(f, waitTime).countdown() }
     }
 
     override fun detach() {
-        BroadcastRegistry.unregister("com.base.framework.message.event_network_state_changed", NetworkStateListener(this))
-        BroadcastRegistry.unregister("com.base.framework.message.event_tip_relogin", ReloginListener(this))
+        BroadcastRegistry.unregister("com.base.framework.message.event_network_state_changed", FirstBroadcastRef(this))
+        BroadcastRegistry.unregister("com.base.framework.message.event_tip_relogin", SecondBroadcastRef(this))
         EventBus.getDefault().unregister(this)
         // Unbinding happens before the ads are cached, and super.detach() runs last.
         serviceBinder.disconnect(activity)
@@ -286,7 +290,7 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
             }
             eventTipRelogin -> {
                 // A relogin tip only matters while connected; it then forces a stop broadcast.
-                if (ProxyEnvironment.status == BaseService.State.Connected) {
+                if (ProxyEnvironment.state == BaseService.State.Connected) {
                     withView(AdPlacement.RELOGIN_REQUIRED)
                     ProxyEnvironment.broadcastState(true)
                 }
@@ -299,19 +303,20 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
      * event from the bind is missed.
      */
     override fun onRestoreState(bundle: Bundle?) {
-        BroadcastRegistry.register("com.base.framework.message.event_network_state_changed", NetworkStateListener2(this))
-        BroadcastRegistry.register("com.base.framework.message.event_tip_relogin", ReloginListener2(this))
+        BroadcastRegistry.register("com.base.framework.message.event_network_state_changed", ThirdBroadcastRef(this))
+        BroadcastRegistry.register("com.base.framework.message.event_tip_relogin", FourthBroadcastRef(this))
         EventBus.getDefault().register(this)
 
         // The random auto-disconnect delay is computed once per bind; 0 is passed when disabled.
         serviceBinder.connect(activity, getAutoDisconnectDelay(), this)
 
         checkNetwork()
-        ProxyCache.doAsync(task = MarqueeFetcher(IpListParser(1, this)))
+        RequestHeaders.doAsync(task = MarqueeFetcher(IpListParser(1, this)))
 
-        AppSettings.getInstance().markHome()
+        // Reaching home stamps the first-use time (getFirstUseTime stores it on its first read).
+        AppSettings.getInstance().getFirstUseTime()
 
-        GlobalScope.launch(block = DeviceInfoReporter(null, null))
+        GlobalScope.launch(Dispatchers.IO) { DeviceInfoReporter(null).report() }
 
         startServerPolling()
         // bannerPending is reset before the banner load. onActivityResume retries only if
@@ -327,7 +332,7 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
         f.presenter.withView(AdPlacement.COUNTDOWN_STOPPED)
     }
 
-    override fun onActivityResume() {
+    override fun onResumeView() {
         val f = vpnController
         // Pro accounts mark the ad system ready, which skips all ad loading below and the
         // disconnect ad in showDisconnectAd.
@@ -337,8 +342,8 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
             // time it is set.
             if (HomeAdManager.debugMode) {
                 HomeAdManager.debugMode = false
-                if (!APP.getInstance().isAdActivityVisible()) {
-                    AdCache.load(APP.getAppContext(), "frowned", ResultAdCallback(f), null, true)
+                if (!APP.getInstance().isAdActivityVisible) {
+                    AdCache.load(APP.getAppContext(), "frowned", AdDisplayListener(f), null, true)
                 }
             }
             AdCache.warmUp(null)
@@ -355,14 +360,14 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
      */
     fun checkAdDisabled(reason: String?): Boolean {
         if (ProxyEnvironment.initialized.get()) {
-            withView(ConnectResultLambda(this, reason))
+            withView(ConnectOptionAction(3, reason))
             return true
         }
         return false
     }
 
     fun refreshStatus(manual: Boolean = false) {
-        ProxyCache.doAsync(task = UpgradeChecker(RefreshTask(this, manual)))
+        RequestHeaders.doAsync(task = UpgradeChecker(UpgradeDialogLambda(this, manual)))
     }
 
     /**
@@ -370,18 +375,18 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
      */
     fun startConnect(serverInfo: ConfigData, restart: Boolean) {
         vpnController.prepareConnect()
-        ConnectConfig.getInstance().setIntProperty("conn_random", 0)
-        LogStore.begin()
-        GlobalScope.launch(block = ConnectServerLambda(serverInfo, null, restart, ConnectCallback(this), null))
+        ProfileConfig.getInstance().putInt("conn_random", 0)
+        ProxyCache.INSTANCE.initCodeMap()
+        GlobalScope.launch { ConnectServerLambda(serverInfo, null, restart, ConnectResultLambda(this@ConnectPresenter)).invoke() }
     }
 
     fun reportServerList() {
         vpnController.prepareConnect()
-        ConnectConfig.getInstance().setIntProperty("conn_random", 0)
-        LogStore.begin()
+        ProfileConfig.getInstance().putInt("conn_random", 0)
+        ProxyCache.INSTANCE.initCodeMap()
         val array = JSONArray()
         serverNames?.forEach { array.put(it) }
-        GlobalScope.launch(block = SmartConnectRequest(array, SmartConnectResultLambda(this), null))
+        GlobalScope.launch { SmartConnectRequest(array, SmartConnectResultLambda(this@ConnectPresenter)).execute() }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -394,9 +399,9 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
                 Handler(Looper.getMainLooper()).postDelayed(ActionRunnable(9, this), 50L)
             }
             4098 -> {
-                ProxyEnvironment.start()
+                ProxyEnvironment.startVpnService()
                 withView(AdPlacement.CONNECTING)
-                Handler(Looper.getMainLooper()).postDelayed(DeferredLoadRunnable.INSTANCE, 1000L)
+                Handler(Looper.getMainLooper()).postDelayed(ErrorToastTask.LOG_ACTION, 1000L)
             }
             4099 -> {
                 if (ProxyEnvironment.isStopping()) {
@@ -417,7 +422,7 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
                 if (ProxyEnvironment.isConnecting()) {
                     ProxyEnvironment.initialized.set(true)
                 }
-                HomeAdManager.adRequested.set(true)
+                HomeAdManager.fullscreenAdLoading.set(true)
             }
             4102 -> {
                 withView(AdPlacement.AD_ERROR)
@@ -432,7 +437,7 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
         // Elapsed time uses nanoTime, so wall-clock changes don't skew it. startNanos must come
         // from System.nanoTime().
         val elapsedMillis = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNanos)
-        LogStore.save("", elapsedMillis, true)
+        ProxyCache.INSTANCE.launchUsage("", elapsedMillis, true)
         when (code) {
             400, 500 -> {
                 val titleString = activity.getString(R.string.connection_failed)
@@ -455,18 +460,18 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
                     val dialog = ErrorTipDialog(host, R.style.MyDialog)
                     dialog.title = titleString
                     dialog.titleColor = R.color.error_tip_title
-                    dialog.icon = 0
+                    dialog.iconRes = 0
                     dialog.message = messageString
                     dialog.messageGravity = Gravity.CENTER_HORIZONTAL
-                    dialog.confirmVisible = true
-                    dialog.cancelVisible = true
+                    dialog.showConfirm = true
+                    dialog.showCancel = true
                     dialog.confirmText = confirmText
                     dialog.confirmColor = R.color.app_theme
                     dialog.cancelText = cancelText
                     dialog.cancelColor = R.color.account_text
-                    dialog.closeVisible = false
-                    dialog.cancelableOutside = false
-                    dialog.listener = UpgradeDialogLambda(this)
+                    dialog.showClose = false
+                    dialog.cancelOnTouchOutside = false
+                    dialog.listener = ReloadDialogCallback(this)
                     dialog.show()
                 }
             }
@@ -481,17 +486,17 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
                 val dialog = ErrorTipDialog(activity, R.style.MyDialog)
                 dialog.title = titleString
                 dialog.titleColor = R.color.error_tip_title
-                dialog.icon = 0
+                dialog.iconRes = 0
                 dialog.message = messageString
                 dialog.messageGravity = Gravity.CENTER_HORIZONTAL
-                dialog.confirmVisible = true
-                dialog.cancelVisible = true
+                dialog.showConfirm = true
+                dialog.showCancel = true
                 dialog.confirmText = confirmText
                 dialog.confirmColor = R.color.app_theme
                 dialog.cancelText = cancelText
                 dialog.cancelColor = R.color.account_text
-                dialog.closeVisible = false
-                dialog.cancelableOutside = true
+                dialog.showClose = false
+                dialog.cancelOnTouchOutside = true
                 dialog.listener = ResetPasswordCallback(this)
                 dialog.show()
             }
@@ -515,12 +520,12 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
             10042 -> {
                 // A device-limit error turns incentives off in MainConfig for later incentive
                 // checks.
-                MainConfig.getInstance().setBoolean("incentive_enable", false)
+                MainConfig.getInstance().putBoolean("incentive_enable", false)
                 withView(AdPlacement.DEVICE_LIMIT)
             }
             10043 -> {
                 if (message != null) {
-                    withView(ErrorToastTask(2, message))
+                    withView(ConnectOptionAction(2, message))
                 }
             }
             else -> {
@@ -531,7 +536,7 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
         }
         // Every handled code reaches here unless checkAdDisabled returned early.
         withView(AdPlacement.CONNECT_FAILED)
-        LogStore.report(true)
+        ProxyCache.INSTANCE.launchSwitch(true)
     }
 
     fun toggleConnection(serverInfo: ConfigData, restart: Boolean) {
@@ -562,7 +567,7 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
             return
         }
         refreshStatus(false)
-        ProxyCache.doAsync(task = AnnouncementRequest(ReloadDialogCallback(this)))
+        RequestHeaders.doAsync(task = AnnouncementRequest(AnnouncementDialogLambda(this)))
     }
 
     /**
@@ -573,7 +578,7 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
      */
     fun getAutoDisconnectDelay(): Long {
         val mainInstance = MainConfig.getInstance()
-        val autoDisconnect = mainInstance.getStringProperty("auto_disconnect", "")
+        val autoDisconnect = mainInstance.getString("auto_disconnect", "")
         if (autoDisconnect == null) return 0L
         if (!autoDisconnect.contains("-")) return 0L
         val parts = autoDisconnect.split("-")
@@ -610,7 +615,7 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
     }
 
     fun loadBannerAd() {
-        AdCache.load(APP.getAppContext(), "main_banner", BannerAdCallback(this))
+        AdCache.load(APP.getAppContext(), "main_banner", InterstitialFailureListener(this))
     }
 
     fun startServerPolling() {
@@ -619,7 +624,7 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
         if (timerStarted) return
         if (AccountStore.getInstance().userEmail.isEmpty()) return
 
-        Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(RetryPoller(this), 0L, 5L, TimeUnit.MINUTES)
+        Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(LiveChatLoader(this), 0L, 5L, TimeUnit.MINUTES)
         timerStarted = true
     }
 
@@ -630,11 +635,11 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
     fun addRewardTime(seconds: Int) {
         var reward = seconds
         if (reward <= 0) {
-            val prefs = ProxyPrefs.getInstance()
+            val prefs = LogStore.getSharedInstance()
             prefs.setIntProperty("rwt", prefs.getIntProperty("rwt", 0) + 1)
             prefs.save()
 
-            val videoAdRewardRange = MainConfig.getInstance().getStringProperty("video_ad_reward_range")
+            val videoAdRewardRange = MainConfig.getInstance().getString("video_ad_reward_range", null)
             reward = if (videoAdRewardRange != null) {
                 try {
                     if (videoAdRewardRange.contains("-")) {
@@ -657,11 +662,11 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
 
         // The reward is stored as extra connected time, the same value onConfigLoaded reads
         // through getConnectedTime().
-        val total = ProxyPrefs.getInstance().getConnectedTime() + reward
-        ProxyPrefs.getInstance().setConnectedTime(total)
+        val total = LogStore.getSharedInstance().getConnectedTime() + reward
+        LogStore.getSharedInstance().setConnectedTime(total)
         withView(AdRewardTimeUpdater(1, reward))
 
-        if (IncentiveHelper.isIncentiveFlag) {
+        if (IncentiveHelper.incentiveFlag) {
             serviceBinder.service?.onUseRewardTime(true)
         }
     }
@@ -676,18 +681,18 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
             val dialog = ErrorTipDialog(host, R.style.MyDialog)
             dialog.title = title
             dialog.titleColor = R.color.black_dark
-            dialog.icon = 0
+            dialog.iconRes = 0
             dialog.message = message
             dialog.messageGravity = gravity
-            dialog.confirmVisible = true
-            dialog.cancelVisible = true
+            dialog.showConfirm = true
+            dialog.showCancel = true
             dialog.confirmText = confirmText
             dialog.confirmColor = R.color.app_theme
             dialog.cancelText = cancelText
             dialog.cancelColor = R.color.account_text
-            dialog.closeVisible = false
-            dialog.cancelableOutside = true
-            dialog.listener = ConnectResultCallback(this, host, serverTag)
+            dialog.showClose = false
+            dialog.cancelOnTouchOutside = true
+            dialog.listener = FeedbackDialogCallback(this, host, serverTag)
             dialog.show()
         }
     }
@@ -696,14 +701,14 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
      * service.state is an ordinal into BaseService.State. A dead service process is treated as
      * Idle rather than left unsynced.
      */
-    override fun syncServiceState(service: IFastService) {
+    fun syncServiceState(service: IFastService) {
         val state = try {
             BaseService.State.values()[service.state]
         } catch (e: DeadObjectException) {
             BaseService.State.Idle
         }
-        withView(ErrorToastTask(5, state))
-        ProxyEnvironment.setState(state)
+        withView(ConnectOptionAction(5, state))
+        ProxyEnvironment.state = state
     }
 
     fun refreshStateFromService() {
@@ -712,6 +717,11 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
             syncServiceState(service)
         }
     }
+
+    /** Runs a view action on MainActivity on the UI thread and returns its answer. */
+    fun withView(action: (ServiceScope) -> Any?): Any? = runOnUiThreadAndWait { action(it as ServiceScope) }
+
+    fun updateState(action: (ServiceScope) -> Any?): Any? = withView(action)
 
     companion object {
         @JvmField

@@ -40,7 +40,7 @@ class ConnectServerAction (val presenter: ConnectPresenter, val cause: String?, 
 				useWifi = false
 			}
 
-		HttpLoggerFilter.Companion.e("To connect server cause: $cause")
+		HttpLoggerFilter.logKeyAction("To connect server cause: $cause")
 		presenter.toggleConnection(connectRequest, useWifi)
 		return Unit
 	}

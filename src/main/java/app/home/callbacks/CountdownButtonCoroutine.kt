@@ -1,7 +1,7 @@
 package app.home.callbacks
 
 import android.widget.Button
-import ads.listener.AdUtils
+import kotlinx.coroutines.delay
 import app.ad.config.NativeAdConfig
 import com.torbelia.proxy.fast.home.ui.WelcomeActivity
 import vpn.fastvpn.freevpn.R
@@ -23,7 +23,7 @@ suspend fun countdownButton(
     button.text = cs.toString()
 
     while (cs > 0) {
-        AdUtils.delay(1000L)
+        delay(1000L)
         cs--
         button.text = cs.toString()
     }

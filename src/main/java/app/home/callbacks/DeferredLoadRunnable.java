@@ -16,6 +16,6 @@ public final class DeferredLoadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.vpnController.updateAds(showAd, forced);
+        owner.vpnController.showConnectAd(showAd, forced);
     }
 }

@@ -19,6 +19,6 @@ public final class DelayedAdRetryRunnable implements Runnable {
     @Override
     public final void run() {
         // Animates the welcome progress over the given delay, then runs the follow-up action.
-        WelcomeActivity.animateProgress$default(owner.$activity, delay, true, new ActionDispatcher(53, this), false, 8);
+        owner.$activity.animateProgress(delay, true, new ActionDispatcher(53, this));
     }
 }

@@ -4,11 +4,11 @@ package app.home.callbacks
  * Forwards its captured arguments to the controller's connect error handling.
  */
 class DelayedConnectLambda(
-    private val controller: ConnectController,
+    private val controller: ConnectPresenter,
     private val optionCount: Int,
     private val serverUnavailable: Boolean,
     private val from: String,
-    private val message: String,
+    private val message: String?,
     private val currentTimeMillis: Long,
 ) : () -> Unit {
     override fun invoke() {

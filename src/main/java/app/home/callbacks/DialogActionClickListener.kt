@@ -1,8 +1,7 @@
 package app.home.callbacks
 
 import android.view.View
-import ads.listener.AdUtils
-import app.ui.dialog.ActiveDialog
+import app.dialog2.ActiveDialog
 import com.torbelia.proxy.fast.home.ui.MainActivity
 import kotlin.jvm.internal.Ref
 
@@ -12,7 +11,7 @@ import kotlin.jvm.internal.Ref
 class DialogActionClickListener(private val activity: MainActivity, private val dialogRef: Ref.ObjectRef<ActiveDialog?>) : View.OnClickListener {
     override fun onClick(view: View?) {
         // The action runs before the dismiss, and it runs even when the reference holds no dialog.
-        AdUtils.launch(activity)
+        activity.showAd()
         dialogRef.element?.dismiss()
     }
 }

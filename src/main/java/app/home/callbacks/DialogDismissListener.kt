@@ -2,7 +2,7 @@ package app.home.callbacks
 
 import android.view.View
 import kotlin.jvm.internal.Ref
-import app.base.dialog.ActiveDialog
+import app.dialog2.ActiveDialog
 
 /**
  * Closes whatever dialog the shared ref holds when clicked. Does nothing while the ref is still

@@ -1,7 +1,7 @@
 package app.home.callbacks
 
 import android.view.View
-import app.ui.dialog.ActiveDialog
+import app.dialog2.ActiveDialog
 import kotlin.jvm.internal.Ref
 
 /**

@@ -2,7 +2,7 @@ package app.home.callbacks
 
 import android.view.View
 import kotlin.jvm.internal.Ref
-import base.common.ActiveDialog
+import app.dialog2.ActiveDialog
 
 class DismissThenCallbackListener2(val dialogRef: Ref.ObjectRef<ActiveDialog?>, val onDismissed: () -> Unit) :
 	View.OnClickListener

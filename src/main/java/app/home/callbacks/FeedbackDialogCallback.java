@@ -32,7 +32,7 @@ public final class FeedbackDialogCallback extends DialogListenerAdapter {
     public void onButtonClick(@Nullable Dialog dialog, boolean z) {
         // Only a click reporting true dispatches the ad placement action.
         if (z) {
-            this.$owner.dispatch(AdPlacement.INSTANCE);
+            this.$owner.withView(AdPlacement.INSTANCE);
         }
     }
 

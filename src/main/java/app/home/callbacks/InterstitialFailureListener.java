@@ -24,7 +24,7 @@ public final class InterstitialFailureListener extends AdListener2 {
         // types are ignored.
         if (baseAd instanceof BannerAd) {
             this.$owner.bannerPending = false;
-            this.$owner.dispatch(new AdShowAction(3, baseAd));
+            this.$owner.withView(new AdShowAction(3, baseAd));
         }
     }
 

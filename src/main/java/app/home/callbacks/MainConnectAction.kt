@@ -8,7 +8,7 @@ class MainConnectAction(val mainActivity: MainActivity, cause: String?) : (Any?)
     override fun invoke(obj: Any?): Any {
 		val presenter = obj as ConnectPresenter
 		// selectedServer is read when invoked, not when this action is created.
-		presenter.connectToServer(mainActivity.selectedServer, false, "big-connect-button")
+		presenter.onConfigLoaded(mainActivity.selectedServer, false, "big-connect-button")
 		return Unit
 	}
 }

@@ -20,7 +20,7 @@ public final class MainHideClickListener implements View.OnClickListener {
         View protocolAdView = this.$activity.protocolAdView;
         protocolAdView.setVisibility(8);
         MainActivity mainActivity = this.$activity;
-        ProfileConfig companion = ProfileConfig.Companion;
+        ProfileConfig companion = ProfileConfig.instance;
         // The mode passed is the one already stored, so the selection itself does not change.
         mainActivity.selectProtocol(ProfileConfig.getInstance().getProxyMode(), true);
     }

@@ -16,6 +16,6 @@ public final class MainPanelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.$activity.viewStack.pop();
+        this.$activity.viewStack.hideTopVisible();
     }
 }

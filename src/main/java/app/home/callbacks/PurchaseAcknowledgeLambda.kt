@@ -1,7 +1,7 @@
 package app.home.callbacks
 
 import android.text.TextUtils
-import app.account.net.AccountApi
+import app.account.net.RequestHeaders
 import app.account.net.PurchaseInfo
 import app.account.signin.AccountStore
 import com.android.billingclient.api.Purchase
@@ -40,12 +40,12 @@ class PurchaseAcknowledgeLambda(private val purchases: List<Purchase>)
                 if ((info?.code ?: -1) == 0) {
                     // A user with an email has the purchase checked; otherwise it is submitted.
                     if (!TextUtils.isEmpty(AccountStore.getInstance().getUserEmail())) {
-                        AccountApi.instance.checkPurchase(
+                        RequestHeaders.checkPurchase(
                             acknowledge,
-                            BoolIntNoopLambda.zeroCase
+                            BoolIntNoopLambda.caseZero
                         )
                     } else {
-                        AccountApi.instance.submitPurchase(acknowledge, BoolIntNoopLambda.oneCase)
+                        RequestHeaders.submitPurchase(acknowledge, BoolIntNoopLambda.caseOne)
                     }
                 }
             }

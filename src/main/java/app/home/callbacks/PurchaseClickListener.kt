@@ -2,7 +2,7 @@ package app.home.callbacks
 
 import android.content.Intent
 import android.view.View
-import app.ui.dialog.ActiveDialog
+import app.dialog2.ActiveDialog
 import com.torbelia.proxy.fast.home.ui.MainActivity
 import com.torbelia.proxy.fast.purchase.ui.PurchaseActivity
 import kotlin.jvm.internal.Ref

@@ -5,7 +5,7 @@ import android.view.View
 import com.torbelia.proxy.fast.home.ui.MainActivity
 import com.torbelia.proxy.fast.purchase.ui.PurchaseActivity
 import kotlin.jvm.internal.Ref
-import app.base.dialog.ActiveDialog
+import app.dialog2.ActiveDialog
 
 class PurchaseDismissListener(
     val activity: MainActivity,

@@ -17,7 +17,7 @@ public final class ReloadDialogCallback extends DialogListenerAdapter {
     public void onButtonClick(@Nullable Dialog dialog, boolean z) {
         // Reloads the presenter only when the click reports true.
         if (z) {
-            ConnectPresenter.reload$default(this.$owner, false, 1);
+            this.$owner.refreshStatus(false);
         }
     }
 }

@@ -22,8 +22,8 @@ public final class RemainingTimesClickListener implements View.OnClickListener {
         // Hides the content view, then refreshes the label that shows the remaining count.
         View contentView = this.$activity.contentView;
         contentView.setVisibility(8);
-        LogStore companion = LogStore.Companion;
-        int remainingCount = LogStore.getSharedInstance().getRemainingCount();
+        LogStore.Companion companion = LogStore.Companion;
+        int remainingCount = companion.getSharedInstance().getRemainingCount();
         // The cast requires this id to map to an RtlTextView.
         RtlTextView rtlTextView = (RtlTextView) this.$activity.findCachedView(R.id.tv_remaining_times);
         String string = this.$activity.getString(R.string.remaining_times_to_watch);

@@ -37,7 +37,7 @@ public final class ResponseCallback implements ResultListener {
                         // For example, "30" dispatches 30. Zero or a negative value dispatches
                         // nothing.
                         if (parseInt > 0) {
-                            this.$loader.$owner.dispatch(new AdRewardTimeUpdater(0, parseInt));
+                            this.$loader.$owner.withView(new AdRewardTimeUpdater(0, parseInt));
                         }
                     }
                 }

@@ -4,7 +4,7 @@ import android.view.View
 import ads.cache.AdCache
 import ads.listener.AdListener2
 import app.ads.base.BaseAd
-import com.torbelia.proxy.fast.ad.model.NativeAd
+import app.ads.base.NativeAd2 as NativeAd
 import com.torbelia.proxy.fast.ad.AdFrameLayout
 import com.torbelia.proxy.fast.home.ui.ResultActivity
 import unnamed.ViewCollectLambda

@@ -1,6 +1,5 @@
 package app.home.callbacks
 
-import ads.listener.AdUtils
 import com.torbelia.proxy.fast.home.ui.MainActivity
 
 /**
@@ -9,6 +8,6 @@ import com.torbelia.proxy.fast.home.ui.MainActivity
 class ShowActionLambda(private val activity: MainActivity): () -> Unit {
     override fun invoke() {
         // Unlike DialogActionClickListener, this dismisses no dialog after the action.
-        AdUtils.launch(activity)
+        activity.showAd()
     }
 }

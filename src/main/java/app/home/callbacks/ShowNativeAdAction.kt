@@ -2,7 +2,7 @@ package app.home.callbacks
 
 import android.view.View
 import app.ads.base.BaseAd
-import com.torbelia.proxy.fast.ad.model.NativeAd
+import app.ads.base.NativeAd2 as NativeAd
 import com.torbelia.proxy.fast.ad.AdFrameLayout
 import ads.cache.AdCache
 import unnamed.MainActivityGetter

@@ -12,12 +12,12 @@ class SloganAnimatorListener(
     private val activity: WelcomeActivity,
     duration: Long,
     reverse: Boolean,
-    callback:() -> Unit
+    callback:(() -> Unit)?
 ) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         // The animator must produce Float values, as from ValueAnimator.ofFloat; any other type
         // throws here.
         val value = animation.animatedValue as Float
-        activity.findViewById<TextProgress>(R.id.tv_slogan).setProgress(value)
+        activity.findViewById<TextProgress>(R.id.tv_slogan).progress = value
     }
 }

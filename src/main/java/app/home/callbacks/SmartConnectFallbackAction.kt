@@ -6,7 +6,7 @@ object SmartConnectFallbackAction : (Any?) -> Any
     override fun invoke(obj: Any?): Any {
 		// obj must be a ConnectPresenter; any other value throws ClassCastException.
 		val presenter = obj as ConnectPresenter
-		presenter.connectSmart("no time, call smart")
+		presenter.runSmartConnect("no time, call smart")
 		return Unit
 	}
 }

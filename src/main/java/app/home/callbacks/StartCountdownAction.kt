@@ -24,7 +24,7 @@ class StartCountdownAction (val countdownSeconds: Int) : (Any?) -> Any
 
 		vpnController.countdownStarted = true
 		vpnController.tickCount = 0
-		(vpnController.mainPresenter.view as MainActivity).showAdDialog(true)
+		(vpnController.presenter.view as MainActivity).showAdDialog(true)
 
 		val millisUntilFinished = Ref.LongRef()
 		val countdownMillis: Long
@@ -47,7 +47,7 @@ class StartCountdownAction (val countdownSeconds: Int) : (Any?) -> Any
 			{
 				millisUntilFinished.element = 16000L
 			}
-		val adLoadingTimer =  AdLoadingTimer(vpnController, countdownSeconds, millisUntilFinished, millisUntilFinished.element, 1000L)
+		val adLoadingTimer =  AdLoadingTimer(vpnController, countdownSeconds, millisUntilFinished.element, 1000L)
 		vpnController.countDownTimer = adLoadingTimer
 		adLoadingTimer.start()
 		vpnController.countdownMode = countdownSeconds
@@ -59,7 +59,7 @@ class StartCountdownAction (val countdownSeconds: Int) : (Any?) -> Any
 			{
 				if (!vpnController.adRequested)
 					{
-						if (vpnController.unlockAd == null)
+						if (vpnController.secondNativeAd == null)
 							{
 								vpnController.adRequested = true
 								AdCache.instance.loadAd(APP.context, "tibia", AdStateListener(vpnController))

@@ -3,7 +3,7 @@ package app.home.callbacks;
 import android.view.View;
 import android.widget.Toast;
 
-import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.torbelia.proxy.fast.base.APP;
 import com.torbelia.proxy.fast.home.ui.MainActivity;
 
@@ -21,12 +21,12 @@ public final class UpgradeClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The close button only pops the panel. Any other view tries to open the store.
         if (view.getId() == R.id.upgrade_close) {
-            this.$activity.viewStack.pop();
+            this.$activity.viewStack.hideTopVisible();
             return;
         }
         boolean z = false;
         MainActivity mainActivity = this.$activity;
-        GoogleApiAvailability instance = GoogleApiAvailability.getInstance();
+        GoogleApiAvailabilityLight instance = GoogleApiAvailabilityLight.getInstance();
         // 0 is ConnectionResult.SUCCESS.
         int isGooglePlayServicesAvailable = instance.isGooglePlayServicesAvailable(mainActivity);
         // The store page can only be opened with Play services and the Play Store app installed

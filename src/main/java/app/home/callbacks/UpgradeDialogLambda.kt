@@ -10,7 +10,7 @@ import vpn.fastvpn.freevpn.R
  * Handles the result of the version check: shows the upgrade info when a new version
  * exists, otherwise optionally tells the user that the app is already up to date.
  */
-class UpgradeDialogLambda(private val controller: ConnectController, private val showAlreadyNewDialog: Boolean): (Boolean, Boolean, UpgradeInfo?) -> Unit {
+class UpgradeDialogLambda(private val controller: ConnectPresenter, private val showAlreadyNewDialog: Boolean): (Boolean, Boolean, UpgradeInfo?) -> Unit {
     override fun invoke(newVersion: Boolean, existOldVersion: Boolean, upgradeInfo: UpgradeInfo?) {
         // Any other combination, such as an old version still existing, falls through to the
         // already-new branch.
@@ -34,7 +34,7 @@ class UpgradeDialogLambda(private val controller: ConnectController, private val
             ErrorTipDialog(a, R.style.MyDialog).apply {
                 title = ""
                 titleColor = R.color.error_tip_title
-                icon = 0
+                iconRes = 0
                 this.message = message
                 messageGravity = Gravity.CENTER_HORIZONTAL
                 showConfirm = true

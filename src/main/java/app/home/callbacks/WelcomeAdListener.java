@@ -29,7 +29,7 @@ public final class WelcomeAdListener extends AdListener2 {
         // the main screen.
         if (!APP.getInstance().isInForeground()) {
             WelcomeActivity welcomeActivity = this.$activity;
-            welcomeActivity.adLoaded = true;
+            welcomeActivity.setAdLoaded(true);
             ConstraintLayout constraintLayout = (ConstraintLayout) welcomeActivity.getViewById(R.id.layout_ads);
             constraintLayout.setVisibility(8);
             return;
@@ -46,12 +46,12 @@ public final class WelcomeAdListener extends AdListener2 {
         // activity finishes without showing it.
         if (welcomeActivity.paused || welcomeActivity.isFinishing() || this.$activity.isDestroyed()) {
             AdCache.instance.cacheAd("bassis", baseAd);
-            WelcomeActivity.finishActivity(this.$activity);
+            this.$activity.finishActivity();
             return;
         }
         // Otherwise the progress finishes over 900 ms before the follow-up action with this ad
         // runs.
-        WelcomeActivity.animateProgress$default(this.$activity, 900, true, new WelcomeAction(1, this, baseAd), false, 8);
+        this.$activity.animateProgress(900, true, new WelcomeAction(1, this, baseAd));
     }
 
     @Override
@@ -60,9 +60,9 @@ public final class WelcomeAdListener extends AdListener2 {
         WelcomeActivity welcomeActivity = this.$activity;
         // Time since the splash started. For example, 2000 ms elapsed gives a 4000 ms wait, and
         // 5000 ms or more gives a flat 1000 ms.
-        long j = currentTimeMillis - welcomeActivity.startTime;
+        long j = currentTimeMillis - welcomeActivity.getStartTime();
         // Keep the splash visible for about six seconds in total, shorter when returning to the app
-        long j2 = welcomeActivity.clickBackApp ? 600 : j >= 5000 ? 1000 : 6000 - j;
+        long j2 = welcomeActivity.getClickBackApp() ? 600 : j >= 5000 ? 1000 : 6000 - j;
         this.$activity.runOnUiThread(new DelayedAdRetryRunnable(this, j2));
     }
 
@@ -70,7 +70,7 @@ public final class WelcomeAdListener extends AdListener2 {
     public void onAdImpression() {
         WelcomeActivity welcomeActivity = this.$activity;
         // Marks the ad as shown before reporting the chance to show it.
-        welcomeActivity.adShown = true;
+        welcomeActivity.setAdShown(true);
         welcomeActivity.reportAdShowChance();
     }
 }

@@ -2,10 +2,10 @@ package app.location.smart
 
 import android.view.View
 import kotlin.jvm.internal.Ref
-import app.base.dialog.ActiveDialog
+import app.dialog2.ActiveDialog
 
 class ActionDismissListener(
-    val action: Function0<Unit>,
+    val action: Function0<*>,
     val ref: Ref.ObjectRef<ActiveDialog>
 ) : View.OnClickListener {
     /**

@@ -18,7 +18,7 @@ import unnamed.ViewCollectLambda;
 
 import vpn.fastvpn.freevpn.R;
 
-import y0.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AdLoadCallback extends AdListener2 {
     public final ServerPresenter presenter;
@@ -35,7 +35,7 @@ public final class AdLoadCallback extends AdListener2 {
 
     @Override
     public void onAdLoaded(@NotNull BaseAd ad, boolean cache) {
-        g.e(ad, "ad");
+        Intrinsics.checkNotNullParameter(ad, "ad");
 
         BaseAd ad1 = ad;
         // Only a resumed presenter shows the ad; otherwise it is cached under adPosition instead
@@ -51,8 +51,8 @@ public final class AdLoadCallback extends AdListener2 {
 
                 AdFrameLayout layout = this.adLayout;
 
-                g.e(nativeAd, "ad");
-                g.e(layout, "layoutAdFrameLayout");
+                Intrinsics.checkNotNullParameter(nativeAd, "ad");
+                Intrinsics.checkNotNullParameter(layout, "layoutAdFrameLayout");
 
 
                 layout.setVisibility(View.VISIBLE);

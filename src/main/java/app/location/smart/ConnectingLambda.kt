@@ -9,6 +9,6 @@ class ConnectingLambda(val activity: ServerActivity) :
      * Holds a strong reference to the activity for as long as this callback is kept.
      */
     override fun invoke() {
-        activity.refreshServers(true)
+        activity.startSpeedTest(true)
     }
 }

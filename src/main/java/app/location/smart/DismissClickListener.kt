@@ -2,7 +2,7 @@ package app.location.smart
 
 import android.view.View
 import kotlin.jvm.internal.Ref
-import app.base.dialog.ActiveDialog
+import app.dialog2.ActiveDialog
 
 class DismissClickListener(
     val ref: Ref.ObjectRef<ActiveDialog>

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.torbelia.proxy.fast.location.ui.ServerActivity;
 
-import y0.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HideBannerClickListener implements View.OnClickListener {
     public final ServerActivity activity;
@@ -16,8 +16,8 @@ public final class HideBannerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Only hides the banner. ActionClickListener also runs an action afterwards.
-        View it = this.activity.bannerView;
-        g.c(it);
+        View it = this.activity.extraView;
+        Intrinsics.checkNotNull(it);
         it.setVisibility(View.GONE);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.torbelia.proxy.fast.location.ui.ServerActivity;
 
-import y0.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HideNoticeClickListener implements View.OnClickListener {
     public final ServerActivity activity;
@@ -15,9 +15,9 @@ public final class HideNoticeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Only hides the error view. RetryClickListener also starts a reload.
-        View it = this.activity.errorView;
-        g.c(it);
+        // Only hides the speed notice. RetryClickListener also starts a reload.
+        View it = this.activity.speedAdView;
+        Intrinsics.checkNotNull(it);
         it.setVisibility(View.GONE);
     }
 

@@ -4,9 +4,8 @@ import com.torbelia.proxy.fast.location.ui.ServerActivity;
 
 import java.util.List;
 
-import ads.listener.AdUtils;
-
-import app.location.adapter.item.ListItem;
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ItemHelperFactory;
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ListItem;
 
 import unnamed.ActionRunnable;
 
@@ -22,13 +21,13 @@ public final class ListRefreshTask implements Runnable {
     @Override
     public final void run() {
         // Items are rebuilt and pushed into the adapter before isRefreshing is cleared.
-        List<ListItem> listItems = AdUtils.buildItems(items, null);
-        owner.listener.activity.adapter.getItems().update(listItems);
-        owner.listener.activity.adapter.notifyDataSetChanged();
-        ServerActivity state = owner.listener.activity;
-        state.isRefreshing = false;
-        // The follow-up runs after 1000 ms when the activity animates, and after 10 ms otherwise.
-        long delayMillis = ServerActivity.shouldAnimate(state) ? 1000L : 10L;
+        List<ListItem> listItems = ItemHelperFactory.createItems(items, null);
+        owner.activity.adapter.getItemManager().setItems(listItems);
+        owner.activity.adapter.notifyDataSetChanged();
+        ServerActivity state = owner.activity;
+        state.busy = false;
+        // The follow-up runs after 1000 ms when a location extra was passed, and after 10 ms otherwise.
+        long delayMillis = ServerActivity.hasLocationExtra(state) ? 1000L : 10L;
         state.handler.postDelayed(new ActionRunnable(10, this), delayMillis);
     }
 }

@@ -18,23 +18,23 @@ public final class RefreshRunnable implements Runnable {
     @Override
     public final void run() {
         activity.adapter.notifyDataSetChanged();
-        ServerActivity.refreshViews(this.activity, false, 1);
-        // The reload is posted at 100 ms and the follow-up at 2000 ms. If shouldAnimate is false
+        this.activity.setSpeedButtonsEnabled(true);
+        // The reload is posted at 100 ms and the follow-up at 2000 ms. Without a location extra
         // the follow-up waits only 20 ms, so it runs before the reload.
         if (this.animate) {
             this.activity.handler.postDelayed(new ReloadRunnable(this), 100L);
             ServerActivity activity = this.activity;
 
-            long millis = ServerActivity.shouldAnimate(this.activity) ? 2000L : 20L;
+            long millis = ServerActivity.hasLocationExtra(this.activity) ? 2000L : 20L;
 
             activity.handler.postDelayed(new ActionRunnable(12, this), millis);
         } else {
 
             // Without animate, the refresh finishes at once and the follow-up waits 600 ms, or 60
-            // ms when shouldAnimate is false.
+            // ms without a location extra.
             ServerActivity.finishRefresh(this.activity);
             ServerActivity activity = this.activity;
-            long millis = ServerActivity.shouldAnimate(this.activity) ? 600L : 60L;
+            long millis = ServerActivity.hasLocationExtra(this.activity) ? 600L : 60L;
 
             activity.handler.postDelayed(new ActionRunnable(13, this), millis);
         }

@@ -2,6 +2,8 @@ package app.location.smart;
 
 import com.torbelia.proxy.fast.location.ui.ServerActivity;
 
+import kotlin.jvm.functions.Function0;
+
 import unnamed.ActionDispatcher;
 
 public final class ReloadRunnable implements Runnable {
@@ -22,6 +24,6 @@ public final class ReloadRunnable implements Runnable {
 
         // Reloads with false as the first argument, passing on the showList flag of the
         // RefreshRunnable that posted it.
-        activity.reloadList(false, showList, function);
+        activity.setSortMode(false, showList, (Function0) function);
     }
 }

@@ -2,12 +2,13 @@ package app.location.smart
 
 import app.proxy.check.PingEntity
 import app.proxy.ping.runner.PingRunner
-import ads.listener.AdUtils
 import kotlin.jvm.internal.Lambda
+import com.torbelia.proxy.fast.location.ui.ServerActivity
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import unnamed.ServerRefreshHandler
 
-class ResetSpeedLambda(val owner: ViewModelConfig) :
+class ResetSpeedLambda(val owner: ServerActivity) :
     Lambda<Unit>(1),
     Function1<ServerPresenter, Unit> {
     /**
@@ -54,25 +55,24 @@ class ResetSpeedLambda(val owner: ViewModelConfig) :
         for ((key, value) in pingMap) {
             entities.add(
                 PingEntity(
-                    ip = key,
+                    null, key, false, 0, 12
                 )
             )
         }
         // The same handler gets both per-entity results and the final list.
         PingRunner.runPing(
+            PingRunner.INSTANCE,
             entities,
-            onResult = SpeedFilterCallback(presenter, handler),
-            onFinished = SpeedCheckCallback(presenter, handler)
+            1,
+            1,
+            SpeedFilterCallback(presenter, handler),
+            SpeedCheckCallback(presenter, handler),
+            0
         )
         presenter.countryRanks.clear()
-        AdUtils.launch(
-            GlobalScope,
-            null,
-            null,
-            SpeedTestUpdater(presenter, null),
-            3,
-            null
-        )
+        GlobalScope.launch {
+            SpeedTestUpdater(presenter).run()
+        }
     }
 
 

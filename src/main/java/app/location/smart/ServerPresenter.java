@@ -10,7 +10,6 @@ import com.torbelia.proxy.fast.location.item.ContinentMode.CountryMode;
 import com.torbelia.proxy.fast.location.item.ContinentMode.CountryMode.CityMode;
 
 import ads.cache.AdCache;
-import ads.listener.AdUtils;
 
 import app.account.net.CoroutineErrorHandler;
 import app.account.net.ServerListLoader;
@@ -29,11 +28,16 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.GlobalScope;
+
 import vpn.fastvpn.freevpn.R;
 
-import y0.n.b.g;
-
-import z0.a.e1_2;
 
 public final class ServerPresenter extends ActivityPresenter<ServerView> {
 
@@ -87,8 +91,8 @@ public final class ServerPresenter extends ActivityPresenter<ServerView> {
         String value = MainConfig.getInstance()
                 .getString("speed_ratio_param", "1_1_1");
 
-        g.c(value);
-        List<String> list = y0.s.j.y(value, new String[]{"_"}, false, 0, 6);
+        Intrinsics.checkNotNull(value);
+        List<String> list = StringsKt.split(value, new String[]{"_"}, false, 0);
         NonZeroFloat nonZeroFloat = NonZeroFloat.INSTANCE;
         // Only a three-part value is applied; any other count leaves all three ratios unchanged.
         if (list.size() == 3) {
@@ -96,9 +100,9 @@ public final class ServerPresenter extends ActivityPresenter<ServerView> {
             // download and upload keep their earlier values.
             try {
 
-                pingSpeedRatio = nonZeroFloat.nonZeroOrOne(Float.parseFloat(list.get(0)));
-                downloadSpeedRatio = nonZeroFloat.nonZeroOrOne(Float.parseFloat(list.get(1)));
-                uploadSpeedRatio = nonZeroFloat.nonZeroOrOne(Float.parseFloat(list.get(2)));
+                pingSpeedRatio = nonZeroFloat.invoke(Float.parseFloat(list.get(0)));
+                downloadSpeedRatio = nonZeroFloat.invoke(Float.parseFloat(list.get(1)));
+                uploadSpeedRatio = nonZeroFloat.invoke(Float.parseFloat(list.get(2)));
             } catch (Exception ignored) {
             }
 
@@ -147,23 +151,32 @@ public final class ServerPresenter extends ActivityPresenter<ServerView> {
     public final void setProMode(boolean currentMode) {
         // The static flag is set before the loader is launched.
         CityItem.isCurrentPro = currentMode;
-        ProModeAction action = new ProModeAction(this, currentMode);
-        g.e(action, "action");
-        CoroutineErrorHandler handler = new CoroutineErrorHandler(z0.a.b0.a);
-        AdUtils.launch(e1_2.a, handler, null, new ServerListLoader(action, null), 2, null);
+        SmartLocationLoader action = new SmartLocationLoader(this, currentMode);
+        Intrinsics.checkNotNullParameter(action, "action");
+        CoroutineErrorHandler handler = new CoroutineErrorHandler(CoroutineExceptionHandler.Key);
+        ServerListLoader loader = new ServerListLoader(action);
+        BuildersKt.launch(GlobalScope.INSTANCE, handler, CoroutineStart.DEFAULT, (scope, continuation) -> loader.load(continuation));
 
     }
 
     public final void showAdInto(@NotNull View adParentView, @NotNull String adPosition) {
-        g.e(adParentView, "adParentView");
-        g.e(adPosition, "adPosition");
+        Intrinsics.checkNotNullParameter(adParentView, "adParentView");
+        Intrinsics.checkNotNullParameter(adPosition, "adPosition");
         View findViewById = adParentView.findViewById(R.id.ad_container);
-        g.b(findViewById, "findViewById(id)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(id)");
 
         AdFrameLayout adFrameLayout = (AdFrameLayout) findViewById;
         // The parent stays hidden until AdLoadCallback shows it for a native ad.
         adParentView.setVisibility(View.GONE);
-        AdCache.loadAd(AdCache.instance, APP.getAppContext(), adPosition, new AdLoadCallback(this, adParentView, adFrameLayout, adPosition), null,
-                false, false, 56);
+        AdCache.instance.loadAd(APP.getAppContext(), adPosition, new AdLoadCallback(this, adParentView, adFrameLayout, adPosition), null,
+                false, false);
+    }
+
+    /**
+     * Runs action with the view on the main thread and waits for it; nothing runs once the view
+     * is detached.
+     */
+    public final Object withView(@NotNull Function1<? super ServerView, ?> action) {
+        return runOnUiThreadAndWait(view -> action.invoke((ServerView) view));
     }
 }

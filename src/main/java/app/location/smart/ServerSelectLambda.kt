@@ -33,7 +33,7 @@ class ServerSelectLambda(
         intent.putExtra("key_special_flag", city.preIconUrl)
         intent.putExtra("key_select_smart", smart)
         if (ProxyEnvironment.instance.isConnected()) {
-            if (!listener.activity.adFree) {
+            if (!listener.activity.proMode) {
                 // This flag is added only for users who are not ad-free.
                 intent.putExtra("key_choose_not_connect", true)
             }
@@ -41,28 +41,28 @@ class ServerSelectLambda(
             val confirmAction = WelcomeAction(2, this, intent)
             // The stub is inflated only once. The text and the cancel listener are set only on
             // that first inflate.
-            if (activity.switchAdView == null) {
-                activity.switchAdView = activity.findViewById<View>(R.id.stub_switch_ad)
+            if (activity.extraView == null) {
+                activity.extraView = activity.findViewById<View>(R.id.stub_switch_ad)
                     .let { it as ViewStub }
                     .inflate()
-                activity.switchAdView!!.findViewById<TextView>(R.id.dialog_content)
+                activity.extraView!!.findViewById<TextView>(R.id.dialog_content)
                     .setText(activity.getString(R.string.disconnect_change_server))
-                activity.switchAdView!!.visibility = View.VISIBLE
-                activity.switchAdView!!.findViewById<TextView>(R.id.btn_i_cancel)
+                activity.extraView!!.visibility = View.VISIBLE
+                activity.extraView!!.findViewById<TextView>(R.id.btn_i_cancel)
                     .setOnClickListener(HideBannerClickListener(activity))
             }
             // The confirm listener is set on every call so it carries this call's intent, not the
             // one from an earlier selection.
-            activity.switchAdView!!.findViewById<TextView>(R.id.btn_i_confirm)
+            activity.extraView!!.findViewById<TextView>(R.id.btn_i_confirm)
                 .setOnClickListener(ActionClickListener(activity, confirmAction))
-            activity.switchAdView!!.visibility = View.VISIBLE
+            activity.extraView!!.visibility = View.VISIBLE
             // Ad-free users see the panel without its ad layout. Others have it filled through the
             // presenter.
-            if (activity.adFree) {
-                activity.switchAdView!!.findViewById<View>(R.id.layout_ad).visibility = View.GONE
+            if (activity.proMode) {
+                activity.extraView!!.findViewById<View>(R.id.layout_ad).visibility = View.GONE
             } else {
 
-                val view = activity.switchAdView!!.findViewById<View>(R.id.layout_ad)
+                val view = activity.extraView!!.findViewById<View>(R.id.layout_ad)
                 activity.withPresenter(RatioSetterLambdaB(view))
             }
         } else {

@@ -6,13 +6,14 @@ import com.torbelia.proxy.fast.location.item.ContinentMode
 import app.config2.MainConfig
 import app.feedback.AppSettings
 import app.server.ServerListParser
+import unnamed.ServerScreenUpdater
 
 class SmartLocationLoader(val viewModel: ServerPresenter, private val premiumUser: Boolean) : (String?) -> Unit {
 
     override fun invoke(content: String?) {
         // A null body means no server list, so the existing countryList is left untouched.
         if (content == null) {
-            viewModel.withView(ServerScreenUpdater.noServerCallback)
+            viewModel.withView(ServerScreenUpdater.SHOW_NO_SERVER)
             return
         }
 

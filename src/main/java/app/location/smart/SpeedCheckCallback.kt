@@ -3,10 +3,11 @@ package app.location.smart
 import app.config2.MainConfig
 import app.account.net.SpeedTestReportLambda
 import app.proxy.check.PingEntity
-import ads.listener.AdUtils
 import java.util.Random
 import kotlin.jvm.internal.Lambda
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 class SpeedCheckCallback(
     val speedState: ServerPresenter,
@@ -45,14 +46,11 @@ class SpeedCheckCallback(
             if (Random().nextInt(101) <= MainConfig.getInstance()
                     .getInt("ss_delay_rate_speed", 5)
             ) {
-                AdUtils.launch(
-                    GlobalScope,
-                    null,
-                    null,
-                    SpeedTestReportLambda(speedState.countryRanks, null),
-                    3,
-                    null
-                )
+                @Suppress("UNCHECKED_CAST")
+                val report = SpeedTestReportLambda(speedState.countryRanks as ConcurrentHashMap<String, Number>)
+                GlobalScope.launch {
+                    report()
+                }
             }
             // callback(true) runs only after every unknown speed has been replaced.
             callback.invoke(true)

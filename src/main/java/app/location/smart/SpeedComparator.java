@@ -4,7 +4,7 @@ import com.torbelia.proxy.fast.location.item.ContinentMode;
 
 import java.util.Comparator;
 
-import y0.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SpeedComparator implements Comparator {
     @Override
@@ -15,7 +15,7 @@ public final class SpeedComparator implements Comparator {
         // compares as equal.
         if (countryMode1 != null && countryMode2 != null) {
             if (!countryMode1.isSpecial() && !countryMode2.isSpecial()) {
-                return g.g(countryMode1.getSpeedMs(), countryMode2.getSpeedMs());
+                return Intrinsics.compare(countryMode1.getSpeedMs(), countryMode2.getSpeedMs());
             }
             return 0;
         }

@@ -23,7 +23,7 @@ object SpeedResultLambda : Lambda<Unit>(1),
             // entries come out in hash-map order.
             val result = speedTestResult.substring(0, speedTestResult.length - 1)
             MainConfig.getInstance().putString("speed_test_result", result)
-            MainConfig.getInstance().putValue("user_state_speed", AccountStore.getInstance().userState())
+            MainConfig.getInstance().putBoolean("user_state_speed", AccountStore.getInstance().userState())
         }
         currentPings.clear()
     }

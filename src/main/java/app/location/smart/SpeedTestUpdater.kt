@@ -1,10 +1,12 @@
 package app.location.smart
 
+import unnamed.StringCallbackLambda
+
 /**
  * Drains speed results queued in pendingLoads and folds each delay into the minimum speed of the
  * matching city and country.
  */
-class SpeedTestUpdater(private val viewModel: ServerPresenter) {
+class SpeedTestUpdater(val viewModel: ServerPresenter) {
 
     fun run() {
         // Exits as soon as a load starts or the presenter stops. An empty queue loops straight

@@ -55,7 +55,7 @@ public class AppLockAdapter extends BaseAdapter {
         this.activity = a;
         this.inflater = LayoutInflater.from(a);
         this.packageManager = a.getPackageManager();
-        (this.database = new AppRepository(a)).initialize();
+        (this.database = new AppRepository(a)).init();
         this.apps = this.database.getAllApps();
         this.loading.set(true);
         new Thread(new AppInfoLoader(this)).start();

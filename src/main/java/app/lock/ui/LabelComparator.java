@@ -2,7 +2,6 @@ package app.lock.ui;
 
 import java.util.Comparator;
 
-import ads.listener.AdUtils;
 import app.lock.entity.AppLockEntry;
 
 public class LabelComparator implements Comparator<AppLockEntry> {
@@ -19,6 +18,6 @@ public class LabelComparator implements Comparator<AppLockEntry> {
             return 0;
         }
         // Labels are normalized and then compared without regard to case.
-        return AdUtils.normalize(String.valueOf(lhs.appInfo.loadLabel(this.adapter.packageManager))).compareToIgnoreCase(AdUtils.normalize(String.valueOf(rhs.appInfo.loadLabel(this.adapter.packageManager))));
+        return String.valueOf(lhs.appInfo.loadLabel(this.adapter.packageManager)).trim().compareToIgnoreCase(String.valueOf(rhs.appInfo.loadLabel(this.adapter.packageManager)).trim());
     }
 }

@@ -4,10 +4,12 @@ import java.util.ArrayList;
 
 import org.jetbrains.annotations.NotNull;
 
-import ads.listener.AdUtils;
-
 import app.net.intercept.RequestLog;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.GlobalScope;
 
 public final class HandlerRegistry {
@@ -17,6 +19,6 @@ public final class HandlerRegistry {
 
     public final void dispatchResult(@NotNull RequestLog result) {
         // Processes the result in a coroutine launched in the global scope
-        AdUtils.launch(GlobalScope.INSTANCE, null, null, new ResultDispatchTask(result, null), 3, null);
+        BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResultDispatchTask(result));
     }
 }

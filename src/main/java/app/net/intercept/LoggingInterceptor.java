@@ -1,11 +1,14 @@
 package app.net.intercept;
 
-import b1.a1_2;
-import b1.c1_2;
-import b1.f1;
-import b1.p0;
-import b1.q0;
-import b1.w0_2;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import app.net.handler.HandlerRegistry;
 
@@ -16,75 +19,77 @@ import java.util.concurrent.TimeUnit;
 
 import org.jetbrains.annotations.NotNull;
 
-import y0.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 这里只做日志使用
  */
 public final class LoggingInterceptor
-implements p0 {
+implements Interceptor {
     public final Charset charset = StandardCharsets.UTF_8;
 
     @NotNull
     @Override
-    public c1_2 a(@NotNull b1.h1.h.h chain) throws IOException {
+    public Response intercept(@NotNull Chain chain) throws IOException {
         String reqBodyStr;
-        g.e(chain, "chain");
-        w0_2 request = chain.f;
+        Intrinsics.checkNotNullParameter(chain, "chain");
+        Request request = chain.request();
 
-        a1_2 requestBody = request.e;
+        RequestBody requestBody = request.body();
         String encodVal = null;
         if (requestBody != null) {
 
-            c1.i requestBuffer = new c1.i();
-            requestBody.c(requestBuffer);
+            Buffer requestBuffer = new Buffer();
+            requestBody.writeTo(requestBuffer);
 
-            q0 contentType = requestBody.b();
-            Charset charset = contentType != null ? contentType.a(this.charset) : null;
+            MediaType contentType = requestBody.contentType();
+            Charset charset = contentType != null ? contentType.charset(this.charset) : null;
             if (charset == null) {
                 charset = this.charset;
             }
 
-            g.d(charset, "charset");
-            reqBodyStr = requestBuffer.z(charset);
+            Intrinsics.checkNotNullExpressionValue(charset, "charset");
+            reqBodyStr = requestBuffer.readString(charset);
             encodVal = reqBodyStr;
         }
 
         long startNs = System.nanoTime();
-        c1_2 response = chain.b(request);
+        Response response = chain.proceed(request);
         long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs);
 
-        f1 responseBody = response.h;
+        ResponseBody responseBody = response.body();
         String respBody = null;
 
         if (responseBody != null) {
 
-            c1.k source = responseBody.k();
-            c1.i buffer = source.a();
-            q0 contentType = responseBody.d();
+            BufferedSource source = responseBody.source();
+            // 先把整个响应体读入缓冲区，克隆的 buffer 才有内容
+            source.request(Long.MAX_VALUE);
+            Buffer buffer = source.getBuffer();
+            MediaType contentType = responseBody.contentType();
             Charset charset;
             if (contentType != null) {
-                charset = contentType.a(this.charset);
-                g.c(charset);
+                charset = contentType.charset(this.charset);
+                Intrinsics.checkNotNull(charset);
             } else {
                 charset = this.charset;
             }
-            g.d(charset, "set");
-            charset = b1.h1.c.r(source, charset);
+            Intrinsics.checkNotNullExpressionValue(charset, "set");
+            charset = Util.readBomAsCharset(source, charset);
             try {
                 // 这里要克隆 buffer 不然后面取不到
-                respBody = buffer.clone().z(charset);// 因为缓冲区是持有的
+                respBody = buffer.clone().readString(charset);// 因为缓冲区是持有的
             } catch (Exception e) {
                 // 无法解码时不记录响应体
             }
         }
-        int statusCode = response.e;
+        int statusCode = response.code();
         long endTimeMs = System.currentTimeMillis();
-        String url = request.b.j_3;
-        String requestHeaders = request.d.toString();
+        String url = request.url().toString();
+        String requestHeaders = request.headers().toString();
 
-        RequestLog log = new RequestLog(url, response.k(), request.c_3, requestHeaders,
-                tookMs, c1_2.d(response, "rennin", null, 2), endTimeMs,
+        RequestLog log = new RequestLog(url, response.isSuccessful(), request.method(), requestHeaders,
+                tookMs, response.header("rennin"), endTimeMs,
                 encodVal, statusCode, respBody, null);
         HandlerRegistry.INSTANCE.dispatchResult(log);
         return response;

@@ -10,6 +10,6 @@ public abstract class MediaTypes {
     public static final MediaType OCTET_STREAM;
 
     static {
-        OCTET_STREAM = MediaType.c("application/octet-stream");
+        OCTET_STREAM = MediaType.parse("application/octet-stream");
     }
 }

@@ -1,18 +1,16 @@
 package app.net.intercept;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.text.TextUtils;
 
-import b1.c1_2;
-import b1.g0;
-import b1.n0;
-import b1.o0;
-import b1.q0;
-import b1.s0;
-import b1.t0;
-import b1.u0_2;
-import b1.w0_2;
-import b1.x0_2;
-import b1.y0_2;
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import app.net.ApiResponse;
 import app.net.Transport;
@@ -47,7 +45,7 @@ import app.util.AppUtils;
  **/
 public class OkHttpRequester extends Transport {
 
-    public u0_2 client;
+    public OkHttpClient client;
     public long readTimeout = 10L;
     public long writeTimeout = 10L;
     public long connectTimeout = 10L;
@@ -86,30 +84,30 @@ public class OkHttpRequester extends Transport {
         }
 
 
-        u0_2.a_2 builder = new u0_2.a_2();
-        builder.b(connectTimeout, TimeUnit.SECONDS);
-        builder.d(readTimeout, TimeUnit.SECONDS);
-        builder.f(writeTimeout, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(connectTimeout, TimeUnit.SECONDS);
+        builder.readTimeout(readTimeout, TimeUnit.SECONDS);
+        builder.writeTimeout(writeTimeout, TimeUnit.SECONDS);
 
         // 处理HTTPS 安全配置
         if (enableSSL) { // 不校验证书与主机名
             SSLSocketFactory sslSocketFactory = NoSSLSocketClient.getSocketFactory();
             if (sslSocketFactory != null) {
-                builder.e(sslSocketFactory, (new X509TrustManager[]{new TrustAllX509Manager()})[0]);
+                builder.sslSocketFactory(sslSocketFactory, (new X509TrustManager[]{new TrustAllX509Manager()})[0]);
                 HostnameVerifier hostnameVerifier = NoSSLSocketClient.DO_NOT_VERIFY;
-                builder.c(hostnameVerifier);
+                builder.hostnameVerifier(hostnameVerifier);
             }
         }
 
         if (openDebugLog) {
-            builder.d_2.add(new DebugInterceptor());
+            builder.interceptors().add(new DebugInterceptor());
         }
 
         // 设置请求日志拦截
-        builder.a(
+        builder.addInterceptor(
                 new LoggingInterceptor());
 
-        this.client = new u0_2(builder);
+        this.client = builder.build();
     }
 
     /**
@@ -127,7 +125,7 @@ public class OkHttpRequester extends Transport {
 
         MediaTypes mediaTypes = MediaTypes.DEFAULT;
 
-        u0_2 client = this.client;
+        OkHttpClient client = this.client;
 
         boolean isValidParams = false;
 
@@ -143,29 +141,28 @@ public class OkHttpRequester extends Transport {
             return;
         }
 
-        w0_2.a_2 netRequestBuilder = new w0_2.a_2();
-        netRequestBuilder.f(url);
+        Request.Builder netRequestBuilder = new Request.Builder();
+        netRequestBuilder.url(url);
         if (headerMapParams != null) {
             for (Map.Entry<String, String> entry : headerMapParams.entrySet()) {
-                netRequestBuilder.b(entry.getKey(), entry.getValue());
+                netRequestBuilder.header(entry.getKey(), entry.getValue());
             }
         }
 
         // 表单
         String boundary = UUID.randomUUID().toString();
-        ByteString boundaryBytes = ByteString.Companion.d(boundary);
-        ArrayList<s0> parts = new ArrayList<>();
-        q0 formType = t0.h;
-        if (!"multipart".equals(formType.b)) {
+        ByteString boundaryBytes = ByteString.encodeUtf8(boundary);
+        ArrayList<MultipartBody.Part> parts = new ArrayList<>();
+        MediaType formType = MultipartBody.FORM;
+        if (!"multipart".equals(formType.type())) {
             throw new IllegalArgumentException("multipart != " + formType);
         }
 
         if (stringParams != null) {
             for (Map.Entry<String, String> entry : stringParams.entrySet()) {
-                byte[] bytes = entry.getValue().getBytes(y0.s.a_2.a);
+                byte[] bytes = entry.getValue().getBytes(kotlin.text.Charsets.UTF_8);
                 int length = bytes.length;
-                b1.h1.c.c(bytes.length, 0, length);
-                parts.add(s0.a(entry.getKey(), null, new y0_2(bytes, null, length, 0)));
+                parts.add(MultipartBody.Part.createFormData(entry.getKey(), null, RequestBody.create(bytes, null, 0, length)));
             }
         }
 
@@ -176,8 +173,8 @@ public class OkHttpRequester extends Transport {
             filePath = AppUtils.newStringBuilder(filePath).append(file.getAbsolutePath()).append(", ").toString();
             String fileName = file.getName();
             // 计算 body
-            x0_2 fileBody = new x0_2(file, mediaTypes.OCTET_STREAM);
-            parts.add(s0.a(fileKey, fileName, fileBody));
+            RequestBody fileBody = RequestBody.create(file, mediaTypes.OCTET_STREAM);
+            parts.add(MultipartBody.Part.createFormData(fileKey, fileName, fileBody));
         }
 
         if (parts.isEmpty()) {
@@ -185,15 +182,19 @@ public class OkHttpRequester extends Transport {
         }
 
         // 上传请求
-        netRequestBuilder.d(new t0(boundaryBytes, formType, b1.h1.c.x(parts)));
+        MultipartBody.Builder multipartBuilder = new MultipartBody.Builder(boundaryBytes.utf8()).setType(formType);
+        for (MultipartBody.Part part : parts) {
+            multipartBuilder.addPart(part);
+        }
+        netRequestBuilder.post(multipartBuilder.build());
 
         // 应用未初始化时直接抛出
-        y0.n.b.g.c(BaseApplication.instance);
+        Intrinsics.checkNotNull(BaseApplication.instance);
         long startNs = System.nanoTime();
         try {
-            b1.l call = client.a(netRequestBuilder.a());
+            Call call = client.newCall(netRequestBuilder.build());
             // 使用非阻塞就需要自己控制回调的线程
-            ((b1.h1.g.j) call).e(new UploadCallbackWrapper(listener));
+            call.enqueue(new UploadCallbackWrapper(listener));
         } catch (Exception e) {
             HandlerRegistry.INSTANCE.dispatchResult(new RequestLog(url, false, "Get",
                     headerMapParams != null ? headerMapParams.toString() : null,
@@ -206,24 +207,24 @@ public class OkHttpRequester extends Transport {
 
     public void getAsync(@NotNull String url, @Nullable HashMap<String, String> headerMapParams,
                            @Nullable ResultListener listener) {
-        u0_2 client = this.client;
+        OkHttpClient client = this.client;
 
-        w0_2.a_2 netRequestBuilder = new w0_2.a_2();
-        netRequestBuilder.f(url);
+        Request.Builder netRequestBuilder = new Request.Builder();
+        netRequestBuilder.url(url);
         if (headerMapParams != null) {
             for (Map.Entry<String, String> entry : headerMapParams.entrySet()) {
-                netRequestBuilder.b(entry.getKey(), entry.getValue());
+                netRequestBuilder.header(entry.getKey(), entry.getValue());
             }
         }
 
         // 应用未初始化时直接抛出
-        y0.n.b.g.c(BaseApplication.instance);
+        Intrinsics.checkNotNull(BaseApplication.instance);
         long startNs = System.nanoTime();
         try {
 
-            b1.l call = client.a(netRequestBuilder.a());
+            Call call = client.newCall(netRequestBuilder.build());
             // 使用非阻塞就需要自己控制回调的线程
-            ((b1.h1.g.j) call).e(new GetCallback(listener));
+            call.enqueue(new GetCallback(listener));
 
         } catch (Exception e) {
             HandlerRegistry.INSTANCE.dispatchResult(new RequestLog(url, false, "Get",
@@ -239,25 +240,25 @@ public class OkHttpRequester extends Transport {
     public ApiResponse get(@NotNull String url, @Nullable HashMap<String, String> headerMapParams) {
         // 请求的结果
         ApiResponse readResult = null;
-        u0_2 client = this.client;
+        OkHttpClient client = this.client;
 
-        w0_2.a_2 netRequestBuilder = new w0_2.a_2();
-        netRequestBuilder.f(url);
+        Request.Builder netRequestBuilder = new Request.Builder();
+        netRequestBuilder.url(url);
         if (headerMapParams != null) {
             for (Map.Entry<String, String> entry : headerMapParams.entrySet()) {
-                netRequestBuilder.b(entry.getKey(), entry.getValue());
+                netRequestBuilder.header(entry.getKey(), entry.getValue());
             }
         }
 
         // 应用未初始化时直接抛出
-        y0.n.b.g.c(BaseApplication.instance);
+        Intrinsics.checkNotNull(BaseApplication.instance);
         long startNs = System.nanoTime();
         try {
 
-            b1.h1.g.j call = (b1.h1.g.j) client.a(netRequestBuilder.a());
+            Call call = client.newCall(netRequestBuilder.build());
             // 使用阻塞来做
-            c1_2 response = call.f();
-            if (!(response.k())) {
+            Response response = call.execute();
+            if (!(response.isSuccessful())) {
                 String msg = "Unexpected code '" + response + '\'';
                 readResult = new ApiResponse(msg, response);
 
@@ -278,7 +279,7 @@ public class OkHttpRequester extends Transport {
 
     public void postJsonAsync(@NotNull String url, @Nullable HashMap<String, String> headerMapParams,
                          @NotNull String jsonParams, @Nullable ResultListener listener) {
-        u0_2 client = this.client;
+        OkHttpClient client = this.client;
         String key = "application/json; charset=utf-8";
 
         boolean isValidParams = false;
@@ -296,40 +297,39 @@ public class OkHttpRequester extends Transport {
             return;
         }
 
-        w0_2.a_2 netRequestBuilder = new w0_2.a_2();
-        netRequestBuilder.f(url);
+        Request.Builder netRequestBuilder = new Request.Builder();
+        netRequestBuilder.url(url);
 
         if (headerMapParams != null) {
             for (Map.Entry<String, String> entry : headerMapParams.entrySet()) {
-                netRequestBuilder.b(entry.getKey(), entry.getValue());
+                netRequestBuilder.header(entry.getKey(), entry.getValue());
             }
         }
 
         // 计算 body
-        q0 contentType = q0.c(key);
-        Charset charset = y0.s.a_2.a;
+        MediaType contentType = MediaType.parse(key);
+        Charset charset = kotlin.text.Charsets.UTF_8;
         if (contentType != null) {
-            Charset declaredCharset = contentType.a(null);
+            Charset declaredCharset = contentType.charset(null);
             if (declaredCharset == null) {
-                contentType = q0.c(contentType + "; charset=utf-8");
+                contentType = MediaType.parse(contentType + "; charset=utf-8");
             } else {
                 charset = declaredCharset;
             }
         }
         byte[] bytes = jsonParams.getBytes(charset);
         int length = bytes.length;
-        b1.h1.c.c(bytes.length, 0, length);
         // 上传请求
-        netRequestBuilder.d(new y0_2(bytes, contentType, length, 0));
+        netRequestBuilder.post(RequestBody.create(bytes, contentType, 0, length));
 
         // 应用未初始化时直接抛出
-        y0.n.b.g.c(BaseApplication.instance);
+        Intrinsics.checkNotNull(BaseApplication.instance);
         long startNs = System.nanoTime();
         try {
 
-            b1.l call = client.a(netRequestBuilder.a());
+            Call call = client.newCall(netRequestBuilder.build());
             // 使用非阻塞就需要自己控制回调的线程
-            ((b1.h1.g.j) call).e(new PostCallback(listener));
+            call.enqueue(new PostCallback(listener));
 
         } catch (Exception e) {
             if (listener != null) {
@@ -346,7 +346,7 @@ public class OkHttpRequester extends Transport {
                                @NotNull String jsonParams) {
         // 请求的结果
         ApiResponse readResult = null;
-        u0_2 client = this.client;
+        OkHttpClient client = this.client;
         String key = "application/json; charset=utf-8";
 
         boolean isValidParams = false;
@@ -362,42 +362,41 @@ public class OkHttpRequester extends Transport {
             return readResult;
         }
 
-        w0_2.a_2 netRequestBuilder = new w0_2.a_2();
-        netRequestBuilder.f(url);
+        Request.Builder netRequestBuilder = new Request.Builder();
+        netRequestBuilder.url(url);
 
         if (headerMapParams != null) {
             for (Map.Entry<String, String> entry : headerMapParams.entrySet()) {
-                netRequestBuilder.b(entry.getKey(), entry.getValue());
+                netRequestBuilder.header(entry.getKey(), entry.getValue());
             }
         }
 
         // 计算 body
-        q0 contentType = q0.c(key);
-        Charset charset = y0.s.a_2.a;
+        MediaType contentType = MediaType.parse(key);
+        Charset charset = kotlin.text.Charsets.UTF_8;
         if (contentType != null) {
-            Charset declaredCharset = contentType.a(null);
+            Charset declaredCharset = contentType.charset(null);
             if (declaredCharset == null) {
-                contentType = q0.c(contentType + "; charset=utf-8");
+                contentType = MediaType.parse(contentType + "; charset=utf-8");
             } else {
                 charset = declaredCharset;
             }
         }
         byte[] bytes = jsonParams.getBytes(charset);
         int length = bytes.length;
-        b1.h1.c.c(bytes.length, 0, length);
 
         // 上传请求
-        netRequestBuilder.d(new y0_2(bytes, contentType, length, 0));
+        netRequestBuilder.post(RequestBody.create(bytes, contentType, 0, length));
 
         // 应用未初始化时直接抛出
-        y0.n.b.g.c(BaseApplication.instance);
+        Intrinsics.checkNotNull(BaseApplication.instance);
         long startNs = System.nanoTime();
         try {
 
-            b1.h1.g.j call = (b1.h1.g.j) client.a(netRequestBuilder.a());
+            Call call = client.newCall(netRequestBuilder.build());
             // 使用阻塞来做
-            c1_2 response = call.f();
-            if (!(response.k())) {
+            Response response = call.execute();
+            if (!(response.isSuccessful())) {
                 String msg = "Unexpected code '" + response + '\'';
                 readResult = new ApiResponse(msg, response);
 
@@ -420,7 +419,7 @@ public class OkHttpRequester extends Transport {
     public ApiResponse postForm(@NotNull String url, @Nullable HashMap<String, String> headerMapParams, @NotNull HashMap<String, String> formParams) {
         // 请求的结果
         ApiResponse readResult = null;
-        u0_2 client = this.client;
+        OkHttpClient client = this.client;
 
         boolean isValidParams = false;
 
@@ -435,37 +434,34 @@ public class OkHttpRequester extends Transport {
             return readResult;
         }
 
-        w0_2.a_2 netRequestBuilder = new w0_2.a_2();
-        netRequestBuilder.f(url);
+        Request.Builder netRequestBuilder = new Request.Builder();
+        netRequestBuilder.url(url);
 
         if (headerMapParams != null) {
             for (Map.Entry<String, String> entry : headerMapParams.entrySet()) {
-                netRequestBuilder.b(entry.getKey(), entry.getValue());
+                netRequestBuilder.header(entry.getKey(), entry.getValue());
             }
         }
 
-        ArrayList<String> names = new ArrayList<>();
-        ArrayList<String> values = new ArrayList<>();
+        FormBody.Builder formBuilder = new FormBody.Builder();
         for (Map.Entry<String, String> stringStringEntry : formParams.entrySet()) {
-            n0 urlCompanion = o0.l;
             // 按表单编码规则转义键和值
-            names.add(n0.a(urlCompanion, stringStringEntry.getKey(), 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
-            values.add(n0.a(urlCompanion, stringStringEntry.getValue(), 0, 0, " \"':;<=>@[]^`{}|/\\?#&!$(),~", false, false, true, false, null, 91));
+            formBuilder.add(stringStringEntry.getKey(), stringStringEntry.getValue());
         }
         // 计算 body
-        g0 formBody = new g0(names, values);
+        FormBody formBody = formBuilder.build();
         // 上传请求
-        netRequestBuilder.d(formBody);
+        netRequestBuilder.post(formBody);
 
         // 应用未初始化时直接抛出
-        y0.n.b.g.c(BaseApplication.instance);
+        Intrinsics.checkNotNull(BaseApplication.instance);
         long startNs = System.nanoTime();
         try {
 
-            b1.l call = client.a(netRequestBuilder.a());
+            Call call = client.newCall(netRequestBuilder.build());
             // 使用阻塞来做
-            c1_2 response = ((b1.h1.g.j) call).f();
-            if (!(response.k())) {
+            Response response = call.execute();
+            if (!(response.isSuccessful())) {
                 String msg = "Unexpected code '" + response + '\'';
                 readResult = new ApiResponse(msg, response);
 

@@ -5,7 +5,7 @@ import org.jetbrains.annotations.Nullable;
 
 import app.util.AppUtils;
 
-import y0.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RequestLog {
     @Nullable
@@ -58,7 +58,7 @@ public final class RequestLog {
         if (this != other) {
             if (other instanceof RequestLog) {
                 RequestLog that = (RequestLog)other;
-                if (g.a(this.url, that.url) && this.success == that.success && g.a(this.method, that.method) && g.a(this.requestHeader, that.requestHeader) && this.tookMs == that.tookMs && g.a(this.key, that.key) && g.a(this.requestTime, that.requestTime) && g.a(this.requestBody, that.requestBody) && g.a(this.httpCode, that.httpCode) && g.a(this.responseBody, that.responseBody) && g.a(this.error, that.error)) {
+                if (Intrinsics.areEqual(this.url, that.url) && this.success == that.success && Intrinsics.areEqual(this.method, that.method) && Intrinsics.areEqual(this.requestHeader, that.requestHeader) && this.tookMs == that.tookMs && Intrinsics.areEqual(this.key, that.key) && Intrinsics.areEqual(this.requestTime, that.requestTime) && Intrinsics.areEqual(this.requestBody, that.requestBody) && Intrinsics.areEqual(this.httpCode, that.httpCode) && Intrinsics.areEqual(this.responseBody, that.responseBody) && Intrinsics.areEqual(this.error, that.error)) {
                     return true;
                 }
             }

@@ -6,20 +6,20 @@ import javax.net.ssl.X509TrustManager;
 
 import org.jetbrains.annotations.NotNull;
 
-import y0.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TrustAllX509Manager
 implements X509TrustManager {
     @Override
     public void checkClientTrusted(@NotNull X509Certificate[] chain, @NotNull String authType) {
-        g.e(chain, "chain");
-        g.e(authType, "authType");
+        Intrinsics.checkNotNullParameter(chain, "chain");
+        Intrinsics.checkNotNullParameter(authType, "authType");
     }
 
     @Override
     public void checkServerTrusted(@NotNull X509Certificate[] chain, @NotNull String authType) {
-        g.e(chain, "chain");
-        g.e(authType, "authType");
+        Intrinsics.checkNotNullParameter(chain, "chain");
+        Intrinsics.checkNotNullParameter(authType, "authType");
     }
 
     @NotNull

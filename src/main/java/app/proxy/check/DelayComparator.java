@@ -2,7 +2,7 @@ package app.proxy.check;
 
 import java.util.Comparator;
 
-import y0.n.b.Intrinsics;
+import java.util.Objects;
 
 /**
  * Orders entities by ascending delay, so unmeasured ones (99999) sort last. A null on either side
@@ -16,6 +16,6 @@ public final class DelayComparator implements Comparator {
         if (first == null || second == null) {
             return 0;
         }
-        return Intrinsics.compare(first.delay, second.delay);
+        return Integer.compare(first.delay, second.delay);
     }
 }

@@ -12,13 +12,13 @@ class MppInitCallback(
     val profiles: ArrayList<Pair<OptionInfo, ServerProfile>>,
 ) : (Boolean) -> Unit {
     override fun invoke(inited: Boolean) {
-        PingLog.logPing("mpp init -> $inited")
+        PingManager.INSTANCE.logPing("mpp init -> $inited")
         // On success ProxyTestRunner is left to report the result; a failed init reports code -1
         // with no pair at once.
         val launched = if (inited) {
-            GlobalScope.launch { ProxyTestRunner(testState, profiles).run() }
+            GlobalScope.launch { ProxyTestRunner(testState, profiles).run(this) }
             Just(Unit)
-        } else Nothing
+        } else Nothing.INSTANCE
         when (launched) {
             is Nothing -> testState.result.invoke(testState, null, -1, testState.dataDelay)
             is Just -> Unit

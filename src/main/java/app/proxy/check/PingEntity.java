@@ -5,7 +5,7 @@ import app.util.AppUtils;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import y0.n.b.Intrinsics;
+import java.util.Objects;
 
 /**
  * One address to ping plus its result. The additional field carries the source object, here an
@@ -24,7 +24,7 @@ public final class PingEntity {
      * 0 keeps every given value.
      */
     public PingEntity(Object additional, String address, boolean accessible, int delay, int mask) {
-        Intrinsics.e(address, "address");
+        Objects.requireNonNull(address, "address");
         // bits of mask select the defaults for additional (1), accessible (4) and delay (8)
         Object obj = (mask & 1) != 0 ? null : additional;
         boolean resolvedAccessible = (mask & 4) != 0 ? false : accessible;
@@ -51,7 +51,7 @@ public final class PingEntity {
         if (this != other) {
             if (other instanceof PingEntity) {
                 PingEntity entity = (PingEntity) other;
-                if (Intrinsics.areEqual(this.additional, entity.additional) && Intrinsics.areEqual(this.address, entity.address)
+                if (Objects.equals(this.additional, entity.additional) && Objects.equals(this.address, entity.address)
                         && this.accessible == entity.accessible && this.delay == entity.delay) {
                     return true;
                 }
@@ -79,7 +79,7 @@ public final class PingEntity {
     @Override
     @NotNull
     public String toString() {
-        StringBuilder builder = AppUtils.newBuilder("PingEntity(additional=");
+        StringBuilder builder = AppUtils.newStringBuilder("PingEntity(additional=");
         builder.append(this.additional);
         builder.append(", address=");
         builder.append(this.address);

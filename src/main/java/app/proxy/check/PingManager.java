@@ -1,7 +1,7 @@
 package app.proxy.check;
 
 import app.account.net.ProxyCache;
-import app.config.BaseConfig;
+import app.version.BaseConfig;
 import app.config2.MainConfig;
 import app.config2.ProfileConfig;
 import app.config3.ProxyEnvironment;
@@ -21,9 +21,9 @@ import org.json.JSONObject;
 
 import unnamed.ActionDispatcher;
 
-import y0.Unit;
-import y0.n.a.Function2;
-import y0.n.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import java.util.Objects;
 
 /**
  * Singleton that starts the first ping stage over the options of a connect response.
@@ -41,23 +41,23 @@ public final class PingManager extends PingBase {
      * a time.
      */
     public final synchronized void logPing(@NotNull String str) {
-        Intrinsics.e(str, "log");
+        Objects.requireNonNull(str, "log");
         UtilsKt.writeLog(str, StartupChecker.secondStageLogFile);
     }
 
     public final void startPing(@NotNull List<ConnectInfo.OptionInfo> list, @NotNull Function2<? super Pair<ConnectInfo.OptionInfo, ServerProfile>, ? super Integer, Unit> action) {
-        Intrinsics.e(list, "ips");
-        Intrinsics.e(action, "action");
+        Objects.requireNonNull(list, "ips");
+        Objects.requireNonNull(action, "action");
         ProfileConfig instance = ProfileConfig.getInstance();
         String proxyMode = instance.getProxyMode();
-        Intrinsics.e(proxyMode, "mode");
+        Objects.requireNonNull(proxyMode, "mode");
         // Records the proxy mode in effect when this ping round started.
         instance.putString("used_proxy_mode", proxyMode);
         ActionDispatcher cancel = new ActionDispatcher(43, action);
         Stage1Handler stage1Handler = new Stage1Handler(action);
-        Intrinsics.e(list, "options");
-        Intrinsics.e(cancel, "doCancel");
-        Intrinsics.e(stage1Handler, "doCallback");
+        Objects.requireNonNull(list, "options");
+        Objects.requireNonNull(cancel, "doCancel");
+        Objects.requireNonNull(stage1Handler, "doCallback");
         ArrayList icmpList = new ArrayList();
         for (ConnectInfo.OptionInfo optionInfo : list) {
             // options without an address are skipped
@@ -70,17 +70,17 @@ public final class PingManager extends PingBase {
         // Counts only the options that have an address.
         ProxyCache.INSTANCE.getCodeMap().put("exists", icmpList.size());
         PingRunner instance2 = PingRunner.INSTANCE;
-        BaseConfig config = MainConfig.getConfig();
+        BaseConfig config = MainConfig.getInstance();
         int intValue = 1;
         try {
             // Only the "icmp" field is read here. The default JSON gives 1.
             String delayConfig = config.getString("test_delay_time", "{\"icmp\":1, \"auth\":4, \"check\":5}");
-            Intrinsics.c(delayConfig);
+            Objects.requireNonNull(delayConfig);
             intValue = new JSONObject(delayConfig).getInt("icmp");
         } catch (Exception e) {
             // a missing or malformed setting keeps the default of 1
         }
         // Mask 8 makes the callback null. Rounds 1 and the configured delay are passed as given.
-        PingRunner.runPing(instance2, icmpList, 1, intValue, null, new PingCallback(this, cancel, stage1Handler), 8);
+        PingRunner.runPing(instance2, icmpList, 1, intValue, null, new PingResultSorter(this, cancel, stage1Handler), 8);
     }
 }

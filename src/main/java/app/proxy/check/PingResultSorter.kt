@@ -15,7 +15,7 @@ class PingResultSorter(
     val onSorted: (MutableList<OptionInfo>, ArrayList<DataDelayBean>) -> Unit
 ) : (MutableList<PingEntity>) -> Unit {
     override fun invoke(freshList: MutableList<PingEntity>) {
-        if (!PingLog.isTestEnabled) {
+        if (!PingManager.INSTANCE.isTestEnabled) {
             // Values below 5 are raised to 5, so at least five entries are aimed for.
             val authAccessUpper: Int = max(ProfileConfig.getInstance().getInt("auth_access_upper", 5), 5)
             val totalSize = freshList.size
@@ -27,7 +27,7 @@ class PingResultSorter(
             val delayList = ArrayList<DataDelayBean>()
             // 遍历ping列表，将ip加入到相应的表中，并记录每个ip的延迟
             freshList.forEach { pingEntity ->
-                val optionInfo = pingEntity.getAdditional() as OptionInfo
+                val optionInfo = pingEntity.additional as OptionInfo
                 if (pingEntity.hasDelay()) {
                     optionInfo.bPingSuccess = true
                     freshSuccess.add(optionInfo)
@@ -37,7 +37,7 @@ class PingResultSorter(
                 }
                 val delayBean = DataDelayBean().apply {
                     ssIp = optionInfo.ip
-                    usedTs = pingEntity.getDelay()
+                    usedTs = pingEntity.delay.toLong()
                     ssDomain = optionInfo.domain ?: ""
                 }
                 delayList.add(delayBean)

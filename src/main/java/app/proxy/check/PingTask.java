@@ -15,9 +15,9 @@ import app.config2.ProfileConfig;
 import app.config3.ServerProfile;
 import app.service.StartupChecker;
 
-import y0.Unit;
-import y0.n.a.Function4;
-import y0.n.b.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function4;
+import java.util.Objects;
 
 /**
  * Holds the options and delay records for one ping run, plus the callback that receives the
@@ -32,9 +32,9 @@ public final class PingTask {
     public AtomicBoolean running;
 
     public PingTask(@NotNull List<ConnectInfo.OptionInfo> icmpList, @NotNull ArrayList<DataDelayBean> dataDelay, @NotNull Function4<? super PingTask, ? super Pair<ConnectInfo.OptionInfo, ServerProfile>, ? super Integer, ? super List<DataDelayBean>, Unit> result) {
-        Intrinsics.e(icmpList, "icmpList");
-        Intrinsics.e(dataDelay, "dataDelay");
-        Intrinsics.e(result, "result");
+        Objects.requireNonNull(icmpList, "icmpList");
+        Objects.requireNonNull(dataDelay, "dataDelay");
+        Objects.requireNonNull(result, "result");
         this.icmpList = icmpList;
         this.dataDelay = dataDelay;
         this.result = (Function4<PingTask, Pair<ConnectInfo.OptionInfo, ServerProfile>, Integer, List<DataDelayBean>, Unit>) result;
@@ -43,9 +43,9 @@ public final class PingTask {
         // Starts false.
         this.running = new AtomicBoolean(false);
         // In automatic mode the stored "auto_proxy" value replaces the mode name.
-        if (Intrinsics.areEqual(this.mode, "mode_auto")) {
+        if (Objects.equals(this.mode, "mode_auto")) {
             String autoProxy = ProfileConfig.getInstance().getString("auto_proxy", "");
-            Intrinsics.c(autoProxy);
+            Objects.requireNonNull(autoProxy);
             this.mode = autoProxy;
         }
     }

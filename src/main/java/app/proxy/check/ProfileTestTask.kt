@@ -16,12 +16,12 @@ import java.util.concurrent.CancellationException
 import kotlin.Pair
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import z0.a.q0
+import kotlinx.coroutines.Dispatchers
 
 /** Builds the ServerProfile list from the ping results and starts the connectivity test. */
 class ProfileTestTask(val testState: PingTask) {
     fun run() {
-        PingLog.logPing("二阶段测速ip个数 -> ${testState.icmpList.size}")
+        PingManager.INSTANCE.logPing("二阶段测速ip个数 -> ${testState.icmpList.size}")
         // Falls back to a fixed URL when no domain is configured.
         val base = ProfileConfig.getInstance().getModecDomain().ifEmpty { "https://wikipedia.org" }
 
@@ -77,12 +77,12 @@ class ProfileTestTask(val testState: PingTask) {
         }
         // Assigned before launch so SelectionResultHandler can stop it through runChecks(null).
         testState.settings = StartupChecker()
-        PingLog.logPing("startTest mode->" + testState.mode + "  size->" + sspairs.size)
+        PingManager.INSTANCE.logPing("startTest mode->" + testState.mode + "  size->" + sspairs.size)
         val checker = testState.settings
         if (checker != null) {
             val established = MppInitCallback(testState, sspairs)
             try {
-                checker.job = GlobalScope.launch(q0.a) { ProxyStartCoroutine(checker, profiles, established).run() }
+                checker.job = GlobalScope.launch(Dispatchers.Default) { ProxyStartCoroutine(checker, profiles, established).run() }
             } catch (e: CancellationException) {
             } catch (e: UnknownHostException) {
                 // If the launch fails, runChecks is still given the callback so a result is

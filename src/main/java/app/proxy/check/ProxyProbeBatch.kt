@@ -19,15 +19,15 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class ProxyProbeBatch(
     private val rawScope: CoroutineScope,
-    private val serverConfig: Pair<*, ServerProfile>,
-    private val controller: ProxyTestRunner,
+    val serverConfig: Pair<*, ServerProfile>,
+    val controller: ProxyTestRunner,
     private val scope: CoroutineScope,
     private val domains: ArrayList<String>,
-    private val jobs: List<Job>
+    val jobs: List<Job>
 ) {
     fun run() {
         val server = serverConfig.second
-        val onResult = ConnectedCallback(controller.checker)
+        val onResult = ConnectedCallback(this)
         // modes "D" and "C" expose the SOCKS proxy on the local port
         val port = if (server.proxyMode == "D" || server.proxyMode == "C") server.localPort else server.proxyPort
         // testDelay is in seconds and bounds connect, read and write separately, so one call can

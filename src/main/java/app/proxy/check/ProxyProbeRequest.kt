@@ -32,17 +32,17 @@ class ProxyProbeRequest(
                     usedTs = elapsedMs
                     model = server.proxyMode
                     ssDomain = server.domain
-                    checkDomain = listOf(domain)
+                    checkDomain = arrayListOf(domain)
                     selected = 1
                 })
             }
             // Logged for every completed request, including HTTP errors and those that lost the
             // report race.
             val ok = response.isSuccessful
-            PingManager.logPing("proxy test ${server.proxyMode}  ${server.host} $port $ok $domain")
+            PingManager.INSTANCE.logPing("proxy test ${server.proxyMode}  ${server.host} $port $ok $domain")
         } catch (e: Exception) {
             // Timeouts and connection failures end here and never report a delay.
-            PingManager.logPing("proxy test ${server.proxyMode} ${server.host} $port ${e.message}")
+            PingManager.INSTANCE.logPing("proxy test ${server.proxyMode} ${server.host} $port ${e.message}")
         }
     }
 }

@@ -18,7 +18,7 @@ import org.json.JSONArray
  */
 class ProxyTestRunner(
     val checker: PingTask,
-    private val serverConfigs: ArrayList<Pair<*, ServerProfile>>
+    private val serverConfigs: List<Pair<*, ServerProfile>>
 ) {
     suspend fun run(scope: CoroutineScope) {
         val domains = ArrayList<String>()
@@ -27,7 +27,7 @@ class ProxyTestRunner(
         try {
             // The property holds a JSON array of URLs; non-string entries are skipped. A null
             // value throws at !! and falls back through the catch.
-            val arr = JSONArray(LogStore.nullInstance.getStringProperty("proxy_test_domain", "[\"https://connection.proxy-check.example/version\"]")!!)
+            val arr = JSONArray(LogStore.getSharedInstance().getStringProperty("proxy_test_domain", "[\"https://connection.proxy-check.example/version\"]")!!)
             // at most two test domains are used
             for (i in 0 until arr.length()) {
                 if (domains.size < 2) {
@@ -52,7 +52,7 @@ class ProxyTestRunner(
         // Always waits the full window, e.g. testDelay 5 gives 5000 ms, even if a probe finished
         // earlier.
         delay(MainConfig.instance.testDelay.toLong() * 1000L)
-        PingManager.logPing("超出测试时间,取消并关闭通道,成功?: ${checker.running.get()}")
+        PingManager.INSTANCE.logPing("超出测试时间,取消并关闭通道,成功?: ${checker.running.get()}")
 
         if (!checker.running.get()) {
             for ((_, server) in serverConfigs) {

@@ -19,9 +19,12 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.util.Random
+import unnamed.ActionRunnable
+import unnamed.ErrorToastTask
+import unnamed.StateChangeRunnable
 
 class SelectionResultHandler(
-    val stage1Handler: Stage1Handler,
+    @JvmField val stage1Handler: Stage1Handler,
     val done: Ref.BooleanRef,
     val delayList: ArrayList<DataDelayBean>
 ) : (PingTask, Pair<OptionInfo, ServerProfile?>?, Int, MutableList<DataDelayBean>) -> Unit {
@@ -51,7 +54,7 @@ class SelectionResultHandler(
 
         // In test mode the result is always code 4 with no pair, and logging, delay recording and
         // the report are skipped.
-        if (PingLog.isTestEnabled) {
+        if (PingManager.INSTANCE.isTestEnabled) {
             val mainLooper = Looper.getMainLooper()
             if (Looper.myLooper() == mainLooper) {
                 stage1Handler.onResult(null, 4)
@@ -62,25 +65,25 @@ class SelectionResultHandler(
         }
 
         val message = "最终选择-> " + info?.second?.proxyMode + ' ' + info?.second + " code->" + code
-        PingLog.logPing(message)
+        PingManager.INSTANCE.logPing(message)
         HttpLoggerFilter.logKeyAction("Stage2 $message")
 
         if (info != null) {
             try {
                 val serverProfile = info.second
                 if (serverProfile != null) {
-                    serverProfile.name = ServerConfig.countryName(BaseApplication.getAppContext(), info.first.countryCode)
+                    serverProfile.name = ServerConfig.instance.countryName(BaseApplication.getAppContext(), info.first.countryCode)
                     val host: String = serverProfile.host
                     // Records the delay of the unselected bean whose IP matches the chosen host;
                     // if several match, the last one wins.
                     for (dataDelayBean in delayList) {
-                        if (dataDelayBean.getSsIp() == host && dataDelayBean.getSelected() == 0) {
-                            ProfileConfig.getInstance().putLong("ss_ping_delay", dataDelayBean.getUsedTs().toLong())
+                        if (dataDelayBean.ssIp == host && dataDelayBean.selected == 0) {
+                            ProfileConfig.getInstance().putLong("ss_ping_delay", dataDelayBean.usedTs)
                         }
                     }
                 }
             } catch (e: Exception) {
-                PingLog.logPing("dataDelay exception " + e.message)
+                PingManager.INSTANCE.logPing("dataDelay exception " + e.message)
                 val mainLooper = Looper.getMainLooper()
                 if (Looper.myLooper() == mainLooper) {
                     Toast.makeText(BaseApplication.getAppContext(), "发生了错误", 0).show()

@@ -11,14 +11,15 @@ import com.torbelia.proxy.fast.connect.api.entity.ConnectInfo.OptionInfo
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import unnamed.ActionRunnable
 
-class Stage1Handler(val onResult: (Pair<OptionInfo, ServerProfile?>?, Int) -> Unit) : (MutableList<OptionInfo>, ArrayList<DataDelayBean>) -> Unit {
+class Stage1Handler(@JvmField val onResult: (Pair<OptionInfo, ServerProfile?>?, Int) -> Unit) : (MutableList<OptionInfo>, ArrayList<DataDelayBean>) -> Unit {
     override fun invoke(
         availableList: MutableList<OptionInfo>,
         delayList: ArrayList<DataDelayBean>
     ) {
         // Test mode answers on the calling thread, unlike the empty-list case below.
-        if (PingLog.isTestEnabled) {
+        if (PingManager.INSTANCE.isTestEnabled) {
             onResult.invoke(null, 4)
             return
         }

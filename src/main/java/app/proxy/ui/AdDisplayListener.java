@@ -12,6 +12,8 @@ import com.torbelia.proxy.fast.slide.ProtocolActivity;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 
 import unnamed.ViewCollectLambda;
@@ -38,8 +40,8 @@ public final class AdDisplayListener extends AdListener2 {
 
     @Override // ads.listener.AdListener2
     public void onAdLoaded(@NotNull BaseAd baseAd, boolean z) {
-        y0.n.b.g.e(baseAd, "ad");
-        y0.n.b.g.e(baseAd, "ad");
+        Intrinsics.checkNotNullParameter(baseAd, "ad");
+        Intrinsics.checkNotNullParameter(baseAd, "ad");
         // A non-native ad loaded while resumed is dropped, neither shown nor cached.
         if (this.activity.isResumed) {
             if (baseAd instanceof NativeAd2) {
@@ -48,8 +50,8 @@ public final class AdDisplayListener extends AdListener2 {
                 this.view.setVisibility(View.VISIBLE);
                 NativeAd2 nativeAd = (NativeAd2) baseAd;
                 AdFrameLayout adFrameLayout = this.adLayout;
-                y0.n.b.g.e(nativeAd, "ad");
-                y0.n.b.g.e(adFrameLayout, "layoutAdFrameLayout");
+                Intrinsics.checkNotNullParameter(nativeAd, "ad");
+                Intrinsics.checkNotNullParameter(adFrameLayout, "layoutAdFrameLayout");
                 adFrameLayout.setVisibility(View.VISIBLE);
                 ArrayList<View> arrayList = new ArrayList<>();
                 new ViewCollectLambda(0, arrayList);
@@ -66,6 +68,6 @@ public final class AdDisplayListener extends AdListener2 {
             return;
         }
         // Not in the foreground: keep the ad for later
-        AdCache.cacheAd("ratio", baseAd);
+        AdCache.instance.cacheAd("ratio", baseAd);
     }
 }

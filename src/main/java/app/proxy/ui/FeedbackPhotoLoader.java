@@ -20,7 +20,7 @@ public final class FeedbackPhotoLoader implements Runnable {
     public final void run() {
         ((ImageView) this.activity.findViewCached(R.id.img_photo)).setImageBitmap(BitmapFactory.decodeFile(this.path));
         ImageView imageView = (ImageView) this.activity.findViewCached(R.id.img_delete);
-        y0.n.b.g.d(imageView, "img_delete");
+        java.util.Objects.requireNonNull(imageView, "img_delete");
         imageView.setVisibility(View.VISIBLE);
     }
 

@@ -4,7 +4,7 @@ import com.torbelia.proxy.fast.slide.FeedbackActivity
 import app.net.ApiResponse
 
 class FeedbackResultHandler(
-    private val activity: FeedbackActivity
+    @JvmField val activity: FeedbackActivity
 ) : (ApiResponse) -> Unit {
     override fun invoke(response: ApiResponse) {
         // getAndSet marks the activity as submitting, so only the first response that arrives

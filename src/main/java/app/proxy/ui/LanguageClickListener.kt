@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import com.torbelia.proxy.fast.base.APP
 import com.torbelia.proxy.fast.slide.LanguageActivity
-import app.support.helper.LocaleUtils
+import app.support.helper.applyLocale
 import app.feedback.AppSettings
 import app.broadcast.BroadcastRegistry
 
@@ -19,7 +19,7 @@ class LanguageClickListener(
     override fun onClick(view: View) {
         val context = APP.appContext
         // The application context is used, so the locale change is not tied to this screen.
-        if (LocaleUtils.applyLocale(context, locale)) {
+        if (applyLocale(context, locale)) {
             AppSettings.getInstance().setCurrentLanguage(locale)
             BroadcastRegistry.sendAction("com.base.framework.message.event_language_changed")
         }

@@ -32,7 +32,7 @@ public final class PromotionContactDialogListener extends DialogListenerAdapter 
 
     @Override
     public void onLinkClick(@Nullable String str) {
-        if (y0.n.b.g.a(str, this.activity.getString(R.string.contact_us_small))) {
+        if (java.util.Objects.equals(str, this.activity.getString(R.string.contact_us_small))) {
             this.activity.startActivity(new Intent(this.activity, FeedbackActivity.class));
         }
     }

@@ -16,9 +16,10 @@ class PromotionCountdownTask(
     private var remainingSeconds: Long = 0
     override fun run() {
         if (activity.isFinishing || activity.isDestroyed) return
-        // The decrement comes first, so the screen closes on the tick that reaches zero.
+        // The decrement comes first, so the screen closes on the tick that reaches zero (at once
+        // when the time is already up).
         remaining.element--
-        if (remaining.element == 0L) {
+        if (remaining.element <= 0L) {
             // Pending ticks are cleared before finishing so none runs afterwards.
             activity.handler.removeCallbacksAndMessages(null)
             activity.finish()

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import app.account.PurchaseViewModel;
 import app.dialog.DialogListenerAdapter;
 
-import com.base.lib.framework.ui.activity.DarkmagicAppCompatActivity;
 import com.torbelia.proxy.fast.slide.PromotionActivity;
 
 import java.util.Objects;
@@ -27,11 +26,10 @@ public final class PromotionPayDialogListener extends DialogListenerAdapter {
     public void onButtonClick(@Nullable Dialog dialog, boolean z) {
         if (z) {
             PromotionActivity promotionActivity = this.activity;
-            int i = PromotionActivity.INITIAL_STATE;
             Objects.requireNonNull(promotionActivity);
             // Mask 1: the first argument falls back to its default value
-            DarkmagicAppCompatActivity.showLoading$default(promotionActivity, false, 1, null);
-            PurchaseViewModel purchaseViewModel = promotionActivity.viewModel;
+            promotionActivity.showLoading();
+            PurchaseViewModel purchaseViewModel = promotionActivity.getViewModel();
             if (purchaseViewModel != null) {
                 // With no view model, the loading indicator stays shown.
                 purchaseViewModel.tryPurchase("vip_year_no_trial");

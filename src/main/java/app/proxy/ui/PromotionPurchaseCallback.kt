@@ -2,20 +2,20 @@ package app.proxy.ui
 
 import com.android.billingclient.api.Purchase
 import com.torbelia.proxy.fast.slide.PromotionActivity
-import app.account.net.AccountApi
+import app.account.net.RequestHeaders
 
 class PromotionPurchaseCallback(
     val owner: PromotionActivity.PromotionOwner,
     private val purchase: Purchase
-) : (Boolean, Int) -> Unit {
+) : (Boolean, Int?) -> Unit {
 
     /**
      * Code 10083 still hands the purchase to the billing lifecycle, but then follows the failure
      * path and shows a dialog.
      */
-    override fun invoke(success: Boolean, code: Int) {
+    override fun invoke(success: Boolean, code: Int?) {
         if (success || code == 10083) {
-            owner.activity.billingLifecycle?.handlePurchase(purchase.b())
+            owner.activity.billingLifecycle?.handlePurchase(purchase.purchaseToken)
         }
         if (!success) {
             // The loading indicator is hidden before any failure dialog appears.
@@ -26,7 +26,7 @@ class PromotionPurchaseCallback(
                 PromotionActivity.showConnectionFailedDialog(owner.activity)
             }
         } else {
-            AccountApi.instance
+            RequestHeaders
                 .requestUserStatus(PromotionRestoreCallback(this))
         }
     }

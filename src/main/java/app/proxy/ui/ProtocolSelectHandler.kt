@@ -12,6 +12,8 @@ class ProtocolSelectHandler(
     /**
      * The mode is saved in ProfileConfig before the activity's in-memory copy is updated.
      */
+    fun selectProtocol(protocol: String) = invoke(protocol)
+
     override fun invoke(protocol: String) {
         ProfileConfig.instance
             .setProxyMode(protocol)

@@ -17,6 +17,8 @@ class ProtocolViewBinder(
      * Binds one protocol row. The row must be one of the mode_* views in the activity, or only the
      * shared defaults are applied.
      */
+    fun bindItem(item: View) = invoke(item)
+
     override fun invoke(item: View) {
         // Every bound row adds its radio button to protocolButtons with the activity as click
         // listener, so binding a row twice adds it twice.
@@ -41,7 +43,7 @@ class ProtocolViewBinder(
                 activity.findViewById<View>(R.id.mode_auto).findViewById<Group>(R.id.group_speed_encrypt).visibility =
                     View.GONE
                 radioButton.tag = "mode_auto"
-                radioButton.id = R.id.protocol_a
+                radioButton.id = R.id.protocol_auto
             }
             activity.findViewById<View>(R.id.mode_a) -> {
                 (activity.findViewById<View>(R.id.mode_a).findViewById<TextView>(R.id.mode_name)).text =

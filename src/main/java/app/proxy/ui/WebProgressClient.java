@@ -23,10 +23,10 @@ public final class WebProgressClient extends WebChromeClient {
         // At 100 the bar is hidden. Any lower value shows it again, so 40 shows the bar with
         // progress 40.
         if (i == 100) {
-            WebViewActivity.getProgressBar(this.activity).setVisibility(View.GONE);
+            this.activity.getProgressBar().setVisibility(View.GONE);
             return;
         }
-        WebViewActivity.getProgressBar(this.activity).setVisibility(View.VISIBLE);
-        WebViewActivity.getProgressBar(this.activity).setProgress(i);
+        this.activity.getProgressBar().setVisibility(View.VISIBLE);
+        this.activity.getProgressBar().setProgress(i);
     }
 }

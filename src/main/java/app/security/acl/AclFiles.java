@@ -6,10 +6,10 @@ import java.io.File;
 
 import app.config3.ProxyEnvironment;
 import app.util.AppUtils;
-import y0.n.b.e;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class AclFiles {
-	public AclFiles(e marker) {}
+	public AclFiles(DefaultConstructorMarker marker) {}
 
 	// Bit 2 of mask selects the default application context.
 	public static File getAclFile(AclFiles files, String id, Context context, int mask) {

@@ -1,14 +1,14 @@
 package app.service.binder;
 
-import y0.n.a.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Wraps a function so it can be posted to a Handler; run calls invoke.
  */
 public final class InvokeRunnable implements Runnable {
-	public final a_2 function;
+	public final Function0<?> function;
 	
-	public InvokeRunnable(a_2 function)
+	public InvokeRunnable(Function0<?> function)
 	{
 		this.function = function;
 	}

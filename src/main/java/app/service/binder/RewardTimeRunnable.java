@@ -2,7 +2,6 @@ package app.service.binder;
 
 import app.home.callbacks.ConnectPresenter;
 import app.home.callbacks.TimeFormatLambda;
-import app.ui.BasePresenter;
 
 /**
  * Posted for each reward tick; it carries the elapsed time only, not the total.
@@ -17,9 +16,9 @@ public final class RewardTimeRunnable implements Runnable {
         final long value = this.elapsedTime;
         // The callback must be a ConnectPresenter; any other ServiceCallback throws
         // ClassCastException here.
-        final BasePresenter presenter = (ConnectPresenter)callback;
+        final ConnectPresenter presenter = (ConnectPresenter)callback;
 
-        presenter.runOnUiThreadAndWait(new TimeFormatLambda(value));
+        presenter.withView(new TimeFormatLambda(value));
 
     }
 

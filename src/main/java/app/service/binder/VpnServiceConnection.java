@@ -136,7 +136,7 @@ public final class VpnServiceConnection implements ServiceConnection, IBinder.De
                 }
                 // The callback must be a ConnectPresenter.
                 ServiceCallback callback = this.callback;
-                ((ConnectPresenter)callback).updateState(fast);
+                ((ConnectPresenter)callback).syncServiceState(fast);
         }  catch (Throwable thrown) {
 
             // onServiceConnected cannot declare checked exceptions, so they are rethrown

@@ -8,15 +8,15 @@ import java.util.Date;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import y0.n.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class FileSizeUtils {
 
   @NotNull
   public static final String formatDate(long timestamp, @NotNull SimpleDateFormat sdf) {
-    Intrinsics.e(sdf, "sdf");
+    Intrinsics.checkNotNullParameter(sdf, "sdf");
     String formatted = sdf.format(new Date(timestamp));
-    Intrinsics.d(formatted, "sdf.format(date)");
+    Intrinsics.checkNotNullExpressionValue(formatted, "sdf.format(date)");
     return formatted;
   }
 
@@ -62,7 +62,7 @@ public abstract class FileSizeUtils {
    * fails counts as 0.
    */
   public static final long getDirectorySize(@NotNull File file) {
-    Intrinsics.e(file, "file");
+    Intrinsics.checkNotNullParameter(file, "file");
     long size;
     if(!file.exists()) {
       size = 0L;

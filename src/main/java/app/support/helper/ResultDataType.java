@@ -8,7 +8,7 @@ import java.lang.reflect.Type;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import y0.n.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Describes ResultData<T> with T chosen at runtime, so the full generic type can be passed on
@@ -40,7 +40,7 @@ public final class ResultDataType implements ParameterizedType {
   }
 
   public ResultDataType(@NotNull Type type) {
-    Intrinsics.e(type, "type");
+    Intrinsics.checkNotNullParameter(type, "type");
     this.actualType = type;
   }
 }

@@ -23,7 +23,7 @@ import java.io.IOException
 import java.util.Locale
 import vpn.fastvpn.freevpn.R
 import app.account.signin.AccountStore
-import app.account.net.AccountApi
+import app.account.net.RequestHeaders
 import app.config2.ProfileConfig
 import app.feedback.AppSettings
 
@@ -128,7 +128,7 @@ object SupportHelper {
         val metrics = DisplayMetrics()
         // Locking on DeviceUtils::class serializes this lookup with any other code that locks on
         // the same class.
-        val windowManager = synchronized(DeviceUtils::class) {
+        val windowManager = synchronized(SupportHelper::class) {
             APP.getAppContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
         }
         windowManager.defaultDisplay.getMetrics(metrics)
@@ -166,8 +166,8 @@ object SupportHelper {
         sb.append("Network Type:  $netType")
         sb.append("\n")
 
-        // The profile's country code, followed by AccountApi.ipCode in brackets.
-        sb.append("Country Code:  ${ProfileConfig.getInstance().getUserCountryCode()} [${AccountApi.ipCode}]")
+        // The profile's country code, followed by RequestHeaders.ipCode in brackets.
+        sb.append("Country Code:  ${ProfileConfig.getInstance().getUserCountryCode()} [${RequestHeaders.ipCode}]")
         sb.append("\n")
 
         val uiModeManager = APP.getAppContext().getSystemService(Context.UI_MODE_SERVICE) as UiModeManager

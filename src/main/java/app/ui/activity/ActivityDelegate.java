@@ -10,8 +10,8 @@ import com.base.lib.framework.ui.activity.ActivityDelegateImpl;
 
 import org.jetbrains.annotations.NotNull;
 
-import y0.n.b.DefaultConstructorMarker;
-import y0.n.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Per-activity lifecycle hooks. The delegate classes are static, so one registration applies to
@@ -46,9 +46,9 @@ public abstract class ActivityDelegate {
         Activity activity = this.activity;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = activity.getWindow();
-            Intrinsics.d(window, "window");
+            Intrinsics.checkNotNullExpressionValue(window, "window");
             View decorView = window.getDecorView();
-            Intrinsics.d(decorView, "window.decorView");
+            Intrinsics.checkNotNullExpressionValue(decorView, "window.decorView");
             window.addFlags(Integer.MIN_VALUE);
             window.setStatusBarColor(color);
             if (lightStatusBar && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -71,7 +71,7 @@ public abstract class ActivityDelegate {
             // path this must be called after the layout is set.
             if (contentGroup.getChildCount() > 0) {
                 View firstChild = contentGroup.getChildAt(0);
-                Intrinsics.d(firstChild, "systemContent.getChildAt(0)");
+                Intrinsics.checkNotNullExpressionValue(firstChild, "systemContent.getChildAt(0)");
                 // Inserted at index 0 so the colored bar sits above the existing layout.
                 firstChild.setFitsSystemWindows(true);
                 contentGroup.addView(statusBarView, 0, layoutParams);
@@ -81,7 +81,7 @@ public abstract class ActivityDelegate {
     }
 
     public ActivityDelegate(@NotNull Activity activity) {
-        Intrinsics.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
     }
 
@@ -98,6 +98,14 @@ public abstract class ActivityDelegate {
      */
     public final static void setBaseDelegateClass(Class baseDelegateClass) {
         ActivityDelegate.baseDelegateClass = baseDelegateClass;
+    }
+
+    /**
+     * The delegate for this activity, built by the Companion factory from the registered class.
+     */
+    @NotNull
+    public static ActivityDelegate create(@NotNull Activity activity) {
+        return Companion.createDelegate(activity);
     }
 
     public final static void resetOneTimeDelegateClass(Class delegateClass) {

@@ -9,8 +9,8 @@ import java.util.Arrays;
 
 import org.jetbrains.annotations.NotNull;
 
-import y0.n.b.DefaultConstructorMarker;
-import y0.n.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the delegate for each activity from the class registered on ActivityDelegate.
@@ -23,7 +23,7 @@ public final class ActivityDelegateFactory {
      */
     @NotNull
     public final ActivityDelegate createDelegate(@NotNull Activity activity) {
-        Intrinsics.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         ActivityDelegate delegate = null;
         // The one-time delegate class wins over the base delegate class
         Class delegateClass = ActivityDelegate.getOneTimeDelegateClass();

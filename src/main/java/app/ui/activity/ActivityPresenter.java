@@ -7,12 +7,12 @@ import org.jetbrains.annotations.Nullable;
 
 import app.ui.BasePresenter;
 
-import y0.n.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lifecycle hooks are no-ops by default; subclasses override only the ones they need.
  */
-public abstract class ActivityPresenter<ViewCallback extends ActivityView> extends BasePresenter<ViewCallback> {
+public abstract class ActivityPresenter<ViewCallback extends ActivityView> extends BasePresenter {
 
 
     public ActivityPresenter(@NotNull ViewCallback viewCallback) {
@@ -33,8 +33,8 @@ public abstract class ActivityPresenter<ViewCallback extends ActivityView> exten
     public final void onRequestPermissionsResult(@NotNull final String[] permissions,
                                                  @NotNull final int[] grantResults) {
 
-        Intrinsics.e(permissions, "permissions");
-        Intrinsics.e(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
     }
 
     public void onResumeView() {

@@ -20,9 +20,9 @@ public final class ConnectAnimListener extends AnimatorAdapter {
         // Animator calls onAnimationEnd after onAnimationCancel as well, so wasConnecting is
         // cleared on both paths. Ripples are cancelled only when showAfter is set.
         if (showAfter) {
-            owner.button.cancelRipples();
+            owner.getButton().cancelRipples();
         }
-        owner.button.wasConnecting = false;
+        owner.getButton().wasConnecting = false;
     }
 
     @Override

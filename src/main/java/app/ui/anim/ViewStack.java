@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.util.Stack;
 
-import y0.n.b.g;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Views that are not visible and get popped along the way are dropped from the stack, not pushed
@@ -27,7 +27,7 @@ public final class ViewStack {
             }
 
             View view = views.pop();
-            g.d(view, "view");
+            Intrinsics.checkNotNullExpressionValue(view, "view");
             if (view.getVisibility() == View.VISIBLE) {
                 this.current = view;
                 break;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import v0.e0.a.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Forwards every overridden PagerAdapter call to the wrapped adapter. A subclass can then replace

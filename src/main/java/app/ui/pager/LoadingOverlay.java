@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 
 import vpn.fastvpn.freevpn.R;
 
-import y0.n.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds an inflated loading view on top of the given container and removes it again.
@@ -20,7 +20,7 @@ public final class LoadingOverlay {
     public View loadingView;
 
     public LoadingOverlay(@NotNull ViewGroup container) {
-        Intrinsics.e(container, "viewGroup");
+        Intrinsics.checkNotNullParameter(container, "viewGroup");
         this.container = container;
     }
 
@@ -35,7 +35,7 @@ public final class LoadingOverlay {
     }
 
     public final void show(@NotNull Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Inflated with no parent, so the view has no layout params from its XML root until they
         // are set below.
         this.loadingView = View.inflate(context, R.layout.layout_loading, null);

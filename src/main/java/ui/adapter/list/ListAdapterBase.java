@@ -2,7 +2,7 @@ package ui.adapter.list;
 
 import java.util.List;
 
-import ui.adapter.container.ItemContainer;
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ItemContainer;
 
 public abstract class ListAdapterBase<T> {
 
@@ -16,5 +16,12 @@ public abstract class ListAdapterBase<T> {
     }
 
     public abstract void setItems(List<T> items);
+
+    /**
+     * The adapter the items live in; the same object as delegate.
+     */
+    public ItemContainer<T> getAdapter() {
+        return delegate;
+    }
 
 }

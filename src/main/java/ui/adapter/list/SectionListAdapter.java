@@ -3,10 +3,10 @@ package ui.adapter.list;
 import java.util.Collection;
 import java.util.List;
 
-import ads.listener.AdUtils;
-import ui.adapter.container.ItemContainer;
-import ui.adapter.item.ListItem;
-import ui.adapter.model.ItemListWrapper;
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ItemContainer;
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ItemHelperFactory;
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ItemListWrapper;
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ListItem;
 
 public abstract class SectionListAdapter<T> extends ListAdapterBase<T> {
 
@@ -26,7 +26,7 @@ public abstract class SectionListAdapter<T> extends ListAdapterBase<T> {
         if (!items.isEmpty()) {
             wrapper.getItems().clear();
             if (wrapper.itemProcessor != null) {
-                wrapper.getItems().addAll(AdUtils.processItems((List<ListItem>) items, wrapper.itemProcessor));
+                wrapper.getItems().addAll(ItemHelperFactory.processItems((List<ListItem>) items, wrapper.itemProcessor));
             } else if (!items.isEmpty()) {
                 wrapper.getItems().clear();
                 wrapper.getItems().addAll((Collection<? extends ListItem>) items);

@@ -2,7 +2,7 @@ package ui.adapter.registry;
 
 import android.util.SparseArray;
 
-import ui.adapter.item.ListItem;
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ListItem;
 
 public abstract class ViewTypeRegistry {
 

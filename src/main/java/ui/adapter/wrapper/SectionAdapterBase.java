@@ -1,6 +1,6 @@
 package ui.adapter.wrapper;
 
-import ui.adapter.container.ItemContainer;
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ItemContainer;
 
 /**
  * Subtype of ItemContainer with no members of its own.

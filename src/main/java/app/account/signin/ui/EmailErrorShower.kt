@@ -2,6 +2,7 @@ package app.account.signin.ui
 
 import android.view.View
 import androidx.annotation.IdRes
+import androidx.annotation.StringRes
 import com.torbelia.proxy.fast.account.ui.ForgetFragment
 import com.torbelia.proxy.fast.base.view.RtlTextView
 
@@ -17,6 +18,8 @@ class EmailErrorShower(private val fragment: ForgetFragment, private val isEmail
             fragment.rootView.findViewById<RtlTextView>(vpn.fastvpn.freevpn.R.id.acc_email_error).text = fragment.getString(resId)
         }
     }
+
+    fun showEmailError(@StringRes resId: Int) = showError(resId)
 
     /**
      * Lets this object be passed wherever an (Int) -> Unit callback is expected.

@@ -12,6 +12,8 @@ class LoginCloseAction(private val fragment: LoginFragment, private val activity
         activity?.finish()
     }
 
+    fun finishLogin() = close()
+
     override fun invoke() {
         close()
     }

@@ -31,7 +31,7 @@ public final class LoginDialogCallback extends DialogListenerAdapter {
             }
         } else {
             // Navigate from the login screen to the password reset screen
-            v0.o.a_2.h(this.fragment).e(R.id.action_loginFragment_to_forgetFragment, null);
+            androidx.navigation.fragment.NavHostFragment.findNavController(this.fragment).navigate(R.id.action_loginFragment_to_forgetFragment, null);
         }
     }
 }

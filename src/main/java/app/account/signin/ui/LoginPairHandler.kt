@@ -13,7 +13,7 @@ class LoginPairHandler(private val fragment: LoginFragment) : (Pair<Boolean, Boo
             // otherwise the screen closes at once.
             if (first || second) {
                 activity?.run {
-                    ProfileNotifier.instance.showNoticeIfNeeded(this, ActionDispatcher(1, closeAction))
+                    ProfileNotifier.instance.showNoticeIfNeeded(this) { ActionDispatcher(1, closeAction)() }
                 }
             } else {
                 closeAction.close()

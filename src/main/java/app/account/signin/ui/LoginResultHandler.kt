@@ -2,7 +2,7 @@ package app.account.signin.ui
 
 import android.widget.Button
 import androidx.core.content.ContextCompat
-import app.account.net.AccountApi
+import app.account.net.RequestHeaders
 import app.account.signin.AccountViewModel
 import app.account.signin.StatusCallback
 import app.dialog.ErrorTipDialog
@@ -24,7 +24,7 @@ class LoginResultHandler(private val fragment: LoginFragment) : (AccountViewMode
             fragment.showPwdError(false, null)
             fragment.showOldPwdError(false, null)
             // Loading is left on here; the status callback posts the next result.
-            AccountApi.instance.requestUserStatus(StatusCallback(fragment.viewModel))
+            RequestHeaders.requestUserStatus(StatusCallback(fragment.viewModel))
         } else {
             fragment.showLoading(false)
             // Codes 1 to 3 mark a field inline; every other code opens a dialog.
@@ -72,7 +72,7 @@ class LoginResultHandler(private val fragment: LoginFragment) : (AccountViewMode
                         ErrorTipDialog(this, vpn.fastvpn.freevpn.R.style.MyDialog).apply {
                             this.title = title
                             titleColor = vpn.fastvpn.freevpn.R.color.error_tip_title
-                            icon = 0
+                            iconRes = 0
                             message = detail
                             messageGravity = 1
                             showConfirm = true

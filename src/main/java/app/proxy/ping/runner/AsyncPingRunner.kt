@@ -12,6 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Job
 
 /**
  * Coordinator that pings a batch of [PingEntity]s concurrently
@@ -31,6 +32,9 @@ import kotlinx.coroutines.launch
  * @property onComplete highest-level completion callback.
  */
 class AsyncPingRunner(val entities: List<PingEntity>, val jobs: ArrayList<Stoppable?>, val packetCount: Int, val timeoutSeconds: Int, val listener: ResultReporter, val settings: PingCompletion, val onComplete: (List<PingEntity>) -> Unit) {
+    /** Runs the round in GlobalScope. */
+    fun launch(): Job = GlobalScope.launch { run() }
+
     suspend fun run() {
         // Below API 26 blocking sockets run in batches of 25, since AsynchronousSocketChannel
         // needs API 26.

@@ -4,6 +4,8 @@ import app.proxy.check.PingEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 
 /**
  * Coordinator that batches a collection of [PingEntity]s into
@@ -30,6 +32,9 @@ class BatchPingRunner(
     val entities: List<PingEntity>,
     val onFinished: (List<PingEntity>) -> Unit,
 ) {
+    /** Runs the batches in GlobalScope. */
+    fun launch(): Job = GlobalScope.launch { run(this) }
+
     suspend fun run(scope: CoroutineScope) {
         val launcher = PingLauncher(this, scope)
         val total = entities.size

@@ -34,17 +34,17 @@ class PingExecutor(
         val proc = try { Runtime.getRuntime().exec(cmd) } catch (ex: Exception) { null } ?: return
         // Stderr is read with no callback, so only the stdout reader reports to onEntity.
         GlobalScope.launch {
-            PingResponse(proc.errorStream, "ERROR:$ip", entity).read(null)
+            PingReader(PingResponse(proc.errorStream, "ERROR:$ip", entity), null).read()
         }
         GlobalScope.launch {
-            PingResponse(proc.inputStream, "OUTPUT:$ip", entity).read(EntityCallback(this@PingExecutor))
+            PingReader(PingResponse(proc.inputStream, "OUTPUT:$ip", entity), EntityCallback(this@PingExecutor)).read()
         }
         // Poll the exit value every 30 ms, counting 50 ms per poll, for up to pingCount seconds.
         var timeoutLeft = launcher.config.pingCount * 1000
         while (timeoutLeft > 0) {
             try {
                 val exitValue = proc.exitValue()
-                entity.setAccessible(exitValue == 0)
+                entity.accessible = exitValue == 0
                 break
             } catch (ex: IllegalThreadStateException) {
                 // Each poll subtracts 50 while only 30 ms pass: pingCount 3 allows 60 polls, about

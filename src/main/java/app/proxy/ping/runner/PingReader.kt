@@ -1,13 +1,14 @@
 package app.proxy.ping.runner
 
 import android.text.TextUtils
+import app.proxy.check.PingEntity
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStreamReader
 
 internal class PingReader(
     private val `in`: PingResponse,
-    private val callBack: ((Any) -> Unit)?
+    private val callBack: ((PingEntity) -> Unit)?
 ) {
     fun read() {
         var bufferedReader: BufferedReader? = null
@@ -25,7 +26,7 @@ internal class PingReader(
                     val s = line!!.substring(i + 1, line!!.indexOf(".", i))
                     // Only the whole part is kept, because the cut stops at the first ".".
                     if (TextUtils.isDigitsOnly(s)) {
-                        `in`.pingEntity.avgPing = s.toInt()
+                        `in`.pingEntity.delay = s.toInt()
                         // The callback fires for each matching line and gets the same entity each
                         // time.
                         callBack?.invoke(`in`.pingEntity)

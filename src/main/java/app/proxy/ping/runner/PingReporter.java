@@ -2,7 +2,7 @@ package app.proxy.ping.runner;
 
 import app.proxy.check.PingEntity;
 
-import y0.n.b.Intrinsics;
+import java.util.Objects;
 
 /**
  * Passes each entity to the owner's listener, tagged "AIO".
@@ -14,8 +14,8 @@ public final class PingReporter {
      * The listener is read on every call, so replacing it on the owner affects later reports.
      */
     public final void report(PingEntity pingEntity) {
-        ResultReporter target = this.owner.listener;
-        Intrinsics.d(pingEntity, "pingEntity");
+        ResultReporter target = this.owner.getListener();
+        Objects.requireNonNull(pingEntity, "pingEntity");
         target.report(pingEntity, "AIO");
     }
 

@@ -7,7 +7,7 @@ import org.jetbrains.annotations.Nullable;
 
 import app.proxy.check.PingEntity;
 
-import y0.n.b.Intrinsics;
+import java.util.Objects;
 
 /**
  * Pairs an optional input stream with a type label and the entity it belongs to. The stream may be
@@ -20,8 +20,8 @@ public final class PingResponse {
     public final PingEntity pingEntity;
 
     public PingResponse(@Nullable InputStream inputStream, @NotNull String str, @NotNull PingEntity pingEntity) {
-        Intrinsics.e(str, "type");
-        Intrinsics.e(pingEntity, "pingEntity");
+        Objects.requireNonNull(str, "type");
+        Objects.requireNonNull(pingEntity, "pingEntity");
         this.stream = inputStream;
         this.type = str;
         this.pingEntity = pingEntity;

@@ -6,10 +6,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import org.jetbrains.annotations.NotNull;
 
-import ads.listener.AdUtils;
 import app.config2.MainConfig;
-import z0.a.e1_2;
-import y0.n.b.Intrinsics;
+import java.util.Objects;
+
+import kotlin.jvm.functions.Function1;
 
 public final class PingRunner {
     @NotNull
@@ -22,14 +22,14 @@ public final class PingRunner {
     public static long lastStartTime;
 
     static {
-        useIcmp = MainConfig.getConfig().getBoolean("test_method", true);
+        useIcmp = MainConfig.getInstance().getBoolean("test_method", true);
     }
 
     /**
      * Example: mask 8, as PingManager passes it, keeps rounds and delayTime and sets callback to
      * null.
      */
-    public static void runPing(PingRunner pingRunner, List list, int rounds, int delayTime, y0.n.a.l callback, y0.n.a.l action, int mask) {
+    public static void runPing(PingRunner pingRunner, List list, int rounds, int delayTime, Function1 callback, Function1 action, int mask) {
         // bits of mask select the defaults for rounds (2), delayTime (4) and callback (8)
         if ((mask & 2) != 0) {
             rounds = 1;
@@ -39,16 +39,16 @@ public final class PingRunner {
             callback = null;
         }
 
-        Intrinsics.e(list, "waitList");
-        Intrinsics.e(action, "action");
+        Objects.requireNonNull(list, "waitList");
+        Objects.requireNonNull(action, "action");
         // Stamped before either runner launches, so it marks the start of the most recent run.
         lastStartTime = System.currentTimeMillis();
         if (useIcmp) {
-            AdUtils.launch(e1_2.a, null, null, new BatchPingRunner(rounds, resolvedDelay, callback, list, action, null), 3, null);
+            new BatchPingRunner(rounds, resolvedDelay, callback, list, action).launch();
         } else {
             // The returned time is discarded.
             System.currentTimeMillis();
-            List pinglist = new ArrayList();
+            ArrayList pinglist = new ArrayList();
             // ResultReporter receives the list size taken at launch and two counters that start at
             // 0.
             int size = list.size();
@@ -56,7 +56,7 @@ public final class PingRunner {
             AtomicInteger successCount = new AtomicInteger(0);
             PingCompletion completion = new PingCompletion();
             ResultReporter resultReporter = new ResultReporter(callback, successFlag, size, successCount);
-            AdUtils.launch(e1_2.a, null, null, new AsyncPingRunner(list, pinglist, rounds, resolvedDelay, resultReporter, completion, action, null), 3, null);
+            new AsyncPingRunner(list, pinglist, rounds, resolvedDelay, resultReporter, completion, action).launch();
         }
     }
 

@@ -23,7 +23,7 @@ class TcpPingTask(private val entity: PingEntity, val batch: AsyncPingRunner) {
         val packetCount = batch.packetCount
         val timeoutSeconds = batch.timeoutSeconds
         val settings = batch.settings
-        val helper = PingHelper(owner = this)
+        val helper = PingHolder(this)
         val connection = SocketConnection(entity, 443, packetCount, timeoutSeconds, settings, helper)
         val record = connection.result
         // When the connection has a result record, its address replaces the host used for the

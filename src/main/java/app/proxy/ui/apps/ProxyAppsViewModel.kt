@@ -3,14 +3,14 @@ package app.proxy.ui.apps
 import androidx.lifecycle.ViewModel
 import app.config.SingleEventLiveData
 import app.model.AppInfo
-import base.storage.ConfigStore
+import app.version.ConfigStore
 
 class ProxyAppsViewModel : ViewModel() {
     val appsLiveData = SingleEventLiveData<ArrayList<AppInfo>>()
     /**
      * Opened with multiProcess so other processes can see the excluded-app list.
      */
-    val mmkv = ConfigStore.instance.mmkv("proxy_apps", multiProcess = true)
+    val mmkv = ConfigStore.INSTANCE.mmkv("proxy_apps", null, true)
     val defaultBrowsers = listOf(
         "com.android.chrome",
         "com.UCMobile.intl",

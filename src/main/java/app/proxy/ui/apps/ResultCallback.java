@@ -3,13 +3,12 @@ package app.proxy.ui.apps;
 import org.jetbrains.annotations.NotNull;
 
 import app.net.ApiResponse;
-import app.net.callback.RequestCallback;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 结果回调
  */
-public final class ResultCallback implements RequestCallback {
+public final class ResultCallback implements app.net.callback.ResultCallback {
     public final SendLogAction action;
 
     public ResultCallback(SendLogAction sendLogAction) {

@@ -4,11 +4,12 @@ import app.account.net.ProxyConfig
 import app.config.ServerConfig
 import com.torbelia.proxy.fast.base.APP
 import vpn.fastvpn.freevpn.R
+import java.io.File
 
 class SendLogAction(
     private val headers: HashMap<String, String>,
-    private val params: HashMap<String, String>,
-    val callback: (Any?) -> Unit
+    private val params: HashMap<String, File>,
+    @JvmField val callback: (Any?) -> Unit
 ) {
     fun send() {
         // Posts headers and params to the send-log URL; the result reaches callback through

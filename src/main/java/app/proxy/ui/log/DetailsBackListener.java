@@ -2,6 +2,8 @@ package app.proxy.ui.log;
 
 import android.view.View;
 
+import androidx.navigation.fragment.NavHostFragment;
+
 import com.torbelia.proxy.fast.slide.log.DetailsFragment;
 
 /**
@@ -19,6 +21,6 @@ public final class DetailsBackListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        v0.o.a_2.h(this.fragment).g();
+        NavHostFragment.findNavController(this.fragment).navigateUp();
     }
 }

@@ -21,9 +21,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.core.util.LazyUtils;
 import app.support.helper.FileSizeUtils;
-import base.util.DisplayUtils;
+import app.utils.DisplayUtils;
 import vpn.fastvpn.freevpn.R;
 
 /**
@@ -34,7 +33,7 @@ public final class LogFileLoader {
     public static final LogFileLoader instance = null;
     @NotNull
     public static final Lazy lazyInstance =
-            LazyUtils.lazy(LazyThreadSafetyMode.SYNCHRONIZED, DetailsFactory.INSTANCE);
+            kotlin.LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, DetailsFactory.INSTANCE);
 
     /**
      * Adds one 50dp row per matching file to viewGroup. Existing children are kept, so calling it
@@ -58,7 +57,7 @@ public final class LogFileLoader {
                 boolean justLaunched = APP.justLaunched;
                 view = inflater.inflate(R.layout.layout_file, null);
                 // Row height is converted from 50dp to pixels for the current screen density.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, DisplayUtils.dp2px(BaseApplication.getAppContext(), 50));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, DisplayUtils.dipToPxInt(BaseApplication.getAppContext(), 50));
                 Intrinsics.checkNotNullExpressionValue(view, "view");
                 view.setLayoutParams(layoutParams);
                 View nameView = view.findViewById(R.id.tv_name);

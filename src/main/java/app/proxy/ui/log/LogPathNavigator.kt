@@ -1,6 +1,6 @@
 package app.proxy.ui.log
 
-import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import com.torbelia.proxy.fast.slide.log.LogFragment
 import org.jetbrains.anko.bundleOf
 import vpn.fastvpn.freevpn.R
@@ -9,6 +9,6 @@ class LogPathNavigator(private val fragment: LogFragment) : (String) -> Unit {
     override fun invoke(path: String) {
         // The path travels to the details destination under the "log_file_path" argument key.
         val bundle = bundleOf("log_file_path" to path)
-        fragment.findNavController().navigate(R.id.action_logFragment_to_detailsFragment, bundle)
+        NavHostFragment.findNavController(fragment).navigate(R.id.action_logFragment_to_detailsFragment, bundle)
     }
 }

@@ -42,40 +42,9 @@ public final class ShareLogListener implements View.OnClickListener {
         Intent intent = new Intent(Intent.ACTION_SEND);
         String authority = APP.getAppContext().getString(R.string.provider_authorities);
         File file = new File(path);
-        FileProvider.SimplePathStrategy strategy =
-                (FileProvider.SimplePathStrategy) FileProvider.getPathStrategy(activity, authority);
-        String canonicalPath;
-        try {
-            // The canonical path resolves "." and ".." and symbolic links, so the prefix match
-            // below compares real locations.
-            canonicalPath = file.getCanonicalPath();
-        } catch (IOException e) {
-            throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
-        }
-        // 选出包含该文件的最长根目录
-        Map.Entry<String, File> mostSpecific = null;
-        // Keeps the longest root that is a string prefix of the path. With roots "/a" and
-        // "/a/logs", the file "/a/logs/x.txt" maps to "/a/logs".
-        for (Map.Entry<String, File> root : strategy.mRoots.entrySet()) {
-            String rootPath = root.getValue().getPath();
-            if (canonicalPath.startsWith(rootPath)
-                    && (mostSpecific == null || rootPath.length() > mostSpecific.getValue().getPath().length())) {
-                mostSpecific = root;
-            }
-        }
-        // A file outside every configured root cannot get a content URI, so sharing stops here.
-        if (mostSpecific == null) {
-            throw new IllegalArgumentException("Failed to find configured root that contains " + canonicalPath);
-        }
-        String rootPath = mostSpecific.getValue().getPath();
-        // Skips the separator after the root. Root "/a/logs" and path "/a/logs/x.txt" give
-        // "x.txt"; a root ending in "/" already covers it.
-        String relativePath = rootPath.endsWith("/") ? canonicalPath.substring(rootPath.length())
-                : canonicalPath.substring(rootPath.length() + 1);
-        // The root name is fully encoded, while the relative path keeps "/" unencoded as its
-        // separator.
-        String encodedPath = Uri.encode(mostSpecific.getKey()) + "/" + Uri.encode(relativePath, "/");
-        Uri uri = new Uri.Builder().scheme("content").authority(strategy.mAuthority).encodedPath(encodedPath).build();
+        // FileProvider maps the file to a content URI under the longest configured root that
+        // holds it, and refuses a file outside every root.
+        Uri uri = FileProvider.getUriForFile(activity, authority, file);
         intent.setDataAndType(uri, "*/*");
         intent.addFlags(268435456);
         intent.addFlags(3);

@@ -9,8 +9,8 @@ import app.broadcast.BroadcastDelegate
 import app.broadcast.BroadcastListener
 import app.broadcast.BroadcastRegistry
 import app.crash.CrashHandler
-import app.network.NetworkConfig
-import app.network.VersionCheckTask
+import app.version.VersionChecker
+import app.version.VersionListener
 import com.tencent.mmkv.MMKV
 import java.util.Locale
 
@@ -18,7 +18,7 @@ import java.util.Locale
  * Holds the single Application object in `instance`, which is set during construction and cleared
  * in onTerminate.
  */
-abstract class BaseApplication : Application(), NetworkConfig {
+abstract class BaseApplication : Application(), VersionListener {
 
     companion object {
         @JvmField
@@ -32,6 +32,13 @@ abstract class BaseApplication : Application(), NetworkConfig {
         fun getAppContext(): Context {
             return instance!!.applicationContext
         }
+
+        /** The same context as getAppContext(), as a Kotlin property. */
+        val appContext: Context
+            @JvmName("appContextValue") get() = getAppContext()
+
+        @JvmStatic
+        fun getContext(): Context = getAppContext()
     }
 
     init {
@@ -90,6 +97,10 @@ abstract class BaseApplication : Application(), NetworkConfig {
         return versionName
     }
 
+    /** getVersionName() as a Kotlin property. */
+    val versionName: String
+        @JvmName("versionNameValue") get() = getVersionName()
+
     override fun onCreate() {
         super.onCreate()
         //1.初始化线程
@@ -100,7 +111,7 @@ abstract class BaseApplication : Application(), NetworkConfig {
         //2.开启线程捕获类
         CrashHandler(this)
         // The version check runs on its own thread, so onCreate does not wait for it.
-        Thread(VersionCheckTask(getVersionCode(), this)).start()
+        Thread(VersionChecker(getVersionCode(), this)).start()
         //3.注册全局广播
         val extraActions = getExtraActions()
         val filter = BroadcastRegistry.filter
@@ -117,23 +128,27 @@ abstract class BaseApplication : Application(), NetworkConfig {
             }
         }
         // Clears any earlier registrations, so only one listener is bound to the filter.
-        BroadcastRegistry.unregisterAll()
+        BroadcastRegistry.INSTANCE.reset()
         // Assigning the delegate and registering it happen under one lock, so no other thread sees
         // the delegate before it is registered.
         synchronized(BroadcastRegistry::class.java) {
             BroadcastRegistry.delegate = BroadcastDelegate(instance!!.applicationContext)
-            BroadcastRegistry.delegate!!.register(BroadcastListener(BroadcastRegistry), BroadcastRegistry.filter)
+            BroadcastRegistry.delegate!!.register(BroadcastListener(BroadcastRegistry.INSTANCE), BroadcastRegistry.filter)
         }
     }
 
     override fun onTerminate() {
         // Listeners are dropped before `instance` is cleared.
-        BroadcastRegistry.unregisterAll()
+        BroadcastRegistry.INSTANCE.reset()
         instance = null
         super.onTerminate()
     }
 
-    override fun onUpgrade(oldVersion: Int, currentVersion: Int) {
+    open fun onUpgrade(oldVersion: Int, currentVersion: Int) {
 
+    }
+
+    override fun onVersionChanged(oldVersion: Int, newVersion: Int) {
+        onUpgrade(oldVersion, newVersion)
     }
 }

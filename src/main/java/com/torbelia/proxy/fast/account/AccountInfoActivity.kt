@@ -15,8 +15,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.core.widget.ContentLoadingProgressBar
 
-import app.compat.content.ColorHelper
-import app.data.store.core.prefs.PreferenceStore
+import androidx.core.content.ContextCompat
+import app.version.ConfigStore
 import app.account.signin.AccountStore
 import app.account.signin.CodeInputDialog
 import app.account.signin.DismissClickListener
@@ -25,14 +25,15 @@ import app.account.signin.ExpiryDisplay
 import app.account.signin.LogoutAction
 import app.account.signin.PromptFreeAction
 import app.account.signin.VerifyClickListener
-import ads.listener.AdUtils
-import app.account.net.AccountApi
+import app.account.net.RequestHeaders
 import app.account.net.AccountRefresher
 import app.account.net.LogoutTask
-import app.proxy.fast.core.ui.dialog.NoticeDialog
+import app.dialog.ErrorTipDialog
 import app.ui.pager.LoadingOverlay
-import jobs.async.runner.CoroutineLauncher
-import tasks.core.IoDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.jetbrains.anko.doAsync
 
 import com.base.lib.framework.BaseApplication
 import com.base.lib.framework.ui.activity.DarkmagicAppCompatActivity
@@ -111,7 +112,7 @@ class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             )
             // The stored count defaults to 0, and 3 is shown as "3/5".
             findViewById<RtlTextView>(R.id.device_count).setText(
-                PreferenceStore.open("account_config").getInt("device_count", 0).toString() + "/5"
+                ConfigStore.getMMKV("account_config").getInt("device_count", 0).toString() + "/5"
             )
             findViewById<TextView>(R.id.btn_logout).setOnClickListener(this)
             val textView: TextView = view3.findViewById<TextView>(R.id.tv_email_pro)
@@ -191,8 +192,8 @@ class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                                 val justLaunched: Boolean = APP.justLaunched
                                 loadingOverlay!!.show(BaseApplication.appContext)
                             }
-                            val api = AccountApi.instance
-                            CoroutineLauncher.launch(api, task = AccountRefresher(ExpiryDisplay(this)))
+                            val api = RequestHeaders
+                            api.doAsync(task = AccountRefresher(ExpiryDisplay(this)))
                         }
                         // The dialog holds its activity weakly, and if that activity is gone the
                         // dialog content is never built.
@@ -206,10 +207,10 @@ class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                             codeDialog.loadingLayout = view.findViewById<View>(R.id.layout_loading)
                             val bar = view.findViewById<ContentLoadingProgressBar>(R.id.progress_bar)
                             bar.indeterminateDrawable.setColorFilter(
-                                ColorHelper.getColor(activity, R.color.progress_bar),
+                                ContextCompat.getColor(activity, R.color.progress_bar),
                                 PorterDuff.Mode.MULTIPLY
                             )
-                            bar.b()
+                            bar.show()
                             // The loading area and error tip start hidden, and only the input is
                             // visible at first.
                             codeDialog.loadingLayout.setVisibility(8)
@@ -232,7 +233,7 @@ class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                     if (loadingOverlay != null) {
                         loadingOverlay!!.show(this@AccountInfoActivity)
                     }
-                    AccountApi.instance.requestUserStatus { resultData, _ ->
+                    RequestHeaders.requestUserStatus { resultData, _ ->
                         if (this@AccountInfoActivity.loadingOverlay != null) {
                             this@AccountInfoActivity.loadingOverlay!!.hide()
                         }
@@ -271,20 +272,20 @@ class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                             val message = activity.getString(R.string.already_bind_tip, boundEmail)
                             // The notice has only a positive button, and touching outside it
                             // dismisses it.
-                            val dialog = NoticeDialog(activity, R.style.MyDialog)
+                            val dialog = ErrorTipDialog(activity, R.style.MyDialog)
                             dialog.title = title
-                            dialog.titleColorRes = R.color.account_text
+                            dialog.titleColor = R.color.account_text
                             dialog.iconRes = 0
                             dialog.message = message
                             dialog.messageGravity = 1
-                            dialog.showTitle = true
-                            dialog.showNegative = false
-                            dialog.positiveText = okText
-                            dialog.positiveColorRes = R.color.app_theme
-                            dialog.negativeText = null
-                            dialog.negativeColorRes = R.color.account_text
+                            dialog.showConfirm = true
+                            dialog.showCancel = false
+                            dialog.confirmText = okText
+                            dialog.confirmColor = R.color.app_theme
+                            dialog.cancelText = null
+                            dialog.cancelColor = R.color.account_text
                             dialog.showClose = false
-                            dialog.autoDismiss = true
+                            dialog.cancelOnTouchOutside = true
                             dialog.setCanceledOnTouchOutside(true)
                             dialog.show()
                         }
@@ -310,10 +311,10 @@ class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 loadingOverlay!!.show(BaseApplication.appContext)
             }
             val logoutAction = LogoutAction(this@AccountInfoActivity)
-            val api = AccountApi.instance
+            val api = RequestHeaders
             // The logout action is wrapped in PromptFreeAction and handed to LogoutTask.
             val action = PromptFreeAction(this@AccountInfoActivity, logoutAction)
-            AdUtils.launch(IoDispatcher.scope, block = LogoutTask(action, null))
+            GlobalScope.launch(Dispatchers.IO) { LogoutTask(action)() }
         }
     }
 }

@@ -20,7 +20,7 @@ class AccountTipActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
     override fun onCreate(saveInstanceState: Bundle?) {
         super.onCreate(saveInstanceState)
-        accountType = intent.getStringExtra("type")
+        accountType = intent.getStringExtra("type") ?: ""
         val imgBack: ImageView = findViewById(R.id.img_back)
         val imgTip: ImageView = findViewById(R.id.img_tip)
         val tvTitle: TextView = findViewById(R.id.tv_title)

@@ -11,7 +11,7 @@ import androidx.annotation.IdRes
 import app.ads.base.NativeAd2
 import app.ads.admob.AdmobNativeAd
 import app.ads.facebook.FacebookNativeAd
-import app.ui.util.DisplayUtils
+import app.utils.DisplayUtils
 import com.facebook.ads.NativeAdLayout
 import com.google.android.gms.ads.formats.MediaView
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
@@ -128,7 +128,7 @@ class AdFrameLayout : FrameLayout {
     val width = width
     if (width <= 0 || height <= 0) {
       // Size not known yet: retry once the view has been laid out
-      DisplayUtils.runOnLayout(this@AdFrameLayout.context, this) {
+      DisplayUtils.addOnGlobalLayoutListener2(this@AdFrameLayout.context, this) {
         // Runs again with the measured size, then re-lays out the frame.
         applyAspectRatio()
         this@AdFrameLayout.requestLayout()

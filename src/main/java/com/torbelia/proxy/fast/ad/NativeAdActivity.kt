@@ -6,10 +6,10 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
-import app.event.bus.core.message.BusEvent
+import app.dialog2.BusEvent
 import app.ad.config.NativeAdConfig
 import app.ads.base.NativeAd2
-import app.account.net.AccountApi
+import app.account.net.RequestHeaders
 import app.config2.ProfileConfig
 import ads.fullscreen.HomeAdManager
 import com.base.lib.framework.ui.activity.DarkmagicAppCompatActivity
@@ -41,6 +41,8 @@ class NativeAdActivity : DarkmagicAppCompatActivity() {
     /**
      * context must be an Activity, or the transition cast throws.
      */
+    @JvmStatic
+    @JvmOverloads
     fun start(context: Context, connectType: Boolean, nativeAd: NativeAd2, adPosition: String, bundle: Bundle? = null) {
       pendingAds[adPosition] = nativeAd
       val intent = Intent(context, NativeAdActivity::class.java)
@@ -73,7 +75,7 @@ class NativeAdActivity : DarkmagicAppCompatActivity() {
       adConfig = NativeAdConfig(1f, 1f, 5, false, false, true, true, true, true, true)
     }
     val userCountryCode = ProfileConfig.getInstance().getUserCountryCode()
-    val ipCode = AccountApi.ipCode
+    val ipCode = RequestHeaders.ipCode
     isMirthsPosition = adPosition == "mirths"
     // The top layout is never used when either the profile or the IP country is CN. nextInt(101)
     // yields 0..100, so a probability of 0.3 passes on 0..29, which is 30 of 101.

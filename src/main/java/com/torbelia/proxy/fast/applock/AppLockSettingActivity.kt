@@ -21,11 +21,11 @@ class AppLockSettingActivity : DarkmagicAppCompatActivity(), View.OnClickListene
         when (v?.id) {
             R.id.img_back -> finish()
             R.id.iv_onoff -> {
-                var hprefs = APP.getInstance().appLockConfig;
+                var hprefs = APP.getInstance().adManager!!;
                 // bl is the toggled state; it is saved and then broadcast under the same action
                 // and extra key.
                 var bl = !hprefs.isAppLockEnabled()
-                findViewById<Switch>(R.id.iv_onoff).isChecked = !bl
+                findViewById<Switch>(R.id.iv_onoff).isChecked = bl
                 hprefs.setAppLockState(bl)
                 var intent = Intent("LOCK_SERVICE_LOCKSTATE")
                 intent.putExtra("LOCK_SERVICE_LOCKSTATE", bl)

@@ -38,8 +38,8 @@ import app.ads.base.BaseAd;
 import ads.cache.AdCache;
 import ads.listener.AdListener2;
 import app.lock.AppLockPrefs;
-import app.vpn.core.common.lock.misc.FlagStore;
-import app.vpn.core.common.lock.misc.IconCache;
+import app.lock.util.FlagStore;
+import app.lock.icon.IconCache;
 import app.lock.ui.AppLockPagerAdapter;
 
 public class MainLockActivity extends DarkmagicAppCompatActivity implements View.OnClickListener {
@@ -73,7 +73,7 @@ public class MainLockActivity extends DarkmagicAppCompatActivity implements View
         super.onCreate(savedInstanceState);
         // The instance is never kept; only its construction matters here.
         new IconCache(this);
-        getStatusBarHelper().setStatusBarColor(Color.parseColor("#20A3FF"),true);
+        getActivityDelegate().setStatusBarColor(Color.parseColor("#20A3FF"),true);
 
         LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linear_intruder_advertise);
         tabThumb = findViewById(R.id.tab_thumb);
@@ -154,7 +154,7 @@ public class MainLockActivity extends DarkmagicAppCompatActivity implements View
             bannerLayout.setVisibility(View.GONE);
         } else {
             bannerLayout.setVisibility(View.VISIBLE);
-            AdCache.INSTANCE.loadAd3(APP.getAppContext(), "lock_banner", new AdListener2() {
+            AdCache.instance.loadAd(APP.getAppContext(), "lock_banner", new AdListener2() {
                 @Override
                 public void onAdLoaded(@NotNull BaseAd baseAd, boolean fromCache) {
                     if (baseAd instanceof BannerAd) {
@@ -195,11 +195,11 @@ public class MainLockActivity extends DarkmagicAppCompatActivity implements View
 
         // A null preferences object counts as no stored answer, so the initialized flag is still
         // cleared. The reset happens before super.onResume.
-        AppLockPrefs prefs = APP.getInstance().adManager;
-        SharedPreferences preferences = prefs.preferences;
+        AppLockPrefs prefs = APP.getInstance().getAdManager();
+        SharedPreferences preferences = prefs.prefs;
         // reset the flag while no secret answer has been stored yet
         if (TextUtils.isEmpty(preferences != null ? preferences.getString("secretAnswer_1", null) : null) && prefs.initialized) {
-            APP.getInstance().adManager.initialized = false;
+            APP.getInstance().getAdManager().initialized = false;
         }
         super.onResume();
     }

@@ -18,13 +18,17 @@ import androidx.core.content.ContextCompat
 import androidx.multidex.MultiDex
 import com.android.installreferrer.api.InstallReferrerClient
 import com.base.lib.framework.BaseApplication
-import com.base.lib.framework.message.MessageEvent
+import app.dialog2.BusEvent
 import app.net.handler.HandlerRegistry
-import com.base.lib.framework.network.filter.INetFilter
-import com.base.lib.framework.storage.ConfigStore
+import app.net.handler.ResultHandler
+import app.version.ConfigStore
 import app.ui.activity.ActivityDelegate
 import app.util3.FileUtils
 import com.base.lib.framework.util.file.StoragePaths
+import app.auth.CacheDirs
+import app.config.AutoFinishActivity
+import app.config.DelayedFlagSetter
+import app.config.InstallReferrerHandler
 import com.facebook.ads.AudienceNetworkActivity
 import com.facebook.ads.AudienceNetworkAds
 import com.google.android.gms.ads.AdActivity
@@ -53,8 +57,8 @@ import com.torbelia.proxy.fast.purchase.billing.BillingClientLifecycle
 import com.torbelia.proxy.fast.purchase.ui.GuidanceActivity
 import com.torbelia.proxy.fast.purchase.ui.PurchaseActivity
 import com.torbelia.proxy.fast.slide.PromotionActivity
-import com.proxycore.engine.env.ConfigureHandler
-import com.proxycore.engine.env.ConfigureProvider
+import app.config3.ActivityIntentFactory
+import app.config3.RewardAdIntentFactory
 import app.config3.LogStore
 import app.config3.ProxyEnvironment
 import com.proxycore.engine.state.SessionState
@@ -81,7 +85,7 @@ class APP : BaseApplication() {
          * Set when the app has just been launched; the next return to the foreground then
          * does not open the welcome screen.
          */
-        @JvmStatic var justLaunched = false
+        @JvmField var justLaunched = false
 
         /**
          * This function returns the application context.
@@ -91,6 +95,16 @@ class APP : BaseApplication() {
         @JvmStatic
         fun getAppContext(): Context = BaseApplication.getAppContext()
 
+        /** The application context, as a Kotlin property. */
+        val appContext: Context
+            @JvmName("appContextValue") get() = BaseApplication.getAppContext()
+
+        @JvmStatic
+        fun getContext(): Context = BaseApplication.getAppContext()
+
+        val context: Context
+            @JvmName("contextValue") get() = BaseApplication.getAppContext()
+
         /**
          * This function returns the instance of the APP class.
          *
@@ -98,6 +112,10 @@ class APP : BaseApplication() {
          */
         @JvmStatic
         fun getInstance() = BaseApplication.instance!! as APP
+
+        /** The APP object, as a Kotlin property. */
+        val instance: APP
+            @JvmName("instanceValue") get() = getInstance()
 
 
     }
@@ -183,9 +201,9 @@ class APP : BaseApplication() {
         if (!recordFile.exists()) {
             recordFile.createNewFile()
         }
-        ProxyEnvironment.recordFile = recordFile
-        ProxyEnvironment.configureProvider = ConfigureProvider(configureClass)
-        ProxyEnvironment.configureHandler = ConfigureHandler(configureClass)
+        ProxyEnvironment.profileFile = recordFile
+        ProxyEnvironment.configureIntent = ActivityIntentFactory(configureClass)
+        ProxyEnvironment.rewardAdIntent = RewardAdIntentFactory(configureClass)
         if (!SessionState.isReady()) {
             // Blocks the thread running onCreate until the session state has loaded.
             runBlocking(block = StateLoader())
@@ -242,16 +260,16 @@ class APP : BaseApplication() {
                 HttpQualityFilter::class.java,
                 HttpLoggerFilter::class.java,
         )
-        if (HandlerRegistry.filters == null) {
-            HandlerRegistry.filters = ArrayList()
+        if (HandlerRegistry.handlers == null) {
+            HandlerRegistry.handlers = ArrayList()
         }
-        val registered = HandlerRegistry.filters!!
+        val registered = HandlerRegistry.handlers!!
         // network filters are only registered once
         if (registered.isEmpty() && clazzes.isNotEmpty()) {
             for (clazz in clazzes) {
                 try {
-                    val filter = clazz.newInstance() as INetFilter
-                    HandlerRegistry.filters!!.add(filter)
+                    val filter = clazz.newInstance() as ResultHandler
+                    HandlerRegistry.handlers!!.add(filter)
                 } catch (e: InstantiationException) {
                 } catch (e: IllegalAccessException) {
                 }
@@ -272,11 +290,11 @@ class APP : BaseApplication() {
         }
 
         val root = StoragePaths.getRootDir()
-        LogFileCleaner.clean(root, "proxy")
-        LogFileCleaner.clean(root, "crash")
+        LogFileCleaner(root, "proxy")
+        LogFileCleaner(root, "crash")
 
         val mConfig = MainConfig.getInstance()
-        val d1 = mConfig.getLong("video_ad_loaded_first_time")
+        val d1 = mConfig.getLong("video_ad_loaded_first_time", 0L)
         val date1: Date = Date(d1)
         val d2 = System.currentTimeMillis()
         val date2: Date = Date(d2)
@@ -293,9 +311,9 @@ class APP : BaseApplication() {
                         && c1[Calendar.DAY_OF_MONTH] == c2[Calendar.DAY_OF_MONTH])) {
             mConfig.putLong("video_ad_loaded_first_time", System.currentTimeMillis())
             mConfig.putBoolean("gift_everyday", false)
-            LogStore.getSharedInstance().setCount(0)
+            LogStore.getSharedInstance().setRts(0)
             val logStore = LogStore.getSharedInstance()
-            logStore.putInt("rwt", 0)
+            logStore.setIntProperty("rwt", 0)
             logStore.save()
         }
 
@@ -303,9 +321,9 @@ class APP : BaseApplication() {
         // Whole UTC days since the epoch. For example, 129,600,000 ms (1.5 days) gives day 1. A
         // stored value of 0 gives day 0, so on the very first run the timestamp is written but the
         // ad analytics prefs are not cleared.
-        val upgradedDay = store.getLong(store.dailyKey) / 86400000L
+        val upgradedDay = store.getLong(store.lastUsedDayKey, 0L) / 86400000L
         if (upgradedDay != System.currentTimeMillis() / 86400000L) {
-            store.putLong(store.dailyKey, System.currentTimeMillis())
+            store.putLong(store.lastUsedDayKey, System.currentTimeMillis())
             if (upgradedDay != 0L) {
                 AdAnalytics.getInstance().prefs.edit().clear().apply()
             }
@@ -326,10 +344,10 @@ class APP : BaseApplication() {
 
         AccountStore.instance.getAccount()
 
-        val isFirstUsed = ConfigStore.get("account_config").getBoolean("is_first_used", true)
+        val isFirstUsed = ConfigStore.getMMKV("account_config").getBoolean("is_first_used", true)
         // The flag is cleared before the referrer connection starts, so the referrer is requested
         // only on the first launch, even if that connection later fails.
-        ConfigStore.get("account_config").setBoolean("is_first_used", false)
+        ConfigStore.getMMKV("account_config").encode("is_first_used", false)
         if (isFirstUsed) {
             val referrerClient = InstallReferrerClient.newBuilder(this).build()
             referrerClient.startConnection(InstallReferrerHandler(this, referrerClient))
@@ -349,17 +367,17 @@ class APP : BaseApplication() {
         // The thresholds add up: an upgrade from 199999 runs all three blocks, and one from 200050
         // runs only the last.
         if (oldVersion < 200000) {
-            FileUtils.deleteRecursively(File(AppPaths.legacyDir))
+            FileUtils.deleteRecursively(File(CacheDirs.affixDirPath))
         }
         if (oldVersion < 200010) {
             val settings = AppSettings.getInstance()
-            settings.putString(settings.configKey, "")
+            settings.putString(settings.adsConfigKey, "")
         }
         if (oldVersion < 200070) {
-            FeedbackConfig.getInstance().setValue("")
+            FeedbackConfig.getInstance().setFeedbackImgPath("")
         }
 
-        AnalyticsManager.getInstance().logEvent("upgrade_version", "version", oldVersion.toString())
+        AnalyticsManager.getInstance().logEventWithParam("upgrade_version", "version", oldVersion.toString())
     }
 
     inner class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
@@ -430,7 +448,7 @@ class APP : BaseApplication() {
             // This uses <= rather than ==, so a count that has gone below zero still counts as
             // background.
             if (startedCount <= 0) {
-                EventBus.getDefault().post(MessageEvent(4101, null, 2))
+                EventBus.getDefault().post(BusEvent(4101, null, 2))
 
                 preloadJob?.cancel()
                 preloadJob = GlobalScope.launch(block = DelayedFlagSetter(this))

@@ -8,10 +8,10 @@ import android.text.TextUtils
 import app.broadcast.BroadcastRegistry
 import app.dialog.DialogListenerAdapter
 import app.dialog.ErrorTipDialog
-import app.display.DisplayUtils
+import app.utils.DisplayUtils
 import app.feedback.AppSettings
 import app.home.callbacks.MarkerInterface
-import app.support.helper.LocaleUtils
+import app.support.helper.applyLocale
 import app.util3.AppLogger
 import com.base.lib.framework.ui.activity.ActivityDelegateImpl
 import com.torbelia.proxy.fast.account.ui.NewAccountActivity
@@ -36,11 +36,11 @@ class AppActivityDelegate(private val activity: Activity) : ActivityDelegateImpl
         val activity = activity
         val settings = AppSettings.getInstance()
         val code = settings.currentLanguage
-        if (AppLogger.isDebugMode()) AppLogger.e("LanguageUtils")
+        if (AppLogger.isDebugMode()) AppLogger.logDebug("LanguageUtils", null)
         // A saved language always wins. The device locale is matched only when none is saved, and
         // the result is saved at the end, so this branch runs until a language is stored.
         if (code != null) {
-            LocaleUtils.applyLocale(activity, code)
+            applyLocale(activity, code)
         } else {
             val res = APP.getAppContext().resources
             val languageNames = res.getStringArray(R.array.lang_names)
@@ -82,13 +82,13 @@ class AppActivityDelegate(private val activity: Activity) : ActivityDelegateImpl
                     }
                 }
             } else {
-                if (AppLogger.isDebugMode()) AppLogger.e("LanguageUtils")
+                if (AppLogger.isDebugMode()) AppLogger.logDebug("LanguageUtils", null)
             }
             // Never null here, because it starts from languageCodes[0].
-            LocaleUtils.applyLocale(activity, languageSelected!!)
-            settings.currentLanguage = languageSelected
+            applyLocale(activity, languageSelected!!)
+            settings.setCurrentLanguage(languageSelected)
         }
-        HttpLoggerFilter.log("Enter " + activity.javaClass.simpleName)
+        HttpLoggerFilter.writeLog("Enter " + activity.javaClass.simpleName)
         super.onCreate()
     }
 
@@ -114,7 +114,7 @@ class AppActivityDelegate(private val activity: Activity) : ActivityDelegateImpl
     }
 
     override fun getStatusBarColor(): Int {
-        return DisplayUtils.getColor(activity, R.color.white)
+        return DisplayUtils.getColorCompat(activity, R.color.white)
     }
 
     /**
@@ -135,17 +135,17 @@ class AppActivityDelegate(private val activity: Activity) : ActivityDelegateImpl
             ErrorTipDialog(it, R.style.MyDialog).apply {
                 this.title = title
                 this.titleColor = R.color.account_text
-                this.icon = 0
+                this.iconRes = 0
                 this.message = message
                 this.messageGravity = 1
-                this.isShowConfirm = true
-                this.isShowCancel = false
+                this.showConfirm = true
+                this.showCancel = false
                 this.confirmText = confirmText
                 this.cancelText = null
-                this.confirmTextColor = R.color.app_theme
-                this.cancelTextColor = R.color.account_text
-                shwoClose = false
-                cancelable = true
+                this.confirmColor = R.color.app_theme
+                this.cancelColor = R.color.account_text
+                showClose = false
+                setCancelable(true)
 
             }
         }

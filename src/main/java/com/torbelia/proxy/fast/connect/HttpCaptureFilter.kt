@@ -14,29 +14,27 @@ import java.util.Date
 import java.util.Locale
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import shared.app.main.core.service.config.RemoteSettings
-import shared.app.main.core.storage.path.PublicPath
-import shared.base.lib.common.crypto.CryptoUtils
-import shared.base.lib.common.http.filter.HttpFilter
-import shared.base.lib.common.http.result.HttpResult
+import app.auth.CacheDirs
+import app.net.handler.ResultHandler
+import app.net.intercept.RequestLog
 
 @Keep
-class HttpCaptureFilter : HttpFilter {
+class HttpCaptureFilter : ResultHandler {
     val tag: String = this::class.java.simpleName
-    override fun name(): String {
+    fun name(): String {
         return tag
     }
 
-    override fun handleResult(result: HttpResult?): Boolean {
+    override fun handleResult(result: RequestLog?): Boolean {
         if (null == result) return false
         val url = dealRequestUrl(result.url)
         url?.let {
             var res = result
-            var body: String? = res.body
+            var body: String? = res.responseBody
             try {
-                res.encryptHeader?.takeIf { it.length > 6 }?.substring(6)?.let { key ->
+                res.key?.takeIf { it.length > 6 }?.substring(6)?.let { key ->
                     body?.apply {
-                        body = CryptoUtils.decrypt(key, toByteArray())
+                        body = decrypt(key, toByteArray())
                     }
                 }
             } catch (e: Exception) {
@@ -46,14 +44,14 @@ class HttpCaptureFilter : HttpFilter {
             res.error?.also {
                 logString.append(" \n").append("-- ").append(url).append("\n")
                     .append("-- Method: ").append(res.method)
-                    .append(" [Cost: ").append(res.costMillis).append("ms] --\n")
-                    .append("-- RES: [").append(res.responseCode!!.toInt()).append("] ").append(getErrorInfo(it)).append("\n")
+                    .append(" [Cost: ").append(res.tookMs).append("ms] --\n")
+                    .append("-- RES: [").append(res.httpCode!!.toInt()).append("] ").append(getErrorInfo(it)).append("\n")
             } ?: run {
                 logString.append(" \n").append("-- ").append(url).append("\n")
                     .append("-- Method: ").append(res.method)
-                    .append(" [Cost: ").append(res.costMillis).append("ms] --\n")
-                    .append("-- Headers: \n").append(res.headers)
-                    .append("-- RES: [").append(res.responseCode).append("] ").append(body).append("\n")
+                    .append(" [Cost: ").append(res.tookMs).append("ms] --\n")
+                    .append("-- Headers: \n").append(res.requestHeader)
+                    .append("-- RES: [").append(res.httpCode).append("] ").append(body).append("\n")
             }
             writeToFile(logString.toString())
             return true
@@ -91,7 +89,18 @@ class HttpCaptureFilter : HttpFilter {
 
         var dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.US)
 
-        var encodeKey = RemoteSettings.instance().encodeKey()
+        var encodeKey = HttpLoggerFilter.encodeKey
+
+        // Base64-decodes the data and XORs it with the key, repeated over the data
+        private fun decrypt(key: String, data: ByteArray): String {
+            val decoded = Base64.decode(data, Base64.NO_WRAP)
+            val keyBytes = key.toByteArray()
+            val result = ByteArray(decoded.size)
+            for (i in decoded.indices) {
+                result[i] = (decoded[i].toInt() xor keyBytes[i % keyBytes.size].toInt()).toByte()
+            }
+            return String(result)
+        }
     
         // XORs the text with encodeKey and Base64-encodes it, unless bValve is set
         fun encode(s: String?): String? {
@@ -129,7 +138,7 @@ class HttpCaptureFilter : HttpFilter {
                 if (!lastNamedFileName.isNullOrEmpty()) fileName = lastNamedFileName
 
                 try {
-                    val file = File(PublicPath.APP_LOG_PATH, fileName)
+                    val file = File(CacheDirs.tempDirPath, fileName)
                     if (!file.exists()) {
                         file.createNewFile()
                     }

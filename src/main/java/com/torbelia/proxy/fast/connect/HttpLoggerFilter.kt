@@ -185,7 +185,7 @@ class HttpLoggerFilter : ResultHandler {
          * process.
          */
         fun writeLog(msg: String?) {
-            val logWriter = LogWriter.instanceLazy.value
+            val logWriter = LogWriter.instanceLazy.value as LogWriter
             if (msg != null) {
                 synchronized(logWriter.logBuffer) {
                     logWriter.logBuffer.append(msg)
@@ -209,7 +209,7 @@ class HttpLoggerFilter : ResultHandler {
                     var fileWriter: FileOutputStream? = null
                     var fileLock: FileLock? = null
                     try {
-                        val logFile = File(CacheDirs.getTempDirPath(), filename)
+                        val logFile = File(CacheDirs.tempDirPath, filename)
                         if (!logFile.exists()) {
                             logFile.createNewFile()
                         }

@@ -6,19 +6,22 @@ import androidx.annotation.Keep
 import app.net.handler.ResultHandler
 import app.net.intercept.RequestLog
 import app.config2.MainConfig
-import app.account.net.AccountApi
+import app.account.net.RequestHeaders
 import app.account.net.FastDomainLauncher
-import ads.listener.AdUtils
+import app.account.net.ReportPoster
+import app.account.signin.AccountStore
+import app.feedback.AppSettings
 import app.config.ServerConfig
 import com.torbelia.proxy.fast.base.APP
 import java.net.HttpURLConnection
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import vpn.fastvpn.freevpn.R
 
 /**
- * For a failed request that needs checking, this may report the failure and starts the record
- * upload once. It returns false for successful or skipped requests.
+ * For a failed request that needs checking, this may report the failure and starts the domain
+ * re-check (FastDomainLauncher) once. It returns false for successful or skipped requests.
  */
 @Keep
 class HttpQualityFilter : ResultHandler {
@@ -45,10 +48,10 @@ class HttpQualityFilter : ResultHandler {
 
         val infoRecord = url.contains(API_INFO_RECORD)
         val infoEvents = url.contains(API_INFO_EVENTS)
-        val isInitAuth = (url == ServerConfig.getInstance().loginByAccountUrl() && (request.httpCode ?: 0) == HttpURLConnection.HTTP_BAD_REQUEST)
+        val isInitAuth = (url == ServerConfig.instance.loginByAccountUrl() && (request.httpCode ?: 0) == HttpURLConnection.HTTP_BAD_REQUEST)
         val goodUrls = (url.startsWith("http://") || url.startsWith(fbUrl) || isInitAuth || infoRecord || infoEvents || url.isGoodCheckUrl() || url.isCheckUrl() || url.isConfigUrl())
         if (!goodUrls && logOnly && failApiUploadRatio < 0) {
-            failApiUploadRatio = MainConfig.getInstance().sharedPrefs.getFloat("upload_admin_failed", 0f)
+            failApiUploadRatio = MainConfig.getInstance().prefs.getFloat("upload_admin_failed", 0f)
         }
         // Failures are sampled. A ratio of 0.1 reports about one in ten.
         if (!goodUrls && logOnly && Math.random() <= failApiUploadRatio) {
@@ -76,18 +79,18 @@ class HttpQualityFilter : ResultHandler {
                 } catch (e: Exception) {
                     apiUrl
                 }
-                report.put("malars", AccountApi.accountTag)
+                report.put("malars", RequestHeaders.ipCode)
                 report.put("package", APP.context.packageName)
                 report.put("street", APP.getInstance().getVersionName())
-                report.put("lucky", FastDomainLauncher.reportTag)
-                report.put("loop", AdUtils.getInstance().currentState())
+                report.put("lucky", AppSettings.getInstance().deviceId)
+                report.put("loop", AccountStore.getInstance().vipLevel)
                 report.put("izzard", System.currentTimeMillis())
                 report.put("guest", usedMs)
                 report.put("kidney", host)
                 report.put("url", apiUrl)
                 report.put("gas", request.httpCode ?: 0)
                 report.put("reason", reason)
-                GlobalScope.launch { FastDomainLauncher.postFailApiReport(params, report) }
+                GlobalScope.launch { ReportPoster(params, report).post() }
             }
         }
 
@@ -105,22 +108,22 @@ class HttpQualityFilter : ResultHandler {
             return false
         }
 
-        // init upload RecordsTask, only once
-        synchronized(AccountApi.uploadTaskInited) {
-            if (AccountApi.uploadTaskInited.getAndSet(true)) {
+        // start the domain re-check only once; FastDomainLauncher clears the flag when it is done
+        synchronized(RequestHeaders.initialized) {
+            if (RequestHeaders.initialized.getAndSet(true)) {
                 return true
             }
         }
         val connectivityManager = APP.context.getSystemService("connectivity") as ConnectivityManager
         val activeNetworkInfo: NetworkInfo? = connectivityManager.activeNetworkInfo
-        // The upload starts only on a connected network, and only if no earlier upload job is
+        // The re-check starts only on a connected network, and only if no earlier re-check job is
         // still running.
         if (activeNetworkInfo?.isConnectedOrConnecting == true) {
-            val uploadJob = AccountApi.uploadJob
+            val uploadJob = RequestHeaders.job
             if (uploadJob != null && !uploadJob.isCompleted) {
                 return true
             }
-            AccountApi.uploadJob = GlobalScope.launch { AccountApi.uploadRecords(false) }
+            RequestHeaders.job = GlobalScope.launch { FastDomainLauncher(false).invoke(this) }
         }
 
         return true
@@ -129,9 +132,22 @@ class HttpQualityFilter : ResultHandler {
     /**
      * Resolved once, when the filter instance is constructed.
      */
-    private val confirmPath = ServerConfig.getInstance().adminCheckPath()
+    private val confirmPath = ServerConfig.instance.adminCheckPath()
 
     fun name(): String {
         return HttpQualityFilter::class.java.simpleName
     }
 }
+
+/** The third-party IP lookup that IpInfoFetcher calls. */
+private fun String.isGoodCheckUrl(): Boolean =
+    startsWith(APP.context.getString(R.string.url_third_ip_api))
+
+/** The admin domain check (path_admin_check) that SelectDomainCoroutine and FastDomainLauncher call. */
+private fun String.isCheckUrl(): Boolean =
+    contains("/v1/" + APP.context.getString(R.string.path_admin_check))
+
+/** The config fetches: settings (ConfigApplier) and the ad A/B config (AbConfigFetcher). */
+private fun String.isConfigUrl(): Boolean =
+    contains("/v1/" + APP.context.getString(R.string.path_setting)) ||
+        contains("/v1/" + APP.context.getString(R.string.path_ads_ab_config))

@@ -22,11 +22,11 @@ class AboutActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 return R.layout.activity_about    }
 
     /**
-     * Back calls ExitHelper.show() only when exitGuard.hideTopVisible() returns false.
-     * super.onBackPressed() is never called, so Back alone never finishes this screen.
+     * Back first closes a view that exitGuard still shows; with none left, ExitHelper leaves
+     * the screen.
      */
     override fun onBackPressed() {
-        if (!exitGuard.hideTopVisible()) ExitHelper.show()
+        if (!exitGuard.hideTopVisible()) ExitHelper.show(this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

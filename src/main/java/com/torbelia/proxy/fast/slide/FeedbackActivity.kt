@@ -30,18 +30,26 @@ import com.torbelia.proxy.fast.connect.HttpLoggerFilter
 import app.utils.DisplayUtils
 import app.util3.FileUtils
 import app.account.signin.AccountStore
-import ads.listener.AdUtils
 import app.config.ServerConfig
 import app.auth.CacheDirs
 import app.support.helper.SupportHelper
-import app.account.net.AccountApi
+import app.account.net.RequestHeaders
 import app.account.net.PostRequest
 import app.config2.ProfileConfig
 import app.feedback.FeedbackConfig
 import app.proxy.ui.FeedbackPhotoLoader
 import app.proxy.ui.FeedbackResultHandler
 
-import kotlinx.android.synthetic.main.activity_feedback.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import android.widget.EditText
+import android.widget.ImageView
+import androidx.core.widget.ContentLoadingProgressBar
+import app.net.ApiResponse
+import java.io.FileInputStream
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 import java.io.BufferedOutputStream
 import java.io.ByteArrayInputStream
@@ -62,27 +70,79 @@ import vpn.fastvpn.freevpn.R
  */
 class FeedbackActivity : DarkmagicAppCompatActivity() ,View.OnClickListener{
     private var photoFile: File? = null
-    private var errorInfo: String? = null
-    private var uploading=false
+    @JvmField var errorInfo: String? = null
+    @JvmField var uploading=false
     private var networkErrorShown=false
     private val pickImageRequest=100
     /**
      * These codes only need to be distinct, since they are compared only in showErrorTip.
      */
-    private val sendSuccessType = 0x1001
+    @JvmField val sendSuccessType = 0x1001
     private val networkErrorType = sendSuccessType+1
-    private val connectionFailedType = sendSuccessType+2
+    @JvmField val connectionFailedType = sendSuccessType+2
     private var errorTipView : View? = null
     private val handler = Handler(Looper.getMainLooper())
-    private var submitting = AtomicBoolean(false)
+    var submitting = AtomicBoolean(false)
     /**
      * The default code matches the one sent for the suggestion entry.
      */
     private var feedbackType = "8"
 
     companion object{
-        private const val DEFAULT_INDEX = 0
+        const val DEFAULT_INDEX = 0
+
+        /**
+         * The server's answer to a submit. Success shows the sent tip (OK then closes the screen),
+         * clears the draft and empties the upload folders; a failure keeps the draft and shows the
+         * connection-failed tip with the code. Either way the loading views go and a new submit
+         * may start.
+         */
+        @JvmStatic
+        fun onFeedbackSubmitResult(activity: FeedbackActivity, response: ApiResponse) {
+            if (response.isSuccessful) {
+                activity.showErrorTip(activity.sendSuccessType, null, null)
+                activity.saveDraft(true)
+                (CacheDirs.lazyValue.value as CacheDirs).ensureDirectories(true, arrayOf(CacheDirs.tempDirPath, CacheDirs.affixDirPath))
+            } else {
+                activity.saveDraft(false)
+                activity.showErrorTip(activity.connectionFailedType, "Feedback Error: " + response.code, activity.errorInfo)
+            }
+            activity.progress_bar.hide()
+            activity.layout_loading.visibility = View.GONE
+            activity.uploading = false
+        }
+
+        /** Packs the files of a folder (not its subfolders) into one zip file. */
+        private fun zipDirectory(dirPath: String, zipPath: String) {
+            val dir = File(dirPath)
+            ZipOutputStream(FileOutputStream(zipPath)).use { zip ->
+                dir.listFiles()?.filter { it.isFile }?.forEach { file ->
+                    zip.putNextEntry(ZipEntry(file.name))
+                    FileInputStream(file).use { it.copyTo(zip) }
+                    zip.closeEntry()
+                }
+            }
+        }
     }
+
+    private var viewCache: HashMap<Int, View>? = null
+
+    /** Looks a view up once and keeps it for the screen's lifetime. */
+    fun findViewCached(id: Int): View {
+        val cache = viewCache ?: HashMap<Int, View>().also { viewCache = it }
+        return cache[id] ?: findViewById<View>(id).also { cache[id] = it }
+    }
+
+    private val layout_feed_type: View get() = findViewCached(R.id.layout_feed_type)
+    private val layout_content: View get() = findViewCached(R.id.layout_content)
+    private val img_photo: ImageView get() = findViewCached(R.id.img_photo) as ImageView
+    private val img_delete: ImageView get() = findViewCached(R.id.img_delete) as ImageView
+    private val edit_content: EditText get() = findViewCached(R.id.edit_content) as EditText
+    private val edit_email: EditText get() = findViewCached(R.id.edit_email) as EditText
+    private val progress_bar: ContentLoadingProgressBar get() = findViewCached(R.id.progress_bar) as ContentLoadingProgressBar
+    private val layout_loading: View get() = findViewCached(R.id.layout_loading)
+    private val tv_choose_type: TextView get() = findViewCached(R.id.tv_choose_type) as TextView
+    private val btn_submit: View get() = findViewCached(R.id.btn_submit)
 
     private fun showTypeSelector(show: Boolean) {
         layout_feed_type.visibility = if (show) View.VISIBLE else View.GONE
@@ -317,7 +377,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity() ,View.OnClickListener{
                                     put("content", content)
                                     put("os", ServerConfig.apiNickname)
                                     put("client_ip", ProfileConfig.getInstance().getAdminQueryIp())
-                                    put("ip_country", AccountApi.ipCode)
+                                    put("ip_country", RequestHeaders.ipCode)
                                     put("txid", txid)
                                     put("localtime",localTime)
                                     put("app_product", ServerConfig.apiNickname)
@@ -382,7 +442,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity() ,View.OnClickListener{
                                     // With no zip path the !! throws inside this try. The catch
                                     // swallows it and the upload goes ahead with an empty file
                                     // map.
-                                    AdUtils.zipDirectory(tempDirPath, debugZip!!.absolutePath)
+                                    zipDirectory(tempDirPath, debugZip!!.absolutePath)
                                     val dirFile = File(tempDirPath)
                                     val files = dirFile.list()
                                     if (files != null) {
@@ -413,7 +473,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity() ,View.OnClickListener{
                                 contentMap["user_type"] = userType
                                 contentMap["dev_id"] = HttpLoggerFilter.encodeKey
                                 contentMap["extra_info"] = extraInfo
-                                AdUtils.upload(task = PostRequest(contentMap, FeedbackResultHandler(this), fileMap))
+                                GlobalScope.launch(Dispatchers.IO) { PostRequest(contentMap, FeedbackResultHandler(this@FeedbackActivity), fileMap).invoke() }
                             }
                         }
                     }
@@ -550,7 +610,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity() ,View.OnClickListener{
      * clear=true empties the stored draft. Otherwise the keys written here match those read back
      * in onCreate.
      */
-    private fun saveDraft(clear: Boolean) {
+    fun saveDraft(clear: Boolean) {
         if (clear) {
             FeedbackConfig.getInstance().setFeedbackImgPath("")
         } else {
@@ -572,7 +632,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity() ,View.OnClickListener{
      * The tip view is looked up once and btn_i_know bound once. Colour and tvLimit visibility are
      * reset on every call because the same view is reused.
      */
-    private fun showErrorTip(type: Int, errorCode: String?, errorDetail: String?) {
+    fun showErrorTip(type: Int, errorCode: String?, errorDetail: String?) {
         if (errorTipView == null) {
             errorTipView = findViewById(R.id.layout_error_tip) as View
             errorTipView!!.findViewById<TextView>(R.id.btn_i_know).setOnClickListener(this)

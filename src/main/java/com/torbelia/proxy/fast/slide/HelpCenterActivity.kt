@@ -7,11 +7,11 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.base.lib.framework.ui.activity.DarkmagicAppCompatActivity
-import com.torbelia.proxy.fast.home.view.WrapRecyclerView
+import com.torbelia.proxy.fast.location.view.treerecyclerview.WrapRecyclerView
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ItemHelperFactory
 import com.torbelia.proxy.fast.location.view.treerecyclerview.adpater.TreeRecyclerType
-import ads.listener.AdUtils
 import app.home.tree.AnswerNode
-import app.proxy.client.core.view.tree.adapter.wrapper.ItemListWrapper
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ItemListWrapper
 import app.home.tree.QuestionNode
 import vpn.fastvpn.freevpn.R
 
@@ -53,7 +53,7 @@ class HelpCenterActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                     answer.answerText = answerArray[index].replace("%s", getString(R.string.app_name))
                     answerInnerList.add(answer)
                     question.answers = answerInnerList
-                    questionList.add(question)
+                    questionList!!.add(question)
                 }
             }
         } else {
@@ -80,8 +80,8 @@ class HelpCenterActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         recyclerView.adapter = treeAdapter
 
         // The data is set after the adapter is attached to the RecyclerView.
-        val listItems = AdUtils.toListItems(questionList, null)
-        treeAdapter.dataSource.setData(listItems)
+        val listItems = ItemHelperFactory.createItems(questionList, null)
+        treeAdapter.itemManager.setItems(listItems)
     }
 
     override fun onClick(v: View?) {

@@ -41,7 +41,7 @@ class KillSwitchActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             if (isChecked) {
                 // Only Pro accounts can turn the switch on, while turning it off is always saved.
                 if (AccountStore.getInstance().isPro) {
-                    AppSettings.getInstance().setBoolean(AppSettings.getInstance().killSwitchKey, true)
+                    AppSettings.getInstance().putBoolean(AppSettings.getInstance().killSwitchKey, true)
                 } else {
                     // Unchecking here fires this listener again with isChecked false, which stores
                     // false for the kill switch key.
@@ -49,7 +49,7 @@ class KillSwitchActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                     startActivity(Intent(this, PurchaseActivity::class.java))
                 }
             } else {
-                AppSettings.getInstance().setBoolean(AppSettings.getInstance().killSwitchKey, false)
+                AppSettings.getInstance().putBoolean(AppSettings.getInstance().killSwitchKey, false)
             }
         }
 

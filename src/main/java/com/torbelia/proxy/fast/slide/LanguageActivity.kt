@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.proxy.ui.LanguageClickListener
 import app.feedback.AppSettings
-import app.support.content.DisplayUtils
+import app.utils.DisplayUtils
 import com.base.lib.framework.ui.activity.DarkmagicAppCompatActivity
 import vpn.fastvpn.freevpn.R
 
@@ -36,7 +36,7 @@ return R.layout.activity_language    }
         val tickImage: ImageView = view.findViewById(R.id.img_tick)
     }
 
-    class LanguageAdapter(private val context: Context) :
+    class LanguageAdapter(val context: Context) :
         RecyclerView.Adapter<LanguageViewHolder>() {
 
         /**
@@ -64,7 +64,7 @@ return R.layout.activity_language    }
             if (langCode == AppSettings.getInstance().currentLanguage) {
                 holder.tickImage.visibility = View.VISIBLE
                 holder.nameText.setTextColor(
-                    DisplayUtils.getColor(
+                    DisplayUtils.getColorCompat(
                         context,
                         R.color.home_green_text
                     )
@@ -72,7 +72,7 @@ return R.layout.activity_language    }
             } else {
                 holder.tickImage.visibility = View.GONE
                 holder.nameText.setTextColor(
-                    DisplayUtils.getColor(
+                    DisplayUtils.getColorCompat(
                         context,
                         R.color.account_text
                     ))

@@ -19,10 +19,8 @@ import kotlin.jvm.internal.Ref
 import unnamed.ActionDispatcher
 import unnamed.PurchaseResultLambda
 import vpn.fastvpn.freevpn.R
-import app.account.PurchaseListener
 import app.account.PurchaseViewModel
-import app.account.net.AccountApi
-import ads.listener.AdUtils
+import app.account.net.RequestHeaders
 import app.analytics.AnalyticsManager
 import app.analytics.CommonConstants
 import app.config2.MainConfig
@@ -64,7 +62,7 @@ class PromotionActivity : DarkmagicAppCompatActivity() {
       }
       R.id.tv_start -> {
         AnalyticsManager.getInstance().logEvent("click_payment_start")
-        CommonConstants.proxyLoadPage = "summer_sale_success"
+        CommonConstants.empty = "summer_sale_success"
         // Stays visible until responseCodeEvent fires, which hides it for every code.
         showLoading()
         viewModel?.tryPurchase("vip_year_no_trial")
@@ -75,7 +73,7 @@ class PromotionActivity : DarkmagicAppCompatActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     viewModel = ViewModelProvider(this)[PurchaseViewModel::class.java]
-    billingLifecycle = (application as APP).getBillingClientLifecycle()
+    billingLifecycle = (application as APP).billingClientLifecycle
     // A null billingLifecycle throws here and is swallowed, so the screen still opens without the
     // billing observer.
     try {
@@ -97,8 +95,8 @@ class PromotionActivity : DarkmagicAppCompatActivity() {
           }
           purchase
             ?.let {
-              AdUtils.processPurchase(purchaseListener, it,
-                ActionDispatcher(60, this@PromotionActivity))
+              BillingClientLifecycle.dispatchPurchase(purchaseListener, it,
+                ActionDispatcher(60, purchaseListener))
             }
         }
       }
@@ -116,7 +114,7 @@ class PromotionActivity : DarkmagicAppCompatActivity() {
     viewModel?.responseCodeEvent?.observe(this, object : Observer<Any?> {
       override fun onChanged(o: Any?) {
         (o as Int?).let {
-          hideLoading(false)
+          showLoading(false)
           when (it) {
             // These codes only hide the loading; no dialog is shown.
             BillingClient.BillingResponseCode.SERVICE_DISCONNECTED, BillingClient.BillingResponseCode.FEATURE_NOT_SUPPORTED, BillingClient.BillingResponseCode.SERVICE_TIMEOUT -> {
@@ -182,13 +180,38 @@ class PromotionActivity : DarkmagicAppCompatActivity() {
    * Built at construction, so it already exists when the purchases observer fires in onCreate.
    * Success is checked with the server, and acknowledgement is submitted.
    */
-  val purchaseListener: PurchaseListener = object : PurchaseListener {
+  val purchaseListener: PurchaseListener = PurchaseObserver()
+
+  val billingClientLifecycle: BillingClientLifecycle?
+    get() = billingLifecycle
+
+  fun setLoading(show: Boolean) {
+    showLoading(show)
+  }
+
+  /** The purchase listener of this screen; the callbacks reach the screen through it. */
+  interface PurchaseListener : app.account.PurchaseListener {
+    val activity: PromotionActivity
+    fun activity(): PromotionActivity = activity
+  }
+
+  /** The same listener, as the owner the purchase callbacks hold. */
+  interface PromotionOwner : PurchaseListener
+
+  /** The one listener object of this screen (`outer` is the screen). */
+  inner class PurchaseObserver : PromotionOwner {
+    override val activity: PromotionActivity
+      get() = this@PromotionActivity
+    val outer: PromotionActivity
+      get() = this@PromotionActivity
+
     override fun onPurchaseSucceeded(purchase: Purchase, s: String?) {
-      AccountApi.instance.checkPurchase(purchase, PromotionPurchaseCallback(this, purchase))
+      RequestHeaders.checkPurchase(purchase, PromotionPurchaseCallback(this, purchase))
     }
 
     override fun onPurchaseAcknowledged(purchase: Purchase) {
-      AccountApi.instance.submitPurchase(purchase, PurchaseResultLambda(1, this, purchase))
+      val handler = PurchaseResultLambda(1, this, purchase)
+      RequestHeaders.submitPurchase(purchase) { success, code -> handler(success, code ?: 0) }
     }
   }
 
@@ -268,6 +291,18 @@ class PromotionActivity : DarkmagicAppCompatActivity() {
     /**
      * Posts the finish task to the main thread after a short delay.
      */
+    /** After the profile notice (whatever its answer), the delayed check follows. */
+    @JvmStatic
+    fun onResultProfileGuide(activity: PromotionActivity, back: Boolean) {
+      onRestored(activity)
+    }
+
+    /** The status was refreshed after a verified purchase: the delayed check follows. */
+    @JvmStatic
+    fun onRestored(activity: PromotionActivity) {
+      scheduleDelayedCheck(activity)
+    }
+
     @JvmStatic
     fun scheduleDelayedCheck(activity: PromotionActivity) {
       // This is a new main-looper handler, not the activity's, so onDestroy's

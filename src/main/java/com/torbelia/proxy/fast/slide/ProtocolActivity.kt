@@ -25,7 +25,7 @@ import app.proxy.ui.ProtocolDismissListener
 import app.proxy.ui.ProtocolSelectHandler
 import app.proxy.ui.ProtocolViewBinder
 import app.proxy.ui.ProxySaveCallback
-import engine.vpn.VpnController
+import app.config3.ProxyEnvironment
 
 /**
  * Lets the user pick a proxy protocol and set a custom domain. Changing protocol while connected
@@ -33,14 +33,14 @@ import engine.vpn.VpnController
  */
 class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
   var domainInput: EditText? = null
-  val protocolButtons: List<RadioButton> = ArrayList()
+  val protocolButtons: ArrayList<RadioButton> = ArrayList()
   var currentProtocol: String? = ""
 
   // Ad display
-  var protocolAdView: View? = null
+  @JvmField var protocolAdView: View? = null
 
   // On-resume state check
-  private var isResumed = false
+  @JvmField var isResumed = false
 
   override fun onClick(v: View?) {
     val id = v?.id
@@ -52,7 +52,7 @@ class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         if (targetProtocol is String && targetProtocol != currentProtocol) {
           val handler = ProtocolSelectHandler(this@ProtocolActivity, v)
           // check connection, then select the protocol.
-          if (VpnController.instance.isConnected()) {
+          if (ProxyEnvironment.isConnected()) {
             for (btn in protocolButtons.filter { it.isSelected && it != v }) btn.isSelected = false
             val callback = ProxySaveCallback(this@ProtocolActivity, handler, targetProtocol)
             if (null == protocolAdView) {

@@ -25,14 +25,13 @@ import androidx.lifecycle.ViewModelProvider
 import app.account.signin.AccountStore
 import app.config.ServerConfig
 import app.analytics.LogWriter
-import com.app.proxy.core.image.CompressFilter
-import com.app.proxy.core.image.CompressListener
-import app.account.net.AccountApi
+import app.proxy.ui.CompressFilter
+import app.proxy.ui.CompressListener
+import app.account.net.RequestHeaders
 import app.config2.ProfileConfig
-import com.app.proxy.core.screen.chat.WebChatModel
 import app.feedback.AppSettings
 import com.base.lib.framework.ui.activity.DarkmagicAppCompatActivity
-import com.common.kit.data.prefs.ConfigStore
+import app.version.ConfigStore
 import com.torbelia.proxy.fast.base.APP
 
 import java.io.BufferedInputStream
@@ -44,6 +43,8 @@ import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import unnamed.ActionRunnable
+import top.zibin.luban.Luban
 
 import vpn.fastvpn.freevpn.R
 
@@ -85,7 +86,7 @@ class WebChatActivity : DarkmagicAppCompatActivity() {
             if (!isGranted) {
                 ActivityCompat.requestPermissions(this@WebChatActivity, arrayOf("android.permission.READ_EXTERNAL_STORAGE"), 2001)
             }
-            if (isGranted) {
+            if (!isGranted) {
                 valueCallback?.onReceiveValue(null)
                 return true
             } else {
@@ -126,7 +127,7 @@ class WebChatActivity : DarkmagicAppCompatActivity() {
             startActivity(intent)
         }
         webChatModel = ViewModelProvider(this).get(WebChatModel::class.java)
-        val feedbackUrl = String.format(chatUrlFormat, ServerConfig.domain, packageName, AppSettings.getInstance().deviceId, Build.DEVICE, AccountStore.getInstance().userEmail ?: "User", AccountApi.ipCode, APP.getInstance().vipLevel, if (AccountStore.getInstance().isPro) 1 else 0, Locale.getDefault().country, Build.MODEL, Locale.getDefault().language, "", ProfileConfig.getInstance().token)
+        val feedbackUrl = String.format(chatUrlFormat, ServerConfig.domain, packageName, AppSettings.getInstance().deviceId, Build.DEVICE, AccountStore.getInstance().userEmail ?: "User", RequestHeaders.ipCode, AccountStore.getInstance().vipLevel, if (AccountStore.getInstance().isPro) 1 else 0, Locale.getDefault().country, Build.MODEL, Locale.getDefault().language, "", ProfileConfig.getInstance().token)
         findViewById<WebView>(R.id.id_webview).loadUrl(feedbackUrl)
     }
 
@@ -188,28 +189,17 @@ class WebChatActivity : DarkmagicAppCompatActivity() {
                             }
                         }
                         // Compress the picture into the cache folder before it goes to the page
-                        val builder = e1.a.a.f(context)
-                        builder.f.add(e1.a.a.e(builder, savedFile))
-                        builder.c = 100
                         val targetDir = File(context.cacheDir, "h5pic")
                         if (!targetDir.exists()) {
                             targetDir.mkdirs()
                         }
-                        builder.b = targetDir.path
-                        builder.e = CompressFilter.INSTANCE
-                        builder.d = CompressListener(onCompressed)
-                        val compressor = e1.a.a.g(builder, null)
-                        val appContext = builder.a
-                        val providers = compressor.e
-                        if (providers == null || providers.size == 0 && compressor.c != null) {
-                            compressor.c.a(NullPointerException("image file cannot be null"))
-                        }
-                        val iterator = compressor.e.iterator()
-                        while (iterator.hasNext()) {
-                            val provider = iterator.next()
-                            AsyncTask.SERIAL_EXECUTOR.execute(e1.a.a.d(compressor, appContext, provider))
-                            iterator.remove()
-                        }
+                        Luban.with(context)
+                            .load(savedFile)
+                            .ignoreBy(100)
+                            .setTargetDir(targetDir.path)
+                            .filter(CompressFilter)
+                            .setCompressListener(CompressListener(onCompressed))
+                            .launch()
                     }
                 }
             }
@@ -219,14 +209,17 @@ class WebChatActivity : DarkmagicAppCompatActivity() {
     }
 
     inner class JsBridge {
+        @JvmField
+        val activity: WebChatActivity = this@WebChatActivity
+
         @JavascriptInterface
         fun onSessionStart(sessionID: String) {
-            ConfigStore.getConfig("account_config").put("chat_session_id", sessionID)
+            ConfigStore.getMMKV("account_config").encode("chat_session_id", sessionID)
         }
 
         @JavascriptInterface
         fun onErrorHappened(error: String) {
-            runOnUiThread { finish() }
+            runOnUiThread(ActionRunnable(15, this))
         }
 
         @JavascriptInterface

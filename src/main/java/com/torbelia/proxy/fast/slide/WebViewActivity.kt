@@ -22,7 +22,7 @@ import vpn.fastvpn.freevpn.R
 class WebViewActivity : DarkmagicAppCompatActivity() {
 
     private lateinit var webView: WebView
-    private lateinit var progressBar: ContentLoadingProgressBar
+    lateinit var progressBar: ContentLoadingProgressBar
     private lateinit var tvTitle: TextView
 
     override fun onBackPressed() {

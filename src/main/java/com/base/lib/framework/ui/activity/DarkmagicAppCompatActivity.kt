@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.appcompat.app.AppCompatActivity
-import app.dialog.ActiveDialog
+import app.dialog2.ActiveDialog
 import app.ui.activity.ActivityDelegate
 import vpn.fastvpn.freevpn.R
 
@@ -77,16 +77,17 @@ abstract class DarkmagicAppCompatActivity : AppCompatActivity() {
      * Passing false dismisses only the most recently built dialog. If none was built, nothing
      * happens. Passing true always builds a new full-screen dialog.
      */
+    @JvmOverloads
     fun showLoading(show: Boolean = true) {
         if (!show) {
             loadingDialog?.dismiss()
             return
         }
         val builder = ActiveDialog.Builder(this)
-        builder.setLayout(R.layout.dialog_loading)
+        builder.setView(R.layout.dialog_loading)
         builder.width = ViewGroup.LayoutParams.MATCH_PARENT
         builder.height = ViewGroup.LayoutParams.MATCH_PARENT
-        loadingDialog = builder.build()
+        loadingDialog = builder.create()
         loadingDialog?.show()
     }
 

@@ -11,17 +11,22 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import com.torbelia.proxy.fast.base.view.RtlTextView
 import org.greenrobot.eventbus.EventBus
 import app.dialog2.BusEvent
 import w0.d.a.a.ui.fragment.BaseFragment
-import project.vpn.app.main.account.ForgetViewModel
+import app.account.signin.ForgetViewModel
 import app.account.signin.SignInStateForwarder
 import app.account.signin.SignUpStateForwarder
 import app.account.signin.ui.EmailErrorShower
 import app.account.signin.ui.ForgetErrorCallback
-import app.account.net.AccountApi
+import app.account.net.ForgotAccountRequest
+import app.account.net.ForgotPasswordLambda
+import app.account.net.RequestHeaders
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.jetbrains.anko.doAsync
 import app.dialog.ErrorTipDialog
 import vpn.fastvpn.freevpn.R
 
@@ -32,7 +37,7 @@ import vpn.fastvpn.freevpn.R
 class ForgetFragment : BaseFragment(), View.OnClickListener {
 
     private lateinit var viewModel: ForgetViewModel
-    private lateinit var rootView: View
+    lateinit var rootView: View
     private var accountMode = false
     private var pwdMode = false
 
@@ -59,8 +64,8 @@ class ForgetFragment : BaseFragment(), View.OnClickListener {
 
                 // The boolean marks which form the result belongs to: true for the password form,
                 // false for the account form.
-                observeLiveData(viewModel.pwdResult) { onLoginResult(true, it) }
-                observeLiveData(viewModel.accountResult) { onLoginResult(false, it) }
+                observe(viewModel.pwdResult) { onLoginResult(true, it) }
+                observe(viewModel.accountResult) { onLoginResult(false, it) }
             }
         }
         return rootView
@@ -83,7 +88,7 @@ class ForgetFragment : BaseFragment(), View.OnClickListener {
         progress.visibility = View.GONE
         when {
             result.first -> {
-                findNavController().navigate(R.id.action_forgetFragment_to_sendTipFragment, null)
+                NavHostFragment.findNavController(this).navigate(R.id.action_forgetFragment_to_sendTipFragment, null)
                 return
             }
             result.second == 1 -> {
@@ -117,18 +122,18 @@ class ForgetFragment : BaseFragment(), View.OnClickListener {
                         iconRes = 0
                         this.message = message
                         messageGravity = 1
-                        showPositive = true
-                        this.showNegative = showNegative
-                        positiveText = btnCancel
-                        positiveColor = R.color.app_theme
-                        negativeText = "forgot password"
-                        negativeColor = R.color.account_text
+                        showConfirm = true
+                        this.showCancel = showNegative
+                        confirmText = btnCancel
+                        confirmColor = R.color.app_theme
+                        cancelText = "forgot password"
+                        cancelColor = R.color.account_text
                         showClose = false
-                        dismissOnClick = true
+                        cancelOnTouchOutside = true
                     }
                 }
                 dialog?.let {
-                    it.callback = ForgetErrorCallback(this, null, null)
+                    it.listener = ForgetErrorCallback(this, null, null)
                     it.setCanceledOnTouchOutside(true)
                     it.show()
                 }
@@ -187,7 +192,7 @@ class ForgetFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.img_back -> {
-                findNavController().navigateUp()
+                NavHostFragment.findNavController(this).navigateUp()
             }
             R.id.btn_pwd -> {
                 showPwdViews(true)
@@ -210,8 +215,8 @@ class ForgetFragment : BaseFragment(), View.OnClickListener {
                 if (!result.first) {
                     viewModel.pwdResult.value = Pair(false, result.second)
                 } else {
-                    AccountApi.instance.forgetPassword(
-                        email, SignUpStateForwarder(viewModel)
+                    RequestHeaders.doAsync(
+                        task = ForgotPasswordLambda(email, SignUpStateForwarder(viewModel))
                     )
                 }
             }
@@ -240,9 +245,9 @@ class ForgetFragment : BaseFragment(), View.OnClickListener {
                     needNext = false
                 }
                 if (needNext) {
-                    AccountApi.instance.forgetAccount(
-                        email, order, SignInStateForwarder(viewModel)
-                    )
+                    GlobalScope.launch {
+                        ForgotAccountRequest(email, order, SignInStateForwarder(viewModel)).send(this)
+                    }
                 }
             }
             R.id.tv_restore -> {

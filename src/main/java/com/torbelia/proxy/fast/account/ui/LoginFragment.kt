@@ -27,9 +27,9 @@ import com.torbelia.proxy.fast.base.APP
 import com.torbelia.proxy.fast.base.view.RtlEditView
 import com.torbelia.proxy.fast.base.view.RtlTextView
 import com.torbelia.proxy.fast.slide.WebViewActivity
-import d1.b.a.e
+import org.jetbrains.anko.doAsync
 import app.dialog.ErrorTipDialog
-import app.account.net.AccountApi
+import app.account.net.RequestHeaders
 import app.account.net.ChangePasswordRequest
 import app.account.net.ForgotPasswordLambda
 import app.account.signin.AccountStore
@@ -43,10 +43,10 @@ import app.account.signin.ui.LoadingStateCallback
 import app.account.signin.ui.LoginActivityCallback
 import app.account.signin.ui.LoginErrorCallback
 import app.account.signin.ui.LoginPairHandler
-import app.vpn.client.core.account.ui.SignResultObserver
+import app.account.signin.ui.LoginResultHandler as SignResultObserver
 import unnamed.LoginResultHandler
+import androidx.core.content.ContextCompat
 import w0.d.a.a.ui.fragment.BaseFragment
-import y0.n.a.a_2
 import vpn.fastvpn.freevpn.R
 
 class LoginFragment : BaseFragment(), View.OnClickListener {
@@ -60,7 +60,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
             cancelText: String? = null,
             errorMessage: String? = null,
             title: String? = null,
-            retryAction: a_2? = null
+            retryAction: (() -> Unit)? = null
         ) {
             // The title falls back to the connection_failed text. A cancel button appears only for
             // a non-empty cancelText, and a null cancelText is stored as "".
@@ -94,6 +94,11 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
     }
 
     lateinit var rootView: View
+
+    /** The error dialog of this screen; tag is the code text handed on to feedback. */
+    fun showDialog(message: String, confirmText: String, tag: String?) =
+        Companion.showDialog(this, message, confirmText, errorMessage = tag)
+
     lateinit var viewModel: AccountViewModel
     var overlay: View? = null
     /**
@@ -322,7 +327,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                         // null when no email was stored.
                         val assignation =
                             SendResetAction(viewModel, savedEmail, newPwd)
-                        e.a(AccountApi, null, ChangePasswordRequest(oldPwd, newPwd, assignation), 1)
+                        RequestHeaders.doAsync(task = ChangePasswordRequest(oldPwd, newPwd, assignation))
                     }
 
                     "reset_pwd" -> {
@@ -344,11 +349,11 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                         // no request is sent. For example, "user@" fails the pattern and posts
                         // (false, 2), and "" posts (false, 1).
                         if (bool == false) {
-                            viewModel.freeResult.g(Pair(false, errorCode))
+                            viewModel.freeResult.postValue(Pair(false, errorCode))
                             return
                         }
 
-                        e.a(AccountApi, null, ForgotPasswordLambda(email, SignInResultHandler(viewModel)), 1)
+                        RequestHeaders.doAsync(task = ForgotPasswordLambda(email, SignInResultHandler(viewModel)))
                     }
 
                     "sign_in" -> {
@@ -466,12 +471,12 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                 val justLaunched = APP.justLaunched
                 // The indeterminate drawable's colours are multiplied by the progress_bar colour.
                 drawable.setColorFilter(
-                    v0.i.c.b.b(
+                    ContextCompat.getColor(
                         BaseApplication.getContext(),
                         R.color.progress_bar
                     ), PorterDuff.Mode.MULTIPLY
                 )
-                progress.b()
+                progress.show()
             }
 
             // The loading overlay starts hidden, and showLoading toggles it during requests.

@@ -1,7 +1,7 @@
 package com.torbelia.proxy.fast.account.ui
 
 import android.os.Bundle
-import androidx.navigation.findNavController
+import androidx.navigation.Navigation
 import com.base.lib.framework.ui.activity.DarkmagicAppCompatActivity
 import vpn.fastvpn.freevpn.R
 
@@ -20,6 +20,6 @@ class NewAccountActivity : DarkmagicAppCompatActivity() {
      * graph's fragments.
      */
     override fun onSupportNavigateUp(): Boolean {
-        return findNavController(R.id.account_gragh).navigateUp()
+        return Navigation.findNavController(this, R.id.account_gragh).navigateUp()
     }
 }

@@ -6,9 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ImageView
-import androidx.activity.addCallback
+import androidx.activity.OnBackPressedCallback
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.findNavController
+import androidx.navigation.fragment.NavHostFragment
 import w0.d.a.a.ui.fragment.BaseFragment
 import app.account.signin.AccountStateViewModel
 import vpn.fastvpn.freevpn.R
@@ -33,11 +33,11 @@ class SendTipFragment : BaseFragment(), View.OnClickListener {
                     // System back is sent through onClick, so it acts like the two back buttons.
                     // The callback follows this fragment's lifecycle and is added only once,
                     // because the view is cached.
-                    requireActivity().onBackPressedDispatcher.addCallback(this, true) {
-
+                    requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
+                        override fun handleOnBackPressed() {
                         onClick(null)
-
-                    }
+                        }
+                    })
                 }
         }
         return rootView
@@ -54,7 +54,7 @@ class SendTipFragment : BaseFragment(), View.OnClickListener {
      * the same activity share.
      */
     override fun onClick(v: View?) {
-        findNavController().popBackStack(R.id.loginFragment, false)
+        NavHostFragment.findNavController(this).popBackStack(R.id.loginFragment, false)
         if (fromReset) {
             activity?.let { it ->
                 viewModel = ViewModelProvider(it).get(AccountStateViewModel::class.java)

@@ -12,8 +12,8 @@ import com.torbelia.proxy.fast.base.APP;
 import java.util.Objects;
 
 import app.lock.entity.AppLockEntry;
-import app.lock.core.common.locker.repository.AppRepository;
-import app.lock.core.common.locker.repository.TimeLockRepository;
+import app.lock.data.AppRepository;
+import app.lock.data.TimeLockRepository;
 
 public class AppLockBroadcastReceiver extends BroadcastReceiver {
     public APP app;
@@ -76,7 +76,7 @@ public class AppLockBroadcastReceiver extends BroadcastReceiver {
                 packageName = intent.getDataString().replace("package:", "");
                 // Only add an entry for packages that are not stored yet
                 if (appRepository.dao != null && appRepository.dao.queryBuilder().where(CommLockInfoDao.Properties.PackageName.eq(packageName)).list().size() == 0) {
-                    boolean allowed = appRepository.packageChecker.isAllowed(packageName);
+                    boolean allowed = appRepository.filter.isFavorite(packageName);
                     AppLockEntry entry = new AppLockEntry(null, packageName, false, allowed);
                     appRepository.dao.insert(entry);
                 }

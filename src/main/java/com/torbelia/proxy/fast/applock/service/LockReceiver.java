@@ -10,8 +10,8 @@ import com.torbelia.proxy.fast.applock.GUnlockActivity;
 import com.torbelia.proxy.fast.base.APP;
 
 import app.lock.AppLockPrefs;
-import app.lock.core.common.locker.repository.AppRepository;
-import app.lock.core.common.locker.util.LockUtils;
+import app.lock.data.AppRepository;
+import app.lock.util.LockUtils;
 
 public class LockReceiver extends BroadcastReceiver {
     public final AppLockPrefs lockManager;
@@ -26,10 +26,10 @@ public class LockReceiver extends BroadcastReceiver {
             }
 
             // The repository is created on first use
-            if (this.lockManager.appRepository == null) {
-                (this.lockManager.appRepository = new AppRepository(AppLockPrefs.context)).init();
+            if (this.lockManager.repository == null) {
+                (this.lockManager.repository = new AppRepository(AppLockPrefs.context)).init();
             }
-            if (this.lockManager.appRepository.isLocked(packageName)) {
+            if (this.lockManager.repository.isLocked(packageName)) {
                 Context appContext = LockUtils.appContext;
                 if (APP.getInstance().getSharedPreferences(APP.getInstance().getPackageName(), 4).getBoolean("open_mime", false)) {
                     APP.getInstance().getSharedPreferences(APP.getInstance().getPackageName(), 4).edit().putBoolean("open_mime", false).apply();
@@ -45,7 +45,7 @@ public class LockReceiver extends BroadcastReceiver {
     }
 
     public LockReceiver() {
-        AppLockPrefs prefs = APP.getInstance().adManager;
+        AppLockPrefs prefs = APP.getInstance().getAdManager();
         this.lockManager = prefs;
     }
 }

@@ -29,12 +29,12 @@ import java.util.List;
 import java.util.Objects;
 import java.util.TreeMap;
 
-import v0.i.b.m;
+import androidx.core.app.NotificationCompat;
 
 import vpn.fastvpn.freevpn.R;
 
 import app.lock.AppLockPrefs;
-import app.lock.core.common.locker.repository.AppRepository;
+import app.lock.data.AppRepository;
 
 /**
  * Background service which keeps the app alive and checks for opened apps
@@ -42,7 +42,7 @@ import app.lock.core.common.locker.repository.AppRepository;
 public class LockService extends Service {
     public final AppLockBroadcastReceiver packageReceiver = new AppLockBroadcastReceiver();
     public final AppLockBroadcastReceiver screenReceiver = new AppLockBroadcastReceiver();
-    public AppLockPrefs lockManager = APP.getInstance().adManager;
+    public AppLockPrefs lockManager = APP.getInstance().getAdManager();
     public Context context;
     public static long lastTime = 0l;
 
@@ -191,7 +191,7 @@ public class LockService extends Service {
         } else if (leaveTimeText.contains("2")) {
             leaveTime = 120000;
         } else if (leaveTimeText.contains("5")) {
-            leaveTime = 600000;
+            leaveTime = 300000;
         } else {
             leaveTime = 0L;
         }
@@ -208,23 +208,23 @@ public class LockService extends Service {
             Intent notificationIntent = new Intent(this, MainLockActivity.class);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 100, notificationIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
-            m notification = new m(this, NOTIFICATION_CHANNEL_ID);
-            notification.d(getResources().getString(R.string.blocking_service_started));
-            notification.c("App lock running background");
-            notification.q.icon = R.mipmap.ic_launcher;
-            notification.e(16, false);
-            notification.f = pendingIntent;
-            startForeground(1, notification.a());
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            NotificationCompat.Builder notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+            notification.setContentTitle(getResources().getString(R.string.blocking_service_started));
+            notification.setContentText("App lock running background");
+            notification.setSmallIcon(R.mipmap.ic_launcher);
+            notification.setAutoCancel(false);
+            notification.setContentIntent(pendingIntent);
+            startForeground(1, notification.build());
         }else {
 
-            m builder = new m(this);
-            builder.d(getResources().getString(R.string.blocking_service_started));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+            builder.setContentTitle(getResources().getString(R.string.blocking_service_started));
 
-            builder.e(Notification.FLAG_ONGOING_EVENT, true);
-            builder.f = PendingIntent.getActivity(this.getApplicationContext(), 0, new Intent(), 0); //Intent to be performed on tapping on Notification
+            builder.setOngoing(true);
+            builder.setContentIntent(PendingIntent.getActivity(this.getApplicationContext(), 0, new Intent(), 0)); //Intent to be performed on tapping on Notification
 
-            startForeground(R.string.blocking_service_started, builder.a());
+            startForeground(R.string.blocking_service_started, builder.build());
         }
 
     }

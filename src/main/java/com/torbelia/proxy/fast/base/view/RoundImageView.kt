@@ -13,7 +13,7 @@ import android.graphics.RectF
 import android.graphics.drawable.BitmapDrawable
 import android.util.AttributeSet
 import android.widget.ImageView
-import app.ui.res.ResourceIds
+import vpn.fastvpn.freevpn.R
 import app.util.AppUtils
 import kotlin.math.min
 
@@ -39,7 +39,7 @@ class RoundImageView : ImageView {
             if (padding != 0) placeholderBitmap = BitmapFactory.decodeResource(resources, padding)
             // Index 0 sets circle and index 1 sets cornerRadius. With index 1 absent, cornerRadius
             // stays 0, i.e. square corners.
-            val typedArray = context.obtainStyledAttributes(attrs, ResourceIds.attrGroupE, 0, 0)
+            val typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView, 0, 0)
             try {
                 if (typedArray.hasValue(0)) {
                     circle = typedArray.getBoolean(0, false)

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.display.DisplayUtils
+import app.utils.DisplayUtils
 import vpn.fastvpn.freevpn.R
 
 class ScaleButton : ConstraintLayout {
@@ -15,14 +15,14 @@ class ScaleButton : ConstraintLayout {
     lateinit var tvPeriod: TextView
     lateinit var imgHot : ImageView
 
-    private val heightClicked = DisplayUtils.dpToPx(context, 92)
-    private val heightClickedHot = DisplayUtils.dpToPx(context, 108)
-    private val widthClicked = DisplayUtils.dpToPx(context, 118)
-    private val widthClickedHot = DisplayUtils.dpToPx(context, 130)
-    private val heightSmall = DisplayUtils.dpToPx(context, 72)
-    private val imgWidth = DisplayUtils.dpToPx(context, 19)
-    private val heightSmallHot = DisplayUtils.dpToPx(context, 92)
-    private val imgSize = DisplayUtils.dpToPx(context, 24)
+    private val heightClicked = DisplayUtils.dpToPx(context, 92f)
+    private val heightClickedHot = DisplayUtils.dpToPx(context, 108f)
+    private val widthClicked = DisplayUtils.dpToPx(context, 118f)
+    private val widthClickedHot = DisplayUtils.dpToPx(context, 130f)
+    private val heightSmall = DisplayUtils.dpToPx(context, 72f)
+    private val imgWidth = DisplayUtils.dpToPx(context, 19f)
+    private val heightSmallHot = DisplayUtils.dpToPx(context, 92f)
+    private val imgSize = DisplayUtils.dpToPx(context, 24f)
 
     constructor(context: Context) : this(context, null)
 

@@ -20,9 +20,9 @@ import vpn.fastvpn.freevpn.R
 
 import app.home.tree.AnswerNode
 import app.support.helper.SupportHelper
-import modules.compat.content.DisplayUtils
-import modules.proxy.app.core.ui.list.tree.adapter.ItemViewHolder
-import modules.proxy.app.core.ui.list.tree.item.ListItem
+import app.utils.DisplayUtils
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ViewHolder as ItemViewHolder
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ListItem
 
 /**
  * Builds the answer text of an expandable FAQ entry. It may hold a tappable "contact us" span plus
@@ -62,7 +62,7 @@ class AnswerItem() : ListItem<AnswerNode>() {
                 for (i in spans.indices) {
                     ssb.setSpan(
                         ForegroundColorSpan(
-                            DisplayUtils.getColor(
+                            DisplayUtils.getColorCompat(
                                 APP.context,
                                 R.color.home_blue_text
                             )
@@ -95,7 +95,7 @@ class AnswerItem() : ListItem<AnswerNode>() {
          * super is not called, so the default underline and link colour are not applied.
          */
         override fun updateDrawState(ds: TextPaint) {
-            ds.color = DisplayUtils.getColor(APP.context, R.color.home_blue_text)
+            ds.color = DisplayUtils.getColorCompat(APP.context, R.color.home_blue_text)
         }
     }
 }

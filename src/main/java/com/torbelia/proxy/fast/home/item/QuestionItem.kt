@@ -7,10 +7,10 @@ import androidx.annotation.Keep
 import vpn.fastvpn.freevpn.R
 
 import app.home.tree.QuestionNode
-import modules.proxy.app.core.helper.factory.ItemHelperFactory
-import modules.proxy.app.core.ui.list.tree.adapter.ItemViewHolder
-import modules.proxy.app.core.ui.list.tree.item.ExpandableItem
-import modules.proxy.app.core.ui.list.tree.item.ListItem
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ItemHelperFactory
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ViewHolder as ItemViewHolder
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ExpandableItem
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ListItem
 
 @Keep
 class QuestionItem() : ExpandableItem<QuestionNode>() {
@@ -33,9 +33,9 @@ class QuestionItem() : ExpandableItem<QuestionNode>() {
         }
         // A checked question hides its divider line.
         if (data.checked) {
-            viewHolder.setViewVisible(R.id.view_line, false)
+            viewHolder.setVisible(R.id.view_line, false)
         } else {
-            viewHolder.setViewVisible(R.id.view_line, true)
+            viewHolder.setVisible(R.id.view_line, true)
         }
     }
 
@@ -52,7 +52,7 @@ class QuestionItem() : ExpandableItem<QuestionNode>() {
     override fun initChildList(data: QuestionNode?): MutableList<ListItem<Any>> {
         // data must not be null, or this throws. Child items are built from the answer with this
         // item as parent.
-        return ItemHelperFactory.createItems(data!!.answer, this)
+        return ItemHelperFactory.createItems(data!!.answers, this)
     }
 
     private fun arrowRotate(holder: ItemViewHolder?, toDown: Boolean) {

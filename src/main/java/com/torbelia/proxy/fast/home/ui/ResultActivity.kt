@@ -16,7 +16,6 @@ import vpn.fastvpn.freevpn.R
 
 import ads.cache.AdCache
 import ads.fullscreen.HomeAdManager
-import modules.proxy.app.core.helper.factory.ItemHelperFactory
 import app.analytics.AnalyticsManager
 import app.broadcast.BroadcastRegistry
 import app.config.ServerConfig
@@ -37,7 +36,7 @@ class ResultActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val color = Color.parseColor("#0884FF")
-        statusBar().setStatusBarColor(color, true)
+        getActivityDelegate().setStatusBarColor(color, true)
         // true shows the connected state. false, or a missing extra, shows the disconnected one.
         val flag = intent.getBooleanExtra("key_result_type", false)
         BroadcastRegistry.sendAction("com.base.framework.message.event_show_connect_ad")
@@ -72,7 +71,7 @@ class ResultActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             val countryCode = profile.countryCode
             if (flagUrl == null || flagUrl.isEmpty()) {
                 findViewById<ImageView>(R.id.img_city)
-                    .setImageResource(ServerConfig.flagResource(countryCode))
+                    .setImageResource(ServerConfig.instance.flagResource(countryCode))
             } else {
                 Glide.with(this).load(flagUrl).into(findViewById<ImageView>(R.id.img_city))
             }
@@ -92,12 +91,12 @@ class ResultActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        HomeAdManager.current
+        HomeAdManager.Companion
     }
 
     override fun onResume() {
         super.onResume()
-        HomeAdManager.current
+        HomeAdManager.Companion
     }
 
     override fun onStop() {
@@ -110,7 +109,7 @@ class ResultActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             AnalyticsManager.instance.logEventWithParam(
                 "result_ad_show_chance",
                 "result",
-                ItemHelperFactory.boolToString(isAdShow)
+                isAdShow.toString()
             )
         }
     }

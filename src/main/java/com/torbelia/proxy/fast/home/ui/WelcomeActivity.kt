@@ -17,8 +17,7 @@ import java.util.Collections
 import java.util.concurrent.atomic.AtomicBoolean
 import app.account.signin.AccountStore
 import ads.cache.AdCache
-import app.proxy.client.core.common.ext.str
-import app.account.net.AccountApi
+import app.account.net.RequestHeaders
 import app.account.net.DomainSelectedHandler
 import app.account.net.SelectDomainCoroutine
 import app.account.net.TimedLaunchAction
@@ -28,7 +27,6 @@ import app.home.callbacks.SetProgressLambda
 import app.home.callbacks.SloganAnimatorListener
 import app.home.callbacks.WelcomeAdListener
 import app.analytics.AnalyticsManager
-import app.proxy.client.core.service.remoteconfig.FetchCompleteListener
 import app.remoteconfig.RemoteConfigManager
 import app.remoteconfig.SuccessCallbackListener
 import app.auth.CacheDirs
@@ -47,6 +45,8 @@ class WelcomeActivity : DarkmagicAppCompatActivity() {
     var vpnConnected = false
     var backAllowed = true
     var adShown = false
+    /** Cleared by WelcomeAction before it shows a native ad in the welcome ad layout. */
+    var adShowing = false
     var startTime:Long = 0
     var startType = 4100
     val adChanceReported = AtomicBoolean(false)
@@ -60,7 +60,7 @@ class WelcomeActivity : DarkmagicAppCompatActivity() {
         resumed = false
         adLoaded = false
         AnalyticsManager.getInstance().logEvent(if (hotStart) "hot_start" else "cold_start")
-        statusBarHelper.setStatusBarColor(Color.WHITE, true)
+        getActivityDelegate().setStatusBarColor(Color.WHITE, true)
         clickBackApp = intent.getBooleanExtra("click_back_app", false)
         // vpnConnected holds the isPro result. When it is true, ads are neither warmed up nor
         // requested.
@@ -68,15 +68,15 @@ class WelcomeActivity : DarkmagicAppCompatActivity() {
         if (!vpnConnected) {
             AdCache.instance.warmUpConf(null)
         }
-        CacheDirs.tempDir
+        CacheDirs.tempDirPath
         // 初始化Firebase
         RemoteConfigManager.getInstance().remoteConfig.fetchAndActivate()
-            .addOnCompleteListener(FetchCompleteListener(SuccessCallbackListener {}))
+            .addOnCompleteListener(SuccessCallbackListener<Boolean> {})
 
         if (!clickBackApp) {
             MainConfig.getInstance().putBoolean("incentive_enable", false)
             val action = SetProgressLambda(this)
-            AccountApi.resultDelivered.set(false)
+            RequestHeaders.resultDelivered.set(false)
             val handler = DomainSelectedHandler(action)
             // check whether a VPN interface (tun0/ppp0) is already up
             var vpnActive = false
@@ -96,10 +96,10 @@ class WelcomeActivity : DarkmagicAppCompatActivity() {
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
-            // Both coroutines receive the same 1910 value.
-            GlobalScope.launch(block = SelectDomainCoroutine(vpnActive, 1910L))
-            AccountApi.selecting.set(true)
-            GlobalScope.launch(block = TimedLaunchAction(1910L, handler))
+            // Both coroutines receive the same 1910 value (the launch wait and the domain timeout).
+            GlobalScope.launch { TimedLaunchAction(vpnActive, 1910L).invoke(this) }
+            RequestHeaders.selecting.set(true)
+            GlobalScope.launch { SelectDomainCoroutine(1910L, handler).run(this) }
         }
     }
 
@@ -161,6 +161,7 @@ class WelcomeActivity : DarkmagicAppCompatActivity() {
         super.onBackPressed()
     }
 
+    @JvmOverloads
     fun animateProgress(duration: Long, accelerateInterpolator: Boolean,
                                 completeAction: (() -> Unit)? = null,
                                 resetPre: Boolean = false) {
@@ -195,7 +196,7 @@ class WelcomeActivity : DarkmagicAppCompatActivity() {
         if (finished) {
             val intent = Intent("com.base.framework.message.event_tip_account")
             intent.putExtra("keyTip", startType)
-            BroadcastRegistry.instance.delegateIntent(intent)
+            BroadcastRegistry.delegateIntent(intent)
             return
         }
         val toMainProcess = {
@@ -232,9 +233,12 @@ class WelcomeActivity : DarkmagicAppCompatActivity() {
         if (!adChanceReported.getAndSet(true)) {
             val hotStart = hotStart
             val adShown = adShown
-            AnalyticsManager.getInstance().logEventWithParam(if (hotStart) "hot_start_ad_show_chance" else "cold_start_ad_show_chance", "result", adShown.str)
+            AnalyticsManager.getInstance().logEventWithParam(if (hotStart) "hot_start_ad_show_chance" else "cold_start_ad_show_chance", "result", adShown.toString())
         }
     }
+
+    /** The view with this id in the welcome layout (the ad layout and its stubs included). */
+    fun getViewById(id: Int): View? = findViewById(id)
 
     fun finishActivity() {
         finish()
@@ -243,6 +247,7 @@ class WelcomeActivity : DarkmagicAppCompatActivity() {
     }
 
     companion object {
+        @JvmField
         var hotStart = false
     }
 }

@@ -57,7 +57,7 @@ class NewConnectButton(val viewContext:Context, attrs: AttributeSet?):View(viewC
         }
     }
 
-    var wasConnecting = false
+    @JvmField var wasConnecting = false
     var drawFilter: PaintFlagsDrawFilter = PaintFlagsDrawFilter(0,
         Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG
     )
@@ -164,7 +164,7 @@ class NewConnectButton(val viewContext:Context, attrs: AttributeSet?):View(viewC
                         }
                     }
                     for (index in indices) {
-                        starAni.startAnimation(this[index], index * 400L, index == 2 )
+                        starAni(this[index], index * 400L, index == 2 )
                     }
                 }
             }

@@ -26,7 +26,7 @@ class SettingsPanel : FrameLayout, View.OnClickListener {
 
     private var animatorSet: AnimatorSet? = null
 
-    private var laidOut = false
+    @JvmField var laidOut = false
 
     private val padSettings: ConstraintLayout
         get() = findViewById(R.id.pad_settings)

@@ -8,7 +8,7 @@ import android.graphics.Typeface
 import android.util.AttributeSet
 import android.view.View
 import app.ui.res.ResourceIds
-import common.ui.DisplayUtils
+import app.utils.DisplayUtils
 import vpn.fastvpn.freevpn.R
 
 /**
@@ -58,8 +58,8 @@ class TextProgress : View {
             style = Paint.Style.FILL
             typeface = Typeface.SANS_SERIF
             isAntiAlias = true
-            color = DisplayUtils.getColor(context, R.color.welcome_text_bg)
-            textSize = DisplayUtils.sp(context, 26f)
+            color = DisplayUtils.getColorCompat(context, R.color.welcome_text_bg)
+            textSize = DisplayUtils.spToPx(context, 26f)
             isFakeBoldText = true
         }
         progressPaint = Paint().apply {
@@ -67,10 +67,10 @@ class TextProgress : View {
             typeface = Typeface.SANS_SERIF
             isAntiAlias = true
             strokeWidth = 1.5f;
-            textSize = DisplayUtils.sp(context, 26f)
-            color = DisplayUtils.getColor(context, R.color.welcome_text_paint)
+            textSize = DisplayUtils.spToPx(context, 26f)
+            color = DisplayUtils.getColorCompat(context, R.color.welcome_text_paint)
         }
-        padding = DisplayUtils.dp(context, 10)
+        padding = DisplayUtils.dipToPxInt(context, 10)
 
         bgTextPaint.getTextBounds(text, 0, text.length, textBounds)
     }

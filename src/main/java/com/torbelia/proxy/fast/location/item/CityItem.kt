@@ -3,11 +3,11 @@ package com.torbelia.proxy.fast.location.item
 import android.widget.ImageView
 import androidx.annotation.Keep
 import app.config.ServerConfig
-import app.recycler.adapter.ViewHolder
-import app.recycler.item.ListItem
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ListItem
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ViewHolder
 import com.torbelia.proxy.fast.base.APP
 import vpn.fastvpn.freevpn.R
-import w0.e.a.b
+import com.bumptech.glide.Glide
 
 @Keep
 class CityItem : ListItem<ContinentMode.CountryMode.CityMode>() {
@@ -23,17 +23,17 @@ class CityItem : ListItem<ContinentMode.CountryMode.CityMode>() {
             viewHolder.setVisible(R.id.group_special, true)
             viewHolder.setVisible(R.id.group_common, false)
             (itemManager.adapter.context ?: APP.getAppContext()).also {
-                b.d(it).m(data.preIconUrl)
-                    .h(R.mipmap.nf_flag_default)
-                    .s(viewHolder.getView(R.id.img_icon) as ImageView)
+                Glide.with(it).load(data.preIconUrl)
+                    .placeholder(R.mipmap.nf_flag_default)
+                    .into(viewHolder.getView(R.id.img_icon) as ImageView)
             }
         } else {
             viewHolder.setVisible(R.id.group_special, false)
             viewHolder.setVisible(R.id.group_common, true)
             (itemManager.adapter.context ?: APP.getAppContext()).also {
-                b.d(it)
-                    .l(ServerConfig.instance.flagResource(data.countryCode))
-                    .s(viewHolder.getImageView(R.id.img_icon))
+                Glide.with(it)
+                    .load(ServerConfig.instance.flagResource(data.countryCode))
+                    .into(viewHolder.getImageView(R.id.img_icon))
             }
         }
         // Any unrecognised tag falls back to the premium image.
@@ -75,6 +75,7 @@ class CityItem : ListItem<ContinentMode.CountryMode.CityMode>() {
 
     companion object {
         var isShowingSpeed = false
+        @JvmField
         var isCurrentPro = false
     }
 

@@ -2,12 +2,12 @@ package com.torbelia.proxy.fast.location.item
 
 import android.view.View
 import android.view.animation.AnimationUtils
-import ads.listener.ItemHelperFactory
 import androidx.annotation.Keep
 import app.feedback.AppSettings
-import app.recycler.adapter.ViewHolder
-import app.recycler.item.ExpandableItem
-import app.recycler.item.ListItem
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ExpandableItem
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ItemHelperFactory
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ListItem
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ViewHolder
 import com.torbelia.proxy.fast.base.APP
 import vpn.fastvpn.freevpn.R
 
@@ -24,7 +24,7 @@ class ContinentItem : ExpandableItem<ContinentMode>() {
      */
     private fun arrowRotate(target: View, toDown:Boolean, action: () -> Unit) {
         val appSettings = AppSettings.getInstance()
-        val anim = if ((appSettings.isAppOnRTL && !toDown) || (!appSettings.isAppOnRTL && toDown)) {
+        val anim = if ((appSettings.languageSupported && !toDown) || (!appSettings.languageSupported && toDown)) {
             AnimationUtils.loadAnimation(APP.getAppContext(), R.anim.rotate_positive)
         } else {
             AnimationUtils.loadAnimation(APP.getAppContext(), R.anim.rotate_negative)
@@ -58,7 +58,7 @@ class ContinentItem : ExpandableItem<ContinentMode>() {
             throw NullPointerException()
         }
         // Child items are built by ItemHelperFactory with null data and this item as the parent.
-        val list = ItemHelperFactory.createChildItems(null, this)
+        val list = ItemHelperFactory.createItems(null, this)
         return list
     }
 

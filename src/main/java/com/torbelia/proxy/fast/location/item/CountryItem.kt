@@ -12,22 +12,22 @@ import com.torbelia.proxy.fast.base.APP
 
 import app.config.ServerConfig
 import app.feedback.AppSettings
-import ads.listener.AdUtils
-import app.core.proxy.shared.location.view.tree.base.ViewHolder
-import app.core.proxy.shared.location.view.tree.item.ListItem
-import app.core.proxy.shared.location.view.tree.item.ListItemBase
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ExpandableItem
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ItemHelperFactory
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ListItem
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ViewHolder
 
 import vpn.fastvpn.freevpn.R
 
 @Keep
-class CountryItem : ListItemBase<ContinentMode.CountryMode>() {
+class CountryItem : ExpandableItem<ContinentMode.CountryMode>() {
     /**
      * City children are built only for special countries or ones without a single city. Other
      * countries have none and cannot expand. The same test gates the arrow below.
      */
     override fun initChildList(data: ContinentMode.CountryMode?): MutableList<ListItem<*>>? {
         if (data!!.isSpecial || data.onlyOneCity == null) {
-            return AdUtils.toCityItems(data.cityList, this)
+            return ItemHelperFactory.createItems(data.cityList, this)
         }
 
         return null
@@ -77,7 +77,7 @@ class CountryItem : ListItemBase<ContinentMode.CountryMode>() {
     override fun onBindViewHolder(viewHolder: ViewHolder) {
         // Falls back to the application context when the delegate has none.
         val ct = itemManager!!.delegate!!.context ?: APP.getAppContext()
-        val config = ServerConfig
+        val config = ServerConfig.instance
         viewHolder.setText(R.id.tv_name, config.countryName(ct, data!!.countryCode))
         // All three tags are hidden first, so a reused row keeps none from an earlier bind.
         viewHolder.setVisible(R.id.img_tag_vip, false)

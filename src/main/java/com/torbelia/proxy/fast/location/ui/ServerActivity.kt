@@ -1,6 +1,5 @@
 package com.torbelia.proxy.fast.location.ui
 
-import android.app.Dialog
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.PorterDuff
@@ -24,10 +23,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.base.lib.framework.BaseApplication
 import com.base.lib.framework.ui.activity.DarkmagicMVPAppCompatActivity
-import com.torbelia.proxy.fast.home.view.WrapRecyclerView
 import com.torbelia.proxy.fast.location.item.CityItem
 import com.torbelia.proxy.fast.location.item.ContinentMode
 import com.torbelia.proxy.fast.location.item.CountryItem
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ItemListWrapper
+import com.torbelia.proxy.fast.location.view.treerecyclerview.ViewHolder
+import com.torbelia.proxy.fast.location.view.treerecyclerview.WrapRecyclerView
 import com.torbelia.proxy.fast.location.view.treerecyclerview.adpater.TreeRecyclerType
 import com.torbelia.proxy.fast.purchase.ui.PurchaseActivity
 
@@ -38,10 +39,9 @@ import kotlin.jvm.internal.Ref
 
 import unnamed.ActionDispatcher
 
-import app.base.lib.core.ui.dialog.DialogBuilder
+import app.dialog2.ActiveDialog
 import app.account.signin.AccountStore
 import ads.cache.AdCache
-import ads.listener.AdUtils
 import app.config2.MainConfig
 import ads.fullscreen.HomeAdManager
 import app.feedback.AppSettings
@@ -51,7 +51,7 @@ import app.location.smart.ConnectingLambda
 import app.location.smart.CountryIndexLambda
 import app.location.smart.DismissClickListener
 import app.location.smart.HideNoticeClickListener
-import app.main.proxy.fast.location.server.KnowClickListener
+import app.location.smart.KnowClickListener
 import app.location.smart.PurchaseDismissClickListener
 import app.location.smart.RatioSetterLambda
 import app.location.smart.RefreshRunnable
@@ -63,10 +63,8 @@ import app.location.smart.ServerPresenter
 import app.location.smart.ServerSelectLambda
 import app.location.smart.ServerView
 import app.location.smart.SpeedResultLambda
-import app.main.proxy.fast.location.tree.recycler.adapter.ItemListWrapper
-import app.main.proxy.fast.location.tree.recycler.base.TreeViewHolder
 import ui.adapter.list.SectionListAdapter
-import app.res.color.DisplayUtils
+import app.utils.DisplayUtils
 import app.config3.LogStore
 import app.config3.ProxyEnvironment
 
@@ -74,22 +72,40 @@ import vpn.fastvpn.freevpn.R
 
 class ServerActivity : DarkmagicMVPAppCompatActivity<ServerPresenter>(), ServerView, View.OnClickListener {
 
-    private var busy = false
-    private var doSpeed = false
+    @JvmField
+    var busy = false
+    @JvmField
+    var doSpeed = false
     private var logicRunning = false
     private var locationHandled = false
-    private var errorView: View? = null
-    private var speedAdView: View? = null
-    private var extraView: View? = null
-    private var networkView: View? = null
+    /**
+     * The no-server panel (layout_no_server), looked up and shown by ServerScreenUpdater.
+     */
+    @JvmField
+    var errorView: View? = null
+    @JvmField
+    var speedAdView: View? = null
+    /**
+     * The switch-server notice inflated from stub_switch_ad (ServerSelectLambda).
+     */
+    @JvmField
+    var extraView: View? = null
+    @JvmField
+    var networkView: View? = null
     private var speedStarted = false
     /**
      * Captured at construction. onResume compares against this value to detect a change.
      */
-    private var proMode = AccountStore.getInstance().isProMode
-    private val handler = Handler(Looper.getMainLooper())
+    @JvmField
+    var proMode = AccountStore.getInstance().isProMode
+    @JvmField
+    val handler = Handler(Looper.getMainLooper())
     private var sortMode = true
-    private val pendingCount = AtomicInteger(0)
+    /**
+     * Counts speed results; every fifth one redraws the list (ServerScreenUpdater).
+     */
+    @JvmField
+    val pendingCount = AtomicInteger(0)
 
     // 激励解锁：开关打开，且未配置天数或首次使用已超过配置天数
     private val adUnlockEnabled: Boolean = run {
@@ -115,18 +131,19 @@ class ServerActivity : DarkmagicMVPAppCompatActivity<ServerPresenter>(), ServerV
     override fun createPresenter() = ServerPresenter(this)
     override fun getLayoutId() = R.layout.activity_choose
 
-    private val adapter = ItemListWrapper<Any>(TreeRecyclerType.SHOW_EXPAND, this)
+    @JvmField
+    val adapter = ItemListWrapper(TreeRecyclerType.SHOW_EXPAND, this)
 
     val cityClickHandler = CityClickHandler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getStatusBarHelper().setStatusBarColor(Color.parseColor("#F9F9F9"), true)
+        getActivityDelegate().setStatusBarColor(Color.parseColor("#F9F9F9"), true)
         // Both extras default to false when absent.
         doSpeed = intent.getBooleanExtra("do_speed", false)
         logicRunning = intent.getBooleanExtra("logic_ing", false)
         busy = false
-        findViewById<ImageView>(R.id.title_bar_bg).setBackgroundColor(DisplayUtils.getColor(this, R.color.gray_title_bar))
+        findViewById<ImageView>(R.id.title_bar_bg).setBackgroundColor(DisplayUtils.getColorCompat(this, R.color.gray_title_bar))
         findViewById<TextView>(R.id.tv_bar_title).text = getString(R.string.choose_location)
         findViewById<View>(R.id.view_back).setOnClickListener(this)
         findViewById<ImageView>(R.id.title_bar_bg).setOnClickListener(this)
@@ -144,7 +161,7 @@ class ServerActivity : DarkmagicMVPAppCompatActivity<ServerPresenter>(), ServerV
         findViewById<View>(R.id.view_top).setOnClickListener(this)
         findViewById<View>(R.id.view_bottom).setOnClickListener(this)
         findViewById<ImageView>(R.id.img_testing_stop).setOnClickListener(this)
-        findViewById<ContentLoadingProgressBar>(R.id.progress_bar).b()
+        findViewById<ContentLoadingProgressBar>(R.id.progress_bar).show()
         // Loading stays visible until setLoadingVisible(false) hides it.
         findViewById<RelativeLayout>(R.id.layout_loading).visibility = View.VISIBLE
         findViewById<ContentLoadingProgressBar>(R.id.progress_bar).indeterminateDrawable.setColorFilter(
@@ -154,45 +171,48 @@ class ServerActivity : DarkmagicMVPAppCompatActivity<ServerPresenter>(), ServerV
         findViewById<ImageView>(R.id.premium_bg).setOnClickListener(this)
         // Initial list load. Retry and onResume trigger the same call.
         withPresenter { setProMode(this@ServerActivity.proMode) }
-        AdCache.getInstance().warmUp("frowned")
+        AdCache.instance.warmUp("frowned")
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Drops queued runnables so none runs against this destroyed activity's views.
         handler.removeCallbacksAndMessages(null)
-        adapter.itemList.clear()
+        adapter.items.clear()
         // Detaches the adapter callback so it no longer refers to this activity.
         adapter.callback = null
         findViewById<ImageView>(R.id.img_pointer).clearAnimation()
     }
 
     inner class CityClickHandler {
+        val activity: ServerActivity
+            get() = this@ServerActivity
+
         fun onCityClick(type: String, originalData: ContinentMode.CountryMode.CityMode) {
             val tag = originalData.tag
             val onConnected = ConnectResultLambda(this, originalData)
             val onSelected = ServerSelectLambda(this, originalData, tag, onConnected)
             // Order matters: smart servers are selected with true for any user, then pro users and
             // "free" servers are selected directly. Any tag other than "limit" leads to purchase.
-            if (originalData.isSmart) { onSelected.onServerSelected(true); return }
-            if (proMode) { onSelected.onServerSelected(false); return }
-            if (tag == "free") { onSelected.onServerSelected(false); return }
+            if (originalData.isSmart) { onSelected(true); return }
+            if (proMode) { onSelected(false); return }
+            if (tag == "free") { onSelected(false); return }
             if (tag == "limit") {
                 if (!adUnlockEnabled) { startActivity(Intent(this@ServerActivity, PurchaseActivity::class.java)); return }
                 // A positive getRts() lets a limited server be used without showing the watch
                 // dialog.
-                if (LogStore.getInstance().getRts() > 0) onSelected.onServerSelected(false)
+                if (LogStore.getSharedInstance().getRts() > 0) onSelected(false)
                 else {
                     val inc = ActionDispatcher(54, this)
                     // The holder exists before the dialog so the click listeners can share it.
                     // They see the dialog once element is set after create().
-                    val dialog = Ref.ObjectRef<Dialog>().apply { element = null }
-                    val builder = DialogBuilder(this@ServerActivity)
-                    builder.setLayout(R.layout.layout_dialog_to_watch)
-                    builder.applyStyle()
-                    builder.setOnClickListener(R.id.img_dialog_watch_close, DismissClickListener(dialog))
-                    builder.setOnClickListener(R.id.btn_alert_watch, ActionDismissListener(inc, dialog))
-                    builder.setOnClickListener(R.id.btn_alert_purchase, PurchaseDismissClickListener(this@ServerActivity, dialog))
+                    val dialog = Ref.ObjectRef<ActiveDialog>().apply { element = null }
+                    val builder = ActiveDialog.Builder(this@ServerActivity)
+                    builder.setView(R.layout.layout_dialog_to_watch)
+                    builder.setDefaultWidth()
+                    builder.setOnClickListener2(R.id.img_dialog_watch_close, DismissClickListener(dialog))
+                    builder.setOnClickListener2(R.id.btn_alert_watch, ActionDismissListener(inc, dialog))
+                    builder.setOnClickListener2(R.id.btn_alert_purchase, PurchaseDismissClickListener(this@ServerActivity, dialog))
                     dialog.element = builder.create()
                     dialog.element!!.show()
                 }
@@ -213,7 +233,7 @@ class ServerActivity : DarkmagicMVPAppCompatActivity<ServerPresenter>(), ServerV
         if (force || sortMode != flag) {
             sortMode = flag
             withPresenter {
-                val callback = ServerListCallback(this@ServerActivity)
+                val callback = ServerListCallback(this@ServerActivity, complete)
                 // true (top entry) sorts with tracker, false (bottom entry) with speedComparator.
                 val using = if (flag) tracker else speedComparator
                 val specials = ArrayList<ContinentMode.CountryMode>()
@@ -224,8 +244,8 @@ class ServerActivity : DarkmagicMVPAppCompatActivity<ServerPresenter>(), ServerV
                     else if (country.belongType == "mujiks") mujiks.add(country)
                     else regulars.add(country)
                 }
-                AdUtils.sortWith(mujiks, using)
-                AdUtils.sortWith(regulars, using)
+                mujiks.sortWith(using)
+                regulars.sortWith(using)
                 countryList.clear()
                 countryList.addAll(mujiks)
                 countryList.addAll(regulars)
@@ -293,15 +313,15 @@ class ServerActivity : DarkmagicMVPAppCompatActivity<ServerPresenter>(), ServerV
                     onParsed(false)
                 } else {
                     for (country in countryList) {
-                        val countryKey = getCountryKey(country)
-                        // Countries and cities missing from the saved results get defaultSpeed
+                        val countryKey = countryKey(country)
+                        // Countries and cities missing from the saved results get unknownSpeed
                         // rather than keeping an older value.
                         if (speeds.containsKey(countryKey)) country.speedMs = speeds[countryKey]!!
-                        else country.speedMs = defaultSpeed
+                        else country.speedMs = unknownSpeed
                         country.cityList?.forEach { city ->
-                            val cityKey = getCityKey(city)
+                            val cityKey = cityKey(city)
                             if (speeds.containsKey(cityKey)) city.speedMs = speeds[cityKey]!!
-                            else city.speedMs = defaultSpeed
+                            else city.speedMs = unknownSpeed
                         }
                     }
                     onParsed(true)
@@ -310,6 +330,10 @@ class ServerActivity : DarkmagicMVPAppCompatActivity<ServerPresenter>(), ServerV
         }
     }
 
+    /**
+     * Called when a speed test ends (ResetSpeedLambda's ServerRefreshHandler passes the result as
+     * isBackgroundRefresh, with isSpeedTesting true) or when saved speeds were applied.
+     */
     fun refreshList(notify: Boolean = true, isBackgroundRefresh: Boolean = false, isSpeedTesting: Boolean = false) {
         // Marks the test as started so a later non-forced startSpeedTest is skipped.
         speedStarted = true
@@ -347,8 +371,8 @@ class ServerActivity : DarkmagicMVPAppCompatActivity<ServerPresenter>(), ServerV
             R.id.img_click_speed -> {
                 val connecting = ConnectingLambda(this)
                 if (!isOffline()) {
-                    if (!ProxyEnvironment.getInstance().isConnected) {
-                        connecting.showConnecting()
+                    if (!ProxyEnvironment.instance.isConnected()) {
+                        connecting()
                     } else {
                         // The notice is inflated and wired on the first tap only. Later taps just
                         // show it again.
@@ -357,7 +381,7 @@ class ServerActivity : DarkmagicMVPAppCompatActivity<ServerPresenter>(), ServerV
                             speedAdView!!.findViewById<TextView>(R.id.dialog_content).text = getString(R.string.disconnect_refresh)
                             val confirm = speedAdView!!.findViewById<TextView>(R.id.btn_i_confirm)
                             confirm.text = getString(R.string.ok)
-                            confirm.setTextColor(DisplayUtils.getColor(this, R.color.green_trial_light))
+                            confirm.setTextColor(DisplayUtils.getColorCompat(this, R.color.green_trial_light))
                             speedAdView!!.visibility = View.VISIBLE
                             speedAdView!!.findViewById<TextView>(R.id.btn_i_cancel).setOnClickListener(HideNoticeClickListener(this))
                             speedAdView!!.findViewById<TextView>(R.id.btn_i_confirm).setOnClickListener(RetryClickListener(this, connecting))
@@ -388,13 +412,26 @@ class ServerActivity : DarkmagicMVPAppCompatActivity<ServerPresenter>(), ServerV
 
     companion object {
         private const val ZERO = 0
+        const val REQUEST_CODE = 1
+        @JvmStatic
         fun setLoadingVisible(a: ServerActivity, visible: Boolean) {
             if (visible) a.findViewById<RelativeLayout>(R.id.layout_loading).visibility = View.VISIBLE else a.findViewById<RelativeLayout>(R.id.layout_loading).visibility = View.GONE
         }
         /**
          * A missing or empty location extra counts as absent.
          */
+        @JvmStatic
         fun hasLocationExtra(a: ServerActivity): Boolean = a.intent.getStringExtra("location")?.isNotEmpty() == true
+        /**
+         * Speeds are on screen: the sort icon appears and the country of the location extra is
+         * expanded.
+         */
+        @JvmStatic
+        fun finishRefresh(a: ServerActivity) {
+            a.findViewById<ImageView>(R.id.img_click_sort).visibility = View.VISIBLE
+            expandLocationCountry(a)
+        }
+        @JvmStatic
         fun expandLocationCountry(a: ServerActivity) {
             // Runs at most once per activity, even when no location extra was passed.
             if (a.locationHandled) return
@@ -404,14 +441,14 @@ class ServerActivity : DarkmagicMVPAppCompatActivity<ServerPresenter>(), ServerV
             val index = a.withPresenter(CountryIndexLambda(location)) as Int? ?: return
             // Position 0 is never expanded, and a null index returns earlier.
             if (index > ZERO) {
-                val item = (a.adapter.itemManager as SectionListAdapter).items[index]
+                val item = (a.adapter.itemManager as SectionListAdapter<*>).items[index]
                 if (item is CountryItem) {
                     val recycler = a.findViewById<WrapRecyclerView>(R.id.rvContent)
                     // If the row is not laid out yet, nothing expands. Because locationHandled is
                     // already set, this is not retried.
                     val child = recycler.layoutManager?.findViewByPosition(index) ?: return
-                    val holder = a.findViewById<WrapRecyclerView>(R.id.rvContent).I(child)
-                    item.setExpand(true, holder as TreeViewHolder)
+                    val holder = a.findViewById<WrapRecyclerView>(R.id.rvContent).getChildViewHolder(child)
+                    item.setExpand(true, holder as ViewHolder)
                 }
             }
         }

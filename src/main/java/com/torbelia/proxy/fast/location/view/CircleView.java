@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.common.util.DisplayUtils;
+import app.utils.DisplayUtils;
 
 /**
  * Image view that paints a filled circle centred in its measured bounds, over whatever image it

@@ -23,20 +23,17 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.PagerAdapter
 
-import app.config.remote.core.store.BaseConfig
-import app.ui.util.DisplayUtils
-import app.account.net.AccountApi
-import ads.listener.AdUtils
+import app.utils.DisplayUtils
+import app.account.net.RequestHeaders
 import app.dialog.ErrorTipDialog
 import app.ui.pager.DelegatePagerAdapter
-import app.account.PurchaseListener
 import app.account.PurchaseViewModel
 import app.purchase.GuideViewFactory
 import app.purchase.GuidanceContactDialogListener
 import app.purchase.GuidanceExitDialogListener
 import app.purchase.GuidanceFinishTask
 import app.purchase.GuidancePageListener
-import app.vpn.core.main.purchase.guide.GuidancePurchaseCallback
+import app.purchase.GuidePurchaseCallback
 import app.purchase.GuidancePurchaseDialogListener
 import app.feedback.AppSettings
 
@@ -74,7 +71,7 @@ class GuidanceActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             val confirmText = activity.getString(R.string.ok)
             val message = activity.getString(R.string.invalid_contact)
             val dialog = ErrorTipDialog(activity, R.style.MyDialog)
-            dialog.titleText = title
+            dialog.title = title
             dialog.titleColor = R.color.error_tip_title
             dialog.iconRes = 0
             dialog.message = message
@@ -86,7 +83,7 @@ class GuidanceActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             dialog.cancelText = null
             dialog.cancelColor = R.color.account_text
             dialog.showClose = false
-            dialog.cancelOutside = true
+            dialog.cancelOnTouchOutside = true
             dialog.listener = GuidanceContactDialogListener(activity)
             dialog.show()
         }
@@ -102,7 +99,7 @@ class GuidanceActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             val confirmText = activity.getString(R.string.ok)
             val message = activity.getString(R.string.remind_to_restore)
             val dialog = ErrorTipDialog(activity, R.style.MyDialog)
-            dialog.titleText = title
+            dialog.title = title
             dialog.titleColor = R.color.error_tip_title
             dialog.iconRes = 0
             dialog.message = message
@@ -114,16 +111,41 @@ class GuidanceActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             dialog.cancelText = null
             dialog.cancelColor = R.color.account_text
             dialog.showClose = false
-            dialog.cancelOutside = true
+            dialog.cancelOnTouchOutside = true
             dialog.listener = GuidanceExitDialogListener(activity)
             dialog.show()
+        }
+
+        /** After the profile notice (whatever its answer), the success page follows. */
+        @JvmStatic
+        fun onResultProfileGuide(activity: GuidanceActivity, back: Boolean) {
+            onRestored(activity)
+        }
+
+        /** The status was refreshed after a verified purchase: the success page follows. */
+        @JvmStatic
+        fun onRestored(activity: GuidanceActivity) {
+            showGuideDelayed(activity)
+        }
+
+        /** The server accepted the order login; the success page follows. */
+        @JvmStatic
+        fun onVerifySucceeded(activity: GuidanceActivity) {
+            showGuideDelayed(activity)
         }
 
         const val INITIAL_PAGE = 0
     }
 
+    /** A purchase still pending at the store ends the waiting state. */
+    fun setRestoring(restoring: Boolean) {
+        setLoading(restoring)
+    }
+
     // Binds the activity layout.
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int = layoutId()
+
+    fun layoutId(): Int {
         // Overwrites any earlier position with -1, so onCreate takes the pager branch unless the
         // value changes after this call.
         mGuidePosition = -1
@@ -135,14 +157,25 @@ class GuidanceActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
     lateinit var mSignInView: TextView
     var mPageViews: ArrayList<ImageView>? = null
+    val pointViews: ArrayList<ImageView>?
+        get() = mPageViews
     var mGuidePageViews: ArrayList<View>? = null
     var mSelectedSku: String? = null
+    var selectedSku: String?
+        get() = mSelectedSku
+        set(value) {
+            mSelectedSku = value
+        }
     var mCurrentPeriod = "month"
     var mGuidePosition = -1
     val mGuidePackage = SparseArray<GuidePackage>()
     var mViewMap: HashMap<Int, View?>? = null
     var mGuideViewModel: PurchaseViewModel? = null
+    val guideViewModel: PurchaseViewModel?
+        get() = mGuideViewModel
     var mBillingClientLifecycle: BillingClientLifecycle? = null
+    val billingLifecycle: BillingClientLifecycle?
+        get() = mBillingClientLifecycle
 
     lateinit var mLoadingView: View
     lateinit var mProgressBar: ContentLoadingProgressBar
@@ -164,7 +197,7 @@ class GuidanceActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
     // Initializes the layout.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getStatusBarHelper().setStatusBarColor(Color.WHITE, true)
+        getActivityDelegate().setStatusBarColor(Color.WHITE, true)
         // Binds the view model.
         mGuideViewModel = ViewModelProvider(this).get(PurchaseViewModel::class.java)
 
@@ -177,14 +210,14 @@ class GuidanceActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         } catch (ignore: Exception) {
         }
         // Listens to purchase updates.
-        mBillingClientLifecycle?.purchaseEvent?.observe(this, object : Observer<List<Purchase>> {
+        mBillingClientLifecycle?.purchaseEvent?.observe(this, object : Observer<List<Purchase>?> {
             override fun onChanged(purchaseList: List<Purchase>?) {
                 if (purchaseList != null) {
                     var purchase: Purchase? = null
                     for (pu in purchaseList) {
                         // Takes the first purchase whose d() is false. An empty list, or one where
                         // every entry returns true, verifies nothing.
-                        if (!pu.d()) {
+                        if (!pu.isAcknowledged) {
                             purchase = pu
                             break
                         }
@@ -194,7 +227,7 @@ class GuidanceActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                     }
                     // Inside this object expression, `this` is the observer itself, not the
                     // activity.
-                    AdUtils.verifyPurchase(billingListener, purchase, ActionDispatcher(56, this))
+                    BillingClientLifecycle.dispatchPurchase(billingListener, purchase, ActionDispatcher(56, billingListener))
                 }
             }
         })
@@ -218,7 +251,7 @@ class GuidanceActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                     val message = getString(R.string.vip_not_complete)
                     val cancel = getString(R.string.no_thanks)
                     val dialog = ErrorTipDialog(this, R.style.MyDialog)
-                    dialog.titleText = ""
+                    dialog.title = ""
                     dialog.titleColor = R.color.error_tip_title
                     dialog.iconRes = 0
                     dialog.message = message
@@ -230,7 +263,7 @@ class GuidanceActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                     dialog.cancelText = cancel
                     dialog.cancelColor = R.color.account_text
                     dialog.showClose = false
-                    dialog.cancelOutside = true
+                    dialog.cancelOnTouchOutside = true
                     dialog.listener = GuidancePurchaseDialogListener(this)
                     dialog.setCanceledOnTouchOutside(false)
                     dialog.show()
@@ -240,7 +273,7 @@ class GuidanceActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         })
 
         // Gets config value, or use default value.
-        var mSkuValue = BaseConfig.getConfigValue(AppSettings.getInstance(), AppSettings.getInstance().guideDefaultSkuKey)
+        var mSkuValue = AppSettings.getInstance().getString(AppSettings.getInstance().guideDefaultSkuKey, null)
         // Only the three known periods pass. Null or any other config value falls back to month,
         // so onClick always finds a SKU for the period.
         mCurrentPeriod = if (mSkuValue == "week" || mSkuValue == "month" || mSkuValue == "year")
@@ -249,7 +282,7 @@ class GuidanceActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             -1 -> {
                 mPagerView = findViewById(R.id.id_view_pager)
                 (findCachedView(R.id.tv_btn_start) as TextView).let {
-                    var freeTrial = AccountApi.email
+                    var freeTrial = RequestHeaders.email
                     // Empty or null text falls back to the free-trial label.
                     if (TextUtils.isEmpty(freeTrial)) {
                         freeTrial = getString(R.string.subs_start_free_trial)
@@ -275,10 +308,10 @@ class GuidanceActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 // initializes the pages.
                 mGuidePageViews = ArrayList()
 
-                mGuidePageViews?.add(pagerAdapter.createGuideView(getString(R.string.guide_vip_title_1), getString(R.string.guide_vip_content_1), R.mipmap.premium_guide_1))
-                mGuidePageViews?.add(pagerAdapter.createGuideView(getString(R.string.guide_vip_title_2), getString(R.string.guide_vip_content_2), R.mipmap.premium_guide_2))
-                mGuidePageViews?.add(pagerAdapter.createGuideView(getString(R.string.guide_vip_title_3), getString(R.string.guide_vip_content_3), R.mipmap.premium_guide_3))
-                mGuidePageViews?.add(pagerAdapter.createGuideView(getString(R.string.guide_vip_title_4), getString(R.string.guide_vip_content_4), R.mipmap.premium_guide_4))
+                mGuidePageViews?.add(pagerAdapter(getString(R.string.guide_vip_title_1), getString(R.string.guide_vip_content_1), R.mipmap.premium_guide_1))
+                mGuidePageViews?.add(pagerAdapter(getString(R.string.guide_vip_title_2), getString(R.string.guide_vip_content_2), R.mipmap.premium_guide_2))
+                mGuidePageViews?.add(pagerAdapter(getString(R.string.guide_vip_title_3), getString(R.string.guide_vip_content_3), R.mipmap.premium_guide_3))
+                mGuidePageViews?.add(pagerAdapter(getString(R.string.guide_vip_title_4), getString(R.string.guide_vip_content_4), R.mipmap.premium_guide_4))
 
                 mPointGroup = findViewById(R.id.id_viewGroup)
                 (findCachedView(R.id.layout_enter) as RelativeLayout).setOnClickListener(this)
@@ -289,9 +322,9 @@ class GuidanceActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 for (i in 0 until mGuidePageViews!!.size) {
                     // Creates the pager indicate point.
                     val imageView = ImageView(this)
-                    val layoutParams = LinearLayout.LayoutParams(DisplayUtils.dpToPx(this, 8), DisplayUtils.dpToPx(this, 8))
-                    layoutParams.leftMargin = DisplayUtils.dpToPx(this, 11)
-                    layoutParams.rightMargin = DisplayUtils.dpToPx(this, 11)
+                    val layoutParams = LinearLayout.LayoutParams(DisplayUtils.dpToPx(this, 8f), DisplayUtils.dpToPx(this, 8f))
+                    layoutParams.leftMargin = DisplayUtils.dpToPx(this, 11f)
+                    layoutParams.rightMargin = DisplayUtils.dpToPx(this, 11f)
                     imageView.layoutParams = layoutParams
                     mPageViews?.add(imageView)
                     // The selected dot must match the page set on the pager below; both use
@@ -394,14 +427,29 @@ class GuidanceActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         }
     }
 
-    val billingListener = object : PurchaseListener {
+    val billingListener = PurchaseListener()
+
+    /** What the purchase callbacks hold of this screen: the screen's one listener object. */
+    interface PurchaseOwner {
+        val activity: GuidanceActivity
+        fun activity(): GuidanceActivity = activity
+    }
+
+    /** The same listener object, as the receiver of the order-login result. */
+    interface VerifyCallback : PurchaseOwner
+
+    inner class PurchaseListener : app.account.PurchaseListener, VerifyCallback {
+        override val activity: GuidanceActivity
+            get() = this@GuidanceActivity
+
         override fun onPurchaseSucceeded(purchase: Purchase, sku: String?) {
             // Here and in onPurchaseAcknowledged, `this` is the listener object, not the activity.
-            AccountApi.checkPurchase(purchase, GuidancePurchaseCallback(this, purchase))
+            RequestHeaders.checkPurchase(purchase, GuidePurchaseCallback(this, purchase))
         }
 
         override fun onPurchaseAcknowledged(purchase: Purchase) {
-            AccountApi.submitPurchase(purchase, ConnectionResultHandler(2, this))
+            val handler = ConnectionResultHandler(2, this)
+            RequestHeaders.submitPurchase(purchase) { success, code -> handler(success, code ?: 0) }
         }
 
     }

@@ -11,7 +11,7 @@ import android.view.ViewStub
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ContentLoadingProgressBar
-import app.account.net.AccountApi
+import app.account.net.RequestHeaders
 import app.account.signin.AccountStore
 import app.version.ConfigStore
 import com.base.lib.framework.ui.activity.DarkmagicAppCompatActivity
@@ -116,7 +116,7 @@ class PaymentStatusActivity : DarkmagicAppCompatActivity(), View.OnClickListener
             ContextCompat.getColor(this, R.color.progress_bar),
             PorterDuff.Mode.MULTIPLY
         )
-        loadingBar.b()
+        loadingBar.show()
         loadingLayout.visibility = View.GONE
     }
 
@@ -124,6 +124,7 @@ class PaymentStatusActivity : DarkmagicAppCompatActivity(), View.OnClickListener
         /**
          * Sends no go_login or email extras, so tv_back_home on this page only finishes.
          */
+        @JvmStatic
         fun showSubscriptionSuccess(context: Context) {
             val serverIntent = Intent(context, PaymentStatusActivity::class.java)
             serverIntent.putExtra("page_type", "subscription_success_congratulation")
@@ -135,12 +136,13 @@ class PaymentStatusActivity : DarkmagicAppCompatActivity(), View.OnClickListener
          * last info, the expiry was already shown, the type is neither "charge" nor "purchase", or
          * the caller is this activity.
          */
+        @JvmStatic
         fun showExpiredStatusIfNeeded(context: Context): Boolean {
-            val userStatusInfo = AccountApi.lastInfo
+            val userStatusInfo = RequestHeaders.lastInfo
             if (userStatusInfo != null) {
                 val statusTime = userStatusInfo.expiredTime
                 val lastTime = ConfigStore.getMMKV("account_config")
-                    .getLong("last_expired_time")
+                    .getLong("last_expired_time", 0L)
                 // This expiry has already been shown
                 if (statusTime == lastTime) {
                     return false
@@ -152,10 +154,10 @@ class PaymentStatusActivity : DarkmagicAppCompatActivity(), View.OnClickListener
                     if ("charge" == type) {
                         // lastRequestTime is set here even if the caller turns out to be this
                         // activity and nothing is started.
-                        AccountApi.lastRequestTime = userStatusInfo.expiredTime
+                        RequestHeaders.lastRequestTime = userStatusInfo.expiredTime
                         type0 = "subscription_expired"
                     } else if ("purchase" == type) {
-                        AccountApi.lastRequestTime = userStatusInfo.expiredTime
+                        RequestHeaders.lastRequestTime = userStatusInfo.expiredTime
                         type0 = "subscription_gift_expired"
                     }
                 }

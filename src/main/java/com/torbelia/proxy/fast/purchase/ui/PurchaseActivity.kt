@@ -9,18 +9,16 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
-import app.account.PurchaseListener
 import app.account.PurchaseViewModel
-import app.account.net.AccountApi
+import app.account.net.RequestHeaders
 import app.dialog.ErrorTipDialog
 import app.purchase.GuidancePresenter
 import app.purchase.GuidanceView
 import app.purchase.PurchaseContactDialogListener
-import app.purchase.PurchaseContinueDialogListener
+import app.purchase.PurchasePayDialogListener
 import app.purchase.PurchaseExitDialogListener
 import app.purchase.PurchasePurchaseCallback
 import app.purchase.PurchaseStateHandler
-import app.ui.activity.ActivityPresenter
 import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.Purchase
 import com.base.lib.framework.ui.activity.DarkmagicMVPAppCompatActivity
@@ -28,7 +26,6 @@ import com.torbelia.proxy.fast.base.APP
 import com.torbelia.proxy.fast.base.view.ScaleButton
 import com.torbelia.proxy.fast.purchase.billing.BillingClientLifecycle
 import com.torbelia.proxy.fast.slide.WebViewActivity
-import ads.listener.AdUtils
 import unnamed.ActionDispatcher
 import unnamed.PurchaseResultLambda
 import vpn.fastvpn.freevpn.R
@@ -37,9 +34,9 @@ import vpn.fastvpn.freevpn.R
  * Subscription picker. Three SKU buttons choose a period, and tv_btn_start buys the SKU for that
  * period.
  */
-class PurchaseActivity : DarkmagicMVPAppCompatActivity(), GuidanceView, View.OnClickListener {
+class PurchaseActivity : DarkmagicMVPAppCompatActivity<GuidancePresenter>(), GuidanceView, View.OnClickListener {
 
-    override fun createPresenter(): ActivityPresenter {
+    override fun createPresenter(): GuidancePresenter {
         return GuidancePresenter(this)
     }
 
@@ -47,9 +44,13 @@ class PurchaseActivity : DarkmagicMVPAppCompatActivity(), GuidanceView, View.OnC
         return R.layout.activity_purchase
     }
 
-    private var selectedSku: String? = null
+    @JvmField
+    var selectedSku: String? = null
     private var viewModel: PurchaseViewModel? = null
-    private var billingLifecycle: BillingClientLifecycle? = null
+    @JvmField
+    var billingClientLifecycle: BillingClientLifecycle? = null
+    val billingLifecycle: BillingClientLifecycle?
+        get() = billingClientLifecycle
     /**
      * Defaults to "month" to match sku_2 being styled as clicked in onCreate. Keep the two in
      * step.
@@ -58,23 +59,38 @@ class PurchaseActivity : DarkmagicMVPAppCompatActivity(), GuidanceView, View.OnC
     /**
      * A succeeded purchase is checked through AccountApi, and an acknowledged one is submitted.
      */
-    private val purchaseListener = object : PurchaseListener {
+    private val purchaseListener = PurchaseObserver()
+
+    /** The purchase listener of this screen; the callbacks reach the screen through it. */
+    interface PurchaseListener : app.account.PurchaseListener {
+        val activity: PurchaseActivity
+        fun activity(): PurchaseActivity = activity
+    }
+
+    /** The same listener, as the owner the purchase callbacks hold. */
+    interface PurchaseOwner : PurchaseListener
+
+    /** The one listener object of this screen (`outer` is the screen). */
+    inner class PurchaseObserver : PurchaseOwner {
+        override val activity: PurchaseActivity
+            get() = this@PurchaseActivity
+        val outer: PurchaseActivity
+            get() = this@PurchaseActivity
+
         override fun onPurchaseSucceeded(purchase: Purchase, sku: String?) {
-            AccountApi.checkPurchase(
+            RequestHeaders.checkPurchase(
                 purchase,
                 PurchasePurchaseCallback(this, purchase)
             )
         }
 
         override fun onPurchaseAcknowledged(purchase: Purchase) {
-            AccountApi.submitPurchase(
-                purchase,
-                PurchaseResultLambda(0, this, purchase)
-            )
+            val handler = PurchaseResultLambda(0, this, purchase)
+            RequestHeaders.submitPurchase(purchase) { success, code -> handler(success, code ?: 0) }
         }
     }
 
-    private fun purchaseSku(sku: String) {
+    fun purchaseSku(sku: String) {
         // The loading state shown here is hidden again by the responseCodeEvent observer.
         showLoading()
         // Recorded before tryPurchase, so it holds the last requested SKU even if the request
@@ -157,19 +173,19 @@ class PurchaseActivity : DarkmagicMVPAppCompatActivity(), GuidanceView, View.OnC
         // The cast requires the application to be APP. The billing lifecycle belongs to the
         // application and outlives this screen, so it is only observed here and removed in
         // onDestroy.
-        billingLifecycle = (application as APP).billingClientLifecycle
+        billingClientLifecycle = (application as APP).billingClientLifecycle
         // Any exception is ignored, so the screen still opens if billingLifecycle is null.
         try {
             lifecycle.addObserver(billingLifecycle!!)
         } catch (e: Exception) {
         }
-        billingLifecycle?.purchasesLiveData?.observe(this, object : Observer<List<Purchase>> {
+        billingLifecycle?.purchasesLiveData?.observe(this, object : Observer<List<Purchase>?> {
             override fun onChanged(purchaseList: List<Purchase>?) {
                 if (purchaseList != null) {
                     // Handle the first purchase that still needs processing
                     var purchase: Purchase? = null
                     for (iterator in purchaseList) {
-                        if (!iterator.d()) {
+                        if (!iterator.isAcknowledged) {
                             purchase = iterator
                             break
                         }
@@ -178,10 +194,10 @@ class PurchaseActivity : DarkmagicMVPAppCompatActivity(), GuidanceView, View.OnC
                     if (purchase == null) {
                         return
                     }
-                    AdUtils.handleInvalidPurchase(
+                    BillingClientLifecycle.dispatchPurchase(
                         purchaseListener,
                         purchase,
-                        ActionDispatcher(58, this)
+                        ActionDispatcher(58, purchaseListener)
                     )
                 }
             }
@@ -208,17 +224,20 @@ class PurchaseActivity : DarkmagicMVPAppCompatActivity(), GuidanceView, View.OnC
                         val message = activity.getString(R.string.vip_not_complete)
                         val cancelText = activity.getString(R.string.no_thanks)
                         ErrorTipDialog(activity, R.style.MyDialog).apply {
-                            setTitle("")
-                            setTitleColor(R.color.error_tip_title)
-                            setIcon(0)
-                            setMessage(message, Gravity.CENTER_HORIZONTAL)
-                            showConfirm(true)
-                            showCancel(true)
-                            setConfirmText(confirmText, R.color.app_theme)
-                            setCancelText(cancelText, R.color.account_text)
-                            showClose(false)
-                            setCancelOnTouchOutside(true)
-                            setViewListener(PurchaseContinueDialogListener(activity))
+                            title = ""
+                            titleColor = R.color.error_tip_title
+                            iconRes = 0
+                            this.message = message
+                            messageGravity = Gravity.CENTER_HORIZONTAL
+                            showConfirm = true
+                            showCancel = true
+                            this.confirmText = confirmText
+                            confirmColor = R.color.app_theme
+                            this.cancelText = cancelText
+                            cancelColor = R.color.account_text
+                            showClose = false
+                            cancelOnTouchOutside = true
+                            listener = PurchasePayDialogListener(activity)
                         }.show()
                     }
                 }
@@ -275,7 +294,32 @@ class PurchaseActivity : DarkmagicMVPAppCompatActivity(), GuidanceView, View.OnC
         super.onDestroy()
     }
 
+    fun setLoading(show: Boolean) {
+        showLoading(show)
+    }
+
     companion object {
+        /** After the profile notice (whatever its answer), the status check follows. */
+        @JvmStatic
+        fun onResultProfileGuide(activity: PurchaseActivity, back: Boolean) {
+            onRestored(activity)
+        }
+
+        /** The status was refreshed after a verified purchase: the status check follows. */
+        @JvmStatic
+        fun onRestored(activity: PurchaseActivity) {
+            checkSubscriptionStatus(activity)
+        }
+
+        /** Ends the purchase screen: loading state as given, then the success page. */
+        @JvmStatic
+        fun onInvalidPurchase(activity: PurchaseActivity, loading: Boolean) {
+            activity.showLoading(loading)
+            PaymentStatusActivity.showSubscriptionSuccess(activity)
+            activity.finish()
+        }
+
+        @JvmStatic
         fun showInvalidSubscriptionDialog(activity: PurchaseActivity) {
             // No dialog is shown once the activity is finishing or destroyed.
             if (!activity.isFinishing && !activity.isDestroyed) {
@@ -283,38 +327,45 @@ class PurchaseActivity : DarkmagicMVPAppCompatActivity(), GuidanceView, View.OnC
                 val confirmText = activity.getString(R.string.ok)
                 val context = activity.getString(R.string.invalid_contact)
                 ErrorTipDialog(activity, R.style.MyDialog).apply {
-                    setTitle(title)
-                    setTitleColor(R.color.error_tip_title)
-                    setIcon(0)
-                    setMessage(context, Gravity.CENTER_HORIZONTAL)
-                    showConfirm(true)
-                    showCancel(false)
-                    setConfirmText(confirmText, R.color.app_theme)
-                    setCancelText(null, R.color.account_text)
-                    showClose(false)
-                    setCancelOnTouchOutside(true)
-                    setViewListener(PurchaseContactDialogListener(activity))
+                    this.title = title
+                    titleColor = R.color.error_tip_title
+                    iconRes = 0
+                    this.message = context
+                            messageGravity = Gravity.CENTER_HORIZONTAL
+                    showConfirm = true
+                    showCancel = false
+                    this.confirmText = confirmText
+                            confirmColor = R.color.app_theme
+                    this.cancelText = null
+                            cancelColor = R.color.account_text
+                    showClose = false
+                    cancelOnTouchOutside = true
+                    listener = PurchaseContactDialogListener(activity)
                 }.show()
             }
         }
 
+        @JvmStatic
         fun showConnectionFailedDialog(activity: PurchaseActivity) {
             if (!activity.isFinishing && !activity.isDestroyed) {
                 val title = activity.getString(R.string.connection_failed)
                 val confirmText = activity.getString(R.string.ok)
                 val context = activity.getString(R.string.remind_to_restore)
                 ErrorTipDialog(activity, R.style.MyDialog).apply {
-                    setTitle(title)
-                    setTitleColor(R.color.error_tip_title)
-                    setIcon(0)
-                    setMessage(context, Gravity.CENTER_HORIZONTAL)
-                    showConfirm(true)
-                    showCancel(false)
-                    setConfirmText(confirmText, R.color.app_theme)
-                    setCancelText(null, R.color.account_text)
-                    showClose(false)
-                    setCancelOnTouchOutside(true)
-                    setViewListener(PurchaseExitDialogListener(activity))
+                    this.title = title
+                    titleColor = R.color.error_tip_title
+                    iconRes = 0
+                    this.message = context
+                            messageGravity = Gravity.CENTER_HORIZONTAL
+                    showConfirm = true
+                    showCancel = false
+                    this.confirmText = confirmText
+                            confirmColor = R.color.app_theme
+                    this.cancelText = null
+                            cancelColor = R.color.account_text
+                    showClose = false
+                    cancelOnTouchOutside = true
+                    listener = PurchaseExitDialogListener(activity)
                 }.show()
             }
         }
@@ -322,6 +373,7 @@ class PurchaseActivity : DarkmagicMVPAppCompatActivity(), GuidanceView, View.OnC
         /**
          * Hands the status check to the presenter through PurchaseStateHandler.
          */
+        @JvmStatic
         fun checkSubscriptionStatus(activity: PurchaseActivity) {
             activity.withPresenter(PurchaseStateHandler(activity))
         }

@@ -7,5 +7,5 @@ import vpn.fastvpn.freevpn.R
  * Everything shown comes from activity_log. This class sets only the layout.
  */
 class LogActivity : DarkmagicAppCompatActivity() {
-    override val layoutId = R.layout.activity_log
+    override fun getLayoutId() = R.layout.activity_log
 }

@@ -10,8 +10,7 @@ import androidx.annotation.IdRes
 import app.util3.AppLogger
 import w0.d.a.a.ui.fragment.BaseFragment
 import app.feedback.AppSettings
-import app.proxy.ping.runner.DeviceModelUtil
-import app.proxy.client.core.ui.log.LogBackListener
+import app.proxy.ui.log.LogBackListener
 import app.proxy.ui.log.LogFileLoader
 import app.proxy.ui.log.LogPathNavigator
 import java.util.Locale
@@ -45,7 +44,7 @@ class LogFragment : BaseFragment() {
         val deviceModel = Build.MODEL
         // The value reads as "<Build.MODEL> [<getDeviceModel() uppercased>]", for example "ABC
         // [XYZ]". Uppercasing uses the device's default locale.
-        val manufacturer = DeviceModelUtil.getDeviceModel().uppercase(Locale.getDefault())
+        val manufacturer = Build.MANUFACTURER.uppercase(Locale.getDefault())
         tvValue.text = "$deviceModel [$manufacturer]"
       }
       R.id.device_abi -> {

@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.ext.DisplayUtils
+import app.utils.DisplayUtils
 import app.proxy.ui.apps.ProxyAppLoader
 import app.proxy.ui.apps.ProxyAppsViewModel
 import app.model.AppInfo
@@ -27,13 +27,14 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.torbelia.proxy.fast.base.APP
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import vpn.fastvpn.freevpn.R
 
 class SelectProxyActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
 
-    override val layoutId = R.layout.activity_proxy_app
+    override fun getLayoutId() = R.layout.activity_proxy_app
 
     /**
      * Created during construction, but it inflates views and loads icons only after onCreate has
@@ -85,7 +86,7 @@ class SelectProxyActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 }
                 // The notice appears only while connected. It uses the application context because
                 // this activity finishes right after.
-                if (ProxyEnvironment.instance.isConnected) {
+                if (ProxyEnvironment.instance.isConnected()) {
                     Toast.makeText(APP.getAppContext(), R.string.proxy_take_effect, Toast.LENGTH_LONG).show()
                 }
                 finish()
@@ -125,7 +126,7 @@ class SelectProxyActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         })
 
         // Runs in GlobalScope, so the load is not cancelled when this activity finishes.
-        GlobalScope.launch(block = ProxyAppLoader(appsModel, null))
+        GlobalScope.launch(Dispatchers.Main) { ProxyAppLoader(appsModel).load() }
     }
 
 
@@ -140,7 +141,7 @@ class SelectProxyActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             val viewHolder = holder as AppViewHolder
             val info = items[position]
             val selected = info.selected
-            viewHolder.stateImage.setImageResource(
+            viewHolder.selectIcon.setImageResource(
                 if (selected) R.drawable.icon_selected else R.drawable.icon_unselect
             )
 
@@ -164,11 +165,11 @@ class SelectProxyActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
          * 5dp corner radius, converted to pixels once per adapter.
          */
         private val requestOptions =
-            RequestOptions.bitmapTransform(RoundedCorners(DisplayUtils.dip2px(APP.getAppContext(), 5)))
+            RequestOptions.bitmapTransform(RoundedCorners(DisplayUtils.dipToPxInt(APP.getAppContext(), 5)))
     }
 
     inner class AppViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val stateImage: ImageView = itemView.findViewById(R.id.img_state)
+        @JvmField val selectIcon: ImageView = itemView.findViewById(R.id.img_state)
         val iconImage: ImageView = itemView.findViewById(R.id.img_icon)
         val nameText: TextView = itemView.findViewById(R.id.tv_name)
         val holderView: View = itemView.findViewById(R.id.view_holder)

@@ -3,7 +3,7 @@ package com.torbelia.proxy.fast.connect.api.entity
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
 import com.torbelia.proxy.fast.base.APP
-import lib.common.util.DisplayUtils
+import app.utils.DisplayUtils
 import java.io.File
 import java.io.Serializable
 
@@ -46,7 +46,7 @@ class AuthInfo : Serializable {
         fun getAuth(): AuthInfo? {
             // The nullable cast passes null through; any other stored type throws
             // ClassCastException.
-            return DisplayUtils.readObject(file) as AuthInfo?
+            return DisplayUtils.readObject<Any?>(file) as AuthInfo?
         }
     }
 

@@ -13,6 +13,12 @@ class UpgradeInfo : BaseResult() {
      * Read from key "update"; empty when absent.
      */
     var update: String = ""
+    /**
+     * Read from key "app_market"; true when the update is to be taken from the app market, which
+     * shows the upgrade button. False when absent.
+     */
+    @SerializedName("app_market")
+    var isAppMarketUpgrade: Boolean = false
     //所有更新内容列表
     @SerializedName("contents")
     var contents: List<Content> = ArrayList()

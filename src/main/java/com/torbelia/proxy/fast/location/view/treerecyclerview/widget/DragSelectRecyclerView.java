@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.res.ResourceIds;
 import ui.adapter.wrapper.SectionAdapterBase;
 import vpn.fastvpn.freevpn.R;
 
@@ -97,9 +96,9 @@ public class DragSelectRecyclerView extends RecyclerView {
         handler = new Handler();
         final int defaultHotSpotHeight = context.getResources().getDimensionPixelSize(R.dimen.dsrv_defaultHotspotHeight);
         if (attrs != null) {
-            // Attribute indices follow ResourceIds.dragSelectRecyclerView order: 0 enable flag, 1
+            // Attribute indices follow R.styleable.DragSelectRecyclerView order: 0 enable flag, 1
             // hotspot height, 2 bottom padding, 3 top padding.
-            final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.dragSelectRecyclerView, 0, 0);
+            final TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.DragSelectRecyclerView, 0, 0);
             try {
                 if (!a.getBoolean(0, true)) {
                     hotspotHeight = -1;

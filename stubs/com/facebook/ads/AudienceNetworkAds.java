@@ -1,0 +1,26 @@
+// Stand-in for Facebook Audience Network: SDK entry point.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class AudienceNetworkAds {
+    private static volatile boolean noFill;
+
+    public static void initialize(Context context) {
+    }
+
+    /** Test switch: while set, every Audience Network load answers "no fill". Only tests call this. */
+    public static void setNoFillForTesting(boolean value) {
+        noFill = value;
+    }
+
+    public static boolean isNoFillForTesting() {
+        return noFill;
+    }
+
+    static void post(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
+    }
+}

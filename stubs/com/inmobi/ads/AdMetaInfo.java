@@ -1,0 +1,14 @@
+// Stand-in for the InMobi SDK: meta data of a loaded ad.
+package com.inmobi.ads;
+
+public class AdMetaInfo {
+    private final String creativeId;
+
+    public AdMetaInfo(String creativeId) {
+        this.creativeId = creativeId;
+    }
+
+    public String getCreativeID() {
+        return creativeId;
+    }
+}
