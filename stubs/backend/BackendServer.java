@@ -186,8 +186,9 @@ public final class BackendServer {
             byte[] raw = ex.getRequestBody().readAllBytes();
             String rennin = ex.getRequestHeaders().getFirst("rennin");
             String[] parts = path.replaceAll("^/+|/+$", "").split("/");
-            String endpoint = parts[parts.length - 1];
-            if (parts.length >= 1 && parts[0].equals("fa") || endpoint.equals("track")) {
+            int v1 = path.indexOf("/v1/");
+            String endpoint = v1 < 0 ? parts[parts.length - 1] : path.substring(v1 + 4).replaceAll("/+$", "").replace('/', '_');
+            if (parts[0].equals("fa") || endpoint.equals("track")) {
                 uploads.add(path + " " + new String(raw, StandardCharsets.UTF_8));
                 reply(ex, 200, envelope(0, "ok", new JsonObject()));
                 return;
@@ -262,7 +263,7 @@ public final class BackendServer {
                 return device == null ? fail(401, 401, "no token") : ok(status(device, null));
             case "login_by_account":
             case "update_billing_user":
-                return login(device, str(body, "email"), str(body, "password"));
+                return login(device, str(body, body.has("username") ? "username" : "email"), str(body, "password"));
             case "register":
                 return register(device, str(body, "email"), str(body, "password"));
             case "change_pwd": {

@@ -2,30 +2,87 @@ package vpn.fastvpn.freevpn;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import backend.BackendServer;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 /** The host's part that Android (or the device) would do, shared by the start and the tests. */
 public final class Host {
     private Host() {}
 
     /**
-     * Starts the replacement backend on 127.0.0.1 and points the app's domain setting
-     * (main_config/last_available_domain) at it.
+     * Starts the replacement backend on 127.0.0.1 and points the app's domain settings
+     * (main_config: last_available_domain, and the domain list multi_domains, stored as the app
+     * stores it: reversed JSON {"ip":[...]} in Base64) at it.
      */
     public static BackendServer startBackend(Context context) throws Exception {
         BackendServer backend = BackendServer.start();
+        String list = new StringBuilder("{\"ip\":[\"" + backend.domain() + "\"]}").reverse().toString();
         context.getSharedPreferences("main_config", Context.MODE_PRIVATE).edit()
-                .putString("last_available_domain", backend.domain()).commit();
+                .putString("last_available_domain", backend.domain())
+                .putString("multi_domains", Base64.getEncoder().encodeToString(list.getBytes(StandardCharsets.UTF_8)))
+                .commit();
         return backend;
+    }
+
+    /** The app's services that the host has created, by class. */
+    public static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+
+    /** The service instance the host runs for cls, created on first use. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Service> T service(Class<T> cls) {
+        return (T) controller(cls, new Intent(RuntimeEnvironment.getApplication(), cls)).get();
+    }
+
+    private static ServiceController<? extends Service> controller(Class<? extends Service> cls, Intent intent) {
+        return services.computeIfAbsent(cls, c -> Robolectric.buildService(cls, intent).create());
+    }
+
+    /**
+     * Makes a bindService with this action reach the service's own onBind binder, as Android would
+     * (Robolectric otherwise connects with no binder).
+     */
+    public static void serveBinding(Class<? extends Service> cls, String action) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, cls).setAction(action);
+        ServiceController<? extends Service> c = controller(cls, intent);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                intent, new ComponentName(app, cls), c.get().onBind(intent));
+    }
+
+    /** Delivers the startService calls the app made to the services (onStartCommand). */
+    @SuppressWarnings("unchecked")
+    public static void deliverStartedServices() {
+        ShadowApplication shadow = shadowOf(RuntimeEnvironment.getApplication());
+        Intent started;
+        while ((started = shadow.getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+                controller(cls, started).withIntent(started).startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Lets the main looper and the app's background threads run for about ms milliseconds. */
     public static void idle(long ms) {
         long until = System.nanoTime() + ms * 1_000_000L;
         do {
+            deliverStartedServices();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
