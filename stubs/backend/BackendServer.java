@@ -8,6 +8,10 @@
  * per-device tokens, email/password accounts with at most 5 devices, user status with expiry, type
  * and vip level, activation codes and purchase tokens (none valid unless a test adds one), the server
  * list, nodes and settings from backend-data.json, feedback uploads and reports.
+ * Units and values as the app reads them: expiry timestamps in milliseconds (AccountStore,
+ * ExpiryDateFormatter); user type "charge" for time bought through the store and "purchase" for time
+ * from an activation code (the two types the app treats as pro), "free" otherwise. A token that the
+ * server did not issue, or revoked at logout, gets code 10013 (sign in again) where one is needed.
  */
 package backend;
 
@@ -54,8 +58,8 @@ public final class BackendServer {
         String password;
         final Set<String> devices = new LinkedHashSet<>();
         long expireAt = -1L;
-        String type = "free";
-        String vipLevel = "free";
+        /** "charge" (store purchase) or "purchase" (activation code): what the paid time came from. */
+        String paidType = "free";
 
         Account(String email, String password) {
             this.email = email;
@@ -69,6 +73,7 @@ public final class BackendServer {
         String name = "";
         String email;
         long expireAt = -1L;
+        String paidType = "free";
 
         Device(String id) {
             this.id = id;
@@ -130,6 +135,11 @@ public final class BackendServer {
         server.stop(0);
     }
 
+    /** A test's own call: an account that was registered before (a user who signed up earlier). */
+    public void addAccount(String email, String password) {
+        accounts.put(email, new Account(email, password));
+    }
+
     /** A test's own call: makes an activation code valid for the given days. */
     public void addActivationCode(String code, int days) {
         activationCodes.put(code, days);
@@ -188,6 +198,14 @@ public final class BackendServer {
             String[] parts = path.replaceAll("^/+|/+$", "").split("/");
             int v1 = path.indexOf("/v1/");
             String endpoint = v1 < 0 ? parts[parts.length - 1] : path.substring(v1 + 4).replaceAll("/+$", "").replace('/', '_');
+            if (path.equals("/json")) {
+                // The app's third-party IP lookup (R.string.url_third_ip_api), answered locally as plain JSON.
+                JsonObject info = new JsonObject();
+                info.addProperty("ip", "127.0.0.1");
+                info.addProperty("country", data.has("country") ? data.get("country").getAsString() : "US");
+                replyPlain(ex, info);
+                return;
+            }
             if (parts[0].equals("fa") || endpoint.equals("track")) {
                 uploads.add(path + " " + new String(raw, StandardCharsets.UTF_8));
                 reply(ex, 200, envelope(0, "ok", new JsonObject()));
@@ -201,7 +219,10 @@ public final class BackendServer {
             }
             JsonObject body = decodeBody(new String(raw, StandardCharsets.UTF_8).trim(), rennin);
             Device device = deviceOf(ex, body);
-            Object[] answer = route(endpoint, body, device);
+            String token = tokenOf(ex);
+            Object[] answer = token != null && !tokens.containsKey(token) && NEEDS_TOKEN.contains(endpoint)
+                    ? fail(200, 10013, "please sign in again")
+                    : route(endpoint, body, device, token);
             reply(ex, (Integer) answer[0], (JsonObject) answer[1]);
         } catch (Exception e) {
             reply(ex, 500, envelope(500, String.valueOf(e), null));
@@ -230,12 +251,22 @@ public final class BackendServer {
         return new JsonObject();
     }
 
-    private Device deviceOf(HttpExchange ex, JsonObject body) {
+    /** Endpoints that act on the caller's session: a token the server does not know gets 10013. */
+    private static final Set<String> NEEDS_TOKEN = Set.of("user_status", "refresh_account", "refresh_token",
+            "change_pwd", "logout_url", "active_code", "bind_account", "billing_restore");
+
+    /** The token the request carries ("token" header, else "Authorization: Bearer"), or null. */
+    private static String tokenOf(HttpExchange ex) {
         String token = ex.getRequestHeaders().getFirst("token");
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         if ((token == null || token.isEmpty()) && auth != null && auth.startsWith("Bearer ")) {
             token = auth.substring(7);
         }
+        return token == null || token.isEmpty() ? null : token;
+    }
+
+    private Device deviceOf(HttpExchange ex, JsonObject body) {
+        String token = tokenOf(ex);
         String id = token == null ? null : tokens.get(token);
         if (id == null) id = str(body, "dev_id");
         if (id == null) id = ex.getRequestHeaders().getFirst("rot");
@@ -244,13 +275,16 @@ public final class BackendServer {
         return devices.computeIfAbsent(id, Device::new);
     }
 
-    private Object[] route(String endpoint, JsonObject body, Device device) {
+    private Object[] route(String endpoint, JsonObject body, Device device, String token) {
         switch (endpoint) {
             case "admin_check":
                 return ok(new JsonObject());
             case "token_free":
             case "refresh_token": {
                 if (device == null) return fail(400, 400, "no device");
+                if (endpoint.equals("refresh_token") && !tokens.containsKey(String.valueOf(str(body, "token")))) {
+                    return fail(200, 10013, "please sign in again");
+                }
                 if (body.has("name")) device.name = str(body, "name");
                 String token = UUID.randomUUID().toString().replace("-", "");
                 tokens.put(token, device.id);
@@ -262,9 +296,10 @@ public final class BackendServer {
             case "refresh_account":
                 return device == null ? fail(401, 401, "no token") : ok(status(device, null));
             case "login_by_account":
-            case "update_billing_user":
-                return login(device, str(body, body.has("username") ? "username" : "email"), str(body, "password"));
+                return login(device, str(body, "username"), str(body, "password"));
             case "register":
+            case "update_billing_user":
+                // update_billing_user: sign-up that binds this (paying) device to the new account.
                 return register(device, str(body, "email"), str(body, "password"));
             case "change_pwd": {
                 Account a = accountOf(device);
@@ -291,6 +326,7 @@ public final class BackendServer {
                 Account a = accountOf(device);
                 if (a != null) a.devices.remove(device.id);
                 if (device != null) device.email = null;
+                if (token != null) tokens.remove(token);
                 return ok(new JsonObject());
             }
             case "active_code": {
@@ -298,7 +334,7 @@ public final class BackendServer {
                 if (days == null || device == null) return fail(200, 10020, "invalid code");
                 Account a = accountOf(device);
                 long base = Math.max(System.currentTimeMillis(), a != null ? a.expireAt : device.expireAt);
-                if (a != null) setPaid(a, base + days * DAY); else device.expireAt = base + days * DAY;
+                if (a != null) setPaid(a, base + days * DAY, "purchase"); else setPaid(device, base + days * DAY, "purchase");
                 JsonObject r = new JsonObject();
                 r.addProperty("days", days);
                 return ok(r);
@@ -306,8 +342,21 @@ public final class BackendServer {
             case "login_by_order":
             case "bind_account":
             case "billing_restore":
-            case "orders_check":
                 return purchase(endpoint, device, body);
+            case "orders_check":
+            case "api_orders_check": {
+                // {"orderId":[...]} -> {orderId: {code, msg}}: 0 for an order the server verified.
+                JsonObject r = new JsonObject();
+                JsonElement ids = body.get("orderId");
+                for (JsonElement id : ids != null && ids.isJsonArray() ? ids.getAsJsonArray() : new JsonArray()) {
+                    JsonObject one = new JsonObject();
+                    boolean known = purchaseOwners.containsKey(id.getAsString());
+                    one.addProperty("code", known ? 0 : 10088);
+                    one.addProperty("msg", known ? "success" : "unknown order");
+                    r.add(id.getAsString(), one);
+                }
+                return ok(r);
+            }
             case "connect_server":
             case "connect_smart":
                 return connect(endpoint, device, body);
@@ -351,7 +400,7 @@ public final class BackendServer {
         Account old = accountOf(device);
         if (old != null) old.devices.remove(device.id);
         // A device that paid before signing up brings its time into the new account.
-        if (device.expireAt > System.currentTimeMillis()) setPaid(a, device.expireAt);
+        if (device.expireAt > System.currentTimeMillis()) setPaid(a, device.expireAt, device.paidType);
         a.devices.add(device.id);
         device.email = email;
         return ok(status(device, newToken(device)));
@@ -360,13 +409,15 @@ public final class BackendServer {
     private Object[] purchase(String endpoint, Device device, JsonObject body) {
         String receipt = str(body, "receipt");
         String sku = validPurchases.get(String.valueOf(receipt));
-        if (device == null || sku == null) return fail(200, 10084, "invalid purchase");
-        if (endpoint.equals("orders_check")) return ok(new JsonObject());
+        String product = str(body, "product_id");
+        if (device == null || sku == null || (product != null && !product.equals(sku))) {
+            return fail(200, 10084, "invalid purchase");
+        }
         String order = str(body, "orderId") != null ? str(body, "orderId") : str(body, "order_id");
         if (order != null) purchaseOwners.put(order, device.id);
         long until = System.currentTimeMillis() + (sku.contains("year") ? 365 : sku.contains("month") ? 31 : 7) * DAY;
         Account a = accountOf(device);
-        if (a != null) setPaid(a, until); else device.expireAt = until;
+        if (a != null) setPaid(a, until, "charge"); else setPaid(device, until, "charge");
         return ok(status(device, endpoint.equals("bind_account") ? null : newToken(device)));
     }
 
@@ -412,15 +463,24 @@ public final class BackendServer {
         return device == null || device.email == null ? null : accounts.get(device.email);
     }
 
-    private void setPaid(Account a, long until) {
+    private static void setPaid(Account a, long until, String type) {
         a.expireAt = until;
-        a.type = "pro";
-        a.vipLevel = "vip";
+        a.paidType = type;
+    }
+
+    private static void setPaid(Device d, long until, String type) {
+        d.expireAt = until;
+        d.paidType = type;
     }
 
     private long paidUntil(Device device) {
         Account a = accountOf(device);
         return a != null ? a.expireAt : device.expireAt;
+    }
+
+    private String paidType(Device device) {
+        Account a = accountOf(device);
+        return a != null ? a.paidType : device.paidType;
     }
 
     /** The user status (keys as UserStatusInfo declares them). */
@@ -441,17 +501,35 @@ public final class BackendServer {
         }
         r.add("orwell", list);
         r.addProperty("loop", paid ? "vip" : "free");
-        r.addProperty("type", paid ? "pro" : "free");
+        r.addProperty("type", paid ? paidType(device) : "free");
+        // Timestamps in milliseconds, as AccountStore keeps and ExpiryDateFormatter shows them.
         JsonObject expired = new JsonObject();
-        expired.addProperty("timestamp", until > 0 ? until / 1000 : -1);
-        expired.addProperty("utc_ts", System.currentTimeMillis() / 1000);
+        expired.addProperty("timestamp", until > 0 ? until : -1);
+        expired.addProperty("utc_ts", System.currentTimeMillis());
         expired.addProperty("extend", 0);
         r.add("wavies", expired);
+        if (until > 0 && !paid) {
+            // The plan that ran out: its end and type (PaymentStatusActivity shows it once).
+            JsonObject last = new JsonObject();
+            last.addProperty("wavies", until);
+            last.addProperty("type", paidType(device));
+            r.add("putoff", last);
+        }
         if (token != null) r.addProperty("token", token);
         return r;
     }
 
     // ---- replies ----
+
+    /** A plain JSON reply without the envelope or encoding (the third-party IP lookup). */
+    private static void replyPlain(HttpExchange ex, JsonObject body) throws IOException {
+        byte[] out = new Gson().toJson(body).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
 
     private static Object[] ok(JsonElement result) {
         return new Object[]{200, envelope(0, "success", result)};

@@ -39,6 +39,7 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         BackendServer backend = Host.startBackend(app);
         Host.serveBinding(com.proxy.core.bg.VpnService.class, "com.github.shadowsocks.SERVICE");
+        Host.grantVpnPermission();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
         long until = System.nanoTime() + Duration.ofSeconds(Long.getLong("app.runSeconds", 6)).toNanos();

@@ -63,6 +63,11 @@ public final class Host {
                 intent, new ComponentName(app, cls), c.get().onBind(intent));
     }
 
+    /** The user allows the app's VPN (Android's consent dialog): VpnService.prepare answers null. */
+    public static void grantVpnPermission() {
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
+    }
+
     /** Delivers the startService calls the app made to the services (onStartCommand). */
     @SuppressWarnings("unchecked")
     public static void deliverStartedServices() {
@@ -76,6 +81,44 @@ public final class Host {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /**
+     * Installs an app with a launcher activity, a label and an icon on the device. Works before the
+     * app's process starts (a test with @LazyApplication(ON), before getApplication()) too.
+     */
+    public static void installApp(String packageName, String label) {
+        android.content.pm.PackageManager pm = android.app.ActivityThread.currentActivityThread().getSystemContext().getPackageManager();
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new android.content.pm.ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(pm).installPackage(info);
+        ComponentName main = new ComponentName(packageName, packageName + ".MainActivity");
+        shadowOf(pm).addActivityIfNotPresent(main);
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(pm).addIntentFilterForActivity(main, launcher);
+        shadowOf(pm).setApplicationIcon(packageName, new android.graphics.drawable.ColorDrawable(0xFF888888));
+    }
+
+    /** The user allows this app usage access in the system settings. */
+    public static void grantUsageAccess() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.app.AppOpsManager ops = (android.app.AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(ops).setMode(android.app.AppOpsManager.OPSTR_GET_USAGE_STATS, app.getApplicationInfo().uid,
+                app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+    }
+
+    /** The user brings packageName to the foreground: the usage record the system keeps for it now. */
+    public static void bringToForeground(String packageName) {
+        android.app.usage.UsageStatsManager usm = (android.app.usage.UsageStatsManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.USAGE_STATS_SERVICE);
+        long now = System.currentTimeMillis();
+        shadowOf(usm).addUsageStats(android.app.usage.UsageStatsManager.INTERVAL_DAILY,
+                org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
+                        .setFirstTimeStamp(now - 1000).setLastTimeStamp(now).setLastTimeUsed(now).build());
     }
 
     /** Lets the main looper and the app's background threads run for about ms milliseconds. */
