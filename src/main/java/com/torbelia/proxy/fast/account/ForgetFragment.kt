@@ -19,11 +19,11 @@ import com.torbelia.proxy.fast.base.view.RtlTextView
 
 import org.greenrobot.eventbus.EventBus
 
-import shared.base.lib.common.event.BusEvent
-import shared.base.lib.common.ui.fragment.BaseFragment
-import shared.proxy.app.feature.account.ForgetViewModel
-import shared.proxy.app.feature.net.api.AccountApi
-import shared.proxy.app.feature.ui.dialog.TipDialog
+import app.dialog2.BusEvent
+import w0.d.a.a.ui.fragment.BaseFragment
+import app.account.signin.ForgetViewModel
+import app.account.net.RequestHeaders as AccountApi
+import app.dialog.ErrorTipDialog as TipDialog
 
 import vpn.fastvpn.freevpn.R
 
@@ -193,10 +193,10 @@ class ForgetFragment : BaseFragment(), View.OnClickListener {
                     val (check, code) = viewModel.checkEmail(email)
                     if (check) {
                         AccountApi.sendResetMail(email) { success, result ->
-                            viewModel.pwdResult.f(Pair(success, result))
+                            viewModel.pwdResult.setValue(Pair(success, result))
                         }
                     } else {
-                        viewModel.pwdResult.f(Pair(false, code))
+                        viewModel.pwdResult.setValue(Pair(false, code))
                     }
 
                 }
@@ -217,7 +217,7 @@ class ForgetFragment : BaseFragment(), View.OnClickListener {
                     var canSend = true
                     if (order.isEmpty()) {
                         canSend = false
-                        viewModel.accountResult.f(Pair(false, 3))
+                        viewModel.accountResult.setValue(Pair(false, 3))
                     }
                     val (check, code) = viewModel.checkEmail(email)
                     if (check) {
@@ -225,11 +225,11 @@ class ForgetFragment : BaseFragment(), View.OnClickListener {
                             // The restore request is only sent when the email passes and the order
                             // is non-empty.
                             AccountApi.restoreAccount(email, order) { success, result ->
-                                viewModel.accountResult.f(Pair(success, result))
+                                viewModel.accountResult.setValue(Pair(success, result))
                             }
                         }
                     } else {
-                        viewModel.accountResult.f(Pair(false, code))
+                        viewModel.accountResult.setValue(Pair(false, code))
                     }
                 }
                 R.id.tv_restore -> {

@@ -40,13 +40,13 @@ import unnamed.ResultObserver
 
 import vpn.fastvpn.freevpn.R
 
-import shared.base.common.mvvm.ui.fragment.BaseFragment
+import w0.d.a.a.ui.fragment.BaseFragment
 import shared.proxy.app.core.account.BindAction
 import shared.proxy.app.core.account.ChangePwdAction
 import shared.proxy.app.core.account.DialogClickListener
 import shared.proxy.app.core.account.ErrorObserver
 import shared.proxy.app.core.account.LoadingObserver
-import shared.proxy.app.core.account.LoginViewModel
+import app.account.signin.ForgetViewModel as LoginViewModel
 import shared.proxy.app.core.account.PermissionHelper
 import shared.proxy.app.core.account.PermissionObserver
 import shared.proxy.app.core.account.PermissionRequest
@@ -55,13 +55,13 @@ import shared.proxy.app.core.account.RegisterBindAction
 import shared.proxy.app.core.account.ResetAction
 import shared.proxy.app.core.account.ResetFlowViewModel
 import shared.proxy.app.core.account.ResetSentObserver
-import shared.proxy.app.core.account.SignInAction
+import app.account.signin.SignInAction
 import shared.proxy.app.core.account.SuccessObserver
 import shared.proxy.app.core.account.SwitchToSignInAction
-import shared.proxy.app.core.account.UserManager
-import shared.proxy.app.core.ui.dialog.ErrorDialog
-import shared.proxy.app.core.net.api.ChangePwdRequest
-import shared.proxy.app.core.net.api.ResetPasswordRequest
+import app.account.signin.AccountStore as UserManager
+import app.dialog.ErrorTipDialog as ErrorDialog
+import app.account.net.ChangePasswordRequest as ChangePwdRequest
+import app.account.net.ForgotPasswordLambda as ResetPasswordRequest
 import shared.proxy.app.core.net.api.TaskRunner
 
 class LoginFragment : BaseFragment(), View.OnClickListener {

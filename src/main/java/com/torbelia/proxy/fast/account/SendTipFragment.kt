@@ -11,8 +11,8 @@ import androidx.activity.addCallback
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 
-import shared.base.lib.common.ui.fragment.BaseFragment
-import shared.proxy.app.feature.account.AccountViewModel
+import w0.d.a.a.ui.fragment.BaseFragment
+import app.account.signin.AccountViewModel
 
 import vpn.fastvpn.freevpn.R
 
@@ -61,7 +61,7 @@ class SendTipFragment : BaseFragment(), View.OnClickListener {
         if (fromReset){
             activity?.run {
                 viewModel = ViewModelProvider(this).get(AccountViewModel::class.java)
-                viewModel.resetMailSent.f(true)
+                viewModel.resetMailSent.setValue(true)
             }
         }
     }

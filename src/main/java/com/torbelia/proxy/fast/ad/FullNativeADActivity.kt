@@ -14,11 +14,11 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
-import shared.app.main.core.ads.config.AdConfig
-import shared.app.main.core.ads.nativead.NativeAd
-import shared.app.main.core.data.location.IpLocation
-import shared.app.main.core.data.settings.AppSettings
-import shared.base.lib.common.event.BusEvent
+import app.ad.config.AdConfig
+import app.ads.base.NativeAd2 as NativeAd
+import app.account.net.RequestHeaders as IpLocation
+import app.feedback.AppSettings
+import app.dialog2.BusEvent
 import vpn.fastvpn.freevpn.R
 
 class FullNativeADActivity : DarkmagicAppCompatActivity() {
