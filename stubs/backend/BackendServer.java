@@ -286,10 +286,8 @@ public final class BackendServer {
                     return fail(200, 10013, "please sign in again");
                 }
                 if (body.has("name")) device.name = str(body, "name");
-                String token = UUID.randomUUID().toString().replace("-", "");
-                tokens.put(token, device.id);
                 JsonObject r = new JsonObject();
-                r.addProperty("token", token);
+                r.addProperty("token", newToken(device));
                 return ok(r);
             }
             case "user_status":
@@ -387,6 +385,8 @@ public final class BackendServer {
         if (!a.devices.contains(device.id) && a.devices.size() >= MAX_DEVICES) {
             return fail(200, 10030, "too many devices");
         }
+        Account old = accountOf(device);
+        if (old != null && old != a) old.devices.remove(device.id);
         a.devices.add(device.id);
         device.email = a.email;
         return ok(status(device, newToken(device)));

@@ -33,8 +33,14 @@ class ConnectOptionAction(@JvmField val kind: Int, @JvmField val arg: Any?) : La
             // the state the service reports
             5 -> act.onServiceState(arg as BaseService.State)
             10 -> act.startActivity(Intent(act, PurchaseActivity::class.java))
-            11, 15, 21, 42 -> act.onServiceState(BaseService.State.Connecting)
-            12, 41 -> act.onServiceState(BaseService.State.Stopping)
+            11, 15, 21 -> act.onServiceState(BaseService.State.Connecting)
+            12 -> act.onServiceState(BaseService.State.Stopping)
+            // queued until an ad closes: by then the service may already have got there
+            41 -> act.onServiceState(
+                if (ProxyEnvironment.state == BaseService.State.Stopped || ProxyEnvironment.state == BaseService.State.Idle) ProxyEnvironment.state
+                else BaseService.State.Stopping
+            )
+            42 -> act.onServiceState(if (ProxyEnvironment.isConnected()) BaseService.State.Connected else BaseService.State.Connecting)
             13 -> act.toast(act.getString(R.string.relogin_tip))
             14, 17 -> act.showAdDialog(false)
             16, 51 -> act.onServiceState(ProxyEnvironment.state)

@@ -1,13 +1,13 @@
 package unnamed
 
 import kotlin.jvm.internal.Lambda
-import y0.k.g
-import z0.a.w2.z
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.internal.ThreadState
 
 /** Two-argument function that returns its first argument unchanged. */
-class FirstArgSelector(val kind: Int) : Lambda<z>(2), Function2<z, g, z> {
+class FirstArgSelector(val kind: Int) : Lambda<ThreadState>(2), Function2<ThreadState, CoroutineContext.Element, ThreadState> {
 
-    override fun invoke(first: z, second: g): z {
+    override fun invoke(first: ThreadState, second: CoroutineContext.Element): ThreadState {
         return when (kind) {
             // Both instances return first unchanged and ignore second. Any other kind throws
             // NullPointerException.

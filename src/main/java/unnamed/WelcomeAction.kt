@@ -89,7 +89,7 @@ class WelcomeAction(@JvmField val id: Int, @JvmField val target: Any?, @JvmField
                 // A paused activity cannot show the ad now, so the ad is stored under "bassis" and
                 // the welcome screen finishes.
                 if (activity.paused) {
-                    AdManager.cacheAd("bassis", extra as BaseAd)
+                    AdManager.instance.cacheAd("bassis", extra as BaseAd)
                     activity.finishActivity()
                 } else {
                     val abAd = extra as BaseAd

@@ -56,6 +56,7 @@ abstract class MediationAdLoader {
      * The same store is handed to every scheduler ensureSource creates, so all networks register
      * into one place.
      */
+    @JvmField
     val callbacks = AdConfigStore()
     var admobSource: BannerScheduler? = null
     var facebookSource: InterstitialScheduler? = null

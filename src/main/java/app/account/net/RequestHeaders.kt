@@ -199,8 +199,6 @@ object RequestHeaders {
             val rn = headers["rennin"] ?: ""
 
             var token: String? = null
-    /** The "aldols" setting; kept in memory only. */
-    var keep: String = ""
             val response = requester.postJson(obj, headers, xorEncode(content, rn))
             if (response.isSuccessful()) {
                 val info = parseResponse(response.body)

@@ -252,15 +252,15 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
         // Loaded native ads are handed to AdCache under fixed keys, so the next presenter can
         // reuse them instead of reloading.
         if (firstAd != null) {
-            AdCache.cacheAd("elate", firstAd)
+            AdCache.instance.cacheAd("elate", firstAd)
         }
         val secondAd = f.secondNativeAd
         if (secondAd != null) {
-            AdCache.cacheAd("tibia", secondAd)
+            AdCache.instance.cacheAd("tibia", secondAd)
         }
         val pendingAd = f.pendingAd
         if (pendingAd != null) {
-            AdCache.cacheAd("unlade", pendingAd)
+            AdCache.instance.cacheAd("unlade", pendingAd)
         }
         super.detach()
     }
@@ -343,10 +343,10 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
             if (HomeAdManager.debugMode) {
                 HomeAdManager.debugMode = false
                 if (!APP.getInstance().isAdActivityVisible) {
-                    AdCache.load(APP.getAppContext(), "frowned", AdDisplayListener(f), null, true)
+                    AdCache.instance.load(APP.getAppContext(), "frowned", AdDisplayListener(f), null, true)
                 }
             }
-            AdCache.warmUp(null)
+            AdCache.instance.warmUp(null)
         }
         startServerPolling()
         if (bannerPending) {
@@ -615,7 +615,7 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
     }
 
     fun loadBannerAd() {
-        AdCache.load(APP.getAppContext(), "main_banner", InterstitialFailureListener(this))
+        AdCache.instance.load(APP.getAppContext(), "main_banner", InterstitialFailureListener(this))
     }
 
     fun startServerPolling() {

@@ -7,6 +7,8 @@ import java.nio.ByteBuffer
 import java.nio.channels.DatagramChannel
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.coroutineScope
+import org.xbill.DNS.DNSInput
+import org.xbill.DNS.Message
 
 internal class DatagramSendCoroutine(
     private val transport: Transport,
@@ -25,9 +27,9 @@ internal class DatagramSendCoroutine(
     }
 
     private suspend fun prepare(): ByteBuffer {
-        val messageRef = Ref.ObjectRef<d1.c.a.c0>()
+        val messageRef = Ref.ObjectRef<Message>()
         messageRef.element = try {
-            d1.c.a.c0(d1.c.a.m(buffer))
+            Message(DNSInput(buffer))
         } catch (e: IOException) {
             // The packet could not be parsed, so the transport handles the buffer directly
             logException(e)

@@ -2,7 +2,7 @@ package app.net.socket
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
-import z0.a.q0
+import kotlinx.coroutines.Dispatchers
 
 internal class LaunchResolveCoroutine(
     internal val owner: ChannelSendCoroutine,
@@ -11,7 +11,7 @@ internal class LaunchResolveCoroutine(
     internal suspend fun invokeSuspend(): Any? {
         // GlobalScope keeps the lookup outside the caller's scope, but await still rethrows any
         // resolver exception.
-        val resolver = GlobalScope.async(q0.c) { ResolveHostCoroutine(this@LaunchResolveCoroutine).invokeSuspend() }
+        val resolver = GlobalScope.async(Dispatchers.IO) { ResolveHostCoroutine(this@LaunchResolveCoroutine).invokeSuspend() }
         return resolver.await()
     }
 }

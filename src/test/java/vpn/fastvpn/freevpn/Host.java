@@ -31,10 +31,16 @@ public final class Host {
     public static BackendServer startBackend(Context context) throws Exception {
         BackendServer backend = BackendServer.start();
         String list = new StringBuilder("{\"ip\":[\"" + backend.domain() + "\"]}").reverse().toString();
-        context.getSharedPreferences("main_config", Context.MODE_PRIVATE).edit()
-                .putString("last_available_domain", backend.domain())
-                .putString("multi_domains", Base64.getEncoder().encodeToString(list.getBytes(StandardCharsets.UTF_8)))
-                .commit();
+        // Also into the store objects the app's MainConfig/AppSettings singletons hold: those outlive
+        // a test in this JVM (Robolectric keeps the app's statics), with an earlier test's prefs.
+        for (android.content.SharedPreferences prefs : new android.content.SharedPreferences[] {
+                context.getSharedPreferences("main_config", Context.MODE_PRIVATE),
+                app.config2.MainConfig.getInstance().prefs, app.feedback.AppSettings.getInstance().prefs}) {
+            prefs.edit()
+                    .putString("last_available_domain", backend.domain())
+                    .putString("multi_domains", Base64.getEncoder().encodeToString(list.getBytes(StandardCharsets.UTF_8)))
+                    .commit();
+        }
         return backend;
     }
 
@@ -88,7 +94,7 @@ public final class Host {
      * app's process starts (a test with @LazyApplication(ON), before getApplication()) too.
      */
     public static void installApp(String packageName, String label) {
-        android.content.pm.PackageManager pm = android.app.ActivityThread.currentActivityThread().getSystemContext().getPackageManager();
+        android.content.pm.PackageManager pm = ((Context) android.app.ActivityThread.currentActivityThread().getSystemContext()).getPackageManager();
         android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
         info.packageName = packageName;
         info.applicationInfo = new android.content.pm.ApplicationInfo();

@@ -49,6 +49,8 @@ class AppLockSettingActivity : DarkmagicAppCompatActivity(), View.OnClickListene
     lateinit var layouts: IntArray
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // the switch opens showing the stored lock state
+        findViewById<Switch>(R.id.iv_onoff).isChecked = APP.getInstance().adManager!!.isAppLockEnabled()
 
         // Must be assigned before the adapter is attached, because the adapter's getCount and
         // instantiateItem read it and a lateinit read before assignment throws.

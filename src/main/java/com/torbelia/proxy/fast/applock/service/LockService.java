@@ -52,6 +52,9 @@ public class LockService extends Service {
 
     public static boolean lockEnabled;
 
+    /** The monitor thread; onDestroy stops it. */
+    public Thread monitorThread;
+
     public LockService() {
         this.context = this;
     }
@@ -109,7 +112,8 @@ public class LockService extends Service {
                     try {
                         Thread.sleep(220);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        // interrupted by onDestroy: the monitor ends with the service
+                        return;
                     }
                 }
             }
@@ -142,7 +146,7 @@ public class LockService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        new Thread(monitorRunnable).start();
+        (monitorThread = new Thread(monitorRunnable)).start();
         IntentFilter packageFilter = new IntentFilter();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -257,6 +261,7 @@ public class LockService extends Service {
 
     @Override
     public void onDestroy() {
+        monitorThread.interrupt();
         getApplicationContext().unregisterReceiver(screenReceiver);
         getApplication().unregisterReceiver(packageReceiver);
         Intent restartIntent = new Intent(this, LockService.class);

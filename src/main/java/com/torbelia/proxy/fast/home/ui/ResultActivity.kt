@@ -86,7 +86,7 @@ class ResultActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
         // been made VISIBLE.
         findViewById<View>(R.id.layout_ad).visibility = View.GONE
 
-        AdCache.loadAd3(APP.context, "sing", ResultAdCallback(this))
+        AdCache.instance.loadAd3(APP.context, "sing", ResultAdCallback(this))
     }
 
     override fun onPause() {

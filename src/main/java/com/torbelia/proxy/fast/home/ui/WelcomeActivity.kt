@@ -68,7 +68,7 @@ class WelcomeActivity : DarkmagicAppCompatActivity() {
         if (!vpnConnected) {
             AdCache.instance.warmUpConf(null)
         }
-        CacheDirs.tempDirPath
+        CacheDirs.lazyValue.value
         // 初始化Firebase
         RemoteConfigManager.getInstance().remoteConfig.fetchAndActivate()
             .addOnCompleteListener(SuccessCallbackListener<Boolean> {})

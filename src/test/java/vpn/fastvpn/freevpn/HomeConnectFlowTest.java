@@ -1,0 +1,197 @@
+package vpn.fastvpn.freevpn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import app.config3.ProxyEnvironment;
+import app.config3.ServerProfile;
+import backend.BackendServer;
+import com.proxy.core.bg.BaseService;
+import com.proxy.core.bg.VpnService;
+import com.torbelia.proxy.fast.home.ui.MainActivity;
+import com.torbelia.proxy.fast.home.ui.ResultActivity;
+import com.torbelia.proxy.fast.home.ui.WelcomeActivity;
+import com.torbelia.proxy.fast.home.view.NewConnectButton;
+import com.torbelia.proxy.fast.location.ui.ServerActivity;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The main screen from the start: connect, disconnect, failure, announcement and upgrade. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeConnectFlowTest {
+    private BackendServer backend;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // a new app process: no service yet, nothing connected
+        Host.services.clear();
+        ProxyEnvironment.INSTANCE.setState(BaseService.State.Idle);
+        ProxyEnvironment.initialized.set(false);
+        backend = Host.startBackend(app);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Welcome -> Main as the app goes, with the VPN service bindable and the VPN allowed. */
+    private MainActivity startMain() {
+        Host.serveBinding(VpnService.class, "com.github.shadowsocks.SERVICE");
+        Host.grantVpnPermission();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
+        Intent next = null;
+        for (int i = 0; i < 150 && next == null; i++) {
+            Host.idle(100);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Host.idle(1500);
+        return main;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Host.idle(100);
+    }
+
+    private Intent nextStarted(Class<?> cls) {
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedActivity()) != null) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) return i;
+        }
+        return null;
+    }
+
+    /** The button shows Connected when its icon sits on the upper circle (NewConnectButton.animateConnection). */
+    private static boolean buttonShowsConnected(MainActivity main) {
+        NewConnectButton button = main.findViewById(R.id.btn_connect);
+        return button.getOffsetY() < -button.getRadius();
+    }
+
+    @Test
+    public void connectButtonSmartConnectsAndSecondTapDisconnects() {
+        MainActivity main = startMain();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_connect).getVisibility());
+        assertEquals("Not connected", text(main, R.id.tv_state));
+
+        main.findViewById(R.id.btn_connect).performClick();
+        waitFor(() -> ProxyEnvironment.INSTANCE.isConnected());
+
+        assertTrue(backend.requests.toString(), backend.requests.contains("POST /api/v1/connect_smart"));
+        ServerProfile profile = ProxyEnvironment.INSTANCE.readProfile();
+        assertNotNull("profile written", profile);
+        assertEquals("127.0.0.1", profile.host);
+        VpnService service = Host.service(VpnService.class);
+        assertEquals(BaseService.State.Connected, service.getController().getState());
+        assertNotNull("service bound", main.presenter.serviceBinder.service);
+        assertEquals("Connected", text(main, R.id.tv_state));
+        assertTrue(buttonShowsConnected(main));
+        assertEquals(profile.cityName, text(main, R.id.tv_server));
+        assertNotNull(nextStarted(ResultActivity.class));
+
+        main.findViewById(R.id.btn_connect).performClick();
+        waitFor(() -> ProxyEnvironment.INSTANCE.getState() == BaseService.State.Stopped);
+        Host.idle(300);
+        assertEquals("Not connected", text(main, R.id.tv_state));
+        assertTrue(!buttonShowsConnected(main));
+        Intent result = nextStarted(ResultActivity.class);
+        assertNotNull("result screen after the disconnect", result);
+        ResultActivity screen = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
+        assertEquals("Disconnected", text(screen, R.id.txt_state));
+        assertEquals(profile.cityName, text(screen, R.id.txt_city));
+    }
+
+    @Test
+    public void chosenCityConnectsThroughConnectServer() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.layout_server).performClick();
+        Intent list = nextStarted(ServerActivity.class);
+        assertNotNull(list);
+        // the server list answers with the city the user tapped (app/location/smart/ServerSelectLambda)
+        Intent chosen = new Intent()
+                .putExtra("key_server", "Frankfurt")
+                .putExtra("key_action_name", "Frankfurt")
+                .putExtra("key_server_tag", "free")
+                .putExtra("key_country_code", "DE")
+                .putExtra("key_location_id", "de-fra")
+                .putExtra("key_select_smart", false);
+        shadowOf(main).receiveResult(list, 1, chosen);
+        waitFor(() -> ProxyEnvironment.INSTANCE.isConnected());
+
+        assertTrue(backend.requests.toString(), backend.requests.contains("POST /api/v1/connect_server"));
+        assertTrue(!backend.requests.contains("POST /api/v1/connect_smart"));
+        assertEquals("Frankfurt", ProxyEnvironment.INSTANCE.readProfile().cityName);
+        assertEquals("Frankfurt", text(main, R.id.tv_server));
+        assertEquals("Connected", text(main, R.id.tv_state));
+    }
+
+    @Test
+    public void serverDownShowsConnectionFailedDialog() {
+        MainActivity main = startMain();
+        backend.stop();
+        main.findViewById(R.id.btn_connect).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Host.idle(300);
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("Connection Failed", text(dialog, R.id.tv_title));
+        assertEquals("Not connected", text(main, R.id.tv_state));
+        assertTrue(!ProxyEnvironment.INSTANCE.isConnected());
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void servedAnnouncementShowsOnce() {
+        backend.setData("announcement", "{\"title\":\"Notice\",\"content\":\"Maintenance tonight\",\"enact\":\"2026-12-01 10:00\"}");
+        startMain();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        assertEquals(1, shown.size());
+        assertEquals("Notice", text(shown.get(0), R.id.tv_title));
+        assertEquals("Maintenance tonight", text(shown.get(0), R.id.tv_detail));
+
+        // the main screen again (next launch): the same announcement is not shown again
+        shown.get(0).dismiss();
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        Host.idle(1500);
+        assertTrue(backend.requests.lastIndexOf("GET /api/v1/announcement") > backend.requests.indexOf("GET /api/v1/announcement"));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void servedNewerVersionShowsUpgrade() {
+        backend.setData("update", "{\"newest\":false,\"latest\":\"9.9.9\",\"update\":\"normal\",\"app_market\":true,"
+                + "\"contents\":[{\"ver\":\"9.9.9\",\"title\":\"What's new\",\"content\":\"Faster connects\"}]}");
+        MainActivity main = startMain();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_upgrade).getVisibility());
+        assertEquals("New version 9.9.9 is available", text(main, R.id.tv_upgrade_title));
+        assertTrue(text(main, R.id.tv_upgrade_content).contains("Faster connects"));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_upgrade).getVisibility());
+    }
+}

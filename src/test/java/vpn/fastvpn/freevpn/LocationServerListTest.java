@@ -1,0 +1,237 @@
+package vpn.fastvpn.freevpn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import app.config2.ProfileConfig;
+import app.config3.ProxyEnvironment;
+import app.config3.ServerProfile;
+import backend.BackendServer;
+import com.torbelia.proxy.fast.home.ui.MainActivity;
+import com.torbelia.proxy.fast.home.ui.WelcomeActivity;
+import com.torbelia.proxy.fast.location.ui.ServerActivity;
+import com.torbelia.proxy.fast.purchase.ui.PurchaseActivity;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** The server list screen, opened from the main screen, against the replacement backend. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationServerListTest {
+    private BackendServer backend;
+    private ServerSocket node;
+    private Application ctx;
+    private ActivityController<MainActivity> main;
+    private Intent listIntent;
+
+    @Before
+    public void setUp() throws Exception {
+        ctx = RuntimeEnvironment.getApplication();
+        // the app's stores outlive a test in this JVM: let the list cached by an earlier test expire
+        ProfileConfig.getInstance().putLong("server_expire_time", 0L);
+        backend = Host.startBackend(ctx);
+        Host.serveBinding(com.proxy.core.bg.VpnService.class, "com.github.shadowsocks.SERVICE");
+        // the nodes (127.0.0.1) answer the app's TCP ping on port 443: the backend when it got
+        // that port, else a plain listener (if another process holds 443, that one answers)
+        if (backend.port() != 443) {
+            try {
+                node = new ServerSocket(443, 50, InetAddress.getByName("127.0.0.1"));
+            } catch (Exception busy) {
+                node = null;
+            }
+        }
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+        if (node != null) node.close();
+    }
+
+    private MainActivity mainScreen() {
+        Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+        Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Host.idle(100);
+            next = shadowOf(ctx).getNextStartedActivity();
+        }
+        main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        Host.idle(300);
+        return main.get();
+    }
+
+    /** Taps viewId on the main screen and runs the server list it starts, until it settles. */
+    private ServerActivity openList(int viewId) {
+        main.get().findViewById(viewId).performClick();
+        Host.idle(200);
+        listIntent = shadowOf(ctx).getNextStartedActivity();
+        while (listIntent != null && !listIntent.getComponent().getClassName().equals(ServerActivity.class.getName())) {
+            listIntent = shadowOf(ctx).getNextStartedActivity();
+        }
+        assertNotNull("the main screen started the server list", listIntent);
+        ServerActivity a = Robolectric.buildActivity(ServerActivity.class, listIntent).setup().get();
+        for (int i = 0; i < 100 && loading(a); i++) Host.idle(100);
+        Host.idle(300);
+        System.out.println("OPENED items " + a.adapter.getItems().size() + " loading " + loading(a) + " noserver " + a.findViewById(R.id.layout_no_server).getVisibility() + " req " + backend.requests);
+        return a;
+    }
+
+    private static boolean loading(ServerActivity a) {
+        return a.findViewById(R.id.layout_loading).getVisibility() == View.VISIBLE;
+    }
+
+    /** Names of the rows on screen, top to bottom. */
+    private static List<String> rows(ServerActivity a) {
+        RecyclerView rv = a.findViewById(R.id.rvContent);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 5000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            names.add(((TextView) rv.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private static View row(ServerActivity a, String name) {
+        int index = rows(a).indexOf(name);
+        assertTrue(name + " in " + rows(a), index >= 0);
+        return ((RecyclerView) a.findViewById(R.id.rvContent)).getChildAt(index);
+    }
+
+    private static String speed(ServerActivity a, String name) {
+        return ((TextView) row(a, name).findViewById(R.id.tv_speed)).getText().toString();
+    }
+
+    @Test
+    public void listShowsSmartLocationAndServedCountriesAndACountryExpands() {
+        mainScreen();
+        ServerActivity a = openList(R.id.layout_server);
+        assertTrue(backend.requests.contains("GET /api/v1/server_list_v4"));
+        // the free account sees no "limit" country while the ad unlock is off (setting wane=false)
+        assertEquals(Arrays.asList("Smart Location", "Game", "United States", "Germany", "Japan"), rows(a));
+        row(a, "United States").performClick();
+        Host.idle(500);
+        assertEquals(Arrays.asList("Smart Location", "Game", "United States", "New York", "Los Angeles", "Germany", "Japan"), rows(a));
+    }
+
+    @Test
+    public void speedTestFromTheMenuPingsTheNodesAndShowsSpeeds() {
+        mainScreen();
+        ServerActivity a = openList(R.id.menu_speed_test);
+        assertTrue(listIntent.getBooleanExtra("do_speed", false));
+        for (String country : Arrays.asList("Game", "United States", "Germany", "Japan")) {
+            assertTrue(country + ": " + speed(a, country), speed(a, country).matches("\\d+ ms"));
+        }
+        assertTrue(a.findViewById(R.id.img_click_speed).isEnabled());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.img_click_sort).getVisibility());
+    }
+
+    @Test
+    public void bothSortButtonsReorderTheCountries() {
+        // United States and the "mujiks" France sit on a node that does not answer (127.0.0.2)
+        backend.setData("server_list_v4", "{\"all\":["
+                + "{\"name\":\"United States\",\"mall\":\"US\",\"booths\":[\"free\"],\"cities\":[{\"name\":\"New York\",\"iodin\":\"us-ny\",\"ip\":[\"127.0.0.2\"],\"booths\":[\"free\"]}]},"
+                + "{\"name\":\"Germany\",\"mall\":\"DE\",\"booths\":[\"free\"],\"cities\":[{\"name\":\"Frankfurt\",\"iodin\":\"de-fra\",\"ip\":[\"127.0.0.1\"],\"booths\":[\"free\"]}]},"
+                + "{\"name\":\"Japan\",\"mall\":\"JP\",\"booths\":[\"vip\"],\"cities\":[{\"name\":\"Tokyo\",\"iodin\":\"jp-tyo\",\"ip\":[\"127.0.0.1\"],\"booths\":[\"vip\"]}]}],"
+                + "\"wattle\":[{\"game\":[{\"name\":\"Game\",\"mall\":\"US\",\"booths\":[\"vip\"],\"cities\":[{\"name\":\"New York\",\"iodin\":\"us-ny\",\"ip\":[\"127.0.0.2\"],\"booths\":[\"vip\"]}]}]}],"
+                + "\"mujiks\":[{\"name\":\"France\",\"mall\":\"FR\",\"booths\":[\"vip\"],\"cities\":[{\"name\":\"Paris\",\"iodin\":\"fr-par\",\"ip\":[\"127.0.0.2\"],\"booths\":[\"vip\"]}]}]}");
+        mainScreen();
+        ServerActivity a = openList(R.id.menu_speed_test);
+        List<String> served = Arrays.asList("Smart Location", "Game", "France", "United States", "Germany", "Japan");
+        assertEquals(served, rows(a));
+        a.findViewById(R.id.img_click_sort).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_navigation).getVisibility());
+        a.findViewById(R.id.view_bottom).performClick();
+        Host.idle(500);
+        // by speed: the specials stay on top, the "mujiks" list stays ahead of the others
+        assertEquals(Arrays.asList("Smart Location", "Game", "France", "Germany", "Japan", "United States"), rows(a));
+        assertEquals(View.GONE, a.findViewById(R.id.layout_navigation).getVisibility());
+        a.findViewById(R.id.img_click_sort).performClick();
+        a.findViewById(R.id.view_top).performClick();
+        Host.idle(500);
+        assertEquals(served, rows(a));
+    }
+
+    @Test
+    public void aFreeCityReturnsToTheMainScreenWhichConnectsToIt() {
+        MainActivity home = mainScreen();
+        ServerActivity a = openList(R.id.layout_server);
+        row(a, "Germany").performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(1, shadowOf(a).getResultCode());
+        Intent result = shadowOf(a).getResultIntent();
+        assertEquals("Frankfurt", result.getStringExtra("key_server"));
+        shadowOf(home).receiveResult(listIntent, 1, result);
+        Host.idle(3000);
+        assertEquals("Frankfurt", ((TextView) home.findViewById(R.id.tv_server)).getText().toString());
+        assertTrue(backend.requests.toString(), backend.requests.contains("POST /api/v1/connect_server"));
+        System.out.println("REQ " + backend.requests);
+        ServerProfile profile = ProxyEnvironment.INSTANCE.readProfile();
+        System.out.println("PROFILE " + (profile == null ? null : profile.cityName + " " + profile.remotePort + " " + profile.password));
+    }
+
+    @Test
+    public void aPremiumCityOpensThePurchaseScreenForAFreeAccount() {
+        mainScreen();
+        ServerActivity a = openList(R.id.layout_server);
+        row(a, "Japan").performClick();
+        Host.idle(200);
+        Intent next = shadowOf(ctx).getNextStartedActivity();
+        assertEquals(PurchaseActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aLimitCityOffersTheAdOrPurchaseWhenTheAdUnlockIsOn() {
+        backend.setData("setting", "{\"suitor\":\"tcp\",\"essene\":\"3000\",\"naiad\":\"1_1_1\",\"wane\":\"true\"}");
+        mainScreen();
+        ServerActivity a = openList(R.id.layout_server);
+        assertTrue(rows(a).toString(), rows(a).contains("United Kingdom"));
+        row(a, "United Kingdom").performClick();
+        Host.idle(300);
+        // no reward time is stored: the watch dialog asks first
+        assertFalse(a.isFinishing());
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_alert_watch).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(2, shadowOf(a).getResultCode());
+    }
+
+    @Test
+    public void withNoNetworkAnswerTheNoServerPanelAndRetryShow() {
+        mainScreen();
+        backend.stop();
+        // the list fetched at start is reused for ten minutes; those have passed
+        ProfileConfig.getInstance().putLong("server_expire_time", System.currentTimeMillis() - 1);
+        ServerActivity a = openList(R.id.layout_server);
+        assertNotNull(a.errorView);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_no_server).getVisibility());
+        TextView retry = a.findViewById(R.id.tv_retry);
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        retry.performClick();
+        assertEquals(View.GONE, a.findViewById(R.id.layout_no_server).getVisibility());
+        assertTrue(loading(a));
+        for (int i = 0; i < 100 && loading(a); i++) Host.idle(100);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layout_no_server).getVisibility());
+    }
+}
