@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend API server, which cannot be had here: a small working replacement
- * that the start and the tests run on 127.0.0.1 over HTTPS (a self-signed certificate made at start
+ * that the start and the tests run on 127.0.0.1 over HTTPS (a self-signed certificate made once per JVM
  * with the JDK's keytool; the app trusts any certificate when its domain is an IPv4 literal).
  * It speaks the app's protocol: request bodies XOR-ed with the "rennin" header from index 5 and
  * Base64-encoded (some calls send reversed Base64 or plain JSON), replies in the {code,msg,result}
@@ -165,7 +165,15 @@ public final class BackendServer {
         }
     }
 
-    private static SSLContext selfSignedContext() throws Exception {
+    /** The certificate is made once per JVM (keytool is slow) and shared by the servers started in it. */
+    private static SSLContext sharedContext;
+
+    private static synchronized SSLContext selfSignedContext() throws Exception {
+        if (sharedContext == null) sharedContext = newSelfSignedContext();
+        return sharedContext;
+    }
+
+    private static SSLContext newSelfSignedContext() throws Exception {
         File store = File.createTempFile("backend", ".p12");
         store.delete();
         store.deleteOnExit();

@@ -19,7 +19,7 @@ class ServerProfile {
     @JvmField var password: String = ""
     @JvmField var method: String = ""
     @JvmField var route: String = "all"
-    @JvmField var remoteDns: String = "8.8.8.8"
+    @JvmField var remoteDns: String = ""
     @JvmField var autoStart: Boolean = false
     @JvmField var tcpFastOpen: Boolean = false
     @JvmField var ipv6: Boolean = false

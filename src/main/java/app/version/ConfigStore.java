@@ -9,8 +9,6 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ConfigStore {
     @NotNull
     public static final ConfigStore INSTANCE = new ConfigStore();
-    @NotNull
-    public static final ConfigStore instance = INSTANCE;
 
     /**
      * Opens the named MMKV store; a non-empty cryptKey encrypts it, multiProcess opens it for
@@ -19,11 +17,6 @@ public final class ConfigStore {
     @NotNull
     public MMKV mmkv(@NotNull String name, String cryptKey, boolean multiProcess) {
         return getMMKV(this, cryptKey, name, multiProcess, 0);
-    }
-
-    @NotNull
-    public MMKV mmkv(@NotNull String name) {
-        return getMMKV(this, null, name, false, 5);
     }
 
     /** The single-process store of this name, unencrypted. */

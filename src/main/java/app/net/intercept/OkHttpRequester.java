@@ -224,7 +224,7 @@ public class OkHttpRequester extends Transport {
 
             Call call = client.newCall(netRequestBuilder.build());
             // 使用非阻塞就需要自己控制回调的线程
-            call.enqueue(new GetCallback(listener));
+            call.enqueue(new UploadCallbackWrapper(listener));
 
         } catch (Exception e) {
             HandlerRegistry.INSTANCE.dispatchResult(new RequestLog(url, false, "Get",
@@ -329,7 +329,7 @@ public class OkHttpRequester extends Transport {
 
             Call call = client.newCall(netRequestBuilder.build());
             // 使用非阻塞就需要自己控制回调的线程
-            call.enqueue(new PostCallback(listener));
+            call.enqueue(new UploadCallbackWrapper(listener));
 
         } catch (Exception e) {
             if (listener != null) {

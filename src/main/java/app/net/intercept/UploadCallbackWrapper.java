@@ -3,7 +3,7 @@ package app.net.intercept;
 import java.io.IOException;
 
 import app.net.ApiResponse;
-import app.net.callback.ResultCallback;
+import app.net.callback.ResultListener;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -13,14 +13,15 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * 表单上传请求的异步回调：在 OkHttp 的工作线程上把结果包成 ApiResponse 交给 listener（线程由调用方自行切换）。
- * HTTP 成功时响应体按 "rennin" 头从第 6 位起解码，其余情况走 onFailure。
+ * Callback of the asynchronous GET, JSON POST and form-upload calls: on OkHttp's worker thread it
+ * wraps the result in an ApiResponse for the listener (the caller switches threads itself). A
+ * successful reply is decoded with its "rennin" header from index 6; anything else goes to onFailure.
  */
 public final class UploadCallbackWrapper implements Callback {
     @Nullable
-    public final ResultCallback listener;
+    public final ResultListener listener;
 
-    public UploadCallbackWrapper(@Nullable ResultCallback listener) {
+    public UploadCallbackWrapper(@Nullable ResultListener listener) {
         this.listener = listener;
     }
 

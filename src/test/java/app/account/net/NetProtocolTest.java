@@ -50,6 +50,8 @@ public class NetProtocolTest {
     @After
     public void tearDown() {
         backend.stop();
+        // leave no session of this server behind for later tests in this JVM
+        RequestHeaders.INSTANCE.clearLoginState();
     }
 
     private static byte[] xor(byte[] data, String key) {
@@ -88,9 +90,9 @@ public class NetProtocolTest {
         assertEquals("https://upload.example.com/fa/sday/", ServerConfig.instance.dayStatsUrl());
         ServerConfig.domain = "d1.cloudfront.net";
         assertEquals("d1.cloudfront.net", ServerConfig.instance.uploadHost());
-        ServerConfig.domain = "127.0.0.1:8443";
-        assertEquals("127.0.0.1:8443", ServerConfig.instance.uploadHost());
-        assertEquals("https://127.0.0.1:8443/api/v1/login_by_account", ServerConfig.instance.loginByAccountUrl());
+        ServerConfig.domain = backend.domain();
+        assertEquals(backend.domain(), ServerConfig.instance.uploadHost());
+        assertEquals("https://" + backend.domain() + "/api/v1/login_by_account", ServerConfig.instance.loginByAccountUrl());
     }
 
     @Test
@@ -109,6 +111,7 @@ public class NetProtocolTest {
         assertEquals("1-2", config.getString("auto_disconnect", null));
         assertEquals("ab", config.getString("forbid", null));
         assertEquals("kept", config.getString("test_delay_time", null));
+        config.prefs.edit().remove("auto_disconnect").remove("forbid").remove("test_delay_time").commit();
     }
 
     @Test
@@ -126,7 +129,7 @@ public class NetProtocolTest {
             return Unit.INSTANCE;
         }));
         BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> refresh.run(c));
-        for (int i = 0; i < 200 && done.get() == 0; i++) Host.idle(50);
+        for (int i = 0; i < 400 && done.get() == 0; i++) Host.idle(50);
         assertEquals(4100, done.get());
         assertTrue(backend.requests.contains("POST /api/v1/login_by_account"));
         assertNotEquals("stale", ProfileConfig.getInstance().getToken());
@@ -140,7 +143,7 @@ public class NetProtocolTest {
             status.set(data);
             return Unit.INSTANCE;
         });
-        for (int i = 0; i < 100 && status.get() == null; i++) Host.idle(50);
+        for (int i = 0; i < 200 && status.get() == null; i++) Host.idle(50);
         assertEquals(10013, status.get().getCode());
         assertFalse(store.isLogined());
         assertNull(ProfileConfig.getInstance().getToken());

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import app.config.ServerConfig;
 import app.config3.ProxyEnvironment;
 import app.config3.ServerProfile;
 import backend.BackendServer;
@@ -19,7 +20,6 @@ import com.torbelia.proxy.fast.home.ui.MainActivity;
 import com.torbelia.proxy.fast.home.ui.ResultActivity;
 import com.torbelia.proxy.fast.home.ui.WelcomeActivity;
 import com.torbelia.proxy.fast.home.view.NewConnectButton;
-import com.torbelia.proxy.fast.location.ui.ServerActivity;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The main screen from the start: connect, disconnect, failure, announcement and upgrade. */
+/**
+ * The main screen from the start: connect, disconnect, failure, announcement and upgrade. (A city
+ * chosen in the server list connecting through connect_server: LocationServerListTest.)
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeConnectFlowTest {
     private BackendServer backend;
@@ -44,6 +47,9 @@ public class HomeConnectFlowTest {
         ProxyEnvironment.INSTANCE.setState(BaseService.State.Idle);
         ProxyEnvironment.initialized.set(false);
         backend = Host.startBackend(app);
+        // the domain the app read from its setting when its process began (the sandbox keeps it
+        // from an earlier test, whose backend is gone)
+        ServerConfig.domain = backend.domain();
     }
 
     @After
@@ -56,12 +62,16 @@ public class HomeConnectFlowTest {
         Host.serveBinding(VpnService.class, "com.github.shadowsocks.SERVICE");
         Host.grantVpnPermission();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         Intent next = null;
-        for (int i = 0; i < 150 && next == null; i++) {
+        for (int i = 0; i < 200 && next == null; i++) {
             Host.idle(100);
             next = shadowOf(app).getNextStartedActivity();
+            // a welcome ad: the user skips it once its skip button works
+            View skip = welcome.findViewById(R.id.btn_skip);
+            if (next == null && skip != null && skip.isShown() && skip.isClickable()) skip.performClick();
         }
+        assertNotNull("the welcome screen never opened the main screen", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         Host.idle(1500);
@@ -121,30 +131,6 @@ public class HomeConnectFlowTest {
         ResultActivity screen = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
         assertEquals("Disconnected", text(screen, R.id.txt_state));
         assertEquals(profile.cityName, text(screen, R.id.txt_city));
-    }
-
-    @Test
-    public void chosenCityConnectsThroughConnectServer() {
-        MainActivity main = startMain();
-        main.findViewById(R.id.layout_server).performClick();
-        Intent list = nextStarted(ServerActivity.class);
-        assertNotNull(list);
-        // the server list answers with the city the user tapped (app/location/smart/ServerSelectLambda)
-        Intent chosen = new Intent()
-                .putExtra("key_server", "Frankfurt")
-                .putExtra("key_action_name", "Frankfurt")
-                .putExtra("key_server_tag", "free")
-                .putExtra("key_country_code", "DE")
-                .putExtra("key_location_id", "de-fra")
-                .putExtra("key_select_smart", false);
-        shadowOf(main).receiveResult(list, 1, chosen);
-        waitFor(() -> ProxyEnvironment.INSTANCE.isConnected());
-
-        assertTrue(backend.requests.toString(), backend.requests.contains("POST /api/v1/connect_server"));
-        assertTrue(!backend.requests.contains("POST /api/v1/connect_smart"));
-        assertEquals("Frankfurt", ProxyEnvironment.INSTANCE.readProfile().cityName);
-        assertEquals("Frankfurt", text(main, R.id.tv_server));
-        assertEquals("Connected", text(main, R.id.tv_state));
     }
 
     @Test

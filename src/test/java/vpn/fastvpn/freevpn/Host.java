@@ -29,6 +29,8 @@ public final class Host {
      * stores it: reversed JSON {"ip":[...]} in Base64) at it.
      */
     public static BackendServer startBackend(Context context) throws Exception {
+        services.clear();
+        servedBindings.clear();
         BackendServer backend = BackendServer.start();
         String list = new StringBuilder("{\"ip\":[\"" + backend.domain() + "\"]}").reverse().toString();
         // Also into the store objects the app's MainConfig/AppSettings singletons hold: those outlive
@@ -41,8 +43,13 @@ public final class Host {
                     .putString("multi_domains", Base64.getEncoder().encodeToString(list.getBytes(StandardCharsets.UTF_8)))
                     .commit();
         }
+        // a later test in this JVM finds ServerConfig already loaded with an earlier test's domain
+        app.config.ServerConfig.domain = backend.domain();
         return backend;
     }
+
+    /** Intents whose binding the host serves: Robolectric also lists a bind as a started service. */
+    private static final java.util.Set<Intent.FilterComparison> servedBindings = new java.util.HashSet<>();
 
     /** The app's services that the host has created, by class. */
     public static final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
@@ -65,6 +72,7 @@ public final class Host {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, cls).setAction(action);
         ServiceController<? extends Service> c = controller(cls, intent);
+        servedBindings.add(new Intent.FilterComparison(intent));
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 intent, new ComponentName(app, cls), c.get().onBind(intent));
     }
@@ -80,6 +88,7 @@ public final class Host {
         ShadowApplication shadow = shadowOf(RuntimeEnvironment.getApplication());
         Intent started;
         while ((started = shadow.getNextStartedService()) != null) {
+            if (servedBindings.contains(new Intent.FilterComparison(started))) continue;
             try {
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
                 controller(cls, started).withIntent(started).startCommand(0, 1);

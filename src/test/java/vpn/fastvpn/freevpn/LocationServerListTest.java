@@ -7,14 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.config2.MainConfig;
 import app.config2.ProfileConfig;
 import app.config3.ProxyEnvironment;
 import app.config3.ServerProfile;
 import backend.BackendServer;
+import com.proxy.core.bg.BaseService;
 import com.torbelia.proxy.fast.home.ui.MainActivity;
 import com.torbelia.proxy.fast.home.ui.WelcomeActivity;
 import com.torbelia.proxy.fast.location.ui.ServerActivity;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The server list screen, opened from the main screen, against the replacement backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +51,8 @@ public class LocationServerListTest {
         ctx = RuntimeEnvironment.getApplication();
         // the app's stores outlive a test in this JVM: let the list cached by an earlier test expire
         ProfileConfig.getInstance().putLong("server_expire_time", 0L);
+        // ...and so does the VPN state an earlier test's connect left
+        ProxyEnvironment.INSTANCE.setState(BaseService.State.Idle);
         backend = Host.startBackend(ctx);
         Host.serveBinding(com.proxy.core.bg.VpnService.class, "com.github.shadowsocks.SERVICE");
         // the nodes (127.0.0.1) answer the app's TCP ping on port 443: the backend when it got
@@ -64,6 +70,26 @@ public class LocationServerListTest {
     public void tearDown() throws Exception {
         backend.stop();
         if (node != null) node.close();
+        // the limit test's served setting (wane=true) is stored app-wide: back to the served default
+        MainConfig.getInstance().putBoolean("incentive_enable", false);
+    }
+
+    /** Keeps a stopped backend's port taken, closing every connection at once (no answer). */
+    private void deadPort(int port) throws Exception {
+        ServerSocket dead = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        if (node != null) node.close();
+        node = dead;
+        Thread t = new Thread(() -> {
+            while (!dead.isClosed()) {
+                try {
+                    dead.accept().close();
+                } catch (Exception closed) {
+                    // stopped in tearDown
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
     }
 
     private MainActivity mainScreen() {
@@ -91,8 +117,15 @@ public class LocationServerListTest {
         ServerActivity a = Robolectric.buildActivity(ServerActivity.class, listIntent).setup().get();
         for (int i = 0; i < 100 && loading(a); i++) Host.idle(100);
         Host.idle(300);
-        System.out.println("OPENED items " + a.adapter.getItems().size() + " loading " + loading(a) + " noserver " + a.findViewById(R.id.layout_no_server).getVisibility() + " req " + backend.requests);
         return a;
+    }
+
+    /** Taps the speed button and waits for the test to end. */
+    private static void speedTest(ServerActivity a) {
+        a.findViewById(R.id.img_click_speed).performClick();
+        assertTrue(loading(a));
+        for (int i = 0; i < 100 && loading(a); i++) Host.idle(100);
+        Host.idle(300);
     }
 
     private static boolean loading(ServerActivity a) {
@@ -138,6 +171,8 @@ public class LocationServerListTest {
         mainScreen();
         ServerActivity a = openList(R.id.menu_speed_test);
         assertTrue(listIntent.getBooleanExtra("do_speed", false));
+        // the test ran on opening; the speed button runs it again
+        speedTest(a);
         for (String country : Arrays.asList("Game", "United States", "Germany", "Japan")) {
             assertTrue(country + ": " + speed(a, country), speed(a, country).matches("\\d+ ms"));
         }
@@ -155,20 +190,23 @@ public class LocationServerListTest {
                 + "\"wattle\":[{\"game\":[{\"name\":\"Game\",\"mall\":\"US\",\"booths\":[\"vip\"],\"cities\":[{\"name\":\"New York\",\"iodin\":\"us-ny\",\"ip\":[\"127.0.0.2\"],\"booths\":[\"vip\"]}]}]}],"
                 + "\"mujiks\":[{\"name\":\"France\",\"mall\":\"FR\",\"booths\":[\"vip\"],\"cities\":[{\"name\":\"Paris\",\"iodin\":\"fr-par\",\"ip\":[\"127.0.0.2\"],\"booths\":[\"vip\"]}]}]}");
         mainScreen();
-        ServerActivity a = openList(R.id.menu_speed_test);
+        ServerActivity a = openList(R.id.layout_server);
+        speedTest(a);
         List<String> served = Arrays.asList("Smart Location", "Game", "France", "United States", "Germany", "Japan");
-        assertEquals(served, rows(a));
+        // after the speed test the list is shown fastest first: the specials stay on top and the
+        // "mujiks" list stays ahead of the others
+        List<String> bySpeed = Arrays.asList("Smart Location", "Game", "France", "Germany", "Japan", "United States");
+        assertEquals(bySpeed, rows(a));
         a.findViewById(R.id.img_click_sort).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_navigation).getVisibility());
-        a.findViewById(R.id.view_bottom).performClick();
-        Host.idle(500);
-        // by speed: the specials stay on top, the "mujiks" list stays ahead of the others
-        assertEquals(Arrays.asList("Smart Location", "Game", "France", "Germany", "Japan", "United States"), rows(a));
-        assertEquals(View.GONE, a.findViewById(R.id.layout_navigation).getVisibility());
-        a.findViewById(R.id.img_click_sort).performClick();
         a.findViewById(R.id.view_top).performClick();
         Host.idle(500);
         assertEquals(served, rows(a));
+        assertEquals(View.GONE, a.findViewById(R.id.layout_navigation).getVisibility());
+        a.findViewById(R.id.img_click_sort).performClick();
+        a.findViewById(R.id.view_bottom).performClick();
+        Host.idle(500);
+        assertEquals(bySpeed, rows(a));
     }
 
     @Test
@@ -181,12 +219,13 @@ public class LocationServerListTest {
         Intent result = shadowOf(a).getResultIntent();
         assertEquals("Frankfurt", result.getStringExtra("key_server"));
         shadowOf(home).receiveResult(listIntent, 1, result);
-        Host.idle(3000);
+        for (int i = 0; i < 100 && ProxyEnvironment.INSTANCE.readProfile() == null; i++) Host.idle(100);
         assertEquals("Frankfurt", ((TextView) home.findViewById(R.id.tv_server)).getText().toString());
         assertTrue(backend.requests.toString(), backend.requests.contains("POST /api/v1/connect_server"));
-        System.out.println("REQ " + backend.requests);
+        // the backend answers only the node asked for: Frankfurt's (de-fra) is what the app stored
         ServerProfile profile = ProxyEnvironment.INSTANCE.readProfile();
-        System.out.println("PROFILE " + (profile == null ? null : profile.cityName + " " + profile.remotePort + " " + profile.password));
+        assertEquals("Frankfurt", profile.cityName);
+        assertEquals("s3cret-de-fra", profile.password);
     }
 
     @Test
@@ -210,7 +249,7 @@ public class LocationServerListTest {
         Host.idle(300);
         // no reward time is stored: the watch dialog asks first
         assertFalse(a.isFinishing());
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_alert_watch).performClick();
         assertTrue(a.isFinishing());
@@ -218,9 +257,10 @@ public class LocationServerListTest {
     }
 
     @Test
-    public void withNoNetworkAnswerTheNoServerPanelAndRetryShow() {
+    public void withNoNetworkAnswerTheNoServerPanelAndRetryShow() throws Exception {
         mainScreen();
         backend.stop();
+        deadPort(backend.port());
         // the list fetched at start is reused for ten minutes; those have passed
         ProfileConfig.getInstance().putLong("server_expire_time", System.currentTimeMillis() - 1);
         ServerActivity a = openList(R.id.layout_server);

@@ -145,7 +145,8 @@ public class LockFlowTest {
     /** Waits for the app's startup scan of the installed apps (it writes the lock defaults last). */
     public static void awaitStartupScan(Application app) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        for (int i = 0; i < 200 && !prefs.getBoolean("appIsInstance", false); i++) Host.idle(25);
+        // the scan writes its defaults last, ending with the warning-sound setting
+        for (int i = 0; i < 400 && !prefs.contains("PlayWarringSoundState"); i++) Host.idle(25);
         assertTrue(prefs.getBoolean("appIsInstance", false));
     }
 

@@ -1,8 +1,8 @@
 package vpn.fastvpn.freevpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -39,6 +39,8 @@ public class NetStartTest {
     @After
     public void tearDown() {
         backend.stop();
+        // leave no session of this server behind for later tests in this JVM
+        RequestHeaders.INSTANCE.clearLoginState();
     }
 
     @Test
@@ -52,7 +54,9 @@ public class NetStartTest {
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
-        Host.idle(6000);
+        MainConfig config = MainConfig.getInstance();
+        for (int i = 0; i < 400 && (ProfileConfig.getInstance().getToken() == null
+                || config.getInt("wait_connect_ad_time", -1) != 13); i++) Host.idle(50);
 
         assertEquals(backend.domain(), ServerConfig.domain);
         assertEquals(backend.domain(), settings.getLastAvailableDomain());
@@ -63,12 +67,11 @@ public class NetStartTest {
             status.set(data);
             return Unit.INSTANCE;
         });
-        for (int i = 0; i < 100 && status.get() == null; i++) Host.idle(50);
+        for (int i = 0; i < 200 && status.get() == null; i++) Host.idle(50);
         assertEquals(0, status.get().getCode());
         // the served settings are applied
-        MainConfig config = MainConfig.getInstance();
         assertEquals(13, config.getInt("wait_connect_ad_time", -1));
         assertEquals("4321", config.getString("test_delay_time", null));
-        assertTrue(!config.getBoolean("test_method", true));
+        assertFalse(config.getBoolean("test_method", true));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 import androidx.navigation.fragment.NavHostFragment;
 import app.account.signin.AccountViewModel;

@@ -15,9 +15,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.LinearInterpolator
 import com.proxy.core.bg.BaseService
-import app.ui.util.afterLayout
-import app.ui.util.dp2px
-import app.ui.util.dp2pxInt
+import app.utils.DisplayUtils
 import app.ui.anim.ButtonStateLambda
 import app.ui.anim.RotateAnimUpdateListener
 import app.ui.anim.StartAnimationLambda
@@ -53,7 +51,7 @@ class NewConnectButton(val viewContext:Context, attrs: AttributeSet?):View(viewC
             paint.style = Paint.Style.STROKE
             paint.isAntiAlias = true
             paint.color = Color.WHITE
-            paint.strokeWidth = viewContext.dp2px(0.5f)
+            paint.strokeWidth = DisplayUtils.dipToPx(viewContext, 0.5f)
         }
     }
 
@@ -69,14 +67,14 @@ class NewConnectButton(val viewContext:Context, attrs: AttributeSet?):View(viewC
         bitmap = BitmapFactory.decodeResource(viewContext.resources, R.mipmap.ic_disconnect)
         paint = Paint()
         paint.isAntiAlias = true
-        paint.strokeWidth = viewContext.dp2px(3f)
+        paint.strokeWidth = DisplayUtils.dipToPx(viewContext, 3f)
         paint.style = Paint.Style.STROKE
         paint.color = Color.WHITE
         bitmapPaint = Paint()
         bitmapPaint.isAntiAlias = true
         bitmapPaint.shader = null
         // The path and scale depend on radius, which is only known after onMeasure.
-        viewContext.afterLayout(this) {
+        DisplayUtils.addOnGlobalLayoutListener2(viewContext, this) {
             crossPath.moveTo(-radius,-radius)
             crossPath.lineTo(-radius, radius)
             crossPath.moveTo(radius,-radius)
@@ -90,7 +88,7 @@ class NewConnectButton(val viewContext:Context, attrs: AttributeSet?):View(viewC
             if (this.state == BaseService.State.Idle) {
                 // The icon is scaled so its width is 2·(radius − 9dp). With radius 53dp, that is
                 // 88dp, leaving a 9dp gap inside each side.
-                val scale = (radius - viewContext.dp2px(9f)) / (bitmap.width/2f)
+                val scale = (radius - DisplayUtils.dipToPx(viewContext, 9f)) / (bitmap.width/2f)
                 val matrix = Matrix()
                 matrix.postScale(scale, scale)
                 bitmap = Bitmap.createBitmap(bitmap, 0,0,
@@ -103,7 +101,7 @@ class NewConnectButton(val viewContext:Context, attrs: AttributeSet?):View(viewC
     fun measureSize(measureSpec: Int, forWidth: Boolean): Int {
         // The defaults are 166dp wide and 332dp tall. AT_MOST caps the size at the default; the
         // other modes take the spec size.
-        val defaultSize = viewContext.dp2pxInt(if (forWidth) 166 else 332)
+        val defaultSize = DisplayUtils.dipToPxInt(viewContext, if (forWidth) 166 else 332)
         var result = defaultSize
         val specMode = MeasureSpec.getMode(measureSpec)
         val specSize = MeasureSpec.getSize(measureSpec)
@@ -233,7 +231,7 @@ class NewConnectButton(val viewContext:Context, attrs: AttributeSet?):View(viewC
 
         // The decoded icon is scaled to the same 9dp inset used in init. The previous bitmap and
         // the decoded source are then recycled.
-        val realScale = (radius - viewContext.dp2px(9f)) / (mIconBitmap!!.width/2f)
+        val realScale = (radius - DisplayUtils.dipToPx(viewContext, 9f)) / (mIconBitmap!!.width/2f)
         val matrix = Matrix()
         matrix.postScale(realScale, realScale)
         bitmap.recycle()
@@ -246,7 +244,7 @@ class NewConnectButton(val viewContext:Context, attrs: AttributeSet?):View(viewC
         // A zero width means radius is not set yet, so the state is applied after layout instead.
         if (measuredWidth > 0) {
             applyState(newstate)
-        } else context.afterLayout(this, ButtonStateLambda(this,newstate))
+        } else DisplayUtils.addOnGlobalLayoutListener2(context, this, ButtonStateLambda(this,newstate))
     }
 
     override fun onDetachedFromWindow() {

@@ -7,7 +7,6 @@ import android.graphics.Rect
 import android.graphics.Typeface
 import android.util.AttributeSet
 import android.view.View
-import app.ui.res.ResourceIds
 import app.utils.DisplayUtils
 import vpn.fastvpn.freevpn.R
 
@@ -42,10 +41,10 @@ class TextProgress : View {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         val a = context.obtainStyledAttributes(
-            attrs, ResourceIds.textProgressAttrs, 0, 0
+            attrs, R.styleable.TextProgress, 0, 0
         )
         try {
-            // Reads index 0 of ResourceIds.textProgressAttrs. When that attribute is absent,
+            // Reads index 0 of R.styleable.TextProgress. When that attribute is absent,
             // maxProgress stays 100.
             if (a.hasValue(0)) {
                 maxProgress = a.getFloat(0, 100f)

@@ -41,6 +41,8 @@ public class LocationLimitCityTest {
     public void tearDown() {
         backend.stop();
         LogStore.Companion.getSharedInstance().setRts(0);
+        MainConfig.getInstance().putBoolean("incentive_enable", false);
+        MainConfig.getInstance().putInt("inc_mode_num", -1);
     }
 
     /** Opens the list with the given ad-unlock settings and picks a "limit" city. */
@@ -58,8 +60,7 @@ public class LocationLimitCityTest {
     }
 
     private Intent nextStarted() {
-        Intent i = shadowOf(ctx).getNextStartedActivity();
-        return i;
+        return shadowOf(ctx).getNextStartedActivity();
     }
 
     @Test

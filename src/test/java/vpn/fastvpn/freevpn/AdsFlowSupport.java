@@ -1,0 +1,91 @@
+package vpn.fastvpn.freevpn;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import ads.analytics.AdAnalytics;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import app.account.signin.AccountStore;
+import backend.BackendServer;
+import java.util.ArrayList;
+import java.util.List;
+import com.facebook.ads.AudienceNetworkAds;
+import com.google.android.gms.ads.MobileAds;
+import com.torbelia.proxy.fast.home.ui.MainActivity;
+import com.torbelia.proxy.fast.home.ui.WelcomeActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Shared start-up steps of the ad flow tests (each test class runs in a fresh JVM). */
+public abstract class AdsFlowSupport {
+    protected final Application app = RuntimeEnvironment.getApplication();
+    protected BackendServer backend;
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Host.startBackend(app);
+        Host.serveBinding(com.proxy.core.bg.VpnService.class, "com.github.shadowsocks.SERVICE");
+    }
+
+    @After
+    public void tearDown() {
+        // the screens end with the test, as they would with the process
+        for (ActivityController<?> c : screens) c.pause().stop().destroy();
+        MobileAds.setNoFillForTesting(false);
+        AudienceNetworkAds.setNoFillForTesting(false);
+        AccountStore.getInstance().setUserType("free");
+        backend.stop();
+    }
+
+    /** The launcher screen as the launcher starts it; returns it after it has run for ms. */
+    protected WelcomeActivity launch(long ms) {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
+        screens.add(c);
+        WelcomeActivity welcome = c.get();
+        Host.idle(ms);
+        return welcome;
+    }
+
+    /** The start up to the main screen (a splash ad, when one shows, is skipped as a user would). */
+    protected MainActivity startToMain() {
+        WelcomeActivity welcome = launch(0);
+        Intent toMain = null;
+        for (int i = 0; i < 60 && toMain == null; i++) {
+            Host.idle(250);
+            toMain = shadowOf(app).getNextStartedActivity();
+            View skip = welcome.findViewById(R.id.btn_skip);
+            if (toMain == null && skip != null && skip.isShown() && skip.isClickable()) skip.performClick();
+        }
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+        screens.add(c);
+        MainActivity main = c.get();
+        Host.idle(1500);
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+        return main;
+    }
+
+    /** Taps connect and grants the system VPN permission the way the user would; returns the state text it settles on. */
+    protected String connect(MainActivity main, long ms) {
+        main.findViewById(R.id.btn_connect).performClick();
+        Intent prepare = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(prepare, Activity.RESULT_OK, null);
+        TextView state = main.findViewById(R.id.tv_state);
+        for (long t = 0; t < ms && !"Connected".contentEquals(state.getText()); t += 250) Host.idle(250);
+        Host.idle(500);
+        return state.getText().toString();
+    }
+
+    protected static int connectAdShows() {
+        return AdAnalytics.getInstance().indexOfAction("fast_ad_show_connect");
+    }
+}

@@ -1,0 +1,213 @@
+package vpn.fastvpn.freevpn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static vpn.fastvpn.freevpn.PurchaseFlowTest.findText;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.appcompat.widget.SwitchCompat;
+import app.account.signin.AccountStore;
+import app.config2.ProfileConfig;
+import app.feedback.AppSettings;
+import backend.BackendServer;
+import com.torbelia.proxy.fast.home.ui.MainActivity;
+import com.torbelia.proxy.fast.purchase.ui.PurchaseActivity;
+import com.torbelia.proxy.fast.slide.AboutActivity;
+import com.torbelia.proxy.fast.slide.FeedbackActivity;
+import com.torbelia.proxy.fast.slide.HelpCenterActivity;
+import com.torbelia.proxy.fast.slide.KillSwitchActivity;
+import com.torbelia.proxy.fast.slide.LanguageActivity;
+import com.torbelia.proxy.fast.slide.ProtocolActivity;
+import com.torbelia.proxy.fast.slide.WebChatActivity;
+import com.torbelia.proxy.fast.slide.WebViewActivity;
+import com.torbelia.proxy.fast.slide.log.LogActivity;
+import com.torbelia.proxy.fast.slide.proxy.SelectProxyActivity;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 9: the main screen's menu and the side screens. */
+@RunWith(RobolectricTestRunner.class)
+public class SlideMenuFlowTest {
+    private BackendServer backend;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        backend = Host.startBackend(app);
+        Host.serveBinding(com.proxy.core.bg.VpnService.class, "com.github.shadowsocks.SERVICE");
+    }
+
+    @After
+    public void tearDown() {
+        // the settings these tests change live on in the process: back to English and automatic
+        AppSettings.getInstance().setCurrentLanguage("en");
+        ProfileConfig.getInstance().setProxyMode("mode_auto");
+        backend.stop();
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensTheTerms() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AboutActivity about = openFromMenu(main, R.id.menu_about, AboutActivity.class);
+        String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
+        assertEquals("Fast VPN  V" + version, text(about, R.id.tv_version));
+
+        about.findViewById(R.id.item_terms).performClick();
+        WebViewActivity terms = startNext(WebViewActivity.class);
+        assertEquals(about.getString(R.string.terms_url),
+                shadowOf((WebView) terms.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void languageSwitchesTheScreensStrings() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("Language", text(main, R.id.menu_language));
+        LanguageActivity languages = openFromMenu(main, R.id.menu_language, LanguageActivity.class);
+        ((View) findText(languages.getWindow().getDecorView(), "Deutsch").getParent()).performClick();
+        Host.idle(300);
+
+        assertEquals("de", AppSettings.getInstance().getCurrentLanguage());
+        assertTrue(main.isDestroyed()); // the main screen is recreated with the new language
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
+        assertEquals("Sprache", text(again, R.id.menu_language));
+        assertEquals("Über", text(again, R.id.menu_about));
+    }
+
+    @Test
+    public void protocolChoiceComesBackToTheMainScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.img_menu).performClick();
+        Host.idle(600);
+        main.findViewById(R.id.menu_protocol).performClick();
+        Host.idle(600);
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(MainActivity.REQUEST_PROTOCOL, started.requestCode);
+        ProtocolActivity protocols = Robolectric.buildActivity(ProtocolActivity.class, started.intent).setup().get();
+
+        protocols.findViewById(R.id.protocol_b).performClick();
+        protocols.findViewById(R.id.btn_back).performClick();
+        assertTrue(protocols.isFinishing());
+        shadowOf(main).receiveResult(started.intent, shadowOf(protocols).getResultCode(), shadowOf(protocols).getResultIntent());
+        assertEquals(main.getString(R.string.home_protocol_b), text(main, R.id.tv_protocol));
+    }
+
+    @Test
+    public void feedbackChecksItsTextThenUploadsAndThanks() {
+        PurchaseFlowTest.startMain(app, backend);
+        HelpCenterActivity help = startByIntent(HelpCenterActivity.class);
+        help.findViewById(R.id.tv_contact).performClick();
+        FeedbackActivity feedback = startNext(FeedbackActivity.class);
+        feedback.findViewById(R.id.tv_suggestion).performClick();
+
+        feedback.findViewById(R.id.btn_submit).performClick();
+        assertEquals(feedback.getString(R.string.feedback_tip_length2), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) feedback.findViewById(R.id.edit_content)).setText("The Tokyo server keeps dropping.");
+        ((EditText) feedback.findViewById(R.id.edit_email)).setText("someone@mail.test");
+        feedback.findViewById(R.id.btn_submit).performClick();
+        for (int i = 0; i < 100 && !feedback.getString(R.string.send_success).equals(text(feedback, R.id.tv_failed)); i++) Host.idle(100);
+
+        assertEquals(feedback.getString(R.string.send_success), text(feedback, R.id.tv_failed));
+        String upload = backend.uploads.stream().filter(u -> u.startsWith("feedback_url")).findFirst().orElse("");
+        assertTrue(upload, upload.contains("The Tokyo server keeps dropping."));
+        assertTrue("the encoded report travels as a file", upload.contains("content.bat"));
+    }
+
+    @Test
+    public void screensStartedByIntentShowTheirContent() {
+        Host.installApp("org.example.notes", "Notes");
+        PurchaseFlowTest.startMain(app, backend);
+        AccountStore.getInstance().setUserType("free");
+
+        HelpCenterActivity help = startByIntent(HelpCenterActivity.class);
+        View question = findText(help.getWindow().getDecorView(), "Why can't I connect?");
+        assertNotNull(question);
+        assertNotNull(findText(help.getWindow().getDecorView(), "Do you keep logs?"));
+
+        KillSwitchActivity killSwitch = startByIntent(KillSwitchActivity.class);
+        SwitchCompat toggle = killSwitch.findViewById(R.id.switch_kill);
+        toggle.setChecked(true);
+        assertFalse(toggle.isChecked());
+        assertFalse(AppSettings.getInstance().getBoolean(AppSettings.getInstance().killSwitchKey, false));
+        assertEquals(PurchaseActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        LogActivity logs = startByIntent(LogActivity.class);
+        assertNotNull(findText(logs.getWindow().getDecorView(), backend.domain()));
+        // The app's proxy log of this start. CacheDirs fixes its folder once per JVM, so when an
+        // earlier test in the same JVM fixed it elsewhere, this process's list is empty.
+        View logFile = findPrefix(logs.findViewById(R.id.layout_proxy), "logs_");
+        if (logFile != null) {
+            ((View) logFile.getParent()).performClick();
+            Host.idle(300);
+            assertEquals(((TextView) logFile).getText().toString(), text(logs, R.id.tv_title));
+            assertTrue(text(logs, R.id.tv_content).length() > 0);
+        }
+
+        SelectProxyActivity apps = startByIntent(SelectProxyActivity.class);
+        View notes = findText(apps.getWindow().getDecorView(), "Notes");
+        ImageView check = ((View) notes.getParent()).findViewById(R.id.img_state);
+        assertEquals(R.drawable.icon_selected, shadowOf(check.getDrawable()).getCreatedFromResId());
+        ((View) notes.getParent()).performClick();
+        assertEquals(R.drawable.icon_unselect, shadowOf(check.getDrawable()).getCreatedFromResId());
+
+        WebChatActivity chat = startByIntent(WebChatActivity.class);
+        String page = shadowOf((WebView) chat.findViewById(R.id.id_webview)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("https://" + backend.domain() + "/fastfeedbackchat/?p=" + app.getPackageName()));
+    }
+
+    private <T extends Activity> T openFromMenu(MainActivity main, int entry, Class<T> cls) {
+        main.findViewById(R.id.img_menu).performClick();
+        Host.idle(600);
+        main.findViewById(entry).performClick();
+        Host.idle(600);
+        return startNext(cls);
+    }
+
+    private <T extends Activity> T startNext(Class<T> cls) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(cls, next).setup().get();
+        Host.idle(300);
+        return activity;
+    }
+
+    private <T extends Activity> T startByIntent(Class<T> cls) {
+        T activity = Robolectric.buildActivity(cls, new Intent(app, cls)).setup().get();
+        Host.idle(800);
+        return activity;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static View findPrefix(View v, String prefix) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(prefix)) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = findPrefix(g.getChildAt(i), prefix);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+}
