@@ -85,6 +85,15 @@ public abstract class AdsFlowSupport {
         return state.getText().toString();
     }
 
+    /** Taps the button of a connected tunnel; returns the state text it settles on. */
+    protected String disconnect(MainActivity main, long ms) {
+        main.findViewById(R.id.btn_connect).performClick();
+        TextView state = main.findViewById(R.id.tv_state);
+        for (long t = 0; t < ms && !"Not connected".contentEquals(state.getText()); t += 250) Host.idle(250);
+        Host.idle(500);
+        return state.getText().toString();
+    }
+
     protected static int connectAdShows() {
         return AdAnalytics.getInstance().indexOfAction("fast_ad_show_connect");
     }

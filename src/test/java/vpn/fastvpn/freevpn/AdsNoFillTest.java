@@ -2,7 +2,6 @@ package vpn.fastvpn.freevpn;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
 import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.MobileAds;
 import com.torbelia.proxy.fast.home.ui.MainActivity;
@@ -22,9 +21,7 @@ public class AdsNoFillTest extends AdsFlowSupport {
         // no source fills: after the wait the connection goes on without an ad
         assertEquals("Connected", connect(main, 10000));
         assertEquals(shows, connectAdShows());
-        main.findViewById(R.id.btn_connect).performClick();
-        Host.idle(3000);
-        assertEquals("Not connected", ((TextView) main.findViewById(R.id.tv_state)).getText().toString());
+        assertEquals("Not connected", disconnect(main, 10000));
         // AdMob still has no fill: the next source (Facebook) serves the connect ad
         AudienceNetworkAds.setNoFillForTesting(false);
         assertEquals("Connected", connect(main, 10000));

@@ -15,20 +15,18 @@ import org.robolectric.RobolectricTestRunner;
 public class AdsShowCapTest extends AdsFlowSupport {
     @Test
     public void dailyShowCapStopsFurtherConnectAd() throws Exception {
-        int shows = connectAdShows();
-        // the served config allows one more connect ad today
+        // the served config allows one connect ad a day
         JsonObject config = JsonParser.parseString(new String(
                 getClass().getResourceAsStream("/backend/backend-data.json").readAllBytes(), StandardCharsets.UTF_8))
                 .getAsJsonObject().getAsJsonObject("ads_ab_config");
         config.getAsJsonObject("default").getAsJsonObject("c").getAsJsonObject("content")
-                .getAsJsonObject("mirths").addProperty("rollo", shows + 1);
+                .getAsJsonObject("mirths").addProperty("rollo", 1);
         backend.setData("ads_ab_config", config.toString());
         MainActivity main = startToMain();
         assertEquals("Connected", connect(main, 10000));
-        assertEquals(shows + 1, connectAdShows());
-        main.findViewById(R.id.btn_connect).performClick();
-        Host.idle(3000);
+        assertEquals(1, connectAdShows());
+        assertEquals("Not connected", disconnect(main, 10000));
         assertEquals("Connected", connect(main, 10000));
-        assertEquals(shows + 1, connectAdShows());
+        assertEquals(1, connectAdShows());
     }
 }

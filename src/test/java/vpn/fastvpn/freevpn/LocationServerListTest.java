@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.config2.MainConfig;
 import app.config2.ProfileConfig;
+import app.config3.LogStore;
 import app.config3.ProxyEnvironment;
 import app.config3.ServerProfile;
 import backend.BackendServer;
@@ -242,7 +243,7 @@ public class LocationServerListTest {
     @Test
     public void aLimitCityOffersTheAdOrPurchaseWhenTheAdUnlockIsOn() {
         backend.setData("setting", "{\"suitor\":\"tcp\",\"essene\":\"3000\",\"naiad\":\"1_1_1\",\"wane\":\"true\"}");
-        mainScreen();
+        MainActivity home = mainScreen();
         ServerActivity a = openList(R.id.layout_server);
         assertTrue(rows(a).toString(), rows(a).contains("United Kingdom"));
         row(a, "United Kingdom").performClick();
@@ -254,6 +255,12 @@ public class LocationServerListTest {
         dialog.findViewById(R.id.btn_alert_watch).performClick();
         assertTrue(a.isFinishing());
         assertEquals(2, shadowOf(a).getResultCode());
+        // back on the main screen the reward video plays; its reward is stored as reward time
+        long before = LogStore.Companion.getSharedInstance().getConnectedTime();
+        shadowOf(home).receiveResult(listIntent, 2, null);
+        for (int i = 0; i < 100 && LogStore.Companion.getSharedInstance().getConnectedTime() == before; i++) Host.idle(100);
+        assertTrue(LogStore.Companion.getSharedInstance().getConnectedTime() > before);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tv_ad_time_tip).getVisibility());
     }
 
     @Test

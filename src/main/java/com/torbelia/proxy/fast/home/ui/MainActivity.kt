@@ -380,7 +380,9 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), ServiceS
                 pendingConnect = null
                 if (resultCode == Activity.RESULT_OK) action?.invoke()
             }
-            REQUEST_SERVER -> if (resultCode == 1 && data != null) {
+            // 2: a "limit" city and "watch" in the server list's watch dialog: the reward video
+            // starts (the reward is stored as reward time; the result carries no city)
+            REQUEST_SERVER -> if (resultCode == 2) showAd() else if (resultCode == 1 && data != null) {
                 // the server list returns the chosen city with its extras
                 val smart = data.getBooleanExtra("key_select_smart", false)
                 specialFlag = data.getStringExtra("key_special_flag")
