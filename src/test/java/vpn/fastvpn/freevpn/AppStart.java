@@ -81,6 +81,8 @@ public class AppStart {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             System.out.println(indent + v.getClass().getSimpleName() + ": " + ((TextView) v).getText());
+        } else if (v instanceof com.torbelia.proxy.fast.home.view.TextProgress) {
+            System.out.println(indent + "TextProgress: " + ((com.torbelia.proxy.fast.home.view.TextProgress) v).getText());
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
