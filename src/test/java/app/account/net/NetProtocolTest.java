@@ -42,8 +42,7 @@ public class NetProtocolTest {
     @Before
     public void setUp() throws Exception {
         backend = Host.startBackend(RuntimeEnvironment.getApplication());
-        // what the start's domain choice (SelectDomainCoroutine) leaves behind
-        ServerConfig.domain = backend.domain();
+        // what the start's domain choice (SelectDomainCoroutine) leaves behind (Host.startBackend sets the domain)
         ProxyConfig.DEFAULT = new ProxyConfig(true, true, false);
     }
 

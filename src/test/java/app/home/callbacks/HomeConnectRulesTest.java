@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.app.Dialog;
 import android.widget.TextView;
-import app.config.ServerConfig;
 import app.config2.MainConfig;
 import app.config3.ProxyEnvironment;
 import backend.BackendServer;
@@ -35,11 +34,9 @@ public class HomeConnectRulesTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Host.services.clear();
         ProxyEnvironment.INSTANCE.setState(BaseService.State.Idle);
         ProxyEnvironment.initialized.set(false);
         backend = Host.startBackend(app);
-        ServerConfig.domain = backend.domain();
         Host.serveBinding(com.proxy.core.bg.VpnService.class, "com.github.shadowsocks.SERVICE");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.idle(500);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
-import app.config.ServerConfig;
 import app.config3.LogStore;
 import app.config3.ProxyEnvironment;
 import app.config3.ServerProfile;
@@ -39,11 +38,9 @@ public class HomeServiceBinderTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Host.services.clear();
         ProxyEnvironment.INSTANCE.setState(BaseService.State.Idle);
         ProxyEnvironment.initialized.set(false);
         backend = Host.startBackend(app);
-        ServerConfig.domain = backend.domain();
         Host.serveBinding(VpnService.class, "com.github.shadowsocks.SERVICE");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.idle(500);

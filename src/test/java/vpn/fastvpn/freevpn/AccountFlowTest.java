@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import app.account.net.RequestHeaders;
 import app.account.signin.AccountStore;
-import app.config.ServerConfig;
 import app.config2.ProfileConfig;
 import app.dialog.ErrorTipDialog;
 import backend.BackendServer;
@@ -44,10 +43,9 @@ public class AccountFlowTest {
         backend = Host.startBackend(app);
         Host.serveBinding(com.proxy.core.bg.VpnService.class, "com.github.shadowsocks.SERVICE");
         // Robolectric keeps the app's classes (and their stores) from test to test: start each
-        // test signed out, with no device token, on this test's backend.
+        // test signed out, with no device token (Host.startBackend points the app at this test's backend).
         AccountStore.mmkv.clearAll();
         ProfileConfig.getInstance().putString("token", null);
-        ServerConfig.domain = backend.domain();
         // the main screen as the welcome screen starts it (StartTest covers that step)
         main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         Host.idle(300);

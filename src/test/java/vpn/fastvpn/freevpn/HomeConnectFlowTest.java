@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-import app.config.ServerConfig;
 import app.config3.ProxyEnvironment;
 import app.config3.ServerProfile;
 import backend.BackendServer;
@@ -43,13 +42,9 @@ public class HomeConnectFlowTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         // a new app process: no service yet, nothing connected
-        Host.services.clear();
         ProxyEnvironment.INSTANCE.setState(BaseService.State.Idle);
         ProxyEnvironment.initialized.set(false);
         backend = Host.startBackend(app);
-        // the domain the app read from its setting when its process began (the sandbox keeps it
-        // from an earlier test, whose backend is gone)
-        ServerConfig.domain = backend.domain();
     }
 
     @After

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-import app.config.ServerConfig;
 import app.config2.ProfileConfig;
 import backend.BackendServer;
 import org.junit.After;
@@ -28,9 +27,8 @@ public class AccountForgetTest {
     @Before
     public void setUp() throws Exception {
         backend = Host.startBackend(RuntimeEnvironment.getApplication());
-        // the app's classes outlive a test in Robolectric: no old token, this test's backend
+        // the app's classes outlive a test in Robolectric: no old token
         ProfileConfig.getInstance().putString("token", null);
-        ServerConfig.domain = backend.domain();
     }
 
     @After
