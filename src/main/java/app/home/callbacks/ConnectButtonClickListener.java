@@ -24,6 +24,7 @@ public final class ConnectButtonClickListener implements View.OnClickListener {
         ProfileConfig companion = ProfileConfig.instance;
         // The target is saved as the proxy mode before connectVpn runs. Keep this order.
         ProfileConfig.getInstance().setProxyMode(this.$target);
+        this.$activity.selectProtocol(this.$target, true);
         MainActivity mainActivity = this.$activity;
         // Passes the current premium flag and a fixed source tag.
         mainActivity.connectVpn(mainActivity.isPremium, "big-connect-button");

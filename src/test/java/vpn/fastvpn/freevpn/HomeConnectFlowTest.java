@@ -1,7 +1,9 @@
 package vpn.fastvpn.freevpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
+import app.account.signin.AccountStore;
+import app.config2.MainConfig;
+import app.config2.ProfileConfig;
 import app.config3.ProxyEnvironment;
 import app.config3.ServerProfile;
 import backend.BackendServer;
@@ -19,6 +24,7 @@ import com.torbelia.proxy.fast.home.ui.MainActivity;
 import com.torbelia.proxy.fast.home.ui.ResultActivity;
 import com.torbelia.proxy.fast.home.ui.WelcomeActivity;
 import com.torbelia.proxy.fast.home.view.NewConnectButton;
+import com.torbelia.proxy.fast.slide.PromotionActivity;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The main screen from the start: connect, disconnect, failure, announcement and upgrade. (A city
@@ -174,5 +181,44 @@ public class HomeConnectFlowTest {
         assertEquals("New version 9.9.9 is available", text(main, R.id.tv_upgrade_title));
         assertTrue(text(main, R.id.tv_upgrade_content).contains("Faster connects"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.btn_upgrade).getVisibility());
+        // this device has no Play services: the listener's own answer is its toast, and the app runs on
+        main.findViewById(R.id.btn_upgrade).performClick();
+        assertEquals(main.getString(R.string.toast_upgrade_jump_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void protocolChosenOnThePanelIsShownAndConnects() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.tv_protocol).performClick();
+        main.findViewById(R.id.protocol_d).performClick();
+        assertEquals("Protocol: D", text(main, R.id.tv_protocol));
+        assertTrue(main.findViewById(R.id.protocol_d).isSelected());
+        assertFalse(main.findViewById(R.id.protocol_auto).isSelected());
+        waitFor(() -> ProxyEnvironment.INSTANCE.isConnected());
+        assertEquals("D", ProfileConfig.getInstance().getProxyMode());
+    }
+
+    @Test
+    public void servedSaleOpensThePromotionScreenForAFreeAccountOnly() {
+        backend.setData("setting", "{\"last_summer_sale\":\"3600000\"}");
+        AccountStore.getInstance().setUserType("purchase");
+        startMain();
+        waitFor(() -> MainActivity.promotionJson != null);
+        assertEquals("3600000", MainActivity.promotionJson);
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        assertNull("no sale for a premium account", nextStarted(PromotionActivity.class));
+
+        AccountStore.getInstance().setUserType("free");
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        Intent promotion = nextStarted(PromotionActivity.class);
+        assertNotNull(promotion);
+        assertNull("opened once", nextStarted(PromotionActivity.class));
+        assertEquals(3600000L, promotion.getLongExtra("extra", 0));
+        assertTrue(MainConfig.getInstance().getLong(MainConfig.getInstance().lastShowPromotionKey, 0) > 0);
+        PromotionActivity screen = Robolectric.buildActivity(PromotionActivity.class, promotion).setup().get();
+        waitFor(() -> text(screen, R.id.tv_minute).equals("59"));
+        assertEquals("00", text(screen, R.id.tv_hour));
+        assertEquals("59", text(screen, R.id.tv_minute));
     }
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import app.account.signin.AccountStore;
 import app.config2.MainConfig;
 import app.config2.ProfileConfig;
 import app.config3.LogStore;
@@ -20,6 +21,7 @@ import app.config3.ServerProfile;
 import backend.BackendServer;
 import com.proxy.core.bg.BaseService;
 import com.torbelia.proxy.fast.home.ui.MainActivity;
+import com.torbelia.proxy.fast.home.ui.ResultActivity;
 import com.torbelia.proxy.fast.home.ui.WelcomeActivity;
 import com.torbelia.proxy.fast.location.ui.ServerActivity;
 import com.torbelia.proxy.fast.purchase.ui.PurchaseActivity;
@@ -73,6 +75,7 @@ public class LocationServerListTest {
         if (node != null) node.close();
         // the limit test's served setting (wane=true) is stored app-wide: back to the served default
         MainConfig.getInstance().putBoolean("incentive_enable", false);
+        AccountStore.getInstance().setUserType("free");
     }
 
     /** Keeps a stopped backend's port taken, closing every connection at once (no answer). */
@@ -227,6 +230,54 @@ public class LocationServerListTest {
         ServerProfile profile = ProxyEnvironment.INSTANCE.readProfile();
         assertEquals("Frankfurt", profile.cityName);
         assertEquals("s3cret-de-fra", profile.password);
+    }
+
+    /** Connected through the connect button, the user picks a one-city country and continues on the switch panel. */
+    private void chooseWhileConnected(MainActivity home, String country, String city) {
+        Host.grantVpnPermission();
+        home.findViewById(R.id.btn_connect).performClick();
+        for (int i = 0; i < 100 && !ProxyEnvironment.INSTANCE.isConnected(); i++) Host.idle(100);
+        assertTrue(ProxyEnvironment.INSTANCE.isConnected());
+        ServerActivity a = openList(R.id.layout_server);
+        row(a, country).performClick();
+        assertEquals(a.getString(R.string.disconnect_change_server),
+                ((TextView) a.extraView.findViewById(R.id.dialog_content)).getText().toString());
+        a.extraView.findViewById(R.id.btn_i_confirm).performClick();
+        assertTrue(a.isFinishing());
+        shadowOf(home).receiveResult(listIntent, 1, shadowOf(a).getResultIntent());
+        assertEquals(city, ((TextView) home.findViewById(R.id.tv_server)).getText().toString());
+    }
+
+    @Test
+    public void anotherCityWhileConnectedOnlyDisconnectsAFreeAccount() {
+        chooseWhileConnected(mainScreen(), "Germany", "Frankfurt");
+        Intent result = null;
+        for (int i = 0; i < 200 && result == null; i++) {
+            Host.idle(100);
+            Intent next = shadowOf(ctx).getNextStartedActivity();
+            if (next != null && next.getComponent().getClassName().equals(ResultActivity.class.getName())
+                    && !next.getBooleanExtra("key_result_type", true)) result = next;
+        }
+        assertNotNull("the disconnect's result screen", result);
+        ResultActivity screen = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
+        assertEquals("Disconnected", ((TextView) screen.findViewById(R.id.txt_state)).getText().toString());
+        assertFalse(ProxyEnvironment.INSTANCE.isConnected());
+        assertFalse(backend.requests.toString(), backend.requests.contains("POST /api/v1/connect_server"));
+    }
+
+    @Test
+    public void anotherCityWhileConnectedSwitchesAPremiumAccount() {
+        // the account is premium: here and, through an activation code, on the server
+        AccountStore.getInstance().setUserType("purchase");
+        MainActivity home = mainScreen();
+        backend.addActivationCode("PREMIUM7", 7);
+        new app.account.net.ActivateCodeTask("PREMIUM7", (ok, days, code) -> kotlin.Unit.INSTANCE).invoke();
+        // its list holds the vip locations
+        chooseWhileConnected(home, "Japan", "Tokyo");
+        for (int i = 0; i < 200 && !backend.requests.contains("POST /api/v1/connect_server"); i++) Host.idle(100);
+        for (int i = 0; i < 200 && !ProxyEnvironment.INSTANCE.isConnected(); i++) Host.idle(100);
+        assertTrue(ProxyEnvironment.INSTANCE.isConnected());
+        assertEquals("Tokyo", ProxyEnvironment.INSTANCE.readProfile().cityName);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.Toast
 import app.account.signin.AccountStore
 import app.ads.base.BannerAd
 import app.config2.ConfigData
+import app.config2.MainConfig
 import app.config2.ProfileConfig
 import app.config.ServerConfig
 import app.config3.LogStore
@@ -37,6 +38,7 @@ import com.torbelia.proxy.fast.home.view.SettingsPanel
 import com.torbelia.proxy.fast.location.ui.ServerActivity
 import com.torbelia.proxy.fast.purchase.ui.PaymentStatusActivity
 import com.torbelia.proxy.fast.purchase.ui.PurchaseActivity
+import com.torbelia.proxy.fast.slide.PromotionActivity
 import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONObject
 import unnamed.MainMenuAction
@@ -128,6 +130,21 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), ServiceS
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         handleIntent(intent)
+        showPromotion()
+    }
+
+    /**
+     * A served sale (promotionJson: its length in ms) opens the promotion screen for an account
+     * that is not premium while the sale runs, counted from the first time it is shown.
+     */
+    private fun showPromotion() {
+        val length = promotionJson?.trim()?.toLongOrNull() ?: return
+        if (AccountStore.getInstance().isPro()) return
+        val config = MainConfig.getInstance()
+        val firstShown = config.getLong(config.lastShowPromotionKey, 0).takeIf { it > 0 } ?: System.currentTimeMillis()
+        if (length - (System.currentTimeMillis() - firstShown) < 1000) return
+        config.putLong(config.lastShowPromotionKey, firstShown)
+        startActivity(Intent(this, PromotionActivity::class.java).putExtra("extra", length))
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -395,10 +412,11 @@ class MainActivity : DarkmagicMVPAppCompatActivity<ConnectPresenter>(), ServiceS
                     enabled = data.getBooleanExtra("key_city_special", false)
                 }
                 showServer()
-                if (!data.getBooleanExtra("key_choose_not_connect", false) || !ProxyEnvironment.isConnected()) {
-                    if (smart) presenter?.runSmartConnect("server-list")
-                    else presenter?.onConfigLoaded(selectedServer, ProxyEnvironment.isConnected(), "server-list")
-                }
+                // connected: switch to the new city, or only disconnect with key_choose_not_connect
+                val connected = ProxyEnvironment.isConnected()
+                val switch = connected && !data.getBooleanExtra("key_choose_not_connect", false)
+                if (smart && (switch || !connected)) presenter?.runSmartConnect("server-list")
+                else presenter?.onConfigLoaded(selectedServer, switch, "server-list")
             }
             REQUEST_PROTOCOL -> selectProtocol(ProfileConfig.getInstance().getProxyMode(), true)
         }
