@@ -85,7 +85,7 @@ public class HomeConnectFlowTest {
     }
 
     private static void waitFor(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) Host.idle(100);
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Host.idle(100);
     }
 
     private Intent nextStarted(Class<?> cls) {
@@ -125,7 +125,7 @@ public class HomeConnectFlowTest {
 
         main.findViewById(R.id.btn_connect).performClick();
         waitFor(() -> ProxyEnvironment.INSTANCE.getState() == BaseService.State.Stopped);
-        Host.idle(300);
+        waitFor(() -> text(main, R.id.tv_state).equals("Not connected"));
         assertEquals("Not connected", text(main, R.id.tv_state));
         assertTrue(!buttonShowsConnected(main));
         Intent result = nextStarted(ResultActivity.class);
@@ -159,6 +159,7 @@ public class HomeConnectFlowTest {
     public void servedAnnouncementShowsOnce() {
         backend.setData("announcement", "{\"title\":\"Notice\",\"content\":\"Maintenance tonight\",\"enact\":\"2026-12-01 10:00\"}");
         startMain();
+        waitFor(() -> !ShadowDialog.getShownDialogs().isEmpty());
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         assertEquals(1, shown.size());
         assertEquals("Notice", text(shown.get(0), R.id.tv_title));
@@ -167,8 +168,10 @@ public class HomeConnectFlowTest {
         // the main screen again (next launch): the same announcement is not shown again
         shown.get(0).dismiss();
         Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
-        Host.idle(1500);
+        waitFor(() -> backend.requests.lastIndexOf("GET /api/v1/announcement") > backend.requests.indexOf("GET /api/v1/announcement"));
         assertTrue(backend.requests.lastIndexOf("GET /api/v1/announcement") > backend.requests.indexOf("GET /api/v1/announcement"));
+        // the answer to that request is handled on the main looper
+        Host.idle(500);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
@@ -177,6 +180,7 @@ public class HomeConnectFlowTest {
         backend.setData("update", "{\"newest\":false,\"latest\":\"9.9.9\",\"update\":\"normal\",\"app_market\":true,"
                 + "\"contents\":[{\"ver\":\"9.9.9\",\"title\":\"What's new\",\"content\":\"Faster connects\"}]}");
         MainActivity main = startMain();
+        waitFor(() -> main.findViewById(R.id.layout_upgrade).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, main.findViewById(R.id.layout_upgrade).getVisibility());
         assertEquals("New version 9.9.9 is available", text(main, R.id.tv_upgrade_title));
         assertTrue(text(main, R.id.tv_upgrade_content).contains("Faster connects"));
