@@ -56,6 +56,7 @@ public class LocationServerListTest {
         ProfileConfig.getInstance().putLong("server_expire_time", 0L);
         // ...and so does the VPN state an earlier test's connect left
         ProxyEnvironment.INSTANCE.setState(BaseService.State.Idle);
+        ProxyEnvironment.initialized.set(false);
         backend = Host.startBackend(ctx);
         Host.serveBinding(com.proxy.core.bg.VpnService.class, "com.github.shadowsocks.SERVICE");
         // the nodes (127.0.0.1) answer the app's TCP ping on port 443: the backend when it got
@@ -269,7 +270,10 @@ public class LocationServerListTest {
     public void anotherCityWhileConnectedSwitchesAPremiumAccount() {
         // the account is premium: here and, through an activation code, on the server
         AccountStore.getInstance().setUserType("purchase");
+        String earlierToken = ProfileConfig.getInstance().getString("token", null);
         MainActivity home = mainScreen();
+        // the code is sent with the token this backend gave
+        for (int i = 0; i < 200 && java.util.Objects.equals(earlierToken, ProfileConfig.getInstance().getString("token", null)); i++) Host.idle(100);
         backend.addActivationCode("PREMIUM7", 7);
         new app.account.net.ActivateCodeTask("PREMIUM7", (ok, days, code) -> kotlin.Unit.INSTANCE).invoke();
         // its list holds the vip locations
