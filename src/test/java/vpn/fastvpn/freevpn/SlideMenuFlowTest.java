@@ -68,7 +68,7 @@ public class SlideMenuFlowTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AboutActivity about = openFromMenu(main, R.id.menu_about, AboutActivity.class);
         String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
-        assertEquals("Fast VPN  V" + version, text(about, R.id.tv_version));
+        assertEquals("VPN  V" + version, text(about, R.id.tv_version));
 
         about.findViewById(R.id.item_terms).performClick();
         WebViewActivity terms = startNext(WebViewActivity.class);
