@@ -1,6 +1,8 @@
 package vpn.fastvpn.freevpn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import ads.analytics.AdAnalytics;
@@ -10,6 +12,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import app.account.signin.AccountStore;
+import app.feedback.AppSettings;
 import backend.BackendServer;
 import java.util.ArrayList;
 import java.util.List;
@@ -45,33 +48,49 @@ public abstract class AdsFlowSupport {
         backend.stop();
     }
 
-    /** The launcher screen as the launcher starts it; returns it after it has run for ms. */
-    protected WelcomeActivity launch(long ms) {
+    /** The launcher screen as the launcher starts it. */
+    protected WelcomeActivity launch() {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
         screens.add(c);
-        WelcomeActivity welcome = c.get();
-        Host.idle(ms);
-        return welcome;
+        return c.get();
     }
 
-    /** The start up to the main screen (a splash ad, when one shows, is skipped as a user would). */
+    /**
+     * The start up to the main screen (a splash ad, when one shows, is skipped as a user would),
+     * once the served ad config that the start fetches beside it is stored.
+     */
     protected MainActivity startToMain() {
-        WelcomeActivity welcome = launch(0);
+        WelcomeActivity welcome = launch();
         Intent toMain = null;
-        for (int i = 0; i < 60 && toMain == null; i++) {
-            Host.idle(250);
+        for (int i = 0; i < 200 && toMain == null; i++) {
+            Host.idle(100);
             toMain = shadowOf(app).getNextStartedActivity();
             View skip = welcome.findViewById(R.id.btn_skip);
             if (toMain == null && skip != null && skip.isShown() && skip.isClickable()) skip.performClick();
         }
+        assertNotNull("the welcome screen never opened the main screen", toMain);
         assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, toMain).setup();
         screens.add(c);
         MainActivity main = c.get();
-        Host.idle(1500);
+        AppSettings settings = AppSettings.getInstance();
+        for (int i = 0; i < 200 && settings.getString(settings.adsConfigKey, "").isEmpty(); i++) Host.idle(100);
+        assertFalse("no ad config stored", settings.getString(settings.adsConfigKey, "").isEmpty());
         while (shadowOf(app).getNextStartedActivity() != null) { }
         return main;
+    }
+
+    /** The next activity of class cls that the app starts, waited for (others are passed over). */
+    protected Intent awaitStarted(Class<?> cls) {
+        for (int i = 0; i < 200; i++) {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.getComponent().getClassName().equals(cls.getName())) return next;
+            }
+            Host.idle(100);
+        }
+        throw new AssertionError(cls.getSimpleName() + " not started");
     }
 
     /** Taps connect and grants the system VPN permission the way the user would; returns the state text it settles on. */

@@ -23,8 +23,9 @@ public class AdsPremiumTest extends AdsFlowSupport {
         int all = AdAnalytics.getInstance().indexOfAction("fast_ad_show_all");
         MainActivity main = startToMain();
         assertEquals("Connected", connect(main, 10000));
-        // the next start has the ad config, and still no splash ad
-        WelcomeActivity welcome = launch(4000);
+        // the next start has the ad config, and still no splash ad: it goes on to the main screen
+        WelcomeActivity welcome = launch();
+        awaitStarted(MainActivity.class);
         assertEquals(View.GONE, welcome.findViewById(R.id.layout_ads).getVisibility());
         assertEquals(all, AdAnalytics.getInstance().indexOfAction("fast_ad_show_all"));
         // no request went out, so no preload filled the cache either

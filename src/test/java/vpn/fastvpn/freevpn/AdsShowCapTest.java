@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The daily show cap of the connect ad. */
+/** The connect ad when the user taps connect, and its daily show cap. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsShowCapTest extends AdsFlowSupport {
     @Test

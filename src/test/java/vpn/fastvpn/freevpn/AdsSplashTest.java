@@ -18,12 +18,17 @@ public class AdsSplashTest extends AdsFlowSupport {
     public void welcomeShowsSplashAdThenOpensMain() {
         startToMain();
         // the next start has the served ad config: the splash ad shows, its skip button opens the main screen
-        WelcomeActivity welcome = launch(4000);
+        WelcomeActivity welcome = launch();
+        for (int i = 0; i < 200 && !skipWorks(welcome); i++) Host.idle(100);
         assertEquals(View.VISIBLE, welcome.findViewById(R.id.layout_ads).getVisibility());
         assertEquals("Sample ad", ((TextView) welcome.findViewById(R.id.ad_title)).getText().toString());
         assertEquals(null, shadowOf(app).peekNextStartedActivity());
         welcome.findViewById(R.id.btn_skip).performClick();
-        Host.idle(3000);
-        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), awaitStarted(MainActivity.class).getComponent().getClassName());
+    }
+
+    private static boolean skipWorks(WelcomeActivity welcome) {
+        View skip = welcome.findViewById(R.id.btn_skip);
+        return skip != null && skip.isShown() && skip.isClickable();
     }
 }
