@@ -22,7 +22,6 @@ import backend.BackendServer;
 import com.proxy.core.bg.BaseService;
 import com.torbelia.proxy.fast.home.ui.MainActivity;
 import com.torbelia.proxy.fast.home.ui.ResultActivity;
-import com.torbelia.proxy.fast.home.ui.WelcomeActivity;
 import com.torbelia.proxy.fast.location.ui.ServerActivity;
 import com.torbelia.proxy.fast.purchase.ui.PurchaseActivity;
 import java.net.InetAddress;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The server list screen, opened from the main screen, against the replacement backend. */
@@ -46,7 +44,7 @@ public class LocationServerListTest {
     private BackendServer backend;
     private ServerSocket node;
     private Application ctx;
-    private ActivityController<MainActivity> main;
+    private MainActivity main;
     private Intent listIntent;
 
     @Before
@@ -97,31 +95,23 @@ public class LocationServerListTest {
         t.start();
     }
 
+    /** The app's start up to the main screen (PurchaseFlowTest.startMain: a splash ad is skipped). */
     private MainActivity mainScreen() {
-        Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
-        Robolectric.buildActivity(WelcomeActivity.class, launch).setup();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Host.idle(100);
-            next = shadowOf(ctx).getNextStartedActivity();
-        }
-        main = Robolectric.buildActivity(MainActivity.class, next).setup();
-        Host.idle(300);
-        return main.get();
+        main = PurchaseFlowTest.startMain(ctx, backend);
+        return main;
     }
 
-    /** Taps viewId on the main screen and runs the server list it starts, until it settles. */
+    /**
+     * Taps viewId on the main screen and runs the server list it starts, until it settles: the
+     * speeds on screen (the sort icon comes with them) or the no-server panel.
+     */
     private ServerActivity openList(int viewId) {
-        main.get().findViewById(viewId).performClick();
-        Host.idle(200);
-        listIntent = shadowOf(ctx).getNextStartedActivity();
-        while (listIntent != null && !listIntent.getComponent().getClassName().equals(ServerActivity.class.getName())) {
-            listIntent = shadowOf(ctx).getNextStartedActivity();
-        }
+        main.findViewById(viewId).performClick();
+        waitFor(() -> (listIntent = nextStarted(ServerActivity.class)) != null);
         assertNotNull("the main screen started the server list", listIntent);
         ServerActivity a = Robolectric.buildActivity(ServerActivity.class, listIntent).setup().get();
-        for (int i = 0; i < 100 && loading(a); i++) Host.idle(100);
-        Host.idle(300);
+        waitFor(() -> !loading(a) && (a.findViewById(R.id.img_click_sort).getVisibility() == View.VISIBLE
+                || a.errorView != null && a.errorView.getVisibility() == View.VISIBLE));
         return a;
     }
 
@@ -129,8 +119,21 @@ public class LocationServerListTest {
     private static void speedTest(ServerActivity a) {
         a.findViewById(R.id.img_click_speed).performClick();
         assertTrue(loading(a));
-        for (int i = 0; i < 100 && loading(a); i++) Host.idle(100);
-        Host.idle(300);
+        waitFor(() -> !loading(a));
+    }
+
+    /** Runs the app until done holds (at most about 20 s). */
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Host.idle(100);
+    }
+
+    /** The next activity of class cls that the app started (others are passed over), or null. */
+    private Intent nextStarted(Class<?> cls) {
+        Intent next;
+        while ((next = shadowOf(ctx).getNextStartedActivity()) != null) {
+            if (next.getComponent().getClassName().equals(cls.getName())) return next;
+        }
+        return null;
     }
 
     private static boolean loading(ServerActivity a) {
@@ -167,8 +170,9 @@ public class LocationServerListTest {
         // the free account sees no "limit" country while the ad unlock is off (setting wane=false)
         assertEquals(Arrays.asList("Smart Location", "Game", "United States", "Germany", "Japan"), rows(a));
         row(a, "United States").performClick();
-        Host.idle(500);
-        assertEquals(Arrays.asList("Smart Location", "Game", "United States", "New York", "Los Angeles", "Germany", "Japan"), rows(a));
+        List<String> expanded = Arrays.asList("Smart Location", "Game", "United States", "New York", "Los Angeles", "Germany", "Japan");
+        waitFor(() -> expanded.equals(rows(a)));
+        assertEquals(expanded, rows(a));
     }
 
     @Test
@@ -201,16 +205,17 @@ public class LocationServerListTest {
         // after the speed test the list is shown fastest first: the specials stay on top and the
         // "mujiks" list stays ahead of the others
         List<String> bySpeed = Arrays.asList("Smart Location", "Game", "France", "Germany", "Japan", "United States");
+        waitFor(() -> bySpeed.equals(rows(a)));
         assertEquals(bySpeed, rows(a));
         a.findViewById(R.id.img_click_sort).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_navigation).getVisibility());
         a.findViewById(R.id.view_top).performClick();
-        Host.idle(500);
+        waitFor(() -> served.equals(rows(a)));
         assertEquals(served, rows(a));
         assertEquals(View.GONE, a.findViewById(R.id.layout_navigation).getVisibility());
         a.findViewById(R.id.img_click_sort).performClick();
         a.findViewById(R.id.view_bottom).performClick();
-        Host.idle(500);
+        waitFor(() -> bySpeed.equals(rows(a)));
         assertEquals(bySpeed, rows(a));
     }
 
@@ -224,7 +229,7 @@ public class LocationServerListTest {
         Intent result = shadowOf(a).getResultIntent();
         assertEquals("Frankfurt", result.getStringExtra("key_server"));
         shadowOf(home).receiveResult(listIntent, 1, result);
-        for (int i = 0; i < 100 && ProxyEnvironment.INSTANCE.readProfile() == null; i++) Host.idle(100);
+        waitFor(() -> ProxyEnvironment.INSTANCE.readProfile() != null);
         assertEquals("Frankfurt", ((TextView) home.findViewById(R.id.tv_server)).getText().toString());
         assertTrue(backend.requests.toString(), backend.requests.contains("POST /api/v1/connect_server"));
         // the backend answers only the node asked for: Frankfurt's (de-fra) is what the app stored
@@ -237,7 +242,7 @@ public class LocationServerListTest {
     private void chooseWhileConnected(MainActivity home, String country, String city) {
         Host.grantVpnPermission();
         home.findViewById(R.id.btn_connect).performClick();
-        for (int i = 0; i < 100 && !ProxyEnvironment.INSTANCE.isConnected(); i++) Host.idle(100);
+        waitFor(ProxyEnvironment.INSTANCE::isConnected);
         assertTrue(ProxyEnvironment.INSTANCE.isConnected());
         ServerActivity a = openList(R.id.layout_server);
         row(a, country).performClick();
@@ -273,13 +278,13 @@ public class LocationServerListTest {
         String earlierToken = ProfileConfig.getInstance().getString("token", null);
         MainActivity home = mainScreen();
         // the code is sent with the token this backend gave
-        for (int i = 0; i < 200 && java.util.Objects.equals(earlierToken, ProfileConfig.getInstance().getString("token", null)); i++) Host.idle(100);
+        waitFor(() -> !java.util.Objects.equals(earlierToken, ProfileConfig.getInstance().getString("token", null)));
         backend.addActivationCode("PREMIUM7", 7);
         new app.account.net.ActivateCodeTask("PREMIUM7", (ok, days, code) -> kotlin.Unit.INSTANCE).invoke();
         // its list holds the vip locations
         chooseWhileConnected(home, "Japan", "Tokyo");
-        for (int i = 0; i < 200 && !backend.requests.contains("POST /api/v1/connect_server"); i++) Host.idle(100);
-        for (int i = 0; i < 200 && !ProxyEnvironment.INSTANCE.isConnected(); i++) Host.idle(100);
+        waitFor(() -> backend.requests.contains("POST /api/v1/connect_server"));
+        waitFor(ProxyEnvironment.INSTANCE::isConnected);
         assertTrue(ProxyEnvironment.INSTANCE.isConnected());
         assertEquals("Tokyo", ProxyEnvironment.INSTANCE.readProfile().cityName);
     }
@@ -289,9 +294,10 @@ public class LocationServerListTest {
         mainScreen();
         ServerActivity a = openList(R.id.layout_server);
         row(a, "Japan").performClick();
-        Host.idle(200);
-        Intent next = shadowOf(ctx).getNextStartedActivity();
-        assertEquals(PurchaseActivity.class.getName(), next.getComponent().getClassName());
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(ctx).getNextStartedActivity()) != null);
+        assertNotNull(next[0]);
+        assertEquals(PurchaseActivity.class.getName(), next[0].getComponent().getClassName());
         assertFalse(a.isFinishing());
     }
 
@@ -299,13 +305,17 @@ public class LocationServerListTest {
     public void aLimitCityOffersTheAdOrPurchaseWhenTheAdUnlockIsOn() {
         backend.setData("setting", "{\"suitor\":\"tcp\",\"essene\":\"3000\",\"naiad\":\"1_1_1\",\"wane\":\"true\"}");
         MainActivity home = mainScreen();
+        // the start fetches the settings beside the main screen: the list opens once they are in
+        waitFor(() -> MainConfig.getInstance().getBoolean("incentive_enable", false));
+        assertTrue(MainConfig.getInstance().getBoolean("incentive_enable", false));
         ServerActivity a = openList(R.id.layout_server);
         assertTrue(rows(a).toString(), rows(a).contains("United Kingdom"));
         row(a, "United Kingdom").performClick();
-        Host.idle(300);
         // no reward time is stored: the watch dialog asks first
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(a.isFinishing());
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no watch dialog", dialog);
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_alert_watch).performClick();
         assertTrue(a.isFinishing());
@@ -313,7 +323,7 @@ public class LocationServerListTest {
         // back on the main screen the reward video plays; its reward is stored as reward time
         long before = LogStore.Companion.getSharedInstance().getConnectedTime();
         shadowOf(home).receiveResult(listIntent, 2, null);
-        for (int i = 0; i < 100 && LogStore.Companion.getSharedInstance().getConnectedTime() == before; i++) Host.idle(100);
+        waitFor(() -> LogStore.Companion.getSharedInstance().getConnectedTime() > before);
         assertTrue(LogStore.Companion.getSharedInstance().getConnectedTime() > before);
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_ad_time_tip).getVisibility());
     }
@@ -333,7 +343,7 @@ public class LocationServerListTest {
         retry.performClick();
         assertEquals(View.GONE, a.findViewById(R.id.layout_no_server).getVisibility());
         assertTrue(loading(a));
-        for (int i = 0; i < 100 && loading(a); i++) Host.idle(100);
+        waitFor(() -> !loading(a));
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_no_server).getVisibility());
     }
 }

@@ -25,7 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 import vpn.fastvpn.freevpn.Host;
 import vpn.fastvpn.freevpn.R;
 
-/** The rule for a "limit" city chosen by a free account: ad unlock switch, its day count, reward time. */
+/**
+ * The rule for a "limit" city chosen by a free account: ad unlock switch, its day count, reward
+ * time, the watch dialog's purchase button. (The watch button's way, from the main screen:
+ * LocationServerListTest.)
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LocationLimitCityTest {
     private BackendServer backend;
@@ -55,7 +59,6 @@ public class LocationLimitCityTest {
         london.setCityName("London");
         london.setTag("limit");
         a.getCityClickHandler().onCityClick("limit", london);
-        Host.idle(100);
         return a;
     }
 
