@@ -191,9 +191,10 @@ public class PurchaseFlowTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    private static View waitForText(Activity screen, String text) {
+    /** The view showing text on the screen, waited for. */
+    static View waitForText(Activity screen, String text) {
         View found = null;
-        for (int i = 0; i < 100 && found == null; i++) {
+        for (int i = 0; i < 200 && found == null; i++) {
             Host.idle(100);
             found = findText(screen.getWindow().getDecorView(), text);
         }

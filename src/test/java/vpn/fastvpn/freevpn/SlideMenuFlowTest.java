@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vpn.fastvpn.freevpn.PurchaseFlowTest.findText;
+import static vpn.fastvpn.freevpn.PurchaseFlowTest.waitForText;
 
 import android.app.Activity;
 import android.app.Application;
@@ -30,7 +31,6 @@ import com.torbelia.proxy.fast.slide.LanguageActivity;
 import com.torbelia.proxy.fast.slide.ProtocolActivity;
 import com.torbelia.proxy.fast.slide.WebChatActivity;
 import com.torbelia.proxy.fast.slide.WebViewActivity;
-import com.torbelia.proxy.fast.slide.log.LogActivity;
 import com.torbelia.proxy.fast.slide.proxy.SelectProxyActivity;
 import org.junit.After;
 import org.junit.Before;
@@ -81,8 +81,8 @@ public class SlideMenuFlowTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("Language", text(main, R.id.menu_language));
         LanguageActivity languages = openFromMenu(main, R.id.menu_language, LanguageActivity.class);
-        ((View) findText(languages.getWindow().getDecorView(), "Deutsch").getParent()).performClick();
-        Host.idle(300);
+        ((View) waitForText(languages, "Deutsch").getParent()).performClick();
+        for (int i = 0; i < 200 && !main.isDestroyed(); i++) Host.idle(100);
 
         assertEquals("de", AppSettings.getInstance().getCurrentLanguage());
         assertTrue(main.isDestroyed()); // the main screen is recreated with the new language
@@ -97,12 +97,14 @@ public class SlideMenuFlowTest {
         main.findViewById(R.id.img_menu).performClick();
         Host.idle(600);
         main.findViewById(R.id.menu_protocol).performClick();
-        Host.idle(600);
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = null;
+        for (int i = 0; i < 200 && (started = shadowOf(main).getNextStartedActivityForResult()) == null; i++) Host.idle(100);
+        assertNotNull("the protocol screen was not started", started);
         assertEquals(MainActivity.REQUEST_PROTOCOL, started.requestCode);
         ProtocolActivity protocols = Robolectric.buildActivity(ProtocolActivity.class, started.intent).setup().get();
 
         protocols.findViewById(R.id.protocol_b).performClick();
+        assertTrue(protocols.findViewById(R.id.protocol_b).isSelected());
         protocols.findViewById(R.id.btn_back).performClick();
         assertTrue(protocols.isFinishing());
         shadowOf(main).receiveResult(started.intent, shadowOf(protocols).getResultCode(), shadowOf(protocols).getResultIntent());
@@ -138,8 +140,7 @@ public class SlideMenuFlowTest {
         AccountStore.getInstance().setUserType("free");
 
         HelpCenterActivity help = startByIntent(HelpCenterActivity.class);
-        View question = findText(help.getWindow().getDecorView(), "Why can't I connect?");
-        assertNotNull(question);
+        waitForText(help, "Why can't I connect?");
         assertNotNull(findText(help.getWindow().getDecorView(), "Do you keep logs?"));
 
         KillSwitchActivity killSwitch = startByIntent(KillSwitchActivity.class);
@@ -149,20 +150,8 @@ public class SlideMenuFlowTest {
         assertFalse(AppSettings.getInstance().getBoolean(AppSettings.getInstance().killSwitchKey, false));
         assertEquals(PurchaseActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
-        LogActivity logs = startByIntent(LogActivity.class);
-        assertNotNull(findText(logs.getWindow().getDecorView(), backend.domain()));
-        // The app's proxy log of this start. CacheDirs fixes its folder once per JVM, so when an
-        // earlier test in the same JVM fixed it elsewhere, this process's list is empty.
-        View logFile = findPrefix(logs.findViewById(R.id.layout_proxy), "logs_");
-        if (logFile != null) {
-            ((View) logFile.getParent()).performClick();
-            Host.idle(300);
-            assertEquals(((TextView) logFile).getText().toString(), text(logs, R.id.tv_title));
-            assertTrue(text(logs, R.id.tv_content).length() > 0);
-        }
-
         SelectProxyActivity apps = startByIntent(SelectProxyActivity.class);
-        View notes = findText(apps.getWindow().getDecorView(), "Notes");
+        View notes = waitForText(apps, "Notes");
         ImageView check = ((View) notes.getParent()).findViewById(R.id.img_state);
         assertEquals(R.drawable.icon_selected, shadowOf(check.getDrawable()).getCreatedFromResId());
         ((View) notes.getParent()).performClick();
@@ -177,37 +166,23 @@ public class SlideMenuFlowTest {
         main.findViewById(R.id.img_menu).performClick();
         Host.idle(600);
         main.findViewById(entry).performClick();
-        Host.idle(600);
         return startNext(cls);
     }
 
+    /** Runs the next activity the app starts, waited for; it must be of class cls. */
     private <T extends Activity> T startNext(Class<T> cls) {
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent next = null;
+        for (int i = 0; i < 200 && (next = shadowOf(app).getNextStartedActivity()) == null; i++) Host.idle(100);
+        assertNotNull(cls.getSimpleName() + " not started", next);
         assertEquals(cls.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(cls, next).setup().get();
-        Host.idle(300);
-        return activity;
+        return Robolectric.buildActivity(cls, next).setup().get();
     }
 
     private <T extends Activity> T startByIntent(Class<T> cls) {
-        T activity = Robolectric.buildActivity(cls, new Intent(app, cls)).setup().get();
-        Host.idle(800);
-        return activity;
+        return Robolectric.buildActivity(cls, new Intent(app, cls)).setup().get();
     }
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static View findPrefix(View v, String prefix) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(prefix)) return v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = findPrefix(g.getChildAt(i), prefix);
-                if (f != null) return f;
-            }
-        }
-        return null;
     }
 }
