@@ -13,11 +13,16 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 
 /** The host's part that Android (or the device) would do, shared by the start and the tests. */
 public final class Host {
@@ -134,6 +139,34 @@ public final class Host {
         shadowOf(usm).addUsageStats(android.app.usage.UsageStatsManager.INTERVAL_DAILY,
                 org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(packageName)
                         .setFirstTimeStamp(now - 1000).setLastTimeStamp(now).setLastTimeUsed(now).build());
+    }
+
+    /**
+     * The system's usage stats as Robolectric keeps them, counting the queries apps make; a test
+     * that runs with {@code @Config(shadows = Host.UsageStats.class)} can wait for an app's look at
+     * the foreground (awaitForegroundSeen).
+     */
+    @Implements(android.app.usage.UsageStatsManager.class)
+    public static class UsageStats extends ShadowUsageStatsManager {
+        static final AtomicInteger queries = new AtomicInteger();
+
+        @Implementation
+        @Override
+        protected List<android.app.usage.UsageStats> queryUsageStats(int intervalType, long beginTime, long endTime) {
+            queries.incrementAndGet();
+            return super.queryUsageStats(intervalType, beginTime, endTime);
+        }
+    }
+
+    /**
+     * Runs the host until an app (the lock service's monitor) has queried the foreground twice
+     * since now: the first of those queries saw the foreground as it is now, and the app acted on
+     * it before the second.
+     */
+    public static void awaitForegroundSeen() {
+        int from = UsageStats.queries.get();
+        for (int i = 0; i < 200 && UsageStats.queries.get() < from + 2; i++) idle(100);
+        if (UsageStats.queries.get() < from + 2) throw new AssertionError("no app looked at the foreground");
     }
 
     /** Lets the main looper and the app's background threads run for about ms milliseconds. */

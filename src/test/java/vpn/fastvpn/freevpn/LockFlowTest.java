@@ -117,7 +117,7 @@ public class LockFlowTest {
         assertFalse(unlock.isFinishing());
         draw(unlock, PATTERN);
         assertTrue(unlock.isFinishing());
-        Host.idle(100);
+        for (int i = 0; i < 200 && LockService.lastTime == 0; i++) Host.idle(100);
         assertTrue("the service heard of the unlock", LockService.lastTime > 0);
     }
 
@@ -129,12 +129,14 @@ public class LockFlowTest {
         Switch lockSwitch = start(AppLockSettingActivity.class).findViewById(R.id.iv_onoff);
         assertTrue(lockSwitch.isChecked());
         lockSwitch.performClick();
-        Host.idle(100);
+        for (int i = 0; i < 200 && LockService.lockEnabled; i++) Host.idle(100);
         assertFalse(lockSwitch.isChecked());
         assertFalse(APP.getInstance().getAdManager().isAppLockEnabled());
         assertFalse(LockService.lockEnabled);
+        Switch reopened = Robolectric.buildActivity(AppLockSettingActivity.class).setup().get().findViewById(R.id.iv_onoff);
+        assertFalse("reopened settings show the lock off", reopened.isChecked());
         lockSwitch.performClick();
-        Host.idle(100);
+        for (int i = 0; i < 200 && !LockService.lockEnabled; i++) Host.idle(100);
         assertTrue(lockSwitch.isChecked());
         assertTrue(APP.getInstance().getAdManager().isAppLockEnabled());
         assertTrue(LockService.lockEnabled);
@@ -195,7 +197,7 @@ public class LockFlowTest {
         row(openAppList(), "Chat").performClick();
         Host.idle(300);
         Host.bringToForeground("com.example.chat");
-        Intent unlock = nextStarted(GUnlockActivity.class, 3000);
+        Intent unlock = nextStarted(GUnlockActivity.class, 20000);
         assertNotNull("no unlock screen", unlock);
         assertEquals("com.example.chat", unlock.getStringExtra("lock_package_name"));
         return unlock;
@@ -223,11 +225,13 @@ public class LockFlowTest {
     private static List<View> rows(MainLockActivity list) {
         ListView listView = list.findViewById(R.id.lv_apps);
         AppLockAdapter adapter = (AppLockAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
-        for (int i = 0; i < 200 && adapter.loading.get(); i++) Host.idle(25);
-        Host.idle(50);
         List<View> rows = new ArrayList<>();
-        for (int i = 0; i < listView.getChildCount(); i++) {
-            if (listView.getChildAt(i).getTag() instanceof ViewHolder) rows.add(listView.getChildAt(i));
+        for (int i = 0; i < 200 && (adapter.loading.get() || rows.isEmpty()); i++) {
+            Host.idle(50);
+            rows.clear();
+            for (int c = 0; c < listView.getChildCount(); c++) {
+                if (listView.getChildAt(c).getTag() instanceof ViewHolder) rows.add(listView.getChildAt(c));
+            }
         }
         return rows;
     }

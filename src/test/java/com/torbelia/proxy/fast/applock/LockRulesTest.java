@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import app.lock.data.AppRepository;
 import app.lock.entity.AppLockEntry;
-import com.gc.materialdesign.views.Switch;
 import com.torbelia.proxy.fast.applock.service.LockService;
 import java.time.Duration;
 import org.junit.After;
@@ -22,15 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import vpn.fastvpn.freevpn.Host;
 import vpn.fastvpn.freevpn.LockFlowTest;
 import vpn.fastvpn.freevpn.R;
 
-/** The rules the app lock rests on: lockout, leave-time choices, the settings switch, the service's decision. */
+/** The rules the app lock rests on: lockout, leave-time choices, the service's decision. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyLoad.ON)
+@Config(shadows = Host.UsageStats.class)
 public class LockRulesTest {
     private Application app;
 
@@ -87,17 +88,6 @@ public class LockRulesTest {
     }
 
     @Test
-    public void settingsSwitchShowsTheStoredState() {
-        AppLockSettingActivity settings = Robolectric.buildActivity(AppLockSettingActivity.class).setup().get();
-        Switch lockSwitch = settings.findViewById(R.id.iv_onoff);
-        assertTrue("the lock is on by default", lockSwitch.isChecked());
-        lockSwitch.performClick();
-        assertFalse(lockSwitch.isChecked());
-        Switch reopened = Robolectric.buildActivity(AppLockSettingActivity.class).setup().get().findViewById(R.id.iv_onoff);
-        assertFalse("reopened settings show the lock off", reopened.isChecked());
-    }
-
-    @Test
     public void serviceOpensUnlockOnlyForLockedAppsWhileLockIsOn() {
         AppRepository repo = new AppRepository(app);
         repo.init();
@@ -105,31 +95,40 @@ public class LockRulesTest {
         repo.dao.insert(new AppLockEntry(null, "com.example.notes", false, false));
         Host.grantUsageAccess();
         Host.service(LockService.class);
-        Host.bringToForeground("com.example.notes");
-        assertNull("unlocked app", LockFlowTest.nextStarted(GUnlockActivity.class, 1000));
-        Host.bringToForeground(app.getPackageName());
-        assertNull("the app itself", LockFlowTest.nextStarted(GUnlockActivity.class, 1000));
+        // each "no unlock screen" is checked once the service has looked at that foreground
+        foreground("com.example.notes");
+        assertNull("unlocked app", LockFlowTest.nextStarted(GUnlockActivity.class, 100));
+        foreground(app.getPackageName());
+        assertNull("the app itself", LockFlowTest.nextStarted(GUnlockActivity.class, 100));
         lockState(false);
-        Host.bringToForeground("com.example.chat");
-        assertNull("lock turned off", LockFlowTest.nextStarted(GUnlockActivity.class, 1000));
+        foreground("com.example.chat");
+        assertNull("lock turned off", LockFlowTest.nextStarted(GUnlockActivity.class, 100));
         lockState(true);
-        Host.bringToForeground("com.example.notes");
-        Host.idle(500);
+        foreground("com.example.notes");
         Host.bringToForeground("com.example.chat");
-        assertEquals("com.example.chat", LockFlowTest.nextStarted(GUnlockActivity.class, 3000).getStringExtra("lock_package_name"));
+        assertEquals("com.example.chat", LockFlowTest.nextStarted(GUnlockActivity.class, 20000).getStringExtra("lock_package_name"));
         // unlocked, with a 5-minute leave allowance: leaving and coming back asks for no pattern
         app.sendBroadcast(new Intent("LOCK_SERVICE_LEAVEAMENT").putExtra("LOCK_SERVICE_LEAVEAMENT", true));
         app.sendBroadcast(new Intent("LOCK_SERVICE_LEAVERTIME").putExtra("LOCK_SERVICE_LEAVERTIME", 300000L));
         app.sendBroadcast(new Intent("LOCK_SERVICE_LASTTIME").putExtra("LOCK_SERVICE_LASTTIME", System.currentTimeMillis()));
-        Host.bringToForeground("com.example.notes");
-        Host.idle(500);
-        Host.bringToForeground("com.example.chat");
-        assertNull("within the leave time", LockFlowTest.nextStarted(GUnlockActivity.class, 1000));
+        for (int i = 0; i < 200 && !(LockService.leaveAllowed && LockService.leaveTime == 300000L && LockService.lastTime > 0); i++) {
+            Host.idle(100);
+        }
+        foreground("com.example.notes");
+        foreground("com.example.chat");
+        assertNull("within the leave time", LockFlowTest.nextStarted(GUnlockActivity.class, 100));
+    }
+
+    /** The user brings packageName to the foreground; returns once the lock service has looked at it. */
+    private static void foreground(String packageName) {
+        Host.bringToForeground(packageName);
+        Host.awaitForegroundSeen();
     }
 
     private void lockState(boolean on) {
         app.sendBroadcast(new Intent("LOCK_SERVICE_LOCKSTATE").putExtra("LOCK_SERVICE_LOCKSTATE", on));
-        Host.idle(100);
+        for (int i = 0; i < 200 && LockService.lockEnabled != on; i++) Host.idle(100);
+        assertEquals(on, LockService.lockEnabled);
     }
 
     private void wrongFiveTimes(android.app.Activity screen, int seconds) {
