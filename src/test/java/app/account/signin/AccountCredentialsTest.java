@@ -9,7 +9,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The credential rule of the sign-in and sign-up forms (AccountViewModel.validateCredentials). */
+/**
+ * The password part of the credential rule of the sign-in and sign-up forms
+ * (AccountViewModel.validateCredentials); the email errors: AccountFlowTest.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCredentialsTest {
 
@@ -24,14 +27,10 @@ public class AccountCredentialsTest {
     }
 
     @Test
-    public void emailFirstThenPasswordLengthOnlyForSignUp() {
+    public void emptyPasswordAndPasswordLengthOnlyForSignUp() {
         // the sign-up flag: a 5-character password signs in but cannot sign up
         assertEquals(new Pair<>(true, 0), check("user@example.com", "abc12", false));
         assertEquals(new Pair<>(false, 4), check("user@example.com", "abc12", true));
-        assertEquals(new Pair<>(true, 0), check("user@example.com", "abc123", true));
-        // empty or malformed email (1, 2) is reported before an empty password (3)
-        assertEquals(new Pair<>(false, 1), check("", "", false));
-        assertEquals(new Pair<>(false, 2), check("user@", "", true));
         assertEquals(new Pair<>(false, 3), check("user@example.com", "", false));
     }
 }

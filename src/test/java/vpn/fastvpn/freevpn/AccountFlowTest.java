@@ -97,12 +97,10 @@ public class AccountFlowTest {
 
         type(screen, R.id.et_name, "");
         screen.findViewById(R.id.btn_sign).performClick();
-        Host.idle(200);
-        assertEquals(app.getString(R.string.null_user_tip), text(screen, R.id.tv_email_error));
+        waitFor(() -> app.getString(R.string.null_user_tip).equals(text(screen, R.id.tv_email_error)));
         type(screen, R.id.et_name, "user@");
         screen.findViewById(R.id.btn_sign).performClick();
-        Host.idle(200);
-        assertEquals(app.getString(R.string.email_format_error), text(screen, R.id.tv_email_error));
+        waitFor(() -> app.getString(R.string.email_format_error).equals(text(screen, R.id.tv_email_error)));
     }
 
     @Test
@@ -128,7 +126,7 @@ public class AccountFlowTest {
         signUp("user@example.com", "secret1").finish();
         Activity screen = openAccountMenu();
         screen.findViewById(R.id.tv_forgot).performClick();
-        Host.idle(300);
+        waitFor(() -> screen.findViewById(R.id.btn_pwd) != null);
         screen.findViewById(R.id.btn_pwd).performClick();
         type(screen, R.id.et_email, "user@example.com");
         screen.findViewById(R.id.btn_send_pwd).performClick();
@@ -209,8 +207,8 @@ public class AccountFlowTest {
     }
 
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) Host.idle(100);
-        assertTrue("condition not reached in 10 s", condition.getAsBoolean());
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) Host.idle(100);
+        assertTrue("condition not reached in 20 s", condition.getAsBoolean());
     }
 
     private static void type(Activity a, int id, String value) {

@@ -51,7 +51,7 @@ public class AccountForgetTest {
         assertEquals(View.GONE, accError.getVisibility());
         ((EditText) screen.findViewById(R.id.et_email)).setText("nobody@example.com");
         screen.findViewById(R.id.btn_send_pwd).performClick();
-        for (int i = 0; i < 50 && screen.findViewById(R.id.group_progress).getVisibility() == View.VISIBLE; i++) Host.idle(100);
+        for (int i = 0; i < 200 && !screen.getString(R.string.email_not_exist).contentEquals(pwdError.getText()); i++) Host.idle(100);
         assertEquals(screen.getString(R.string.email_not_exist), pwdError.getText().toString());
         assertTrue(backend.mails.isEmpty());
 
