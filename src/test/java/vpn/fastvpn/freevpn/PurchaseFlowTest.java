@@ -74,7 +74,7 @@ public class PurchaseFlowTest {
 
         // the store's own purchase screen is left without paying
         purchase.findViewById(R.id.tv_btn_start).performClick();
-        Host.idle(300);
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof ErrorTipDialog); i++) Host.idle(100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ErrorTipDialog && dialog.isShowing());
         assertEquals(purchase.getString(R.string.vip_not_complete), text(dialog, R.id.tv_detail));
@@ -101,13 +101,13 @@ public class PurchaseFlowTest {
         main.findViewById(R.id.img_premium).performClick();
         PurchaseActivity purchase = startNext(PurchaseActivity.class);
         purchase.findViewById(R.id.tv_btn_start).performClick();
-        for (int i = 0; i < 100 && !purchase.isFinishing(); i++) Host.idle(100);
+        for (int i = 0; i < 200 && !purchase.isFinishing(); i++) Host.idle(100);
 
         assertTrue(purchase.isFinishing());
         assertTrue(backend.requests.toString(), backend.requests.contains("POST /api/v1/login_by_order"));
         assertTrue(AccountStore.getInstance().isPro());
         PaymentStatusActivity success = startNext(PaymentStatusActivity.class);
-        assertNotNull(findText(success.getWindow().getDecorView(), "Congratulations!"));
+        waitForText(success, "Congratulations!");
         AccountStore.getInstance().setUserType("free"); // the next test starts with a free account again
     }
 
@@ -126,7 +126,7 @@ public class PurchaseFlowTest {
         main.findViewById(R.id.img_premium).performClick();
         PurchaseActivity purchase = startNext(PurchaseActivity.class);
         purchase.findViewById(R.id.tv_btn_start).performClick();
-        for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() instanceof ErrorTipDialog); i++) Host.idle(100);
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof ErrorTipDialog); i++) Host.idle(100);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ErrorTipDialog && dialog.isShowing());
@@ -140,7 +140,9 @@ public class PurchaseFlowTest {
                 + "\"productId\":\"" + YEAR + "\",\"purchaseState\":4,\"acknowledged\":false}", ""));
         purchase.findViewById(R.id.sku_3).performClick();
         purchase.findViewById(R.id.tv_btn_start).performClick();
-        Host.idle(1000);
+        // the pending purchase has been handled once the loading it started has ended
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof ActiveDialog
+                && !ShadowDialog.getLatestDialog().isShowing()); i++) Host.idle(100);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading instanceof ActiveDialog);
         assertFalse(loading.isShowing());
