@@ -18,6 +18,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.DelayKt;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.Job;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +65,18 @@ public class AdsWaterfallTest {
         return ad;
     }
 
+    /**
+     * Runs the host until a timer of twice ms, started now as each source starts its timeout (a
+     * delay in GlobalScope), has fired: every source timer of ms started before it is past its time
+     * by ms.
+     */
+    private static void awaitTimersStartedBefore(long ms) {
+        Job probe = BuildersKt.launch(GlobalScope.INSTANCE, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, c) -> DelayKt.delay(2 * ms, c));
+        for (int i = 0; i < 200 && !probe.isCompleted(); i++) Host.idle(100);
+        assertTrue("the timer did not fire", probe.isCompleted());
+    }
+
     @After
     public void tearDown() {
         MobileAds.setNoFillForTesting(false);
@@ -86,7 +104,9 @@ public class AdsWaterfallTest {
 
         Recorder rec = new Recorder();
         AdCache.instance.loadAd(context, "t_nofill", rec, cfg, false, false);
-        Host.idle(1500); // past both timeouts: a source's timer must not report a second time
+        for (int i = 0; i < 200 && rec.failed.isEmpty(); i++) Host.idle(100);
+        // past both timeouts: a source's timer must not report a second time
+        awaitTimersStartedBefore(300);
         assertEquals(Arrays.asList("0:Request all but failed!"), rec.failed);
         assertTrue(rec.loaded.isEmpty());
 
@@ -95,7 +115,7 @@ public class AdsWaterfallTest {
         AdCache.instance.loadAd(context, "t_nofill", second, cfg, false, false);
         BaseAd meanwhile = cachedAd("t_nofill", 1);
         AdCache.instance.cacheAd("t_nofill", meanwhile);
-        Host.idle(1500);
+        for (int i = 0; i < 200 && second.loaded.isEmpty() && second.failed.isEmpty(); i++) Host.idle(100);
         assertTrue(second.failed.toString(), second.failed.isEmpty());
         assertEquals(Arrays.asList(meanwhile), second.loaded);
     }

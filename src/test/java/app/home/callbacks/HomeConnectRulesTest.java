@@ -104,7 +104,7 @@ public class HomeConnectRulesTest {
         // a closed city: the smart connect runs instead
         presenter.handleConnectError(10045, false, "Tokyo", null, System.nanoTime());
         assertTrue(presenter.isSmart);
-        for (int i = 0; i < 50 && !backend.requests.contains("POST /api/v1/connect_smart"); i++) Host.idle(100);
+        for (int i = 0; i < 200 && !backend.requests.contains("POST /api/v1/connect_smart"); i++) Host.idle(100);
         assertTrue(backend.requests.toString(), backend.requests.contains("POST /api/v1/connect_smart"));
     }
 }

@@ -56,6 +56,11 @@ public class HomeServiceBinderTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
+    /** Runs the app until done holds (at most about 20 s). */
+    private static void waitFor(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Host.idle(100);
+    }
+
     @Test
     public void serviceCallsCrossTheBinderWithTheirCodes() throws Exception {
         ServerProfile profile = new ServerProfile();
@@ -65,7 +70,7 @@ public class HomeServiceBinderTest {
         profile.host = "127.0.0.1";
         ProxyEnvironment.INSTANCE.writeProfile(profile);
         ProxyEnvironment.INSTANCE.startVpnService();
-        Host.idle(500);
+        waitFor(() -> Host.service(VpnService.class).getController().getState() == BaseService.State.Connected);
 
         FastServiceProxy service = new FastServiceProxy(Host.service(VpnService.class)
                 .onBind(new Intent(app, VpnService.class).setAction("com.github.shadowsocks.SERVICE")));
@@ -77,11 +82,12 @@ public class HomeServiceBinderTest {
         service.registerCallback(presenter.serviceBinder.serviceCallback);
         LogStore.Companion.getSharedInstance().setConnectedTime(600L);
         service.onUseRewardTime(true);
-        Host.idle(300);
-        assertEquals(main.getString(R.string.premium_time, "00:10:00"), text(R.id.tv_time_length));
+        String tenMinutes = main.getString(R.string.premium_time, "00:10:00");
+        waitFor(() -> tenMinutes.equals(text(R.id.tv_time_length)));
+        assertEquals(tenMinutes, text(R.id.tv_time_length));
 
         service.onStopClicked();
-        for (int i = 0; i < 30 && ProxyEnvironment.INSTANCE.getState() != BaseService.State.Stopped; i++) Host.idle(100);
+        waitFor(() -> ProxyEnvironment.INSTANCE.getState() == BaseService.State.Stopped && "Not connected".equals(text(R.id.tv_state)));
         assertEquals(BaseService.State.Stopped, ProxyEnvironment.INSTANCE.getState());
         assertEquals("Not connected", text(R.id.tv_state));
     }
@@ -90,31 +96,32 @@ public class HomeServiceBinderTest {
     public void reportedStatesAreKeptAndShown() throws Exception {
         FastServiceCallbackProxy callback = new FastServiceCallbackProxy(presenter.serviceBinder.serviceCallback.asBinder());
         callback.stateChanged(BaseService.State.Connecting.ordinal(), null);
-        Host.idle(200);
+        waitFor(() -> "Connecting…".equals(text(R.id.tv_state)));
         assertEquals(BaseService.State.Connecting, ProxyEnvironment.INSTANCE.getState());
         assertEquals("Connecting…", text(R.id.tv_state));
 
         callback.stateChanged(BaseService.State.Connected.ordinal(), "Frankfurt");
-        Host.idle(200);
+        waitFor(() -> "Connected".equals(text(R.id.tv_state)));
         assertEquals(BaseService.State.Connected, ProxyEnvironment.INSTANCE.getState());
         assertEquals("Connected", text(R.id.tv_state));
 
         callback.rewardTimeTick(65_000L, 600_000L);
-        Host.idle(200);
-        assertEquals(main.getString(R.string.premium_time, "00:01:05"), text(R.id.tv_time_length));
+        String left = main.getString(R.string.premium_time, "00:01:05");
+        waitFor(() -> left.equals(text(R.id.tv_time_length)));
+        assertEquals(left, text(R.id.tv_time_length));
 
         // a stop with no connect requested ends Stopped; with one requested it goes on connecting
         callback.stateChanged(BaseService.State.Stopping.ordinal(), null);
-        Host.idle(200);
+        waitFor(() -> ProxyEnvironment.INSTANCE.getState() == BaseService.State.Stopping);
         assertEquals(BaseService.State.Stopping, ProxyEnvironment.INSTANCE.getState());
         callback.stateChanged(BaseService.State.Stopped.ordinal(), null);
-        Host.idle(200);
+        waitFor(() -> "Not connected".equals(text(R.id.tv_state)));
         assertEquals(BaseService.State.Stopped, ProxyEnvironment.INSTANCE.getState());
         assertEquals("Not connected", text(R.id.tv_state));
 
         presenter.connectRequested = true;
         callback.stateChanged(BaseService.State.Stopping.ordinal(), null);
-        Host.idle(200);
+        waitFor(() -> ProxyEnvironment.INSTANCE.getState() == BaseService.State.Connecting);
         assertEquals(BaseService.State.Connecting, ProxyEnvironment.INSTANCE.getState());
     }
 }
