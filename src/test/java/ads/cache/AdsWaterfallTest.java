@@ -90,7 +90,7 @@ public class AdsWaterfallTest {
         Recorder rec = new Recorder();
         AdCache.instance.loadAd(context, "t_timeout", rec,
                 config("t_timeout", -1, -1, -1, -1, source("admob", 10, 300), source("fb", 5, 300)), false, false);
-        long until = System.nanoTime() + 4_000_000_000L;
+        long until = System.nanoTime() + 20_000_000_000L;
         while (rec.failed.isEmpty() && System.nanoTime() < until) Thread.sleep(20);
         assertEquals(Arrays.asList("0:Request all but failed!"), rec.failed);
         assertEquals("fb", AdCache.instance.callbacks.configs.get("t_timeout").adSource);

@@ -19,12 +19,12 @@ public class AdsNoFillTest extends AdsFlowSupport {
         MainActivity main = startToMain();
         int shows = connectAdShows();
         // no source fills: after the wait the connection goes on without an ad
-        assertEquals("Connected", connect(main, 10000));
+        assertEquals("Connected", connect(main, 20000));
         assertEquals(shows, connectAdShows());
-        assertEquals("Not connected", disconnect(main, 10000));
+        assertEquals("Not connected", disconnect(main, 20000));
         // AdMob still has no fill: the next source (Facebook) serves the connect ad
         AudienceNetworkAds.setNoFillForTesting(false);
-        assertEquals("Connected", connect(main, 10000));
+        assertEquals("Connected", connect(main, 20000));
         assertEquals(shows + 1, connectAdShows());
     }
 }

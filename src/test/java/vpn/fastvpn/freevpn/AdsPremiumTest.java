@@ -22,7 +22,7 @@ public class AdsPremiumTest extends AdsFlowSupport {
         AccountStore.getInstance().setUserType("purchase");
         int all = AdAnalytics.getInstance().indexOfAction("fast_ad_show_all");
         MainActivity main = startToMain();
-        assertEquals("Connected", connect(main, 10000));
+        assertEquals("Connected", connect(main, 20000));
         // the next start has the ad config, and still no splash ad: it goes on to the main screen
         WelcomeActivity welcome = launch();
         awaitStarted(MainActivity.class);

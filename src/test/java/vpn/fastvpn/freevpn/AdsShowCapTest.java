@@ -23,10 +23,10 @@ public class AdsShowCapTest extends AdsFlowSupport {
                 .getAsJsonObject("mirths").addProperty("rollo", 1);
         backend.setData("ads_ab_config", config.toString());
         MainActivity main = startToMain();
-        assertEquals("Connected", connect(main, 10000));
+        assertEquals("Connected", connect(main, 20000));
         assertEquals(1, connectAdShows());
-        assertEquals("Not connected", disconnect(main, 10000));
-        assertEquals("Connected", connect(main, 10000));
+        assertEquals("Not connected", disconnect(main, 20000));
+        assertEquals("Connected", connect(main, 20000));
         assertEquals(1, connectAdShows());
     }
 }

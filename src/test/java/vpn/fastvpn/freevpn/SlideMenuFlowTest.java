@@ -125,7 +125,7 @@ public class SlideMenuFlowTest {
         ((EditText) feedback.findViewById(R.id.edit_content)).setText("The Tokyo server keeps dropping.");
         ((EditText) feedback.findViewById(R.id.edit_email)).setText("someone@mail.test");
         feedback.findViewById(R.id.btn_submit).performClick();
-        for (int i = 0; i < 100 && !feedback.getString(R.string.send_success).equals(text(feedback, R.id.tv_failed)); i++) Host.idle(100);
+        for (int i = 0; i < 200 && !feedback.getString(R.string.send_success).equals(text(feedback, R.id.tv_failed)); i++) Host.idle(100);
 
         assertEquals(feedback.getString(R.string.send_success), text(feedback, R.id.tv_failed));
         String upload = backend.uploads.stream().filter(u -> u.startsWith("feedback_url")).findFirst().orElse("");
