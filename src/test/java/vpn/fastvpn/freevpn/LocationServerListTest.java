@@ -275,10 +275,7 @@ public class LocationServerListTest {
     public void anotherCityWhileConnectedSwitchesAPremiumAccount() {
         // the account is premium: here and, through an activation code, on the server
         AccountStore.getInstance().setUserType("purchase");
-        String earlierToken = ProfileConfig.getInstance().getString("token", null);
         MainActivity home = mainScreen();
-        // the code is sent with the token this backend gave
-        waitFor(() -> !java.util.Objects.equals(earlierToken, ProfileConfig.getInstance().getString("token", null)));
         backend.addActivationCode("PREMIUM7", 7);
         new app.account.net.ActivateCodeTask("PREMIUM7", (ok, days, code) -> kotlin.Unit.INSTANCE).invoke();
         // its list holds the vip locations

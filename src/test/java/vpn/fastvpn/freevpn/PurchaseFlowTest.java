@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import app.account.signin.AccountStore;
+import app.config2.ProfileConfig;
 import app.dialog.ErrorTipDialog;
 import app.dialog2.ActiveDialog;
 import backend.BackendServer;
@@ -159,6 +160,7 @@ public class PurchaseFlowTest {
     }
 
     static MainActivity startMain(Application app, BackendServer backend) {
+        String earlierToken = ProfileConfig.getInstance().getString("token", null);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         Intent next = null;
@@ -171,6 +173,10 @@ public class PurchaseFlowTest {
         assertNotNull("no main screen; the server saw " + backend.requests, next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        // the app's requests (a feedback upload, a purchase check) need the token this backend gives
+        for (int i = 0; i < 200 && java.util.Objects.equals(earlierToken, ProfileConfig.getInstance().getString("token", null)); i++) {
+            Host.idle(100);
+        }
         Host.idle(300);
         return main;
     }
