@@ -257,15 +257,15 @@ public class LocationServerListTest {
     @Test
     public void anotherCityWhileConnectedOnlyDisconnectsAFreeAccount() {
         chooseWhileConnected(mainScreen(), "Germany", "Frankfurt");
-        Intent result = null;
-        for (int i = 0; i < 200 && result == null; i++) {
-            Host.idle(100);
-            Intent next = shadowOf(ctx).getNextStartedActivity();
-            if (next != null && next.getComponent().getClassName().equals(ResultActivity.class.getName())
-                    && !next.getBooleanExtra("key_result_type", true)) result = next;
-        }
-        assertNotNull("the disconnect's result screen", result);
-        ResultActivity screen = Robolectric.buildActivity(ResultActivity.class, result).setup().get();
+        // the connect's result screen comes first, then the disconnect's
+        Intent[] result = {null};
+        waitFor(() -> {
+            Intent next = nextStarted(ResultActivity.class);
+            if (next != null && !next.getBooleanExtra("key_result_type", true)) result[0] = next;
+            return result[0] != null;
+        });
+        assertNotNull("the disconnect's result screen", result[0]);
+        ResultActivity screen = Robolectric.buildActivity(ResultActivity.class, result[0]).setup().get();
         assertEquals("Disconnected", ((TextView) screen.findViewById(R.id.txt_state)).getText().toString());
         assertFalse(ProxyEnvironment.INSTANCE.isConnected());
         assertFalse(backend.requests.toString(), backend.requests.contains("POST /api/v1/connect_server"));
