@@ -7,6 +7,7 @@ import android.os.Looper;
 
 public class AudienceNetworkAds {
     private static volatile boolean noFill;
+    private static volatile boolean silent;
 
     public static void initialize(Context context) {
     }
@@ -20,7 +21,13 @@ public class AudienceNetworkAds {
         return noFill;
     }
 
+    /** Test switch: while set, the stand-in answers nothing, as a source that never responds. Only tests call this. */
+    public static void setSilentForTesting(boolean value) {
+        silent = value;
+    }
+
     static void post(Runnable task) {
+        if (silent) return;
         new Handler(Looper.getMainLooper()).post(task);
     }
 }

@@ -33,6 +33,7 @@ import com.inmobi.ads.InMobiInterstitial
 import com.inmobi.ads.InMobiNative
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -167,7 +168,7 @@ abstract class MediationAdLoader {
             timeoutJob.element?.cancel()
             // Each attempt starts its own timer. When it fires, the next config is tried whether
             // or not the network has answered yet.
-            timeoutJob.element = GlobalScope.launch {
+            timeoutJob.element = GlobalScope.launch(Dispatchers.Main) {
                 // timeout is already in milliseconds (AdConfigManager multiplies the seconds by
                 // 1000), so a configured 5 waits 5000 ms.
                 delay(adIdConfig.timeout)
@@ -213,12 +214,14 @@ abstract class MediationAdLoader {
                                     // Sent directly to the listener rather than through
                                     // innerCallback, so the remaining configs are not tried from
                                     // here.
+                                    timeoutJob.element?.cancel()
                                     adListener.onAdFailed("please use an activity context to get the rewarded video", 0)
                                 }
                             }
                         }
                         else -> {
                             // Only admob is handled for rewarded ads. Any other source ends here.
+                            timeoutJob.element?.cancel()
                             adListener.onAdFailed("No matching source was found", 0)
                         }
                     }
@@ -310,6 +313,7 @@ abstract class MediationAdLoader {
                                 val id = try {
                                     adIdConfig.id.toLong()
                                 } catch (ex: NumberFormatException) {
+                                    timeoutJob.element?.cancel()
                                     adListener.onAdFailed("inmobi " + ex.message, 0)
                                     // Returns from loadAd2 itself, after the listener has been
                                     // told about the failure.
@@ -365,6 +369,7 @@ abstract class MediationAdLoader {
                             }
                         }
                         else -> {
+                            timeoutJob.element?.cancel()
                             adListener.onAdFailed("No matching source was found", 0)
                         }
                     }
@@ -455,6 +460,7 @@ abstract class MediationAdLoader {
                             }
                         }
                         else -> {
+                            timeoutJob.element?.cancel()
                             adListener.onAdFailed("No matching source was found", 0)
                         }
                     }
@@ -554,6 +560,7 @@ abstract class MediationAdLoader {
                                 val id = try {
                                     adIdConfig.id.toLong()
                                 } catch (ex: NumberFormatException) {
+                                    timeoutJob.element?.cancel()
                                     adListener.onAdFailed("inmobi " + ex.message, 0)
                                     return
                                 }
@@ -625,6 +632,7 @@ abstract class MediationAdLoader {
                             }
                         }
                         else -> {
+                            timeoutJob.element?.cancel()
                             adListener.onAdFailed("No matching source was found", 0)
                         }
                     }
@@ -667,7 +675,10 @@ abstract class MediationAdLoader {
                                 )
                             }
                         }
-                        else -> adListener.onAdFailed("No matching source was found", 0)
+                        else -> {
+                            timeoutJob.element?.cancel()
+                            adListener.onAdFailed("No matching source was found", 0)
+                        }
                     }
                 }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import ads.analytics.AdAnalytics;
 import ads.listener.AdListener2;
 import android.content.Context;
+import android.os.Looper;
 import app.ad.config.AdConfig;
 import app.ad.config.AdIdConfig;
 import app.ads.admob.AdMobInterstitialAd;
@@ -45,7 +46,8 @@ public class AdsWaterfallTest {
 
         @Override
         public void onAdFailed(String error, int code) {
-            failed.add(code + ":" + error);
+            // the next source's ad views are made where this runs, so it must be the main thread
+            failed.add(code + ":" + error + (Looper.myLooper() == Looper.getMainLooper() ? "" : " off the main thread"));
         }
     }
 
@@ -67,7 +69,7 @@ public class AdsWaterfallTest {
 
     /**
      * Runs the host until a timer of twice ms, started now as each source starts its timeout (a
-     * delay in GlobalScope), has fired: every source timer of ms started before it is past its time
+     * delay), has fired: every source timer of ms started before it is past its time
      * by ms.
      */
     private static void awaitTimersStartedBefore(long ms) {
@@ -81,17 +83,20 @@ public class AdsWaterfallTest {
     public void tearDown() {
         MobileAds.setNoFillForTesting(false);
         AudienceNetworkAds.setNoFillForTesting(false);
+        MobileAds.setSilentForTesting(false);
+        AudienceNetworkAds.setSilentForTesting(false);
     }
 
     @Test
     public void silentSourceTimesOutAfterItsMillisecondsAndFallsThrough() throws Exception {
-        // The main looper does not run, so no network answers: each source's 300 ms timeout moves
-        // the waterfall on to the next one, and the end of the list is one failure report.
+        // No network answers: each source's 300 ms timeout moves the waterfall on to the next one,
+        // and the end of the list is one failure report.
+        MobileAds.setSilentForTesting(true);
+        AudienceNetworkAds.setSilentForTesting(true);
         Recorder rec = new Recorder();
         AdCache.instance.loadAd(context, "t_timeout", rec,
                 config("t_timeout", -1, -1, -1, -1, source("admob", 10, 300), source("fb", 5, 300)), false, false);
-        long until = System.nanoTime() + 20_000_000_000L;
-        while (rec.failed.isEmpty() && System.nanoTime() < until) Thread.sleep(20);
+        for (int i = 0; i < 200 && rec.failed.isEmpty(); i++) Host.idle(100);
         assertEquals(Arrays.asList("0:Request all but failed!"), rec.failed);
         assertEquals("fb", AdCache.instance.callbacks.configs.get("t_timeout").adSource);
     }

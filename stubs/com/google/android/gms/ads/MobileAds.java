@@ -5,6 +5,7 @@ import android.content.Context;
 
 public class MobileAds {
     private static volatile boolean noFill;
+    static volatile boolean silent;
     private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
 
     public static void initialize(Context context) {
@@ -25,5 +26,10 @@ public class MobileAds {
 
     public static boolean isNoFillForTesting() {
         return noFill;
+    }
+
+    /** Test switch: while set, the stand-in answers nothing, as a source that never responds. Only tests call this. */
+    public static void setSilentForTesting(boolean value) {
+        silent = value;
     }
 }

@@ -18,6 +18,7 @@ public final class StubSupport {
     public static final int ERROR_CODE_NO_FILL = 3;
 
     public static void post(Runnable task) {
+        if (MobileAds.silent) return;
         new Handler(Looper.getMainLooper()).post(task);
     }
 
