@@ -168,12 +168,13 @@ class HomeAdManager(@JvmField val presenter: ConnectPresenter) {
     }
 
     /**
-     * A null pendingAd caches nothing. pendingAd itself is left set.
+     * A null pendingAd caches nothing. pendingAd itself is cleared.
      */
     fun releasePendingAd() {
         pendingAd?.let { ad ->
             AdCache.instance.cacheAd("mirths", ad)
         }
+        pendingAd = null
     }
 
     // ==================== Unlock Ads ====================
