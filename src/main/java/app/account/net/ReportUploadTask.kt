@@ -118,10 +118,11 @@ class ReportUploadTask(
         // On failure the same text is written back, so a resent report keeps its first "wrawl"
         // UUID and "izzard" timestamp.
         if (resp.isSuccessful) {
+            val deleted = ProxyCache.ssconnectFile.delete()
             if (hasAdsFile) {
                 // launchUsage runs only after a successful upload, only when ssuseFile existed at
                 // the start, and only if deleting the saved report succeeds.
-                if (ProxyCache.ssconnectFile.delete()) {
+                if (deleted) {
                     ProxyCache.INSTANCE.launchUsage(reportId, guestId, pending)
                 }
             }
