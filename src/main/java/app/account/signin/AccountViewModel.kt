@@ -23,7 +23,7 @@ class AccountViewModel : ViewModel() {
      */
     fun validateCredentials(email: String, password: String, isSignUp: Boolean, action: (Boolean, Int) -> Unit) {
         val emailEmpty = email.isEmpty()
-        val emailValid = !emailEmpty && email.matches("^[A-Za-z0-9!#\$%&'+/=?^_`{|}~-]+(.[A-Za-z0-9!#\$%&'+/=?^_`{|}~-]+)*@([A-Za-z0-9]+(?:-[A-Za-z0-9]+)?.)+[A-Za-z0-9]+(-[A-Za-z0-9]+)?\$".toRegex())
+        val emailValid = !emailEmpty && email.matches("^[A-Za-z0-9!#\$%&'+/=?^_`{|}~-]+(\\.[A-Za-z0-9!#\$%&'+/=?^_`{|}~-]+)*@([A-Za-z0-9]+(?:-[A-Za-z0-9]+)?\\.)+[A-Za-z0-9]+(-[A-Za-z0-9]+)?\$".toRegex())
         val passwordEmpty = password.isEmpty()
         // Sign-in accepts any non-empty password. Sign-up also needs at least 6 characters, so
         // "abc12" fails there with code 4.
