@@ -64,6 +64,12 @@ public final class PaidEventListener implements OnPaidEventListener {
             // Values are in micros of the currency unit: 1,500,000 means 1.5. PRECISION_UNKNOWN
             // adds no price keys.
             int precisionType = adValue.getPrecisionType();
+            paidEventData.payload.remove("priceWithG");
+            paidEventData.payload.remove("dollarWithG");
+            paidEventData.payload.remove("priceWithad");
+            paidEventData.payload.remove("dollarWithad");
+            paidEventData.payload.remove("priceWithR");
+            paidEventData.payload.remove("dollarWithR");
             switch (precisionType) {
                 case AdValue.PRECISION_UNKNOWN:
                     //Nothing
@@ -85,7 +91,7 @@ public final class PaidEventListener implements OnPaidEventListener {
             JSONObject data = new JSONObject();
             data.put("from", "dgl");
             JSONArray jsonArray = new JSONArray();
-            jsonArray.put(paidEventData.payload);
+            jsonArray.put(new JSONObject(paidEventData.payload.toString()));
             data.put("detail", jsonArray);
 
             EventReportLambda callback = new EventReportLambda(data);
