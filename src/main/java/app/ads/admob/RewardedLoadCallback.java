@@ -26,7 +26,7 @@ public final class RewardedLoadCallback extends RewardedAdLoadCallback {
     public void onRewardedAdLoaded() {
         Function1<? super BaseAd, Unit> callback = owner.onAdLoaded;
         if (callback != null) {
-            callback.invoke(null);
+            callback.invoke(owner);
         }
     }
 }
