@@ -40,6 +40,8 @@ public class VisibilityCheckTask implements Runnable {
                 if (SystemClock.uptimeMillis() - visibilityTracker.visibleSinceMillis >= visibilityTracker.minVisibleMillis) {
                     impressionReady = true;
                 }
+            } else {
+                visibilityTracker.visibleSinceMillis = Long.MIN_VALUE;
             }
             VisibilityTracker visibilityTracker2 = this.tracker;
             if (impressionReady) {
