@@ -60,7 +60,8 @@ public class CommunicatorSubscription implements AppLovinBroadcastManager.Receiv
     @Override
     public void onReceive(Context context, Intent intent, @Nullable Map<String, Object> map) {
         // A subscriber that has been garbage collected receives nothing.
-        if (getSubscriber() == null) {
+        AppLovinCommunicatorSubscriber subscriber = getSubscriber();
+        if (subscriber == null) {
             return;
         }
         CommunicatorMessageImpl receivedMessage = (CommunicatorMessageImpl) intent;
@@ -76,7 +77,7 @@ public class CommunicatorSubscription implements AppLovinBroadcastManager.Receiv
         // The callback runs outside messageLock, so the subscriber never holds the lock while
         // handling a message.
         if (messageReceived) {
-            getSubscriber().onMessageReceived((AppLovinCommunicatorMessage) receivedMessage);
+            subscriber.onMessageReceived((AppLovinCommunicatorMessage) receivedMessage);
         }
     }
 
