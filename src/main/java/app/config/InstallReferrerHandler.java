@@ -32,7 +32,7 @@ public final class InstallReferrerHandler implements InstallReferrerStateListene
     public void onInstallReferrerSetupFinished(int responseCode) {
         try {
             // Only the OK response is handled; any other code does nothing, and endConnection is
-            // not called.
+            // called in every case.
             switch (responseCode) {
                 case InstallReferrerClient.InstallReferrerResponse.OK:
                     ReferrerDetails referrerDetail = referrerClient.getInstallReferrer();
@@ -61,13 +61,14 @@ public final class InstallReferrerHandler implements InstallReferrerStateListene
                         analytics.logEvent(eventName, bundle);
                     }
 
-                    this.referrerClient.endConnection();
                     break;
             }
         } catch (RemoteException e) {
             // The listener method declares no checked exceptions, so the RemoteException escapes
             // as it was thrown.
             throw rethrow(e);
+        } finally {
+            this.referrerClient.endConnection();
         }
     }
 
