@@ -2,6 +2,8 @@ package app.config;
 
 import android.content.Context;
 
+import java.util.Locale;
+
 import com.torbelia.proxy.fast.base.APP;
 
 import org.jetbrains.annotations.NotNull;
@@ -68,7 +70,7 @@ public final class ServerConfig extends MainConfig {
      * which has no flag, fall back to the default flag.
      */
     public final int flagResource(@NotNull String countryCode) {
-        String closeTag = countryCode.toUpperCase();
+        String closeTag = countryCode.toUpperCase(Locale.ROOT);
         int id = countryResource(closeTag, false);
         // -1 is the sentinel for no matching resource.
         if (id == -1) {
@@ -79,7 +81,7 @@ public final class ServerConfig extends MainConfig {
 
     @NotNull
     public final String countryName(@NotNull Context context, @NotNull String countryCode) {
-        String closeTag = countryCode.toUpperCase();
+        String closeTag = countryCode.toUpperCase(Locale.ROOT);
         int id = countryResource(closeTag, true);
         if (id != -1) {
             return context.getString(id);
