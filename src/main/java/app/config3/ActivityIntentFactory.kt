@@ -24,7 +24,7 @@ class ActivityIntentFactory(private val activityClass: KClass<*>) :
             var p = NavUtils.getParentActivityIntent(context, cn)
             while (p != null) {
                 list.add(i, p)
-                p = NavUtils.getParentActivityIntent(context, p.component)
+                p = NavUtils.getParentActivityIntent(context, p.component ?: break)
             }
         } catch (e: PackageManager.NameNotFoundException) {
             throw IllegalArgumentException(e)
