@@ -78,18 +78,20 @@ class LogStore {
         this.properties.setProperty(key, value)
     }
 
-    fun save(): Boolean = this.also {
+    fun save(): Boolean = this.run {
         var fos: FileOutputStream? = null
         try {
             val logFile = this.getLogFile()
             fos = FileOutputStream(logFile)
             properties.store(fos, "")
+            true
         } catch (e: Exception) {
             e.printStackTrace()
+            false
         } finally {
             fos?.close()
         }
-    }.let { false }
+    }
 
     /**
      * A missing or unreadable file is logged and the current properties stay as they are.
