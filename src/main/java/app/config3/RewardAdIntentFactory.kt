@@ -17,7 +17,12 @@ class RewardAdIntentFactory(private val activityClass: KClass<*>) :
             putExtra("is_run_out", p2)
             putExtra("is_not_enough", p3)
         }
-        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
+        return PendingIntent.getActivity(
+            context,
+            0,
+            intent,
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+        )
 
     }
 
