@@ -114,11 +114,11 @@ class CrashHandler(val app: BaseApplication) :
                                 try {
                                     reader = BufferedReader(FileReader("/proc/cpuinfo"))
                                     do {
-                                        // At end of file readLine returns null, which becomes ""
-                                        // and ends the loop, since "" does not start with zeros.
-                                        serial = reader.readLine() ?: ""
-                                        if (serial.contains("Serial")) serial = serial.substring(serial.indexOf(":") + 1, serial.length).trim()
-                                    } while (serial.startsWith("0000000000"))
+                                        // Lines are read until a serial not starting with zeros is
+                                        // found; at end of file readLine returns null, which ends the loop.
+                                        val line = reader.readLine()
+                                        serial = if (line != null && line.contains("Serial")) line.substring(line.indexOf(":") + 1, line.length).trim() else ""
+                                    } while (line != null && (serial.isEmpty() || serial.startsWith("0000000000")))
                                 } catch (ex: Exception) {
                                     serial = ""
                                 } finally {
