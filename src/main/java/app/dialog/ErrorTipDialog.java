@@ -78,6 +78,7 @@ public class ErrorTipDialog extends Dialog implements View.OnClickListener {
      */
     @SuppressWarnings("deprecation")
     public final int resolveColor(Context context, int colorId) {
+        if (context == null) context = getContext();
         // API 23 and up use ContextCompat; older versions use the deprecated
         // Resources.getColor(int).
         if (Build.VERSION.SDK_INT >= 23) {
@@ -102,7 +103,7 @@ public class ErrorTipDialog extends Dialog implements View.OnClickListener {
         // onDismiss fires on every dismissal, including after button clicks, and always follows
         // onButtonClick.
         if (this.listener != null) this.listener.onDismiss();
-        // The context is dropped here, so nothing should resolve colours after dismissal.
+        // The context is dropped here; resolveColor falls back to the dialog's own context.
         if (context != null) context = null;
     }
 
