@@ -92,8 +92,7 @@ public final class AppSettings extends BaseConfig {
 			if (deviceIdFile.exists()) {
 				StringBuilder stringBuilder = new StringBuilder();
 
-				try {
-					FileInputStream fileInputStream = new FileInputStream(deviceIdFile);
+				try (FileInputStream fileInputStream = new FileInputStream(deviceIdFile)) {
 					InputStreamReader inputStreamReader = new InputStreamReader(fileInputStream, "UTF-8");
 					Reader reader = new BufferedReader(inputStreamReader);
 
@@ -177,8 +176,7 @@ public final class AppSettings extends BaseConfig {
 				if (stringBuilder2.length() > 0) {
 					File f = getDeviceIdFile(appContext);
 
-					try {
-						FileOutputStream fileOutputStream = new FileOutputStream(f);
+					try (FileOutputStream fileOutputStream = new FileOutputStream(f)) {
 						OutputStreamWriter streamWriter = new OutputStreamWriter(fileOutputStream, "UTF-8");
 						streamWriter.write(deviceId);
 						streamWriter.close();
