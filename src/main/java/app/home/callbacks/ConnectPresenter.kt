@@ -66,6 +66,7 @@ import org.jetbrains.anko.doAsync
 import org.json.JSONArray
 import vpn.fastvpn.freevpn.R
 import java.util.concurrent.Executors
+import java.util.concurrent.ScheduledExecutorService
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
 
@@ -86,6 +87,7 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
     @JvmField var autoReconnectArmed = true
     /** The recommendation that came with the last connect result; ResetStateLambda clears its ads. */
     @JvmField var connectServerHandler: RecommendInfo? = null
+    private var pollingExecutor: ScheduledExecutorService? = null
 
     /**
      * In the background only the service state is resynced and the error is dropped. Premium users
@@ -262,6 +264,9 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
         if (pendingAd != null) {
             AdCache.instance.cacheAd("unlade", pendingAd)
         }
+        pollingExecutor?.shutdownNow()
+        pollingExecutor = null
+        timerStarted = false
         super.detach()
     }
 
@@ -624,7 +629,9 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
         if (timerStarted) return
         if (AccountStore.getInstance().userEmail.isEmpty()) return
 
-        Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(LiveChatLoader(this), 0L, 5L, TimeUnit.MINUTES)
+        val executor = Executors.newSingleThreadScheduledExecutor()
+        pollingExecutor = executor
+        executor.scheduleAtFixedRate(LiveChatLoader(this), 0L, 5L, TimeUnit.MINUTES)
         timerStarted = true
     }
 
