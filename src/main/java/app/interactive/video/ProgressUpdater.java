@@ -17,7 +17,7 @@ public class ProgressUpdater implements NetworkConfig {
         // shows it again.
         if (isNotFinished()) {
             float position = controller.player.getCurrentPosition();
-            this.controller.progressBar.setProgress((int) (position / 0L * 10000.0f));
+            this.controller.progressBar.setProgress((int) (position / controller.player.getDuration() * 10000.0f));
         } else {
             controller.progressBar.setVisibility(View.GONE);
         }
