@@ -21,6 +21,7 @@ class ResetSpeedLambda(val owner: ServerActivity) :
         presenter.isLoading.set(false)
         presenter.cityCodes.clear()
         presenter.pendingLoads.clear()
+        presenter.unusedCodes.clear()
         val speed = presenter.unknownSpeed
         val pingMap = HashMap<String, String>()
         for (country in presenter.countryList) {
