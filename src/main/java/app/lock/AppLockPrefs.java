@@ -45,10 +45,10 @@ public class AppLockPrefs {
             if (!o1.favorite && o1.locked && !o2.favorite && !o2.locked) {
                 return -1;
             }
-            if (o1.favorite && o1.locked && !o2.favorite && !o2.locked) {
+            if (o1.favorite && o1.locked && !o2.favorite && o2.locked) {
                 return -1;
             }
-            if (o1.favorite && o1.locked && o2.favorite && !o2.locked) {
+            if (o1.favorite && !o1.locked && o2.favorite && o2.locked) {
                 if (o1.appInfo == null || o2.appInfo == null) {
                     return 0;
                 }
