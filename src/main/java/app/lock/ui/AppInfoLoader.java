@@ -47,7 +47,13 @@ public final class AppInfoLoader implements Runnable {
             entry.appInfo = info;
         }
         if (a.sortMode == AppLockAdapter.SORT_DEFAULT) {
-            Collections.sort(a.apps, AppLockPrefs.comparator);
+            // Reorder on the UI thread so rows being bound never see the list mid-sort.
+            a.activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Collections.sort(a.apps, AppLockPrefs.comparator);
+                }
+            });
         }
         // notifyDataSetChanged must run on the UI thread. NotifyRefreshTask also clears the
         // loading flag.
