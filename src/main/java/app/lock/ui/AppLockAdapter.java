@@ -110,6 +110,7 @@ public class AppLockAdapter extends BaseAdapter {
                     break;
                 case SORT_INSTALL_TIME:
                     Collections.sort (this.apps, this.installTimeComparator);
+                    this.loading.set(false);
                     break;
             }
             // For SORT_DEFAULT this first shows the reloaded list before appInfo is resolved. The
@@ -160,6 +161,9 @@ public class AppLockAdapter extends BaseAdapter {
         if (applicationInfo != null) {
             holder.iconView.setImageDrawable(this.packageManager.getApplicationIcon(applicationInfo));
             holder.titleView.setText(this.packageManager.getApplicationLabel(applicationInfo));
+        } else {
+            holder.iconView.setImageDrawable(null);
+            holder.titleView.setText("");
         }
         holder.lockBox.setChecked(entry.locked);
         holder.rowView.setTag(holder);
