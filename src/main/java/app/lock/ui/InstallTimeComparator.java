@@ -16,13 +16,18 @@ public class InstallTimeComparator implements Comparator<AppLockEntry> {
     @Override
     public int compare(AppLockEntry lhs, AppLockEntry rhs) {
         int result = 0;
+        // Orders entries by first install time, oldest first. Packages that are not found
+        // sort after all installed packages.
+        result = Long.compare(installTime(lhs), installTime(rhs));
+        return result;
+    }
+
+    private long installTime(AppLockEntry entry) {
         try {
-            // Orders entries by first install time, oldest first. If either package is not found,
-            // the pair compares equal.
-            result = Long.compare(adapter.packageManager.getPackageInfo(lhs.packageName, 0).firstInstallTime, adapter.packageManager.getPackageInfo(rhs.packageName, 0).firstInstallTime);
+            return adapter.packageManager.getPackageInfo(entry.packageName, 0).firstInstallTime;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            return Long.MAX_VALUE;
         }
-        return result;
     }
 }
