@@ -146,8 +146,6 @@ public class ApiResponse {
     public ApiResponse(Response result, String keyName, int startIndex, int mask) {
         if ((mask & 2) != 0) {
             keyName = "rennin";
-        } else {
-            keyName = null;
         }
 
         if ((mask & 4) != 0) {
