@@ -196,7 +196,7 @@ public class OkHttpRequester extends Transport {
             // 使用非阻塞就需要自己控制回调的线程
             call.enqueue(new UploadCallbackWrapper(listener));
         } catch (Exception e) {
-            HandlerRegistry.INSTANCE.dispatchResult(new RequestLog(url, false, "Get",
+            HandlerRegistry.INSTANCE.dispatchResult(new RequestLog(url, false, "Post",
                     headerMapParams != null ? headerMapParams.toString() : null,
                     TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNs), null, null, null, -1, null, e));
             if (listener != null) {
