@@ -53,7 +53,9 @@ internal object NetworkStateCollector {
                     // fresh NetworkAvailable.
                     if (listeners.isNotEmpty() && listeners.remove(event.key) != null && listeners.isEmpty()) {
                         currentNetwork = null
-                        NetworkStateMonitor.connectivityManager.unregisterNetworkCallback(DefaultNetworkCallback)
+                        if (!NetworkStateMonitor.requestNetworkFailed) {
+                            NetworkStateMonitor.connectivityManager.unregisterNetworkCallback(DefaultNetworkCallback)
+                        }
                     }
                 }
                 is NetworkEvent.NetworkRequest -> {
