@@ -59,7 +59,7 @@ class ProfileTestTask(val testState: PingTask) {
         // substring check covers every listed ABI.
         val supportedAbis = Build.SUPPORTED_ABIS.contentToString()
         // 非 arm64/x86 架构的设备不做连通测速，直接使用第一个节点
-        if (!supportedAbis.contains("arm64") && !supportedAbis.contains("x86")) {
+        if (sspairs.isNotEmpty() && !supportedAbis.contains("arm64") && !supportedAbis.contains("x86")) {
             ProxyCache.codeMap.put("forty", -2) // 当队列长度为-2时，表示CPU不符合限制
             ProxyCache.codeMap.put("jot", -2)
             ProxyCache.codeMap.put("chisel", 2)
@@ -81,22 +81,24 @@ class ProfileTestTask(val testState: PingTask) {
         val checker = testState.settings
         if (checker != null) {
             val established = MppInitCallback(testState, sspairs)
-            try {
-                checker.job = GlobalScope.launch(Dispatchers.Default) { ProxyStartCoroutine(checker, profiles, established).run() }
-            } catch (e: CancellationException) {
-            } catch (e: UnknownHostException) {
-                // If the launch fails, runChecks is still given the callback so a result is
-                // produced.
-                checker.runChecks(established)
-            } catch (e: Throwable) {
-                // BindException and NullConnectionException are not logged but otherwise take the
-                // same path.
-                if (e !is BindException && e !is VpnService.NullConnectionException) {
-                    printLog(e)
+            checker.job = GlobalScope.launch(Dispatchers.Default) {
+                try {
+                    ProxyStartCoroutine(checker, profiles, established).run()
+                } catch (e: CancellationException) {
+                } catch (e: UnknownHostException) {
+                    // If the test fails, runChecks is still given the callback so a result is
+                    // produced.
+                    checker.runChecks(established)
+                } catch (e: Throwable) {
+                    // BindException and NullConnectionException are not logged but otherwise take the
+                    // same path.
+                    if (e !is BindException && e !is VpnService.NullConnectionException) {
+                        printLog(e)
+                    }
+                    checker.runChecks(established)
+                } finally {
+                    checker.job = null
                 }
-                checker.runChecks(established)
-            } finally {
-                checker.job = null
             }
         }
     }
