@@ -39,6 +39,7 @@ class ProxyProbeRequest(
             // Logged for every completed request, including HTTP errors and those that lost the
             // report race.
             val ok = response.isSuccessful
+            response.close()
             PingManager.INSTANCE.logPing("proxy test ${server.proxyMode}  ${server.host} $port $ok $domain")
         } catch (e: Exception) {
             // Timeouts and connection failures end here and never report a delay.
