@@ -8,6 +8,7 @@ import app.proxy.check.PingEntity
 import java.io.IOException
 import java.net.InetSocketAddress
 import java.nio.channels.AsynchronousSocketChannel
+import java.nio.channels.UnresolvedAddressException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -73,7 +74,8 @@ class AsyncPingRunner(val entities: List<PingEntity>, val jobs: ArrayList<Stoppa
                             // connect returns at once; the outcome arrives on ConnectHandler,
                             // possibly after this loop has moved on.
                             asyncSocket.connect(sockAddr, null, ConnectHandler(connection, host))
-                        } catch (e: IOException) {
+                        } catch (e: Exception) {
+                            if (e !is IOException && e !is UnresolvedAddressException) throw e
                             e.message
                             // An open or connect failure still reports the entity once, then
                             // closes any channel already opened.
