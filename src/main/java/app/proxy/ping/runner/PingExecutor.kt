@@ -39,7 +39,7 @@ class PingExecutor(
         GlobalScope.launch {
             PingReader(PingResponse(proc.inputStream, "OUTPUT:$ip", entity), EntityCallback(this@PingExecutor)).read()
         }
-        // Poll the exit value every 30 ms, counting 50 ms per poll, for up to pingCount seconds.
+        // Poll the exit value every 30 ms, counting 30 ms per poll, for up to pingCount seconds.
         var timeoutLeft = launcher.config.pingCount * 1000
         while (timeoutLeft > 0) {
             try {
@@ -47,9 +47,9 @@ class PingExecutor(
                 entity.accessible = exitValue == 0
                 break
             } catch (ex: IllegalThreadStateException) {
-                // Each poll subtracts 50 while only 30 ms pass: pingCount 3 allows 60 polls, about
-                // 1.8 s of waiting.
-                timeoutLeft -= 50
+                // Each poll subtracts 30 while 30 ms pass: pingCount 3 allows 100 polls, about
+                // 3 s of waiting.
+                timeoutLeft -= 30
                 delay(30)
             }
         }
