@@ -65,13 +65,14 @@ class TcpPingTask(private val entity: PingEntity, val batch: AsyncPingRunner) {
             }
             if (exception != null) {
                 exception.printStackTrace()
-                // Only a failure on the first attempt reports and returns; a later failure falls
-                // through and its elapsed time is recorded like a success.
+                // Only a failure on the first attempt reports and returns; a later failure ends
+                // the loop and only the earlier attempts count toward the average.
                 if (i == 0) {
                     batch.listener.report(entity, "SIO")
                     jobs.add(connection)
                     return
                 }
+                break
             }
             val elapsed = (System.currentTimeMillis() - startTime)
             times[i] = elapsed.toInt()
