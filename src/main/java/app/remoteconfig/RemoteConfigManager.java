@@ -55,6 +55,7 @@ public final class RemoteConfigManager {
          Resources resources = context.getResources();
          if(resources != null) {
             XmlResourceParser parser = resources.getXml(R.xml.remote_config_defaults);
+            try {
             String tagName = null;
             String key = null;
             String value = null;
@@ -89,6 +90,9 @@ public final class RemoteConfigManager {
                      key = parser.getText();
                   }
                }
+            }
+            } finally {
+               parser.close();
             }
          }
       } catch (IOException ignored) {
