@@ -18,7 +18,7 @@ public final class AclFiles {
 			if ((mask & 2) != 0) {
 				appContext = ProxyEnvironment.getContext();
 			} else {
-				appContext = null;
+				appContext = context;
 			}
 			// The file lives in the no-backup files dir, named id + ".acl", and is created empty
 			// if it is absent.
