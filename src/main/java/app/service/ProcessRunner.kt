@@ -29,8 +29,10 @@ class ProcessRunner(private val onFatal: (IOException) -> Unit) {
     }
 
     internal fun fatal(e: IOException) {
-        if (closed) return
-        closed = true
+        synchronized(this) {
+            if (closed) return
+            closed = true
+        }
         onFatal(e)
     }
 
