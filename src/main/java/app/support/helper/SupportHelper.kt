@@ -48,7 +48,7 @@ object SupportHelper {
             Intent.EXTRA_TEXT, if (TextUtils.isEmpty(message)) getDeviceInfo(
                 context,
                 subject
-            ) else message + subject
+            ) else message + (subject ?: "")
         )
         if (!TextUtils.isEmpty(imgUrl)) {
             intent.putExtra(
@@ -58,8 +58,7 @@ object SupportHelper {
             intent.type = "image/*"
         }
         val title = context.getString(R.string.select_mail_tips)
-        Intent.createChooser(intent, title)
-        context.startActivity(intent)
+        context.startActivity(Intent.createChooser(intent, title))
     }
 
     /**
