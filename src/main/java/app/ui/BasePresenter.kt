@@ -51,7 +51,7 @@ abstract class BasePresenter(viewCallback: UiCallback) {
                 // the first permit is taken here; the second acquire waits until the posted action releases it
                 val semaphore = Semaphore(1)
                 try {
-                    semaphore.acquire()
+                    semaphore.acquireUninterruptibly()
                 } catch (e: Exception) {
                 }
 
@@ -63,10 +63,11 @@ abstract class BasePresenter(viewCallback: UiCallback) {
                     semaphore, this,
                     action
                 )
-                handler?.let { r.invoke(it) }
+                val localHandler = handler ?: return null
+                r.invoke(localHandler)
 
                 try {
-                    semaphore.acquire()
+                    semaphore.acquireUninterruptibly()
                 } catch (e: Exception) {
 
                 } finally {
