@@ -19,6 +19,12 @@ public class DelegatePagerAdapter extends PagerAdapter {
 
     public DelegatePagerAdapter(@NonNull PagerAdapter adapter) {
         this.delegate = adapter;
+        this.delegate.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                DelegatePagerAdapter.super.notifyDataSetChanged();
+            }
+        });
     }
 
     @Override
@@ -62,7 +68,7 @@ public class DelegatePagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Notifies the delegate's observers, not observers held by this wrapper.
+     * Notifies the delegate's observers; a pager bound to this wrapper is reached through them.
      */
     @Override
     public void notifyDataSetChanged() {
