@@ -92,8 +92,10 @@ public abstract class DisplayUtils {
     public static final <T> T readObject(@NotNull File file) {
         Intrinsics.checkNotNullParameter(file, "file");
         ObjectInputStream stream = null;
+        FileInputStream input = null;
         try {
-            stream = new ObjectInputStream(new FileInputStream(file));
+            input = new FileInputStream(file);
+            stream = new ObjectInputStream(input);
             return (T) stream.readObject();
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -104,6 +106,11 @@ public abstract class DisplayUtils {
                     // Errors while closing are swallowed so they can't replace the returned value.
                     stream.close();
                 } catch (Exception exception2) {
+                }
+            } else if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception exception3) {
                 }
             }
         }
@@ -222,8 +229,8 @@ public abstract class DisplayUtils {
         Intrinsics.checkNotNullParameter(spToPx, "$this$sp2px");
         Resources resources = spToPx.getResources();
         Intrinsics.checkNotNullExpressionValue(resources, "resources");
-        // Scales by density, like dp, and adds no +0.5.
-        return sp * resources.getDisplayMetrics().density;
+        // Scales by the font-scaled density and adds no +0.5.
+        return sp * resources.getDisplayMetrics().scaledDensity;
     }
 
     public static final void showToast(@NotNull Context showToast, @NotNull CharSequence msg, int duration) {
