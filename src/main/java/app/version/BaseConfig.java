@@ -47,10 +47,12 @@ public abstract class BaseConfig {
         return config.getLong(key, defValue);
     }
 
-    // The passed default is ignored; null is always used.
+    // Mask bit 2 replaces the passed default with null.
     public static String getStringWithDefault(BaseConfig config, String key, String defValue, int mask, Object marker) {
-
-        return config.getString(key, null);
+        if ((mask & 2) != 0) {
+            defValue = null;
+        }
+        return config.getString(key, defValue);
     }
 
     public boolean getBoolean(@NotNull String key, boolean defValue) {
