@@ -34,7 +34,7 @@ class StateReceiver : BroadcastReceiver() {
             SYSTEM_ACTIONS.add(WifiManager.WIFI_STATE_CHANGED_ACTION)
             SYSTEM_ACTIONS.add(WifiManager.NETWORK_STATE_CHANGED_ACTION)
             SYSTEM_ACTIONS.add(ConnectivityManager.CONNECTIVITY_ACTION)
-            SYSTEM_ACTIONS.add("android.intent.action.ANY_DATA_STAT")
+            SYSTEM_ACTIONS.add("android.intent.action.ANY_DATA_STATE")
         }
     }
 
