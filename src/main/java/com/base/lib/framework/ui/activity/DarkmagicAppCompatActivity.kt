@@ -38,6 +38,7 @@ abstract class DarkmagicAppCompatActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        loadingDialog?.dismiss()
         getActivityDelegate().onDestroy()
         super.onDestroy()
     }
@@ -87,6 +88,7 @@ abstract class DarkmagicAppCompatActivity : AppCompatActivity() {
         builder.setView(R.layout.dialog_loading)
         builder.width = ViewGroup.LayoutParams.MATCH_PARENT
         builder.height = ViewGroup.LayoutParams.MATCH_PARENT
+        loadingDialog?.dismiss()
         loadingDialog = builder.create()
         loadingDialog?.show()
     }
