@@ -156,6 +156,7 @@ class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 textView2.setVisibility(8)
             } else {
                 textView2.setText(sequence)
+                textView2.setVisibility(0)
             }
         }
         // Both stubs can be inflated once the account state has changed, so the back and code
@@ -238,11 +239,13 @@ class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                             this@AccountInfoActivity.loadingOverlay!!.hide()
                         }
                         var isEmailNull: Boolean = false
-                        // A null result leaves isEmailNull false and email null, so the bound
-                        // branch runs and the notice shows an empty email.
+                        // A null result ends the callback and leaves the stored account as it is.
                         val statusInfo = resultData?.result as UserStatusInfo?
                         if (statusInfo != null) {
                             isEmailNull = statusInfo.isEmailNull
+                        }
+                        if (statusInfo == null) {
+                            return@requestUserStatus
                         }
                         var email: String? = null
                         val statusInfo2 = resultData?.result as UserStatusInfo?
