@@ -381,7 +381,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                         // 1: empty e-mail, 2: malformed e-mail
                         val check = if (email.isEmpty()) {
                             Pair(false, 1)
-                        } else if (!Regex("^[A-Za-z0-9!#\$%&'+/=?^_`{|}~-]+(.[A-Za-z0-9!#\$%&'+/=?^_`{|}~-]+)*@([A-Za-z0-9]+(?:-[A-Za-z0-9]+)?.)+[A-Za-z0-9]+(-[A-Za-z0-9]+)?\$")
+                        } else if (!Regex("^[A-Za-z0-9!#\$%&'+/=?^_`{|}~-]+(\\.[A-Za-z0-9!#\$%&'+/=?^_`{|}~-]+)*@([A-Za-z0-9]+(?:-[A-Za-z0-9]+)?\\.)+[A-Za-z0-9]+(-[A-Za-z0-9]+)?\$")
                                         .matches(email)) {
                             Pair(false, 2)
                         } else {
@@ -669,6 +669,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
             navController.navigate(R.id.action_loginFragment_to_sendTipFragment, args)
 
         } else {
+            setLoading(false)
             when (code) {
                 10017 -> {
                     setEmailError(true, getString(R.string.email_not_exist))
@@ -688,7 +689,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                 }
                 else -> {
                     val message = getString(R.string.connect_server_fail, getString(R.string.home_email))
-                    showErrorDialog(message, getString(R.string.ok), "reset password", null)
+                    showErrorDialog(message, getString(R.string.ok), null, "reset password")
                 }
             }
         }
