@@ -338,7 +338,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
                         // error code 1: empty email, 2: malformed email
                         val (bool, errorCode) = when {
                             email.isEmpty() -> Pair(false, 1)
-                            !email.matches(Regex("^[A-Za-z0-9!#\$%&'+/=?^_`{|}~-]+(.[A-Za-z0-9!#\$%&'+/=?^_`{|}~-]+)*@([A-Za-z0-9]+(?:-[A-Za-z0-9]+)?.)+[A-Za-z0-9]+(-[A-Za-z0-9]+)?\$")) -> Pair(
+                            !email.matches(Regex("^[A-Za-z0-9!#\$%&'+/=?^_`{|}~-]+(\\.[A-Za-z0-9!#\$%&'+/=?^_`{|}~-]+)*@([A-Za-z0-9]+(?:-[A-Za-z0-9]+)?\\.)+[A-Za-z0-9]+(-[A-Za-z0-9]+)?\$")) -> Pair(
                                 false,
                                 2
                             )
@@ -418,7 +418,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener {
             // back in sign_in, reset_pwd or change_pwd finishes the activity, and any other mode
             // is swallowed. Once isIntentHandled is true, back always finishes.
             requireActivity().onBackPressedDispatcher.addCallback(
-                this.viewLifecycleOwner,
+                this,
                 object : OnBackPressedCallback(true) {
                     override fun handleOnBackPressed() {
                         if (!isIntentHandled) {
