@@ -41,6 +41,7 @@ class FullNativeADActivity : DarkmagicAppCompatActivity() {
         intent.getBooleanExtra("native_connect_type", false)
         nativeAd = pendingAds.remove(adPosition!!)
         if (nativeAd == null) {
+            backEnabled = true
             onBackPressed()
             return R.layout.layout_ads_middle
         }
@@ -57,7 +58,7 @@ class FullNativeADActivity : DarkmagicAppCompatActivity() {
 
         if (!countryTop.equals("CN", true) &&
             !countryIP.equals("CN", true) &&
-            Random().nextInt(101) < weight * 100) return R.layout.layout_ads_top
+            Random().nextInt(100) < weight * 100) return R.layout.layout_ads_top
 
         return R.layout.layout_ads_middle
     }
@@ -89,6 +90,7 @@ class FullNativeADActivity : DarkmagicAppCompatActivity() {
                 ad_view.setClickViews(clickViews)
                 val btnSkip = ad_view.findViewById<Button>(R.id.btn_skip)
                 btnSkip.setOnClickListener(View.OnClickListener() {
+                    backPressed = true
                     finish()
                     if (isMirths) EventBus.getDefault().post(BusEvent(4097))
                 })
