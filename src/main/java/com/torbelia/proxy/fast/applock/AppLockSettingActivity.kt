@@ -59,6 +59,7 @@ class AppLockSettingActivity : DarkmagicAppCompatActivity(), View.OnClickListene
         findViewById<ViewPager>(R.id.view_pager).adapter = myViewPagerAdapter
 
         findViewById<ViewPager>(R.id.view_pager).addOnPageChangeListener(pageChangeListener)
+        pageChangeListener.onPageSelected(findViewById<ViewPager>(R.id.view_pager).currentItem)
     }
 
     //  viewpager change listener
