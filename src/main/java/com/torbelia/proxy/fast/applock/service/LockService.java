@@ -55,6 +55,8 @@ public class LockService extends Service {
     /** The monitor thread; onDestroy stops it. */
     public Thread monitorThread;
 
+    private ServiceReceiver serviceReceiver;
+
     public LockService() {
         this.context = this;
     }
@@ -201,7 +203,7 @@ public class LockService extends Service {
         }
 
         lockEnabled = lockManager.isAppLockEnabled();
-        ServiceReceiver serviceReceiver = new ServiceReceiver();
+        serviceReceiver = new ServiceReceiver();
         registerInternalReceiver(this, serviceReceiver, serviceFilter);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String NOTIFICATION_CHANNEL_ID = "my_app";
@@ -238,7 +240,8 @@ public class LockService extends Service {
             // Context.RECEIVER_NOT_EXPORTED: only the system and this app can deliver to the receiver
             target.registerReceiver(receiver, filter, 4);
         } else {
-            target.registerReceiver(receiver, filter);
+            // Only senders holding this app's own signature permission reach the receiver.
+            target.registerReceiver(receiver, filter, target.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 
@@ -264,6 +267,7 @@ public class LockService extends Service {
         monitorThread.interrupt();
         getApplicationContext().unregisterReceiver(screenReceiver);
         getApplication().unregisterReceiver(packageReceiver);
+        unregisterReceiver(serviceReceiver);
         Intent restartIntent = new Intent(this, LockService.class);
         if (VERSION.SDK_INT >= 26) {
             this.context.startForegroundService(restartIntent);
