@@ -80,10 +80,13 @@ class RoundImageView : ImageView {
         } else if (mDrawable is BitmapDrawable) {
             mDrawable.bitmap
         } else {
-            // Rasterises other drawables at their intrinsic size. This needs a positive intrinsic
-            // width and height, or createBitmap throws.
-            val bitmap =
-                Bitmap.createBitmap(mDrawable.intrinsicWidth, mDrawable.intrinsicHeight, ARGB_8888)
+            // Rasterises other drawables at their intrinsic size, or at the available size when
+            // the drawable has no intrinsic width or height.
+            val bitmap = Bitmap.createBitmap(
+                if (mDrawable.intrinsicWidth > 0) mDrawable.intrinsicWidth else availableWidth,
+                if (mDrawable.intrinsicHeight > 0) mDrawable.intrinsicHeight else availableHeight,
+                ARGB_8888
+            )
             val canvas1 = Canvas(bitmap)
             mDrawable.setBounds(0, 0, canvas1.width, canvas1.height)
             mDrawable.draw(canvas1)
