@@ -68,7 +68,7 @@ class HttpQualityFilter : ResultHandler {
             // report the failed api call in the background
             val usedMs = request.tookMs.toString()
             val apiUrl = request.url
-            if (!apiUrl.isNullOrEmpty() && !apiUrl.contains("https://")) {
+            if (!apiUrl.isNullOrEmpty() && apiUrl.startsWith("https://")) {
                 val params = HashMap<String, String>()
                 params["app-ver"] = APP.getInstance().getVersionName()
                 params["package"] = APP.context.packageName
@@ -124,6 +124,8 @@ class HttpQualityFilter : ResultHandler {
                 return true
             }
             RequestHeaders.job = GlobalScope.launch { FastDomainLauncher(false).invoke(this) }
+        } else {
+            RequestHeaders.initialized.set(false)
         }
 
         return true
