@@ -14,7 +14,7 @@ class ConnectInfo : BaseResult() {
     @SerializedName("calms")
     var optionList: List<OptionInfo> = ArrayList()
 
-    inner class OptionInfo : Serializable {
+    class OptionInfo : Serializable {
         //选项国家名
         @SerializedName("sloths")
         var countryName: String = ""
