@@ -93,6 +93,7 @@ class NewConnectButton(val viewContext:Context, attrs: AttributeSet?):View(viewC
                 matrix.postScale(scale, scale)
                 bitmap = Bitmap.createBitmap(bitmap, 0,0,
                     bitmap.width, bitmap.height,matrix, true)
+                offsetY = radius - bitmap.height / 2f
                 updateMatrix()
             }
         }
@@ -249,6 +250,7 @@ class NewConnectButton(val viewContext:Context, attrs: AttributeSet?):View(viewC
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        rotateAnimator?.cancel()
         cancelRipples()
     }
 
