@@ -75,7 +75,7 @@ public class SearchView extends RelativeLayout{
             public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    throw new NullPointerException();
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 }
                 return false;
             }
