@@ -488,6 +488,7 @@ class FeedbackActivity : DarkmagicAppCompatActivity() ,View.OnClickListener{
             R.id.img_delete ->{
                 img_delete.visibility = View.INVISIBLE
                 img_photo.setImageResource(R.drawable.feedback_photo_icon)
+                photoFile?.delete()
                 photoFile = null
             }
             R.id.btn_i_know -> {
@@ -551,6 +552,12 @@ class FeedbackActivity : DarkmagicAppCompatActivity() ,View.OnClickListener{
                     }
                     if(!TextUtils.isEmpty(type)){
                         tv_choose_type.text = type
+                        when (type) {
+                            findViewById<TextView>(R.id.tv_payment)?.text?.toString() -> feedbackType = "1.3"
+                            findViewById<TextView>(R.id.tv_connection)?.text?.toString() -> feedbackType = "1.2"
+                            findViewById<TextView>(R.id.tv_report)?.text?.toString() -> feedbackType = "5"
+                            findViewById<TextView>(R.id.tv_suggestion)?.text?.toString() -> feedbackType = "8"
+                        }
                     }
                     if(!TextUtils.isEmpty(content)){
                         edit_content.setText(content)
