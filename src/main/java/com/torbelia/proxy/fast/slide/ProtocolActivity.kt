@@ -62,13 +62,12 @@ class ProtocolActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 val content = it.findViewById<TextView>(R.id.dialog_content)
                 content.text = getString(R.string.disconnect_change_protocol)
                 it.visibility = View.VISIBLE
-
-                val btnCancel = it.findViewById<TextView>(R.id.btn_i_cancel)
-                btnCancel.setOnClickListener(ProtocolDismissListener(this@ProtocolActivity, callback))
-                val btnConfirm = it.findViewById<TextView>(R.id.btn_i_confirm)
-                btnConfirm.setOnClickListener(ProtocolAcceptListener(this@ProtocolActivity, callback))
               }
             }
+            val btnCancel = protocolAdView!!.findViewById<TextView>(R.id.btn_i_cancel)
+            btnCancel.setOnClickListener(ProtocolDismissListener(this@ProtocolActivity, callback))
+            val btnConfirm = protocolAdView!!.findViewById<TextView>(R.id.btn_i_confirm)
+            btnConfirm.setOnClickListener(ProtocolAcceptListener(this@ProtocolActivity, callback))
             protocolAdView!!.visibility = View.VISIBLE
             // show ad.
             if (AccountStore.instance.isPro) {
