@@ -97,6 +97,9 @@ class WebChatActivity : DarkmagicAppCompatActivity() {
                     intent.addCategory(Intent.CATEGORY_OPENABLE)
                     intent.type = "image/*"
                     startActivityForResult(intent, 4)
+                } else {
+                    valueCallback?.onReceiveValue(null)
+                    fileUploadCallback = null
                 }
                 return true
             }
@@ -145,15 +148,16 @@ class WebChatActivity : DarkmagicAppCompatActivity() {
                 GlobalScope.launch {
                     var displayName: String = System.currentTimeMillis().toString() + ""
                     val cursor1 = contentResolver.query(uri, null, null, null, null)
-                    if (cursor1 != null && cursor1.count > 0) {
-                        cursor1.moveToFirst()
-                        displayName = cursor1.getString(cursor1.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME))
-                        cursor1.close()
+                    cursor1?.use {
+                        if (it.count > 0) {
+                            it.moveToFirst()
+                            displayName = it.getString(it.getColumnIndexOrThrow(MediaStore.MediaColumns.DISPLAY_NAME))
+                        }
                     }
                     val iPc = contentResolver.openInputStream(uri)
                     var savedFile: File? = null
                     val tmpPath = getExternalFilesDir("temp")
-                    if (iPc != null && tmpPath != null) {
+                    if (iPc != null && tmpPath != null) iPc.use {
                         val targetFile = File(tmpPath, File(displayName).name)
                         if (targetFile.canonicalFile.parentFile == tmpPath.canonicalFile) {
                             savedFile = targetFile
@@ -172,12 +176,14 @@ class WebChatActivity : DarkmagicAppCompatActivity() {
                         }
                     }
                     if (savedFile == null) {
-                        fileUploadCallback?.onReceiveValue(null)
-                        fileUploadCallback = null
+                        runOnUiThread {
+                            fileUploadCallback?.onReceiveValue(null)
+                            fileUploadCallback = null
+                        }
                     } else {
                         val context: Context = this@WebChatActivity
                         val onCompressed: (String?) -> Unit = { success ->
-                            launch(Dispatchers.Main) {
+                            GlobalScope.launch(Dispatchers.Main) {
                                 if (success == null) {
                                     fileUploadCallback?.onReceiveValue(null)
                                     fileUploadCallback = null
