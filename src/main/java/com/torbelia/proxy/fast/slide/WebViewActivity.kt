@@ -77,7 +77,7 @@ class WebViewActivity : DarkmagicAppCompatActivity() {
         }
 
 
-        when (pageType) {
+        when (intent.getIntExtra("key_page_type", pageType)) {
             PAGE_TYPE_TERMS -> webView.loadUrl(getString(R.string.terms_url))
             PAGE_TYPE_PRIVACY -> webView.loadUrl(getString(R.string.privacy_url))
             PAGE_TYPE_OUT_URL -> {
@@ -116,6 +116,7 @@ class WebViewActivity : DarkmagicAppCompatActivity() {
             pageType = PAGE_TYPE_OUT_URL
             val intent = Intent(context, WebViewActivity::class.java)
             intent.putExtra("key_operate", url)
+            intent.putExtra("key_page_type", PAGE_TYPE_OUT_URL)
             if (bundle != null) {
                 intent.putExtra("key_bundle", bundle)
             }
@@ -134,12 +135,12 @@ class WebViewActivity : DarkmagicAppCompatActivity() {
 
         fun openTerms(context: Context) {
             pageType = PAGE_TYPE_TERMS
-            context.startActivity(Intent(context, WebViewActivity::class.java))
+            context.startActivity(Intent(context, WebViewActivity::class.java).putExtra("key_page_type", PAGE_TYPE_TERMS))
         }
 
         fun openPrivacy(context: Context) {
             pageType = PAGE_TYPE_PRIVACY
-            context.startActivity(Intent(context, WebViewActivity::class.java))
+            context.startActivity(Intent(context, WebViewActivity::class.java).putExtra("key_page_type", PAGE_TYPE_PRIVACY))
         }
     }
 }
