@@ -24,9 +24,9 @@ public class AdapterInitCompletionListener implements MaxAdapter.OnCompletionLis
         // Defaults to -1 when the spec has no init_completion_delay_ms; the result is then handled
         // on the UI thread.
         final long initCompletionDelayTimeMs = spec2.get("init_completion_delay_ms", -1L);
-        // The adapter's error message is not passed on
+        // The adapter's error message is passed on
         AppLovinSdkUtils.runOnUiThreadDelayed(
-                new AdapterInitResultRunnable(this, status, null),
+                new AdapterInitResultRunnable(this, status, errorMessage),
                 initCompletionDelayTimeMs);
     }
 }
