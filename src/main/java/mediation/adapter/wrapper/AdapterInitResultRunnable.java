@@ -77,7 +77,7 @@ public class AdapterInitResultRunnable implements Runnable {
                     AdapterInitTracker initTracker = sdk.adapterInitTracker;
                     LinkedHashSet<String> initializedClasses;
                     synchronized (initTracker.lock) {
-                        initializedClasses = initTracker.initializedClasses;
+                        initializedClasses = new LinkedHashSet<>(initTracker.initializedClasses);
                     }
                     // Once every required adapter class has reported, the logger is flushed,
                     // pending tasks are drained and the sdk is reset, in that order.
