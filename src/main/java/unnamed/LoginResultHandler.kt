@@ -247,7 +247,7 @@ class LoginResultHandler(val kind: Int, val target: Any?) : Lambda<Unit>(1), Fun
                             -1, 404 -> LoginFragment.showDialog(fragment, fragment.getString(R.string.connect_fail_by_admin, fragment.getString(R.string.home_email)), fragment.getString(
                                     R.string.ok), errorMessage = "Reset pwd($code)")
                             else -> LoginFragment.showDialog(fragment, fragment.getString(R.string.connect_server_fail, fragment.getString(R.string.home_email)), fragment.getString(
-                                    R.string.ok), "reset password")
+                                    R.string.ok), errorMessage = "Reset pwd($code)")
                         }
                     }
                 }
