@@ -117,10 +117,10 @@ class WelcomeAction(@JvmField val id: Int, @JvmField val target: Any?, @JvmField
                             if (activity.placeholderView == null) {
                                 // Outside CN the top layout is picked with the configured probability.
                                 activity.placeholderView = if (userCountry != "CN" && ipCountry != "CN"
-                                    && Random().nextInt(101) < config.topStyleProbability * 100
+                                    && Random().nextInt(100) < config.topStyleProbability * 100
                                 ) {
-                                    // nextInt(101) gives 0 to 100, so a probability of 0.3 selects
-                                    // the top layout for 30 of 101 values, and 1.0 for 100 of 101.
+                                    // nextInt(100) gives 0 to 99, so a probability of 0.3 selects
+                                    // the top layout for 30 of 100 values, and 1.0 for all of them.
                                     activity.findViewById<ViewStub>(R.id.stub_top_ad).inflate()
                                 } else {
                                     activity.findViewById<ViewStub>(R.id.stub_middle_ad).inflate()
