@@ -77,10 +77,10 @@ class NativeAdActivity : DarkmagicAppCompatActivity() {
     val userCountryCode = ProfileConfig.getInstance().getUserCountryCode()
     val ipCode = RequestHeaders.ipCode
     isMirthsPosition = adPosition == "mirths"
-    // The top layout is never used when either the profile or the IP country is CN. nextInt(101)
-    // yields 0..100, so a probability of 0.3 passes on 0..29, which is 30 of 101.
+    // The top layout is never used when either the profile or the IP country is CN. nextInt(100)
+    // yields 0..99, so a probability of 0.3 passes on 0..29, which is 30 of 100.
     return if (!userCountryCode.equals("CN", ignoreCase = true) && !ipCode.equals("CN", ignoreCase = true)
-        && Random().nextInt(101) < 100 * (adConfig?.topStyleProbability ?: 1f)) {
+        && Random().nextInt(100) < 100 * (adConfig?.topStyleProbability ?: 1f)) {
       R.layout.layout_ads_top
     } else R.layout.layout_ads_middle
   }
