@@ -69,14 +69,14 @@ return R.layout.activity_about    }
                 finish()
             }
             R.id.item_terms -> {
-                // pageType is a shared static, not an Intent extra, so it is set right before each
-                // launch. Terms uses 2 and policy uses 3.
+                // pageType is set right before each launch and also goes in the Intent, so a
+                // restored screen loads the same page. Terms uses 2 and policy uses 3.
                 WebViewActivity.pageType = 2
-                startActivity(Intent(this, WebViewActivity::class.java))
+                startActivity(Intent(this, WebViewActivity::class.java).putExtra("key_page_type", 2))
             }
             R.id.item_policy -> {
                 WebViewActivity.pageType = 3
-                startActivity(Intent(this, WebViewActivity::class.java))
+                startActivity(Intent(this, WebViewActivity::class.java).putExtra("key_page_type", 3))
             }
         }
     }
