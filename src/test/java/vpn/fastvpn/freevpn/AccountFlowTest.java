@@ -101,6 +101,14 @@ public class AccountFlowTest {
         type(screen, R.id.et_name, "user@");
         screen.findViewById(R.id.btn_sign).performClick();
         waitFor(() -> app.getString(R.string.email_format_error).equals(text(screen, R.id.tv_email_error)));
+
+        // a domain without a dot is no address either
+        type(screen, R.id.et_name, "");
+        screen.findViewById(R.id.btn_sign).performClick();
+        waitFor(() -> app.getString(R.string.null_user_tip).equals(text(screen, R.id.tv_email_error)));
+        type(screen, R.id.et_name, "user@example");
+        screen.findViewById(R.id.btn_sign).performClick();
+        waitFor(() -> app.getString(R.string.email_format_error).equals(text(screen, R.id.tv_email_error)));
     }
 
     @Test

@@ -20,6 +20,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import app.account.signin.AccountStore;
 import app.config2.ProfileConfig;
 import app.feedback.AppSettings;
+import app.feedback.FeedbackConfig;
 import backend.BackendServer;
 import com.torbelia.proxy.fast.home.ui.MainActivity;
 import com.torbelia.proxy.fast.purchase.ui.PurchaseActivity;
@@ -32,6 +33,8 @@ import com.torbelia.proxy.fast.slide.ProtocolActivity;
 import com.torbelia.proxy.fast.slide.WebChatActivity;
 import com.torbelia.proxy.fast.slide.WebViewActivity;
 import com.torbelia.proxy.fast.slide.proxy.SelectProxyActivity;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +77,12 @@ public class SlideMenuFlowTest {
         WebViewActivity terms = startNext(WebViewActivity.class);
         assertEquals(about.getString(R.string.terms_url),
                 shadowOf((WebView) terms.findViewById(R.id.web_view)).getLastLoadedUrl());
+
+        // restored from its intent after the process died, when the shared page type is back at 0
+        WebViewActivity.WebViewLauncher.setPageType(0);
+        WebViewActivity restored = Robolectric.buildActivity(WebViewActivity.class, terms.getIntent()).setup().get();
+        assertEquals(about.getString(R.string.terms_url),
+                shadowOf((WebView) restored.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test
@@ -131,6 +140,25 @@ public class SlideMenuFlowTest {
         String upload = backend.uploads.stream().filter(u -> u.startsWith("feedback_url")).findFirst().orElse("");
         assertTrue(upload, upload.contains("The Tokyo server keeps dropping."));
         assertTrue("the encoded report travels as a file", upload.contains("content.bat"));
+    }
+
+    @Test
+    public void feedbackDraftIsSentUnderItsChosenType() {
+        PurchaseFlowTest.startMain(app, backend);
+        FeedbackActivity draft = startByIntent(FeedbackActivity.class);
+        draft.findViewById(R.id.tv_payment).performClick();
+        ((EditText) draft.findViewById(R.id.edit_content)).setText("The payment page stays blank.");
+        ((EditText) draft.findViewById(R.id.edit_email)).setText("someone@mail.test");
+        for (int i = 0; i < 200 && !FeedbackConfig.getInstance().getString("feedback_img_path", "").contains("blank"); i++) Host.idle(100);
+
+        FeedbackActivity reopened = startByIntent(FeedbackActivity.class);
+        assertEquals(text(draft, R.id.tv_payment), text(reopened, R.id.tv_choose_type));
+        reopened.findViewById(R.id.btn_submit).performClick();
+        for (int i = 0; i < 200 && !reopened.getString(R.string.send_success).equals(text(reopened, R.id.tv_failed)); i++) Host.idle(100);
+        String upload = backend.uploads.stream().filter(u -> u.startsWith("feedback_url")).findFirst().orElse("");
+        Matcher type = Pattern.compile("name=\"feedback_type\"\r\n(?:[^\r\n]+\r\n)*\r\n([^\r\n]*)").matcher(upload);
+        assertTrue(upload, type.find());
+        assertEquals("1.3", type.group(1));
     }
 
     @Test
