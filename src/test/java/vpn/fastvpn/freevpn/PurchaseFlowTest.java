@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 8: the purchase screen from the main screen. The store (billing stand-in) is unpaid unless
+ * The purchase screen from the main screen. The store (billing stand-in) is unpaid unless
  * the test's own call offers SKU details or completes a flow; the replacement server accepts a
  * purchase token only after addValidPurchase.
  */

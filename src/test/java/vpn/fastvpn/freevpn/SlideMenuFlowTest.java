@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: the main screen's menu and the side screens. */
+/** The main screen's menu and the side screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SlideMenuFlowTest {
     private BackendServer backend;
