@@ -330,7 +330,7 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
         loadBannerAd()
     }
 
-    override fun onInit() {
+    override fun onPauseView() {
         val f = vpnController
         f.countDownTimer?.cancel()
         f.interstitialLoading = false

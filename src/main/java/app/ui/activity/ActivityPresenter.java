@@ -23,7 +23,7 @@ public abstract class ActivityPresenter<ViewCallback extends ActivityView> exten
 
     }
 
-    public void onInit() {
+    public void onPauseView() {
 
     }
 

@@ -44,7 +44,7 @@ abstract class DarkmagicMVPActivity<T : ActivityPresenter<*>> : DarkmagicActivit
     public override fun onPause() {
         super.onPause()
         // Called on every pause, so it can run many times in one activity's life.
-        presenter?.onInit()
+        presenter?.onPauseView()
     }
 
     public override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {

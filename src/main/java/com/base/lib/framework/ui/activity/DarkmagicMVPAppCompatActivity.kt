@@ -40,7 +40,7 @@ abstract class DarkmagicMVPAppCompatActivity<T : ActivityPresenter<*>> : Darkmag
     public override fun onPause() {
         super.onPause()
         // Called on every pause, so it can run many times.
-        presenter?.onInit()
+        presenter?.onPauseView()
     }
 
     public override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
