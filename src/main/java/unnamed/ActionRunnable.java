@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -131,7 +132,7 @@ public final class ActionRunnable implements Runnable {
 			// View.GONE.
 			RelativeLayout layout_loading = (RelativeLayout)((RetryClickListener)this.target).activity.findViewById(R.id.layout_loading);
 			Intrinsics.checkNotNullExpressionValue(layout_loading, "layout_loading");
-			layout_loading.setVisibility(8);
+			layout_loading.setVisibility(View.GONE);
 			((RetryClickListener)this.target).retryTarget.invoke();
 			break;
 		}

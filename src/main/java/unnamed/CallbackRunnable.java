@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.core.widget.ContentLoadingProgressBar;
@@ -86,8 +87,7 @@ public final class CallbackRunnable implements Runnable {
 			((ContentLoadingProgressBar)((FeedbackResultHandler)this.target).activity.findViewCached(R.id.progress_bar)).hide();
 			RelativeLayout layout_loading = (RelativeLayout)((FeedbackResultHandler)this.target).activity.findViewCached(R.id.layout_loading);
 			Intrinsics.checkNotNullExpressionValue(layout_loading, "layout_loading");
-			// 8 is View.GONE.
-			layout_loading.setVisibility(8);
+			layout_loading.setVisibility(View.GONE);
 			((FeedbackResultHandler)this.target).activity.uploading = false;
 			break;
 		}

@@ -96,9 +96,8 @@ class WelcomeAction(@JvmField val id: Int, @JvmField val target: Any?, @JvmField
                     if (abAd is NativeAd) {
                         activity.adShowing = false
                         val loadingGroup = activity.getViewById(R.id.group_loading) as Group
-                        // 8 is View.GONE. The loading group is hidden before the ad or main screen
-                        // appears.
-                        loadingGroup.visibility = 8
+                        // The loading group is hidden before the ad or main screen appears.
+                        loadingGroup.visibility = View.GONE
                         val config = abAd.adData
                         // Without a config the native ad is skipped and the app goes straight to
                         // main.
@@ -107,8 +106,7 @@ class WelcomeAction(@JvmField val id: Int, @JvmField val target: Any?, @JvmField
                         } else {
                             activity.adShown = true
                             val adsLayout = activity.getViewById(R.id.layout_ads) as ConstraintLayout
-                            // 0 is View.VISIBLE.
-                            adsLayout.visibility = 0
+                            adsLayout.visibility = View.VISIBLE
                             activity.reportAdShowChance()
                             val userCountry = UserInfo.getInstance().getUserCountryCode()?.uppercase(Locale.getDefault())
                             val ipCountry = ApiHelper.ipCode.uppercase(Locale.getDefault())

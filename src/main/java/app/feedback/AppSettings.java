@@ -122,7 +122,7 @@ public final class AppSettings extends BaseConfig {
 					stringBuilder2.append(androidId);
 				} else {
 					try {
-						TelephonyManager telephonyManager = (TelephonyManager)appContext.getSystemService("phone");
+						TelephonyManager telephonyManager = (TelephonyManager)appContext.getSystemService(Context.TELEPHONY_SERVICE);
 						// The phone id is read only when READ_PHONE_STATE is granted (0).
 						stringBuilder2.append(ContextCompat.checkSelfPermission(appContext, "android.permission.READ_PHONE_STATE") == 0
 								? telephonyManager.getDeviceId() : "");

@@ -24,8 +24,7 @@ public abstract class BaseConfig {
         if (applicationContext != null) {
             context = applicationContext;
         }
-        // 0 is Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences = context.getSharedPreferences(name, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
         Intrinsics.checkNotNullExpressionValue(sharedPreferences, "ctx.getSharedPreferences\u2026me, Context.MODE_PRIVATE)");
         this.prefs = sharedPreferences;
     }

@@ -20,7 +20,7 @@ public final class ConnectButtonClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         View protocolAdView = this.$activity.protocolAdView;
-        protocolAdView.setVisibility(8);
+        protocolAdView.setVisibility(View.GONE);
         ProfileConfig companion = ProfileConfig.instance;
         // The target is saved as the proxy mode before connectVpn runs. Keep this order.
         ProfileConfig.getInstance().setProxyMode(this.$target);

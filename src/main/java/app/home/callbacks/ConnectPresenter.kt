@@ -284,7 +284,7 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
                 // and set again only by checkNetwork seeing no network.
                 if (autoReconnectArmed && networkWasDown) {
                     val appContext = BaseApplication.getAppContext()
-                    val connectivityManager = appContext.getSystemService("connectivity") as ConnectivityManager
+                    val connectivityManager = appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
                     val networkInfo = connectivityManager.activeNetworkInfo
                     val isConnected = networkInfo?.isConnectedOrConnecting == true
                     if (isConnected) {
@@ -562,7 +562,7 @@ class ConnectPresenter(callback: ServiceScope) : ActivityPresenter<ServiceScope>
 
     fun checkNetwork() {
         val appContext = BaseApplication.getAppContext()
-        val connectivityManager = appContext.getSystemService("connectivity") as ConnectivityManager
+        val connectivityManager = appContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetworkInfo = connectivityManager.activeNetworkInfo
         // With no network, the refresh is skipped and the flags arm onReceive to run it when the
         // network returns.

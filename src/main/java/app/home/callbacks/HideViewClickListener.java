@@ -17,6 +17,6 @@ public final class HideViewClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         View overlayView = this.$activity.overlayView;
-        overlayView.setVisibility(8);
+        overlayView.setVisibility(View.GONE);
     }
 }

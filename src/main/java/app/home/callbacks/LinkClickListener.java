@@ -33,9 +33,9 @@ public final class LinkClickListener implements View.OnClickListener {
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(this.$url));
-            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is needed because the application
-            // context, not an activity, starts this intent.
-            intent.setFlags(268435456);
+            // FLAG_ACTIVITY_NEW_TASK is needed because the application context, not an activity,
+            // starts this intent.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             APP.getAppContext().startActivity(intent);
         } catch (Exception e) {
         }

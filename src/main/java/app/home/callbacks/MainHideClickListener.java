@@ -18,7 +18,7 @@ public final class MainHideClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         View protocolAdView = this.$activity.protocolAdView;
-        protocolAdView.setVisibility(8);
+        protocolAdView.setVisibility(View.GONE);
         MainActivity mainActivity = this.$activity;
         ProfileConfig companion = ProfileConfig.instance;
         // The mode passed is the one already stored, so the selection itself does not change.

@@ -21,7 +21,7 @@ public final class RemainingTimesClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Hides the content view, then refreshes the label that shows the remaining count.
         View contentView = this.$activity.contentView;
-        contentView.setVisibility(8);
+        contentView.setVisibility(View.GONE);
         LogStore.Companion companion = LogStore.Companion;
         int remainingCount = companion.getSharedInstance().getRemainingCount();
         // The cast requires this id to map to an RtlTextView.

@@ -1,6 +1,7 @@
 package app.home.callbacks;
 
 import android.os.CountDownTimer;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,8 +24,8 @@ public final class SplashCountdownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        this.$imageView.setVisibility(0);
-        this.$countdownText.setVisibility(8);
+        this.$imageView.setVisibility(View.VISIBLE);
+        this.$countdownText.setVisibility(View.GONE);
         // Drops the activity's reference once the countdown has finished.
         this.$activity.countDownTimer = null;
     }

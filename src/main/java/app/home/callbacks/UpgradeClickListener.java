@@ -3,6 +3,7 @@ package app.home.callbacks;
 import android.view.View;
 import android.widget.Toast;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import com.torbelia.proxy.fast.base.APP;
 import com.torbelia.proxy.fast.home.ui.MainActivity;
@@ -27,10 +28,9 @@ public final class UpgradeClickListener implements View.OnClickListener {
         boolean z = false;
         MainActivity mainActivity = this.$activity;
         GoogleApiAvailabilityLight instance = GoogleApiAvailabilityLight.getInstance();
-        // 0 is ConnectionResult.SUCCESS.
         int isGooglePlayServicesAvailable = instance.isGooglePlayServicesAvailable(mainActivity);
         // The store page can only be opened with Play services and the Play Store app installed
-        if (isGooglePlayServicesAvailable == 0) {
+        if (isGooglePlayServicesAvailable == ConnectionResult.SUCCESS) {
             boolean z2 = false;
             try {
                 // Throws when the Play Store package is not installed, which leaves z2 false.

@@ -1,5 +1,6 @@
 package app.home.callbacks;
 
+import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import app.ads.base.BaseAd;
@@ -31,7 +32,7 @@ public final class WelcomeAdListener extends AdListener2 {
             WelcomeActivity welcomeActivity = this.$activity;
             welcomeActivity.setAdLoaded(true);
             ConstraintLayout constraintLayout = (ConstraintLayout) welcomeActivity.getViewById(R.id.layout_ads);
-            constraintLayout.setVisibility(8);
+            constraintLayout.setVisibility(View.GONE);
             return;
         }
         WelcomeActivity welcomeActivity = this.$activity;

@@ -72,9 +72,8 @@ public class AppLockAdapter extends BaseAdapter {
             final PackageManager packageManager = context.getPackageManager();
             final ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
             final AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
-            // 0 is AppOpsManager.MODE_ALLOWED. Any other mode, including the default, counts as
-            // missing.
-            if (appOpsManager.checkOpNoThrow("android:get_usage_stats", applicationInfo.uid, applicationInfo.packageName) != 0) {
+            // Any mode other than MODE_ALLOWED, including the default, counts as missing.
+            if (appOpsManager.checkOpNoThrow("android:get_usage_stats", applicationInfo.uid, applicationInfo.packageName) != AppOpsManager.MODE_ALLOWED) {
                 return true;
             }
             return false;

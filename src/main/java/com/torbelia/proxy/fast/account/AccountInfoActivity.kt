@@ -83,11 +83,11 @@ class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             // hidden explicitly.
             val view: View? = this.proLayout
             if (view != null) {
-                view.setVisibility(0)
+                view.setVisibility(View.VISIBLE)
             }
             val view2: View? = this.freeLayout
             if (view2 != null) {
-                view2.setVisibility(8)
+                view2.setVisibility(View.GONE)
             }
             view3 = this.proLayout!!
             val l: Long = AccountStore.getInstance().getProExpireMillis()
@@ -119,20 +119,20 @@ class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             // Without an email, the multi-device binding is offered; with one, the email and the
             // change controls are shown instead.
             if (sequence.isNullOrEmpty()) {
-                findViewById<Group>(R.id.group_multi).setVisibility(0)
-                findViewById<View>(R.id.btn_multi).setVisibility(0)
+                findViewById<Group>(R.id.group_multi).setVisibility(View.VISIBLE)
+                findViewById<View>(R.id.btn_multi).setVisibility(View.VISIBLE)
                 findViewById<View>(R.id.btn_multi).setOnClickListener(this)
-                textView.setVisibility(8)
-                findViewById<Group>(R.id.group_change).setVisibility(8)
-                findViewById<View>(R.id.btn_change).setVisibility(8)
+                textView.setVisibility(View.GONE)
+                findViewById<Group>(R.id.group_change).setVisibility(View.GONE)
+                findViewById<View>(R.id.btn_change).setVisibility(View.GONE)
             } else {
                 textView.setText(sequence)
-                textView.setVisibility(0)
-                findViewById<Group>(R.id.group_change).setVisibility(0)
-                findViewById<View>(R.id.btn_change).setVisibility(0)
+                textView.setVisibility(View.VISIBLE)
+                findViewById<Group>(R.id.group_change).setVisibility(View.VISIBLE)
+                findViewById<View>(R.id.btn_change).setVisibility(View.VISIBLE)
                 findViewById<View>(R.id.btn_change).setOnClickListener(this)
-                findViewById<Group>(R.id.group_multi).setVisibility(8)
-                findViewById<View>(R.id.btn_multi).setVisibility(8)
+                findViewById<Group>(R.id.group_multi).setVisibility(View.GONE)
+                findViewById<View>(R.id.btn_multi).setVisibility(View.GONE)
             }
         } else {
             if (this.freeLayout == null) {
@@ -141,11 +141,11 @@ class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             }
             val view4: View? = this.proLayout
             if (view4 != null) {
-                view4.setVisibility(8)
+                view4.setVisibility(View.GONE)
             }
             val view5: View? = this.freeLayout
             if (view5 != null) {
-                view5.setVisibility(0)
+                view5.setVisibility(View.VISIBLE)
             }
             view3 = this.freeLayout!!
             findViewById<TextView>(R.id.tv_logout).setOnClickListener(this)
@@ -153,10 +153,10 @@ class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             findViewById<RelativeLayout>(R.id.layout_change_pwd).setOnClickListener(this)
             val textView2: TextView = view3.findViewById<TextView>(R.id.tv_email)
             if (sequence.isNullOrEmpty()) {
-                textView2.setVisibility(8)
+                textView2.setVisibility(View.GONE)
             } else {
                 textView2.setText(sequence)
-                textView2.setVisibility(0)
+                textView2.setVisibility(View.VISIBLE)
             }
         }
         // Both stubs can be inflated once the account state has changed, so the back and code
@@ -214,13 +214,13 @@ class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                             bar.show()
                             // The loading area and error tip start hidden, and only the input is
                             // visible at first.
-                            codeDialog.loadingLayout.setVisibility(8)
+                            codeDialog.loadingLayout.setVisibility(View.GONE)
                             codeDialog.inputEditText = view.findViewById<EditText>(R.id.ed_code)
                             codeDialog.tipTxt = view.findViewById<TextView>(R.id.tv_tip)
                             codeDialog.tipTxt.setText(
                                 codeDialog.weakActivity.get()?.getString(R.string.active_error_tip)
                             )
-                            codeDialog.tipTxt.setVisibility(8)
+                            codeDialog.tipTxt.setVisibility(View.GONE)
                             codeDialog.inputEditText.addTextChangedListener(ErrorClearWatcher(codeDialog))
                             codeDialog.isShowing = true
                             view.findViewById<TextView>(R.id.btn_cancel)

@@ -1,5 +1,6 @@
 package com.torbelia.proxy.fast.connect
 
+import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import androidx.annotation.Keep
@@ -114,7 +115,7 @@ class HttpQualityFilter : ResultHandler {
                 return true
             }
         }
-        val connectivityManager = APP.context.getSystemService("connectivity") as ConnectivityManager
+        val connectivityManager = APP.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetworkInfo: NetworkInfo? = connectivityManager.activeNetworkInfo
         // The re-check starts only on a connected network, and only if no earlier re-check job is
         // still running.

@@ -130,7 +130,7 @@ public class LockService extends Service {
 
     public static String getForegroundPackage(LockService lockService) {
         String currentApp = "NULL";
-        UsageStatsManager usm = (UsageStatsManager) lockService.getSystemService("usagestats");
+        UsageStatsManager usm = (UsageStatsManager) lockService.getSystemService(Context.USAGE_STATS_SERVICE);
         long time = System.currentTimeMillis();
         List<UsageStats> usageStats = usm.queryUsageStats(0, time - 1000000, time);
         if (usageStats != null && usageStats.size() > 0) {
@@ -237,8 +237,8 @@ public class LockService extends Service {
 
     private static void registerInternalReceiver(Context target, BroadcastReceiver receiver, IntentFilter filter) {
         if (VERSION.SDK_INT >= 33) {
-            // Context.RECEIVER_NOT_EXPORTED: only the system and this app can deliver to the receiver
-            target.registerReceiver(receiver, filter, 4);
+            // Only the system and this app can deliver to the receiver.
+            target.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             // Only senders holding this app's own signature permission reach the receiver.
             target.registerReceiver(receiver, filter, target.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);

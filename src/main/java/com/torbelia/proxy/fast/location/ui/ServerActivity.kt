@@ -1,5 +1,6 @@
 package com.torbelia.proxy.fast.location.ui
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.PorterDuff
@@ -342,7 +343,7 @@ class ServerActivity : DarkmagicMVPAppCompatActivity<ServerPresenter>(), ServerV
     }
 
     fun isOffline(): Boolean {
-        val cm = BaseApplication.getAppContext().getSystemService("connectivity") as ConnectivityManager
+        val cm = BaseApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val active = cm.activeNetworkInfo
         // No active network counts as offline.
         val connected = if (active != null) active.isConnectedOrConnecting else false
