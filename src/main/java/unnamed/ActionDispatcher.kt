@@ -137,7 +137,7 @@ class ActionDispatcher(
             // --- DelayedAdRetryRunnable ---
             53 -> {
                 // Sends the WelcomeActivity that owns this runnable on to the main screen.
-                val activity: WelcomeActivity = (target as DelayedAdRetryRunnable).owner.`$activity`
+                val activity: WelcomeActivity = (target as DelayedAdRetryRunnable).owner.activity
                 val hotStart = WelcomeActivity.hotStart
                 activity.navigateToMain()
             }

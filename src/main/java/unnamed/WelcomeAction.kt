@@ -85,7 +85,7 @@ class WelcomeAction(@JvmField val id: Int, @JvmField val target: Any?, @JvmField
                 (extra as (Map<String, OrderCheckResult>) -> Unit).invoke(resultMap)
             }
             1 -> {
-                val activity = (target as WelcomeAdCallback).`$activity`
+                val activity = (target as WelcomeAdCallback).activity
                 // A paused activity cannot show the ad now, so the ad is stored under "bassis" and
                 // the welcome screen finishes.
                 if (activity.paused) {
@@ -194,12 +194,12 @@ class WelcomeAction(@JvmField val id: Int, @JvmField val target: Any?, @JvmField
                                 isShow = true
                             }
                             if (!isShow) {
-                                target.`$activity`.navigateToMain()
+                                target.activity.navigateToMain()
                             }
                         } else if (abAd.isReady()) {
                             (extra as FullScreenAd).show()
                         } else {
-                            target.`$activity`.navigateToMain()
+                            target.activity.navigateToMain()
                         }
                     }
                 }

@@ -12,21 +12,21 @@ import org.jetbrains.annotations.NotNull;
  * The callback runs on close, on failure, or when the loaded ad is not a ready full-screen ad.
  */
 public final class AdCloseListener extends AdListener2 {
-    public final Function0 $callback;
+    public final Function0 callback;
 
     public AdCloseListener(Function0 function0) {
-        this.$callback = function0;
+        this.callback = function0;
     }
 
     @Override
     public void onAdClosed() {
-        this.$callback.invoke();
+        this.callback.invoke();
     }
 
     @Override
     public void onAdLoaded(@NotNull BaseAd baseAd, boolean z) {
         if (!(baseAd instanceof FullScreenAd) || !((FullScreenAd) baseAd).isReady()) {
-            this.$callback.invoke();
+            this.callback.invoke();
         } else {
             ((FullScreenAd) baseAd).show();
         }
@@ -34,6 +34,6 @@ public final class AdCloseListener extends AdListener2 {
 
     @Override
     public void onAdFailed(@NotNull String str, int i) {
-        this.$callback.invoke();
+        this.callback.invoke();
     }
 }

@@ -15,10 +15,10 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class AnimationEndCallback extends AnimatorAdapter {
     public boolean cancelled;
-    public final Function0 $callback;
+    public final Function0 callback;
 
     public AnimationEndCallback(WelcomeActivity welcomeActivity, long j, boolean z, Function0 function0) {
-        this.$callback = function0;
+        this.callback = function0;
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class AnimationEndCallback extends AnimatorAdapter {
     @Override
     public void onAnimationEnd(@Nullable Animator animator) {
         Function0 function0;
-        if (!this.cancelled && (function0 = this.$callback) != null) {
+        if (!this.cancelled && (function0 = this.callback) != null) {
             function0.invoke();
         }
     }

@@ -12,22 +12,22 @@ import org.jetbrains.annotations.Nullable;
  * Opens the announcement button's link in the in-app web view.
  */
 public final class AnnouncementClickCallback extends DialogListenerAdapter {
-    public final ConnectPresenter $parent;
-    public final AnnouncementInfo $announcement;
+    public final ConnectPresenter parent;
+    public final AnnouncementInfo announcement;
 
     public AnnouncementClickCallback(ConnectPresenter connectPresenter, AnnouncementInfo announcementInfo) {
-        this.$parent = connectPresenter;
-        this.$announcement = announcementInfo;
+        this.parent = connectPresenter;
+        this.announcement = announcementInfo;
     }
 
     @Override
     public void onButtonClick(@Nullable Dialog dialog, boolean z) {
-        AnnouncementInfo.BtnInfo btnInfo = this.$announcement.getBtnInfo();
+        AnnouncementInfo.BtnInfo btnInfo = this.announcement.getBtnInfo();
         String link = btnInfo != null ? btnInfo.getLink() : null;
         // This does nothing when the click reports false, when there is no button info, or when
         // the link is null or empty.
         if (z && link != null && link.length() != 0) {
-            ConnectPresenter connectPresenter = this.$parent;
+            ConnectPresenter connectPresenter = this.parent;
             WebViewActivity.WebViewLauncher.start(connectPresenter.activity, link, null, -1);
         }
     }

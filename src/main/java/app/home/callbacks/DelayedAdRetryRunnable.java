@@ -19,6 +19,6 @@ public final class DelayedAdRetryRunnable implements Runnable {
     @Override
     public final void run() {
         // Animates the welcome progress over the given delay, then runs the follow-up action.
-        owner.$activity.animateProgress(delay, true, new ActionDispatcher(53, this));
+        owner.activity.animateProgress(delay, true, new ActionDispatcher(53, this));
     }
 }

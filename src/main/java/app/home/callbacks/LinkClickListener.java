@@ -12,27 +12,27 @@ import app.support.helper.SupportHelper;
  * Opens the given link, or this package's store page when the link is null or empty.
  */
 public final class LinkClickListener implements View.OnClickListener {
-    public final String $url;
-    public final String $packageName;
+    public final String url;
+    public final String packageName;
 
     public LinkClickListener(String str, String str2) {
-        this.$url = str;
-        this.$packageName = str2;
+        this.url = str;
+        this.packageName = str2;
     }
 
     @Override
     public final void onClick(View view) {
-        String str2 = this.$url;
+        String str2 = this.url;
         // Without a link, fall back to the store page of the given package
         if (str2 == null || str2.length() == 0) {
             SupportHelper helper = SupportHelper.INSTANCE;
-            String str3 = this.$packageName;
+            String str3 = this.packageName;
             helper.openInPlayStore(str3);
             return;
         }
         try {
             Intent intent = new Intent("android.intent.action.VIEW");
-            intent.setData(Uri.parse(this.$url));
+            intent.setData(Uri.parse(this.url));
             // FLAG_ACTIVITY_NEW_TASK is needed because the application context, not an activity,
             // starts this intent.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -19,10 +19,10 @@ import vpn.fastvpn.freevpn.R;
  * Builds the live chat messages URL and requests it asynchronously.
  */
 public final class LiveChatLoader implements Runnable {
-    public final ConnectPresenter $owner;
+    public final ConnectPresenter owner;
 
     public LiveChatLoader(ConnectPresenter connectPresenter) {
-        this.$owner = connectPresenter;
+        this.owner = connectPresenter;
     }
 
     @Override

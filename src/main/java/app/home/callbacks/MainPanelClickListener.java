@@ -8,14 +8,14 @@ import com.torbelia.proxy.fast.home.ui.MainActivity;
  * Closes the top panel by popping the activity's view stack.
  */
 public final class MainPanelClickListener implements View.OnClickListener {
-    public final MainActivity $activity;
+    public final MainActivity activity;
 
     public MainPanelClickListener(MainActivity mainActivity) {
-        this.$activity = mainActivity;
+        this.activity = mainActivity;
     }
 
     @Override
     public final void onClick(View view) {
-        this.$activity.viewStack.hideTopVisible();
+        this.activity.viewStack.hideTopVisible();
     }
 }

@@ -13,10 +13,10 @@ import org.jetbrains.annotations.Nullable;
  * Opens the purchase screen.
  */
 public final class PurchaseDialogCallback extends DialogListenerAdapter {
-    public final Context $context;
+    public final Context context;
 
     public PurchaseDialogCallback(Context context) {
-        this.$context = context;
+        this.context = context;
     }
 
     /**
@@ -24,6 +24,6 @@ public final class PurchaseDialogCallback extends DialogListenerAdapter {
      */
     @Override
     public void onButtonClick(@Nullable Dialog dialog, boolean z) {
-        this.$context.startActivity(new Intent(this.$context, PurchaseActivity.class));
+        this.context.startActivity(new Intent(this.context, PurchaseActivity.class));
     }
 }

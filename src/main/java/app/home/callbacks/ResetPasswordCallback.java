@@ -13,17 +13,17 @@ import org.jetbrains.annotations.Nullable;
  * Handles the password dialog: it opens the account screen in reset mode.
  */
 public final class ResetPasswordCallback extends DialogListenerAdapter {
-    public final ConnectPresenter $parent;
+    public final ConnectPresenter parent;
 
     public ResetPasswordCallback(ConnectPresenter connectPresenter) {
-        this.$parent = connectPresenter;
+        this.parent = connectPresenter;
     }
 
     @Override
     public void onButtonClick(@Nullable Dialog dialog, boolean z) {
         // Only a click reporting false acts. True does nothing.
         if (!z) {
-            Context context = this.$parent.activity;
+            Context context = this.parent.activity;
             Intent intent = new Intent(context, NewAccountActivity.class);
             // The "type" extra carries "reset_pwd" to NewAccountActivity.
             intent.putExtra("type", "reset_pwd");

@@ -11,10 +11,10 @@ import unnamed.AdRewardTimeUpdater;
  * Reads the reward time from the live chat response.
  */
 public final class ResponseCallback implements ResultListener {
-    public final LiveChatLoader $loader;
+    public final LiveChatLoader loader;
 
     public ResponseCallback(LiveChatLoader liveChatLoader) {
-        this.$loader = liveChatLoader;
+        this.loader = liveChatLoader;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class ResponseCallback implements ResultListener {
                         // For example, "30" dispatches 30. Zero or a negative value dispatches
                         // nothing.
                         if (parseInt > 0) {
-                            this.$loader.$owner.withView(new AdRewardTimeUpdater(0, parseInt));
+                            this.loader.owner.withView(new AdRewardTimeUpdater(0, parseInt));
                         }
                     }
                 }

@@ -12,43 +12,43 @@ import app.support.helper.SupportHelper;
 import vpn.fastvpn.freevpn.R;
 
 public final class UpgradeClickListener implements View.OnClickListener {
-    public final MainActivity $activity;
+    public final MainActivity activity;
 
     public UpgradeClickListener(MainActivity mainActivity) {
-        this.$activity = mainActivity;
+        this.activity = mainActivity;
     }
 
     @Override
     public final void onClick(View view) {
         // The close button only pops the panel. Any other view tries to open the store.
         if (view.getId() == R.id.upgrade_close) {
-            this.$activity.viewStack.hideTopVisible();
+            this.activity.viewStack.hideTopVisible();
             return;
         }
-        boolean z = false;
-        MainActivity mainActivity = this.$activity;
+        boolean storeMissing = false;
+        MainActivity mainActivity = this.activity;
         GoogleApiAvailabilityLight instance = GoogleApiAvailabilityLight.getInstance();
         int isGooglePlayServicesAvailable = instance.isGooglePlayServicesAvailable(mainActivity);
         // The store page can only be opened with Play services and the Play Store app installed
         if (isGooglePlayServicesAvailable == ConnectionResult.SUCCESS) {
-            boolean z2 = false;
+            boolean storeInstalled = false;
             try {
-                // Throws when the Play Store package is not installed, which leaves z2 false.
+                // Throws when the Play Store package is not installed, which leaves storeInstalled false.
                 APP.getAppContext().getPackageManager().getApplicationInfo("com.android.vending", 0);
-                z2 = true;
+                storeInstalled = true;
             } catch (Exception unused) {
             }
-            if (!z2) {
-                z = true;
+            if (!storeInstalled) {
+                storeMissing = true;
             }
         }
         // Shows a long toast when Play services or the store app are unavailable.
-        if (isGooglePlayServicesAvailable != 0 || z) {
-            Toast.makeText(APP.getAppContext(), this.$activity.getString(R.string.toast_upgrade_jump_failed), 1).show();
+        if (isGooglePlayServicesAvailable != ConnectionResult.SUCCESS || storeMissing) {
+            Toast.makeText(APP.getAppContext(), this.activity.getString(R.string.toast_upgrade_jump_failed), Toast.LENGTH_LONG).show();
             return;
         }
         SupportHelper helper = SupportHelper.INSTANCE;
-        MainActivity mainActivity2 = this.$activity;
+        MainActivity mainActivity2 = this.activity;
         String packageName = mainActivity2.getPackageName();
         // Opens this app's own store page.
         helper.openInPlayStore(packageName);
