@@ -20,7 +20,7 @@ import com.torbelia.proxy.fast.base.view.RtlTextView
 import org.greenrobot.eventbus.EventBus
 
 import app.dialog2.BusEvent
-import w0.d.a.a.ui.fragment.BaseFragment
+import com.base.lib.framework.ui.fragment.BaseFragment
 import app.account.signin.ForgetViewModel
 import app.account.net.RequestHeaders as AccountApi
 import app.dialog.ErrorTipDialog as TipDialog

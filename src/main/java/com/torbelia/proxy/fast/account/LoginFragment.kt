@@ -40,7 +40,7 @@ import unnamed.ResultObserver
 
 import vpn.fastvpn.freevpn.R
 
-import w0.d.a.a.ui.fragment.BaseFragment
+import com.base.lib.framework.ui.fragment.BaseFragment
 import shared.proxy.app.core.account.BindAction
 import shared.proxy.app.core.account.ChangePwdAction
 import shared.proxy.app.core.account.DialogClickListener

@@ -11,7 +11,7 @@ import androidx.activity.addCallback
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 
-import w0.d.a.a.ui.fragment.BaseFragment
+import com.base.lib.framework.ui.fragment.BaseFragment
 import app.account.signin.AccountViewModel
 
 import vpn.fastvpn.freevpn.R

@@ -15,7 +15,7 @@ import androidx.navigation.fragment.NavHostFragment
 import com.torbelia.proxy.fast.base.view.RtlTextView
 import org.greenrobot.eventbus.EventBus
 import app.dialog2.BusEvent
-import w0.d.a.a.ui.fragment.BaseFragment
+import com.base.lib.framework.ui.fragment.BaseFragment
 import app.account.signin.ForgetViewModel
 import app.account.signin.SignInStateForwarder
 import app.account.signin.SignUpStateForwarder

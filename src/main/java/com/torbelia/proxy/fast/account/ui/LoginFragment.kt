@@ -46,7 +46,7 @@ import app.account.signin.ui.LoginPairHandler
 import app.account.signin.ui.LoginResultHandler as SignResultObserver
 import unnamed.LoginResultHandler
 import androidx.core.content.ContextCompat
-import w0.d.a.a.ui.fragment.BaseFragment
+import com.base.lib.framework.ui.fragment.BaseFragment
 import vpn.fastvpn.freevpn.R
 
 class LoginFragment : BaseFragment(), View.OnClickListener {

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ScrollView
 import android.widget.TextView
-import w0.d.a.a.ui.fragment.BaseFragment
+import com.base.lib.framework.ui.fragment.BaseFragment
 import app.proxy.ui.log.DetailsBackListener
 import app.proxy.ui.log.ScrollToBottomListener
 import app.proxy.ui.log.ShareLogListener

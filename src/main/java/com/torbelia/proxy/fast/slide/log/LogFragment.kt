@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.annotation.IdRes
 import app.util3.AppLogger
-import w0.d.a.a.ui.fragment.BaseFragment
+import com.base.lib.framework.ui.fragment.BaseFragment
 import app.feedback.AppSettings
 import app.proxy.ui.log.LogBackListener
 import app.proxy.ui.log.LogFileLoader

@@ -1,4 +1,4 @@
-package w0.d.a.a.ui.fragment
+package com.base.lib.framework.ui.fragment
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
