@@ -15,19 +15,16 @@ public final class LinkClickListener implements View.OnClickListener {
     public final String url;
     public final String packageName;
 
-    public LinkClickListener(String str, String str2) {
-        this.url = str;
-        this.packageName = str2;
+    public LinkClickListener(String url, String packageName) {
+        this.url = url;
+        this.packageName = packageName;
     }
 
     @Override
     public final void onClick(View view) {
-        String str2 = this.url;
         // Without a link, fall back to the store page of the given package
-        if (str2 == null || str2.length() == 0) {
-            SupportHelper helper = SupportHelper.INSTANCE;
-            String str3 = this.packageName;
-            helper.openInPlayStore(str3);
+        if (this.url == null || this.url.length() == 0) {
+            SupportHelper.INSTANCE.openInPlayStore(this.packageName);
             return;
         }
         try {

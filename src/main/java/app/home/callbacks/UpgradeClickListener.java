@@ -26,9 +26,7 @@ public final class UpgradeClickListener implements View.OnClickListener {
             return;
         }
         boolean storeMissing = false;
-        MainActivity mainActivity = this.activity;
-        GoogleApiAvailabilityLight instance = GoogleApiAvailabilityLight.getInstance();
-        int isGooglePlayServicesAvailable = instance.isGooglePlayServicesAvailable(mainActivity);
+        int isGooglePlayServicesAvailable = GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(this.activity);
         // The store page can only be opened with Play services and the Play Store app installed
         if (isGooglePlayServicesAvailable == ConnectionResult.SUCCESS) {
             boolean storeInstalled = false;
@@ -47,10 +45,7 @@ public final class UpgradeClickListener implements View.OnClickListener {
             Toast.makeText(APP.getAppContext(), this.activity.getString(R.string.toast_upgrade_jump_failed), Toast.LENGTH_LONG).show();
             return;
         }
-        SupportHelper helper = SupportHelper.INSTANCE;
-        MainActivity mainActivity2 = this.activity;
-        String packageName = mainActivity2.getPackageName();
         // Opens this app's own store page.
-        helper.openInPlayStore(packageName);
+        SupportHelper.INSTANCE.openInPlayStore(this.activity.getPackageName());
     }
 }
