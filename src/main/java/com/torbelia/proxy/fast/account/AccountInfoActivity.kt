@@ -81,14 +81,8 @@ class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
             }
             // After a change between free and pro, both layouts can exist, so the other one is
             // hidden explicitly.
-            val view: View? = this.proLayout
-            if (view != null) {
-                view.setVisibility(View.VISIBLE)
-            }
-            val view2: View? = this.freeLayout
-            if (view2 != null) {
-                view2.setVisibility(View.GONE)
-            }
+            this.proLayout?.visibility = View.VISIBLE
+            this.freeLayout?.visibility = View.GONE
             view3 = this.proLayout!!
             val l: Long = AccountStore.getInstance().getProExpireMillis()
             // an expiry this far in the future marks a lifetime subscription
@@ -139,14 +133,8 @@ class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                 findViewById<ViewStub>(R.id.stub_free).inflate()
                 this.freeLayout = findViewById<View>(R.id.layout_free)
             }
-            val view4: View? = this.proLayout
-            if (view4 != null) {
-                view4.setVisibility(View.GONE)
-            }
-            val view5: View? = this.freeLayout
-            if (view5 != null) {
-                view5.setVisibility(View.VISIBLE)
-            }
+            this.proLayout?.visibility = View.GONE
+            this.freeLayout?.visibility = View.VISIBLE
             view3 = this.freeLayout!!
             findViewById<TextView>(R.id.tv_logout).setOnClickListener(this)
             findViewById<Button>(R.id.btn_trail).setOnClickListener(this)
