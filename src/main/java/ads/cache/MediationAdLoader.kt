@@ -145,6 +145,12 @@ abstract class MediationAdLoader {
             // flag and one job for this attempt.
             val isTimeout = Ref.BooleanRef()
             val timeoutJob = Ref.ObjectRef<Job>()
+            // A failure told straight to the caller also stops this attempt's timer, so the
+            // remaining configs are not tried later.
+            fun failWithoutFallback(message: String) {
+                timeoutJob.element?.cancel()
+                adListener.onAdFailed(message, 0)
+            }
             // Null means this source failed or timed out, so the list is retried without its head.
             // A non-null value goes straight to the caller.
             val innerCallback = object : LoadCallback {
@@ -214,15 +220,13 @@ abstract class MediationAdLoader {
                                     // Sent directly to the listener rather than through
                                     // innerCallback, so the remaining configs are not tried from
                                     // here.
-                                    timeoutJob.element?.cancel()
-                                    adListener.onAdFailed("please use an activity context to get the rewarded video", 0)
+                                    failWithoutFallback("please use an activity context to get the rewarded video")
                                 }
                             }
                         }
                         else -> {
                             // Only admob is handled for rewarded ads. Any other source ends here.
-                            timeoutJob.element?.cancel()
-                            adListener.onAdFailed("No matching source was found", 0)
+                            failWithoutFallback("No matching source was found")
                         }
                     }
 
@@ -313,8 +317,7 @@ abstract class MediationAdLoader {
                                 val id = try {
                                     adIdConfig.id.toLong()
                                 } catch (ex: NumberFormatException) {
-                                    timeoutJob.element?.cancel()
-                                    adListener.onAdFailed("inmobi " + ex.message, 0)
+                                    failWithoutFallback("inmobi " + ex.message)
                                     // Returns from loadAd2 itself, after the listener has been
                                     // told about the failure.
                                     return
@@ -369,8 +372,7 @@ abstract class MediationAdLoader {
                             }
                         }
                         else -> {
-                            timeoutJob.element?.cancel()
-                            adListener.onAdFailed("No matching source was found", 0)
+                            failWithoutFallback("No matching source was found")
                         }
                     }
                 }
@@ -460,8 +462,7 @@ abstract class MediationAdLoader {
                             }
                         }
                         else -> {
-                            timeoutJob.element?.cancel()
-                            adListener.onAdFailed("No matching source was found", 0)
+                            failWithoutFallback("No matching source was found")
                         }
                     }
                 }
@@ -560,8 +561,7 @@ abstract class MediationAdLoader {
                                 val id = try {
                                     adIdConfig.id.toLong()
                                 } catch (ex: NumberFormatException) {
-                                    timeoutJob.element?.cancel()
-                                    adListener.onAdFailed("inmobi " + ex.message, 0)
+                                    failWithoutFallback("inmobi " + ex.message)
                                     return
                                 }
 
@@ -632,8 +632,7 @@ abstract class MediationAdLoader {
                             }
                         }
                         else -> {
-                            timeoutJob.element?.cancel()
-                            adListener.onAdFailed("No matching source was found", 0)
+                            failWithoutFallback("No matching source was found")
                         }
                     }
                 }
@@ -675,10 +674,7 @@ abstract class MediationAdLoader {
                                 )
                             }
                         }
-                        else -> {
-                            timeoutJob.element?.cancel()
-                            adListener.onAdFailed("No matching source was found", 0)
-                        }
+                        else -> failWithoutFallback("No matching source was found")
                     }
                 }
 
