@@ -226,20 +226,10 @@ class AccountInfoActivity : DarkmagicAppCompatActivity(), View.OnClickListener {
                         if (this@AccountInfoActivity.loadingOverlay != null) {
                             this@AccountInfoActivity.loadingOverlay!!.hide()
                         }
-                        var isEmailNull: Boolean = false
                         // A null result ends the callback and leaves the stored account as it is.
-                        val statusInfo = resultData?.result as UserStatusInfo?
-                        if (statusInfo != null) {
-                            isEmailNull = statusInfo.isEmailNull
-                        }
-                        if (statusInfo == null) {
-                            return@requestUserStatus
-                        }
-                        var email: String? = null
-                        val statusInfo2 = resultData?.result as UserStatusInfo?
-                        if (statusInfo2 != null) {
-                            email = statusInfo2.email
-                        }
+                        val statusInfo = resultData?.result as UserStatusInfo? ?: return@requestUserStatus
+                        val isEmailNull = statusInfo.isEmailNull
+                        val email: String? = statusInfo.email
                         // With no email on the account, the sign-up screen opens in bind mode
                         // instead of marking the user logged in.
                         if (isEmailNull) {
