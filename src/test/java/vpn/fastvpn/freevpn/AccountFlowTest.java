@@ -95,20 +95,17 @@ public class AccountFlowTest {
         assertEquals(app.getString(R.string.login_error), message(ShadowDialog.getLatestDialog()));
         assertFalse(AccountStore.getInstance().hasLogined());
 
-        type(screen, R.id.et_name, "");
-        screen.findViewById(R.id.btn_sign).performClick();
-        waitFor(() -> app.getString(R.string.null_user_tip).equals(text(screen, R.id.tv_email_error)));
-        type(screen, R.id.et_name, "user@");
-        screen.findViewById(R.id.btn_sign).performClick();
-        waitFor(() -> app.getString(R.string.email_format_error).equals(text(screen, R.id.tv_email_error)));
-
+        signInShowsEmailError(screen, "", R.string.null_user_tip);
+        signInShowsEmailError(screen, "user@", R.string.email_format_error);
         // a domain without a dot is no address either
-        type(screen, R.id.et_name, "");
+        signInShowsEmailError(screen, "", R.string.null_user_tip);
+        signInShowsEmailError(screen, "user@example", R.string.email_format_error);
+    }
+
+    private void signInShowsEmailError(Activity screen, String email, int error) {
+        type(screen, R.id.et_name, email);
         screen.findViewById(R.id.btn_sign).performClick();
-        waitFor(() -> app.getString(R.string.null_user_tip).equals(text(screen, R.id.tv_email_error)));
-        type(screen, R.id.et_name, "user@example");
-        screen.findViewById(R.id.btn_sign).performClick();
-        waitFor(() -> app.getString(R.string.email_format_error).equals(text(screen, R.id.tv_email_error)));
+        waitFor(() -> app.getString(error).equals(text(screen, R.id.tv_email_error)));
     }
 
     @Test
