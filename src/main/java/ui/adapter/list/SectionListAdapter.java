@@ -22,9 +22,9 @@ public abstract class SectionListAdapter<T> extends ListAdapterBase<T> {
         }
         // The delegate must be an ItemListWrapper, or this cast throws ClassCastException.
         ItemListWrapper wrapper = (ItemListWrapper) delegate;
-        // An empty list keeps the old items but still triggers the refresh below.
+        // An empty list clears the old items.
+        wrapper.getItems().clear();
         if (!items.isEmpty()) {
-            wrapper.getItems().clear();
             if (wrapper.itemProcessor != null) {
                 wrapper.getItems().addAll(ItemHelperFactory.processItems((List<ListItem>) items, wrapper.itemProcessor));
             } else if (!items.isEmpty()) {

@@ -173,6 +173,9 @@ public class LocationServerListTest {
         List<String> expanded = Arrays.asList("Smart Location", "Game", "United States", "New York", "Los Angeles", "Germany", "Japan");
         waitFor(() -> expanded.equals(rows(a)));
         assertEquals(expanded, rows(a));
+        // a refresh that brings no rows empties the list
+        a.adapter.getItemManager().setItems(new ArrayList<>());
+        assertEquals(new ArrayList<String>(), rows(a));
     }
 
     @Test
