@@ -13,6 +13,7 @@ import android.preference.PreferenceManager;
 import app.lock.data.AppRepository;
 import app.lock.entity.AppLockEntry;
 import com.torbelia.proxy.fast.applock.service.LockService;
+import com.torbelia.proxy.fast.applock.service.StartLookServiceReceiver;
 import java.time.Duration;
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +118,13 @@ public class LockRulesTest {
         foreground("com.example.notes");
         foreground("com.example.chat");
         assertNull("within the leave time", LockFlowTest.nextStarted(GUnlockActivity.class, 100));
+    }
+
+    @Test
+    public void bootStartsTheLockService() {
+        shadowOf(app).clearStartedServices();
+        new StartLookServiceReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertEquals(LockService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     /** The user brings packageName to the foreground; returns once the lock service has looked at it. */

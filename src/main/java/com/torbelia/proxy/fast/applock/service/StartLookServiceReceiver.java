@@ -12,7 +12,7 @@ public class StartLookServiceReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String packageName = context.getPackageName();
         if ("android.intent.action.BOOT_COMPLETED".equals(intent.getAction())) {
-            Intent serviceIntent = new Intent(context, StartLookServiceReceiver.class);
+            Intent serviceIntent = new Intent(context, LockService.class);
             if (VERSION.SDK_INT >= VERSION_CODES.O) {
                 context.startForegroundService(serviceIntent.setPackage(packageName));
             } else {
