@@ -64,7 +64,7 @@ public abstract class DisplayUtils {
         }
     }
 
-    // Hex MD5 of the file's contents; leading zeros are not padded.
+    // Hex MD5 of the file's contents, 32 digits with leading zeros.
     public static final String getFileMd5(String path) throws Exception {
         File file = new File(path);
         try (InputStream stream = new BufferedInputStream(new FileInputStream(file), 1024)) {
@@ -78,9 +78,8 @@ public abstract class DisplayUtils {
                     digest.update(buffer, 0, read);
                 }
             } while (read != -1);
-            // Signum 1 keeps the digest positive. A digest whose first byte is 0x0a gives 31 hex
-            // digits instead of 32.
-            return new BigInteger(1, digest.digest()).toString(16);
+            // Signum 1 keeps the digest positive.
+            return String.format("%032x", new BigInteger(1, digest.digest()));
         }
     }
 
