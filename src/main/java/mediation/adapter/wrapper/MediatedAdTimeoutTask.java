@@ -32,8 +32,8 @@ public class MediatedAdTimeoutTask extends SdkTask
                 if (ad.getAdUnitId().equalsIgnoreCase(loadTask.adRequest.getAdUnitId())) {
                     loadTask.logger.debug(loadTask.tag, "Updating flag for timeout...");
                     loadTask.timedOut = true;
+                    loadTask.sdk.pendingTasks.tasks.remove(loadTask);
                 }
-                loadTask.sdk.pendingTasks.tasks.remove(loadTask);
             }
             AdEventHolder.notifyAdLoadFailed(this.wrapper.adapterListener, tag, -5101);
         }
