@@ -11,13 +11,13 @@ public class AdapterContext {
 
 	public final AppContext sdk;
 	public final AdLogger logger;
-	public final AdListenerRelay listeners;
+	public final AdListenerBundle listeners;
 	/**
 	 * Not set by the constructor, so it stays null until assigned.
 	 */
 	public SignalService signalService;
 
-	public AdapterContext(AppContext sdk, AdListenerRelay listeners) {
+	public AdapterContext(AppContext sdk, AdListenerBundle listeners) {
 		this.sdk = sdk;
 		this.logger = sdk.logger;
 		this.listeners = listeners;
