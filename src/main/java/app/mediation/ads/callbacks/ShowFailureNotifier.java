@@ -21,13 +21,13 @@ import mediation.adapter.wrapper.model.MediatedAd;
     @Override
     public void run() {
         // Closes out a failed show by ending display tracking for the ad, then posting a
-        // load-failed event with the error code.
+        // display-failed event for its ad unit with the error code.
         MaxFullscreenAdImpl.f holder = this.adHolder;
         holder.this$0.b_3.a();
         MaxFullscreenAdImpl.d(holder.this$0);
 
         // The cast throws unless the ad is a MediatedAd.
         holder.this$0.sdk.adDisplayTracker.onAdDisplayEnded((MediatedAd) this.ad);
-        JsonUtils.postAdFailedToLoadEvent(holder.this$0.adListener, this.ad, errorCode);
+        JsonUtils.postAdFailedToDisplayEvent(holder.this$0.adListener, this.ad.getAdUnitId(), errorCode);
     }
 }
