@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -790,7 +791,7 @@ public abstract class JsonUtils {
         Iterator keys = jsonObject.keys();
         while (keys.hasNext()) {
             String str = (String) keys.next();
-            hashMap.put(str, unwrapJsonValue(jsonObject.get(str)).toString());
+            hashMap.put(str, Objects.toString(unwrapJsonValue(jsonObject.get(str)), null));
         }
         return hashMap;
     }
